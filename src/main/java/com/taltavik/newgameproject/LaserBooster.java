@@ -1,0 +1,198 @@
+package com.taltavik.newgameproject;
+
+import c.b.a.u.s.h;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.collisions.CollisionPoly;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.laserNode.LaserBeam;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Iterator;
+
+/**
+ * Timed booster that fires a laser from the gameplay position and pauses bullet spawners while it
+ * lasts. Beam, timer and state are static, so the last booster created owns them.
+ */
+public class LaserBooster extends BoosterParent {
+
+    public static LaserBooster instance;
+    public static LaserBeam beam;
+    public static int maxLength;
+    public static VFXData muzzleVfx;
+    public static Timer laserTimer;
+    public static boolean laserActive;
+
+    public LaserBooster(int boosterId, EntityMapInfo entityMapInfo) {
+        super(boosterId, entityMapInfo);
+        instance = this;
+
+        BitmapCacher.loadLaserAnimations();
+        muzzleVfx = VFXData.fromName("laserMuzzle");
+        // One beam per booster, registered once in the polygon map and then re-aimed each frame.
+        beam = new LaserBeam(77, entityMapInfo, damage, true, "laser5", muzzleVfx);
+
+        beam.startPoint = new Point(position.x, position.y);
+        beam.endPoint = new Point(position.x, position.y);
+
+        PolygonMap.getInstance().addEntity(beam);
+
+        // Beam length in world units along the aim angle.
+        maxLength = 1200;
+
+        activateLaser();
+    }
+
+    @Override
+    public void handleAnimationEvent(int eventIndex, float timeInterval, String eventName) {
+
+    }
+
+    @Override
+    public void handleInteraction(int interactionId) {
+
+    }
+
+    public void activateLaser(){
+        // Duration comes from the map property "LaserTimer", falling back to the config value.
+        laserTimer = new Timer(Float.parseFloat(mapInfo.properties.getString("LaserTimer", BitmapCacher.configAttributes.attributes.getString("LaserTimer"))));
+        laserTimer.start();
+
+        ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
+        if (entities != null) {
+            Iterator<Entity> iterator = entities.iterator();
+            while (iterator.hasNext()) {
+                Entity entity = iterator.next();
+                // Entities of type 353 are cast to BulletSpawner. Only spawners whose interval
+                // timer is running are deactivated.
+                if (entity != null && entity.typeId == 353) {
+                    BulletSpawner spawner = (BulletSpawner) entity;
+
+                    if (spawner.spawnIntervalTimer.isActive()) {
+                        spawner.deactivate(false);
+                    }
+                }
+            }
+        }
+        laserActive = true;
+        beam.setCollidable(true);
+        beam.dead = false;
+    }
+
+
+    @Override
+    public void onRemoved() {
+
+    }
+
+    @Override
+    public void onCreated() {
+    }
+
+    /**
+     * Moves the booster to the gameplay position and rebuilds the beam's collider quad from the
+     * aim.
+     */
+    public final void aimBeam() {
+        position.x = ViewGameplay.currentGameplay.getGameManager().position.x;
+        position.y = ViewGameplay.currentGameplay.getGameManager().position.y;
+        float aimX = Utility.rotateX(position.x, position.y, position.x + maxLength, position.y, aimAngle);
+        float aimY = Utility.rotateY(position.x, position.y, position.x + maxLength, position.y, aimAngle);
+
+        // For a parent of type 100 the end point's y is pinned to the camera's y.
+        if (parent.typeId == 100) {
+            aimY = CameraController.getY();
+        }
+        beam.startPoint.x = position.x;
+        beam.startPoint.y = position.y + 10;
+        beam.endPoint.x = aimX;
+        beam.endPoint.y = aimY;
+
+        // Half-width of the collider is a quarter of the beam animation's height scaled by the
+        // map's y scale.
+        int w = (int) (beam.animation.getHeight() * mapInfo.scale[1]) / 4;
+
+        float ang = Utility.atan((position.y - aimY) / (position.x - aimX));
+        float X = w * Utility.cos(ang);
+        float Y = w * Utility.sin(ang);
+
+        float lengthX = aimX - position.x;
+        float lengthY = aimY - position.y;
+
+        CollisionPoly collisionPoly = beam.collider.polygon;
+
+        // Corners are relative to the collider origin set below, at the booster's position.
+        collisionPoly.points[0].x = -X;
+        collisionPoly.points[0].y = +Y;
+
+        collisionPoly.points[1].x = +X;
+        collisionPoly.points[1].y = -Y;
+
+        collisionPoly.points[2].x = lengthX + X;
+        collisionPoly.points[2].y = lengthY - Y;
+
+        collisionPoly.points[3].x = lengthX - X;
+        collisionPoly.points[3].y = lengthY + Y;
+
+        collisionPoly.origin[0] = position.x;
+        collisionPoly.origin[1] = position.y;
+
+        beam.onCreated();
+    }
+
+    @Override
+    public void updateLogic() {
+    }
+
+    @Override
+    public void updateCache() {
+        super.updateCache();
+        HUDManager.onTextChanged("laser");
+    }
+
+    @Override
+    public void updateVisuals() {
+        aimBeam();
+
+        // Once the time is up, spawners restart only if they are idle and have a parent bone. Then
+        // the booster removes itself and the beam stops colliding.
+        if (laserTimer.isActive() && laserTimer.isTimeUp()) {
+            laserTimer.stop();
+
+            ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
+            if (entities != null) {
+                Iterator<Entity> iterator = entities.iterator();
+                while (iterator.hasNext()) {
+                    Entity entity = iterator.next();
+                    if (entity != null && entity.typeId == 353) {
+                        BulletSpawner spawner = (BulletSpawner) entity;
+
+                        if (!spawner.spawnIntervalTimer.isActive() && spawner.parentBone != null) {
+                            spawner.activate();
+                        }
+                    }
+                }
+            }
+            setRemoved(true);
+            laserActive = false;
+            beam.setCollidable(false);
+            beam.dead = true;
+            ViewGameplay.getInstance().resetState();
+        }
+    }
+
+    @Override
+    public void drawEntity(h g, Point cameraPosition) {
+    }
+
+    @Override
+    public boolean ignoresCollision(GameObject gameObject) {
+        return false;
+    }
+}

@@ -1,0 +1,119 @@
+package com.taltavik.newgameproject;
+
+import c.b.a.u.s.h;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.collisions.CollisionAABB;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Shield that tracks the active player's "body" bone and removes itself when its timer expires,
+ * notifying gameplay.
+ */
+public class ShieldBooster extends BoosterParent {
+
+    /**
+     * Static, so creating another shield replaces the timer every instance checks.
+     */
+    public static Timer shieldTimer;
+    public ConfigrationAttributes attributes;
+
+    public ShieldBooster(int ID, EntityMapInfo mapinfo) {
+        super(ID, mapinfo);
+        initialize();
+    }
+
+    @Override
+    public void updateCache() {
+        super.updateCache();
+        HUDManager.onTextChanged("shield");
+    }
+
+    @Override
+    public void handleAnimationEvent(int trackIndex, float number, String stringAnim) {
+
+    }
+
+    @Override
+    public void handleInteraction(int deviceID) {
+
+    }
+
+    public void initialize() {
+        attributes = BitmapCacher.configAttributes;
+
+        animation = new SkeletonAnimation(this, BitmapCacher.shieldSkeleton);
+        animation.spineSkeleton.setSkin("shield", true);
+
+        collision = new CollisionAABB(this);
+        CollisionAABB boundingBox = collision.boundingBox;
+        boundingBox.marginX = boundingBox.marginY = 0;
+
+        collision.setCollisionLayer("playerLayer");
+
+        // Map property "ShieldTimer" wins, otherwise the config value is used; parseFloat throws
+        // if the chosen text is not numeric.
+        float duration = Float.parseFloat(mapInfo.properties.get("ShieldTimer",attributes.attributes.getValue("ShieldTimer")));
+        shieldTimer = new Timer(duration);
+
+        shieldTimer.activate();
+
+        Player actor = ViewGameplay.playerManager.getActivePlayer();
+        // Provisional position; the first updateVisuals moves it to the body bone.
+        position.x = actor.position.x + actor.collision.getWidth();
+        position.y = actor.position.y + actor.collision.getHeight();
+    }
+
+    @Override
+    public void updateLogic() {
+        //Nothing to do
+    }
+
+    @Override
+    public void updateVisuals() {
+        animation.update();
+        collision.update();
+
+        Entity owner = ViewGameplay.playerManager.getActivePlayer();
+        position.x = owner.animation.spineSkeleton.skeleton.b("body").r();
+        position.y = owner.animation.spineSkeleton.skeleton.b("body").s();
+
+        // Deactivating on expiry makes the removal and onShieldRemoved run only once.
+        if (shieldTimer.isEnabled()) {
+            if (shieldTimer.update()) {
+                shieldTimer.deactivate();
+                setRemoved(true);
+                ViewGameplay.getInstance().onShieldRemoved();
+            }
+        }
+    }
+    @Override
+    public void drawEntity(h batch, Point cameraOffset) {
+        animation.spineSkeleton.skeleton.m().x(-90);
+        SpineSkeleton.renderSkeletonAtPoint(batch,animation.spineSkeleton.skeleton, cameraOffset);
+        collision.paint(batch, cameraOffset);
+    }
+    @Override
+    public boolean onObjectCollision(GameObject gameObject) {
+        return false;
+    }
+    @Override
+    public void onDeactivate() {
+    }
+    @Override
+    public void onCreated() {
+        // Bounds form a box of the collision size centred on the position.
+        boundsLeft = position.x - collision.getWidth() / 2;
+        boundsRight = position.x + collision.getWidth() / 2;
+        boundsTop = position.y - collision.getHeight() / 2;
+        boundsBottom = position.y + collision.getHeight() / 2;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.taltavik.newgameproject.gs2.activeAbilities.shields;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.newgameproject.bullets.Bullet;
+import com.taltavik.platform.PlatformService;
+
+public class ActiveShield extends ActiveAbility {
+    public static ActiveShield instance;
+
+    public ActiveShield() {
+        super(363);
+        instance = this;
+    }
+
+    public static ActiveShield getInstance() {
+        return instance;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    @Override
+    public boolean onCollision(GameObject collidingEntity) {
+        // No active check, so ID 610 projectiles are removed during cooldown too. The cast assumes
+        // every ID 610 object is a Bullet.
+        if (collidingEntity.ID == 610) {
+            Bullet customProjectile = (Bullet) collidingEntity;
+            customProjectile.deactivate();
+        }
+        return false;
+    }
+
+
+    @Override
+    public void initAnimations() {
+        onAnimId = PlatformService.getStringId("rotatingShield_on");
+        offAnimId = PlatformService.getStringId("rotatingShield_off");
+
+        onIdleAnimId = PlatformService.getStringId("rotatingShield_onIdle");
+        offIdleAnimId = PlatformService.getStringId("rotatingShield_offIdle");
+        // Switches the shield on at creation, from inside the base constructor.
+        activate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        clearInstance();
+    }
+}

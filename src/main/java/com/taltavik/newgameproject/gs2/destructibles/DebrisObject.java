@@ -1,0 +1,234 @@
+package com.taltavik.newgameproject.gs2.destructibles;
+
+import c.b.a.u.s.h;
+import c.c.a.e;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.SpriteVFX;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Pooled debris piece that flies out from an entity, bounces on a simulated ground height, fades
+ * out and removes itself. position is the ground point and height is drawn as an upward offset
+ * from it.
+ */
+public class DebrisObject extends GameObject {
+    public Timer lifeTimer;
+    public int bounceCount;
+    public Timer smokeTimer;
+    public Bitmap bitmap;
+    public float height = 0.0f;
+    public float verticalVelocity = 10.0f;
+    public int spinSpeed = 0;
+
+    public static final int[] debrisFrameIds = {
+            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm1/arm1")),
+            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm2/arm2")),
+            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm3/arm3"))
+    };
+
+    public DebrisObject() {
+        super(651);
+        initialize();
+
+        lifeTimer = new Timer(2.0f);
+        bitmap = DebrisPool.placeholderBitmap;
+        smokeTimer = new Timer(0.04f);
+    }
+
+    @Override
+    public boolean isInRect(Rect cameraRect) {
+        // Culling follows the parent, so debris is shown or hidden together with the entity that
+        // spawned it.
+        return parent.isInRect(cameraRect);
+    }
+
+    @Override
+    public void onFinalize() {
+        super.onFinalize();
+
+        lifeTimer.reset();
+        color.d = 1;
+    }
+
+    /**
+     * Both range arrays need at least two entries. The upper bound is inclusive because of the +1,
+     * since randomInt excludes its upper limit.
+     */
+    public void activate(Entity entity, e bone, int[] xSpeedRange, int[] ySpeedRange) {
+        // Clear the bone first, because a pooled object may still hold the bone from its previous
+        // use and its scale would keep following it.
+        parentBone = null;
+        setRemoved(false);
+        color.d = 1;
+
+        parent = entity;
+
+        if (bone == null) {
+            position.a = entity.position.a;
+            position.b = entity.position.b;
+        } else {
+            parentBone = bone;
+            position.a = bone.r();
+            position.b = bone.s();
+        }
+
+        // The x range sets the speed and the direction is a random angle, e.g. angle 0 and speed 4
+        // give velocity (4, 0).
+        int tempSpeed = PlatformService.randomInt(xSpeedRange[0], xSpeedRange[1] + 1);
+        int tempAngle = PlatformService.randomInt(0, 360);
+        velocity.a = Utility.cos(tempAngle) * tempSpeed;
+        velocity.b = -Utility.sin(tempAngle) * tempSpeed;
+
+        height = 0.0f;
+        // The y range is the initial speed of the height above ground, not a screen direction.
+        verticalVelocity = PlatformService.randomInt(ySpeedRange[0], ySpeedRange[1] + 1);
+        gravity = 0.5f;
+
+        spinSpeed = PlatformService.randomInt(5, 10);
+        smokeTimer.reset();
+
+        zDepth = 200.0f;
+    }
+
+    public void spawnVfx() {
+        // The upper bound is exclusive, so this picks index 0, 1 or 2.
+        int debrisFrameId = debrisFrameIds[PlatformService.randomInt(0, debrisFrameIds.length)];
+        // Subtracting height places the puff where the piece is drawn, not at its ground point.
+        SpriteVFX.spawnAt(debrisFrameId, position.a, position.b - height, false, 1, 0, getScaleValue(), false, 255, 255, 255, 255, this);
+    }
+
+    @Override
+    public void handleInteraction(int interaction) {
+    }
+
+    @Override
+    public void updateCache() {
+        // Returning to the pool is done here.
+        DebrisPool.release(this);
+    }
+
+    @Override
+    public boolean canCollideWith(GameObject other) {
+        return false;
+    }
+
+    @Override
+    public boolean isWithinRect(Rect rect) {
+        return parent.isWithinRect(rect);
+    }
+
+    @Override
+    public void drawEntity(h batch, Point cameraOffset) {
+        if (!isHidden)
+            Bitmap.drawBitmapColored(batch,
+                    bitmap,
+                    position.a - bitmap.getWidth() / 2 - cameraOffset.a, position.b - bitmap.getHeight() / 2 - height - cameraOffset.b,
+                    bitmap.getWidth() / 2, bitmap.getHeight() / 2,
+                    positionZ,
+                    getScaleValue(), getScaleY(),
+                    (int) (color.a * 255), (int) (color.b * 255), (int) (color.c_4 * 255),
+                    (int) (color.d * 255));
+    }
+
+    public void initialize() {
+
+    }
+
+    @Override
+    public void updateLogic() {
+
+    }
+
+    @Override
+    public void updateVisuals() {
+        if (verticalVelocity != 0 && smokeTimer.isFinished()) {
+            spawnVfx();
+        }
+
+        if (lifeTimer.isFinished()) {
+            lifeTimer.stop();
+            setRemoved(true);
+        }
+
+        // Alpha drops by 1/120 per update, so from 1 it reaches 0 after 120 updates and removal
+        // follows below.
+        color.d -= 0.008333334f;
+
+        positionZ += spinSpeed;
+
+        position.a += velocity.a;
+        position.b += velocity.b;
+
+        // Gravity acts only while airborne, so a piece resting at height 0 with zero speed stays
+        // put.
+        if (height > 0) {
+            verticalVelocity -= gravity;
+        }
+
+        height += verticalVelocity;
+        // hit the ground: bounce back up with damped spin and speed
+        if (height < 0) {
+            // The smoke trail stops after the second bounce.
+            bounceCount++;
+            if (bounceCount > 1)
+                smokeTimer.stop();
+
+            // Each bounce damps as v*0.4 - 0.7, e.g. spin 10 becomes 3 and velocity 5 becomes 1.3,
+            // while -5 becomes -2.7.
+            spinSpeed = (int) (spinSpeed * 0.4f - 0.7f);
+
+            velocity.a *= 0.4f;
+            velocity.a -= 0.7f;
+
+            velocity.b *= 0.4f;
+            velocity.b -= 0.7f;
+
+            height *= -1;
+            // For example, vertical speed -10 becomes 3.3 and bounces again, but -2 becomes 0.1
+            // and the piece comes to rest.
+            if (verticalVelocity < 0) {
+                verticalVelocity *= -0.4f;
+                verticalVelocity -= 0.7f;
+            }
+
+            // too slow to bounce again: come to rest
+            if (verticalVelocity < 1) {
+                spinSpeed = 0;
+                velocity.a = 0;
+                velocity.b = 0;
+                height = 0;
+                verticalVelocity = 0;
+            }
+        }
+
+        if (color.d <= 0) {
+            setRemoved(true);
+        }
+    }
+
+    @Override
+    public float getScaleValue() {
+        // When attached to a bone, the bone scale multiplies the parent scale.
+        return parentBone != null ? parentBone.j() * parent.getScaleValue() : parent.getScaleValue();
+    }
+
+    @Override
+    public float getScaleY() {
+        return parentBone != null ? parentBone.l() * parent.getScaleY() : parent.getScaleY();
+    }
+
+    @Override
+    public void animationIgnoreUpdates() {
+    }
+
+    @Override
+    public void handleAnimationEvent(int ownerId, float id, String name) {
+    }
+}

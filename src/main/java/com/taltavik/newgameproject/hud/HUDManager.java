@@ -1,0 +1,235 @@
+package com.taltavik.newgameproject.hud;
+
+import c.b.a.u.s.h;
+import c.b.a.v.i;
+import c.c.a.e;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
+import com.taltavik.newgameproject.shop.PendingItemListener;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Static HUD built from a skeleton with a pause box and a progress bar bone, plus debug buttons
+ * that tune a tint and skip the level.
+ */
+public class HUDManager implements PendingItemListener, AnimationEventListener {
+    public static int idleAnimId = PlatformService.hashName("idle");
+    public static int pressedAnimId = PlatformService.hashName("pressed");
+    public static SpineSkeleton hudSkeleton;
+    public static GUIObject nextButton;
+    public static i tintColor;
+    public static GUIObject redUpButton;
+    public static GUIObject redDownButton;
+    public static GUIObject greenUpButton;
+    public static GUIObject greenDownButton;
+    public static GUIObject blueUpButton;
+    public static GUIObject blueDownButton;
+    public static CollisionSpine pauseCollision;
+    public static e barBone;
+    public static int elapsedFrames;
+    public static float targetBarHeight;
+    public static float smoothedBarHeight;
+
+    /**
+     * Percent of elapsedFrames against Timer.toFrames(100), clamped to 0..100. If that gives 6000,
+     * then 3000 frames yields 50.
+     */
+    public static float getElapsedPercent() {
+        int maxFrames = (int) Timer.toFrames(100);
+        return Utility.clamp(0, 1, elapsedFrames * 1.0f / maxFrames) * 100.0f;
+    }
+
+    /**
+     * Must run before update, render or handleTouch, because it sets every static field they use.
+     */
+    public static void initialize() {
+        elapsedFrames = 0;
+
+        nextButton = GUIObject.create(0, "NEXT", GameManager.screenWidth / 2, (int) (GameManager.screenHeight * 0.1f), 100, 50);
+
+        tintColor = new i(0, 0, 0);
+        // Up buttons sit in the centre column and down buttons sit 75 to the left, on rows offset
+        // by 0, 60 and 130.
+        redUpButton = GUIObject.create(0, "+", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 100, 50);
+        greenUpButton = GUIObject.create(0, "+", GameManager.screenWidth / 2, GameManager.screenHeight / 2 + 60, 100, 50);
+        blueUpButton = GUIObject.create(0, "+", GameManager.screenWidth / 2, GameManager.screenHeight / 2 + 130, 100, 50);
+
+        redDownButton = GUIObject.create(0, "-", GameManager.screenWidth / 2 - 75, GameManager.screenHeight / 2, 100, 50);
+        greenDownButton = GUIObject.create(0, "-", GameManager.screenWidth / 2 - 75, GameManager.screenHeight / 2 + 60, 100, 50);
+        blueDownButton = GUIObject.create(0, "-", GameManager.screenWidth / 2 - 75, GameManager.screenHeight / 2 + 130, 100, 50);
+
+        SkeletonResources resources = new SkeletonResources("Images/GUI/GamePlayView/HUD", 1.0f);
+        // This instance exists only as the animation listener, so onAnimationEnd can return the
+        // HUD to idle.
+        hudSkeleton = new SpineSkeleton(new HUDManager(), resources);
+        pauseCollision = new CollisionSpine(hudSkeleton.skeleton);
+
+        hudSkeleton.setAnimationLoop(idleAnimId, true);
+
+        barBone = hudSkeleton.skeleton.b("bar");
+    }
+
+    public static void clearSelection() {
+    }
+
+    /**
+     * In debug mode every button under the touch acts, and each tint step of 0.1 is clamped to
+     * 0..1. Returns true only for a touch on the pause box.
+     */
+    public static boolean handleTouch(int x, int y) {
+        if (Debug.debugMode) {
+            if (nextButton.contains(x, y)) {
+                ViewGameplay.getInstance().nextLevel();
+            }
+
+            if (redUpButton.contains(x, y)) {
+                tintColor.a += 0.1f;
+            }
+
+            if (greenUpButton.contains(x, y)) {
+                tintColor.b += 0.1f;
+            }
+
+            if (blueUpButton.contains(x, y)) {
+                tintColor.c_4 += 0.1f;
+            }
+
+            if (redDownButton.contains(x, y)) {
+                tintColor.a -= 0.1f;
+            }
+
+            if (greenDownButton.contains(x, y)) {
+                tintColor.b -= 0.1f;
+            }
+
+            if (blueDownButton.contains(x, y)) {
+                tintColor.c_4 -= 0.1f;
+            }
+
+            tintColor.a = Utility.clamp(0, 1, tintColor.a);
+            tintColor.b = Utility.clamp(0, 1, tintColor.b);
+            tintColor.c_4 = Utility.clamp(0, 1, tintColor.c_4);
+        }
+
+        if (pauseCollision.getHitName(x, y).equals("pause_box")) {
+            // The pressed animation is not restarted if it is already playing.
+            if (hudSkeleton.currentAnimation != pressedAnimId) {
+                hudSkeleton.setAnimationLoop(pressedAnimId, false);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static void showHud() {
+
+    }
+
+    public static void hideHud() {
+    }
+
+    public static void render(h batch) {
+        SpineSkeleton.renderSkeleton(batch, hudSkeleton.skeleton);
+
+        if (!Game.isAdsAllowed)
+            nextButton.render(batch);
+
+        if (Debug.debugMode) {
+            Bitmap.drawString(batch, ScoreManager.getPickupCount() + "/" + ScoreManager.getHitCount(), GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.25f);
+
+            redUpButton.render(batch);
+            Bitmap.drawString(batch, tintColor.a + "", redUpButton.getX() + 55, redUpButton.getY());
+            redDownButton.render(batch);
+
+            greenUpButton.render(batch);
+            Bitmap.drawString(batch, tintColor.b + "", greenUpButton.getX() + 55, greenUpButton.getY());
+            greenDownButton.render(batch);
+
+            blueUpButton.render(batch);
+            Bitmap.drawString(batch, tintColor.c_4 + "", blueUpButton.getX() + 55, blueUpButton.getY());
+            blueDownButton.render(batch);
+        }
+    }
+
+    public static void update() {
+        // Frames are counted only while activeInstance is null.
+        if (ViewGameplay.activeInstance == null)
+            elapsedFrames++;
+        // Bar height is current/total scaled to 40, e.g. a ratio of 0.5 gives 20.
+        targetBarHeight = ViewGameplay.gameplayData.getState().current / ViewGameplay.gameplayData.getState().total * 40;
+        // Eases 10% of the remaining gap per update, e.g. from 0 toward 40 it goes 4, then 7.6.
+        smoothedBarHeight = Utility.lerp(smoothedBarHeight, targetBarHeight, 0.1f);
+        barBone.A(smoothedBarHeight);
+
+        // The skeleton is re-anchored every update at the horizontal centre, 50 from screenTop.
+        hudSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenTop + 50);
+        hudSkeleton.update();
+
+        // Refreshed after the skeleton update, so hit tests use this update's bone positions.
+        pauseCollision.refresh();
+    }
+
+    public static void onEnemyDeath(EnemyCustomAnim enemy) {
+
+    }
+
+    public static void onTextChanged(String string) {
+    }
+
+    public static void deallocate() {
+
+    }
+
+    public static void setTint(int r, int g, int b) {
+    }
+
+    public static void setPosition(Point playerPos) {
+    }
+
+    public static void resetState() {
+    }
+
+    public static void setAnimation(int index) {
+    }
+
+    public static void playAnimation(int ownerId, boolean isLoop) {
+    }
+
+    public static void setProgress(float percent) {
+    }
+
+    @Override
+    public void onAnimationEvent(int id, float time, String eventName) {
+
+    }
+
+    @Override
+    public void onAnimationStateChanged(int trackIndex, int stateIndex) {
+    }
+
+    @Override
+    public void onAnimationEnd(int id) {
+        // pressed plays once, then the looping idle resumes.
+        if (id == pressedAnimId) {
+            hudSkeleton.setAnimationLoop(idleAnimId, true);
+        }
+    }
+
+    @Override
+    public void onPendingItem(String s) {
+    }
+}

@@ -1,0 +1,82 @@
+package com.taltavik.newgameproject.player;
+
+import c.b.a.u.s.h;
+import c.c.a.e;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.ParticleFX;
+import com.taltavik.newgameproject.VFXData;
+import com.taltavik.platform.SpineSkeleton;
+
+public class PowerUpAnimation extends Entity
+{
+    /**
+     * Both bones are looked up by name on the spine skeleton; fireBone is checked for null before
+     * use.
+     */
+    public final e bulletBone;
+    public final e fireBone;
+    public ParticleFX particleFx;
+    public PowerUpAnimation(SkeletonResources skeletonResources)
+    {
+        super();
+        animation = new SkeletonAnimation(this, skeletonResources);
+        fireBone = animation.skeleton.spine.b("fire");
+        if (fireBone != null)
+        {
+            VFXData.fromName("timelineFX/charge/fireGunDeco");
+        }
+        bulletBone = animation.skeleton.spine.b("bullet");
+    }
+
+    @Override
+    public void updateCache()
+    {
+        // Stops and releases the particle effect, then clears the reference so a second call does
+        // nothing.
+        if (particleFx != null)
+        {
+            particleFx.stopEffect();
+            particleFx.release();
+            particleFx = null;
+        }
+    }
+
+    @Override
+    public void handleAnimationEvent(int eventType, float floatValue, String stringValue) {
+
+    }
+
+    @Override
+    public void drawEntity(h batch, Point cameraOffset)
+    {
+        // Drawn straight from the spine skeleton, offset by cameraOffset.
+        SpineSkeleton.renderSkeletonAtPoint(batch, animation.skeleton.spine, cameraOffset);
+    }
+
+    @Override
+    public void updateVisuals() {
+        // Only the animation advances here; updateLogic and the event and interaction hooks do
+        // nothing.
+        animation.update();
+    }
+
+    @Override
+    public void updateLogic() {
+
+    }
+
+    @Override
+    public void handleInteraction(int cuePointType)
+    {
+    }
+
+    @Override
+    public void resetState()
+    {
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.taltavik.newgameproject.views;
+
+import c.b.a.u.s.h;
+
+import com.taltavik.gamemanager.GUIObject;
+
+public class CreditsFloatingButton extends CreditComponent {
+    public float spacing;
+    public GUIObject[] buttons;
+    public boolean disposing4;
+
+
+    @Override
+    public void dispose() {
+        if(disposing4) return;
+        disposing4 = true;
+        buttons = null;
+        super.dispose();
+        disposing4 = false;
+    }
+
+    @Override
+    public void render(h batch) {
+        // Buttons must be set before render or layout, and dispose sets them to null.
+        for (GUIObject button : buttons) {
+            button.render(batch);
+        }
+    }
+
+    @Override
+    public void layout(float pos) {
+        this.top = pos;
+        for (GUIObject button : buttons) {
+            // Only y moves; each button keeps its own x.
+            button.setPosition(button.getPositionX(), (int) pos);
+        }
+        // Height comes from the first button alone, so an empty array throws.
+        float height = buttons[0].height;
+        this.bottom = top + height + spacing;
+    }
+}

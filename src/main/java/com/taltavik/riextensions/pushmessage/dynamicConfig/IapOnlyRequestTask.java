@@ -1,0 +1,46 @@
+package com.taltavik.riextensions.pushmessage.dynamicConfig;
+
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Utility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class IapOnlyRequestTask implements Runnable {
+    public DictionaryKeyValue requestParams;
+
+    @Override
+    public void run() {
+        try {
+
+            JSONObject responseObject = null;
+
+            DictionaryKeyValue data = Utility.getRequestParams(true);
+
+            if (requestParams != null) {
+                data.putAll(requestParams);
+            }
+            data.put("IAPPackOnlyRequest", "true");
+
+            String config = Utility.encodeRequestParams(data);
+            String response = Utility.sendHttpRequest(ExtensionManager.serverUrl, config, "POST");
+            Debug.log("IAPOnly Server Response " + response);
+            try {
+                responseObject = new JSONObject(response);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            if (DynamicConfigManager.getIapPackListener() != null)
+                DynamicConfigManager.getIapPackListener().onIapPackReceived(responseObject != null ? responseObject.getJSONObject("iap_pack") : responseObject);
+
+            DynamicConfigManager.iapOnlyRequestState = DynamicConfigManager.iapOnlyRequestStates.finished;
+        } catch (Exception e) {
+            DynamicConfigManager.iapOnlyRequestState = DynamicConfigManager.iapOnlyRequestStates.finished;
+
+        }
+
+    }
+}
