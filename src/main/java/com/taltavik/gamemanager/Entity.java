@@ -1,10 +1,10 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.b_2;
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -81,7 +81,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public PathWay path;
     public int pathType = 0; //0=Loop, 1=PingPong, 2 = once;
     public EntityMapInfo mapInfo;
-    public b_2 color;
+    public Color color;
     public float damage;
     public float knockbackSpeed;
     public int squashType;
@@ -117,7 +117,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public CollisionPoly collisionPoly;
     public int updateInterval = 1;
     public Entity parent;
-    public v container;
+    public Slot container;
     public ArrayList<Entity> children;
     public Integer uniqueIdObject = uniqueId;
     public Point pivot;
@@ -151,7 +151,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public float scaleValue = 1.0F;
     public float boundsTop, boundsBottom, boundsLeft, boundsRight;
-    public e parentBone, attachBone;
+    public Bone parentBone, attachBone;
     public boolean isPaused;
     public boolean allowDuplicateVfx;
     public Entity[] tutorialEntities;
@@ -169,7 +169,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean showDebugBox;
 
     public boolean isUpdatable;
-    public e armsBone;
+    public Bone armsBone;
 
     public HealthBar healthBar;
     public int[] boneIndexes;
@@ -191,7 +191,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         resetEntityRef();
         pointScale = new Point(1.0F, 1.0F, 1.0F);
         pivot = new Point();
-        color = new b_2(1.0F, 1.0F, 1.0F, 1.0F);
+        color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
         namedEntities = new DictionaryKeyValue<>();
         vfxEntities = new DictionaryKeyValue<>();
         switches = new DictionaryKeyValue<>();
@@ -339,7 +339,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (parent.typeId == -1) return false;
 
         if (parent.equals(child)) {
-            Debug.print("CAN NOT ADD CHILD : CHILD IS PARENT  ", (short) 2);
+            Debug.log("CAN NOT ADD CHILD : CHILD IS PARENT  ", (short) 2);
             return true;
         }
 
@@ -380,7 +380,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         detachFromParent();
     }
 
-    public final void attachToContainer(v container, Entity vfx) {
+    public final void attachToContainer(Slot container, Entity vfx) {
         container.a(vfx);
         vfx.container = container;
 
@@ -388,7 +388,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void stopCinematics() {
-        Iterator<Integer> iterator = timeLineManagers.keys();
+        Iterator<Integer> iterator = timeLineManagers.keyIterator();
         while (iterator.hasNext()) {
             timeLineManagers.get(iterator.next()).cinematic.removeEntity(this);
             // Entries are removed through the iterator while walking the keys, so every timeline
@@ -462,7 +462,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
     public final void initArmsBone() {
         if (armsBone == null && animation != null && animation.spineSkeleton != null) {
-            armsBone = animation.spineSkeleton.skeleton.b("arms");
+            armsBone = animation.spineSkeleton.skeleton.findBone("arms");
         }
     }
     public void executeCinematicAction(String commandName, String[] params, Cinematic cinematic) {
@@ -521,7 +521,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
             // The count comes from the event's first two extra ids. With {2, 4} the call is
             // random(2, 5).
-            int amount = PlatformService.random(min, max + 1);
+            int amount = PlatformService.getRandomInt(min, max + 1);
             for (int i = 0; i < amount; i++) {
                 DebrisPool.spawn(this, "generic", armsBone, eventData.otherIds, eventData.altIds);
             }
@@ -551,7 +551,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (mapInfo != null && mapInfo.attributes != null && mapInfo.attributes.containsKey("parentBone")) {
 
             String parentBoneName = String.valueOf(mapInfo.attributes.get("parentBone"));
-            this.parentBone = this.parent.animation.spineSkeleton.skeleton.b(parentBoneName);
+            this.parentBone = this.parent.animation.spineSkeleton.skeleton.findBone(parentBoneName);
 
             if (this.parentBone == null) {
                 // A parentBone attribute naming a missing bone is a map error and stops loading.
@@ -652,86 +652,86 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         SpineEventData eventData = animation.spineSkeleton.events.get(trackTime);
         if (this.isAnimationEnabled && eventData != null && eventData.command == SpineEventData.Command.SPAWN_VFX) {
             if (animation != null && animation.spineSkeleton != null) {
-                Debug.logDetailed("Received Particle Start Event: | " + this + "| " + eventName + " | anim: "
-                        + PlatformService.getAnimationName(animation.currentAnimation));
+                Debug.log("Received Particle Start Event: | " + this + "| " + eventName + " | anim: "
+                        + PlatformService.getStringFromId(animation.currentAnimation));
                 String boneName = eventData.boneName;
-                float zOffset = eventData.zOffset;
-                int loops = eventData.loops;
+                float zOffset = eventData.drawOrder;
+                int loops = eventData.loopCount;
                 VFXData vfxData = eventData.vfxData;
-                String vfxName = eventData.vfxName;
+                String vfxName = eventData.effectName;
                 // A name such as "armL-armR" lists alternatives. One of them is picked at random
                 // for each event, and that pick is also part of the namedEntities key below.
                 if (boneName.contains("-")) {
                     String[] boneNames = boneName.split("-");
-                    boneName = boneNames[PlatformService.random(0, boneNames.length)];
+                    boneName = boneNames[PlatformService.getRandomInt(0, boneNames.length)];
                 }
                 Entity existing = vfxEntities.get(eventName);
                 // Spawns when duplicates are off and nothing is stored yet under this event name,
                 // or whenever loops is zero or more. && binds before ||, so a non-negative loops
                 // count alone is enough.
-                if (!this.allowDuplicateVfx && existing == null || eventData.loops >= 0) {
-                    String slotName = eventData.slotName;
+                if (!this.allowDuplicateVfx && existing == null || eventData.loopCount >= 0) {
+                    String slotName = eventData.drawOrderSlot;
                     Entity vfx = null;
-                    v slot;
+                    Slot slot;
                     if (slotName != null) {
-                        slot = animation.spineSkeleton.skeleton.n(slotName);
+                        slot = animation.spineSkeleton.skeleton.findSlot(slotName);
                     } else {
                         slot = null;
                     }
-                    e bone = animation.spineSkeleton.skeleton.b(boneName);
+                    Bone bone = animation.spineSkeleton.skeleton.findBone(boneName);
                     if (bone == null) {
-                        GameError.report("Bone missing: " + boneName + " from: " + animation.spineSkeleton.skeletonName + " in: " + this + " | anim: "
-                                + PlatformService.getAnimationName(animation.currentAnimation), 1);
+                        GameError.showError("Bone missing: " + boneName + " from: " + animation.spineSkeleton.skeletonName + " in: " + this + " | anim: "
+                                + PlatformService.getStringFromId(animation.currentAnimation), 1);
                         return;
                     }
-                    float rotation = eventData.angle;
-                    if (eventData.followBoneRotation) {
-                        rotation = bone.o();
+                    float rotation = eventData.boneIndex;
+                    if (eventData.boneRotation) {
+                        rotation = bone.getWorldRotationX();
                         // The bone's own rotation is used, turned half a turn when the skeleton is
                         // not in the state k() reports, so the effect points the same way as the
                         // skeleton.
-                        if (eventData.flipWithSkeleton && !animation.spineSkeleton.skeleton.k()) {
+                        if (eventData.flipRotation && !animation.spineSkeleton.skeleton.k()) {
                             rotation += 180.0F;
                         }
                     }
                     if (vfxData.particleFxData != null) {
-                        if (eventData.followBoneRotation) {
+                        if (eventData.boneRotation) {
                             // Particle effects following a bone get a further quarter turn on top
                             // of the bone rotation.
                             rotation += 90.0F;
                         }
-                        vfx = VFXData.createVFX(vfxData, position, false, -1, rotation, bone.j(), false, this, true, bone);
+                        vfx = VFXData.createVFX(vfxData, position, false, -1, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
                             ParticleFX particle = (ParticleFX) vfx;
-                            if (eventData.rotateParticle) {
+                            if (eventData.hasBoneOption) {
                                 particle.setRotation(rotation);
                             }
                             particle.refresh();
                             // The spawner's depth plus the event offset, plus a random 0.10 to
                             // 0.99 so effects spawned together do not share one depth. For
                             // example, zDepth 3.42 with zOffset 1 and a roll of 37 gives 4.79.
-                            particle.zDepth = zDepth + zOffset + PlatformService.random(10, 99) / 100.0F;
+                            particle.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                             onParticleSpawned(particle);
                         }
                     } else if (vfxData.spriteVfxData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.j(), false, this, true, bone);
+                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
-                            vfx.zDepth = zDepth + zOffset + PlatformService.random(10, 99) / 100.0F;
+                            vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
                     } else if (vfxData.vfxAnimationData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.j(), false, this, true, bone);
+                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
-                            vfx.zDepth = zDepth + zOffset + PlatformService.random(10, 99) / 100.0F;
+                            vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
                     } else if (vfxData.additiveVfxData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.j(), false, this, false, bone);
+                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, false, bone);
                         if (vfx != null) {
-                            vfx.zDepth = zDepth + zOffset + PlatformService.random(10, 99) / 100.0F;
+                            vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
                     } else if (vfxData.gdxParticleData != null && namedEntities.get(vfxName + "/" + boneName) == null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.j(), false, this, true, bone);
+                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
-                            vfx.zDepth = zDepth + zOffset + PlatformService.random(10, 99) / 100.0F;
+                            vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
                     }
                     if (vfx != null) {
@@ -770,7 +770,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (eventData != null && eventData.command == SpineEventData.Command.STOP_VFX) {
             if (animation != null && animation.spineSkeleton != null) {
                 Debug.log("Received Particle Stop Event: " + this + ": " + eventName);
-                String vfxName = eventData.vfxName;
+                String vfxName = eventData.effectName;
                 String boneName = eventData.boneName;
                 Entity entity = namedEntities.get(vfxName + "/" + boneName);
                 if (entity != null) {
@@ -875,7 +875,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         float parachuteDownwardFriction = Float.parseFloat(mapInfo.attributes.getOrDefault("parachuteMaxDownwardVelocity", "0"));
 
         EntityMapInfo emi = new EntityMapInfo(mapInfo);
-        emi.name = "parachute." + PlatformService.random(111, 555);
+        emi.name = "parachute." + PlatformService.getRandomInt(111, 555);
         // The link goes through names: this entity's parent attribute names the parachute, and the
         // parachute's activeWithChild names this entity.
         mapInfo.attributes.put("parent", emi.name);
@@ -928,12 +928,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         initArmsBone();
     }
     public void initColor(EntityMapInfo mapInfo) {
-        this.color = new b_2(mapInfo.color[0], mapInfo.color[1], mapInfo.color[2], mapInfo.color[3]);
+        this.color = new Color(mapInfo.color[0], mapInfo.color[1], mapInfo.color[2], mapInfo.color[3]);
     }
     public final void release() {
         deallocate();
         onDeallocate();
-        Deallocator.release(this, null, false);
+        Deallocator.deallocate(this, null, false);
     }
     public void updateCameraScale() {
         if (CameraController.isActive()) {
@@ -957,7 +957,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         onPostCleanup();
 
         //stop all vfx
-        Iterator<String> iterator = namedEntities.keys();
+        Iterator<String> iterator = namedEntities.keyIterator();
         while (iterator.hasNext()) {
             String vfxName = iterator.next();
             Entity entity = namedEntities.get(vfxName);
@@ -1025,7 +1025,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void refreshState() {
         resetAndNotify();
     }
-    public void drawChildLinks(h g, Point cameraOffSet) {
+    public void drawChildLinks(PolygonBatch g, Point cameraOffSet) {
         if (children != null) {
             for (int i = 0; i < this.children.size(); i++) {
                 Entity kid = this.children.get(i);
@@ -1034,7 +1034,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             }
         }
     }
-    public void drawBoundsDebug(h g, Point cameraOffSet) {
+    public void drawBoundsDebug(PolygonBatch g, Point cameraOffSet) {
         if (Debug.showBounds) {
             Bitmap.drawLine(g, boundsLeft - cameraOffSet.x, boundsTop - cameraOffSet.y, boundsLeft - cameraOffSet.x, boundsBottom - cameraOffSet.y, 3, 255, 255, 0, 255);
             Bitmap.drawLine(g, boundsRight - cameraOffSet.x, boundsTop - cameraOffSet.y, boundsRight - cameraOffSet.x, boundsBottom - cameraOffSet.y, 3, 255, 150, 0, 255);
@@ -1045,22 +1045,22 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void setDrawable(boolean enabled) {
         this.isDrawable = enabled;
     }
-    public void drawPointDebug(h g, Point cameraOffSet) {
+    public void drawPointDebug(PolygonBatch g, Point cameraOffSet) {
         if (Debug.showPositions) {
             Bitmap.drawPointDifference(g, this.position, cameraOffSet);
         }
     }
     public void onSwitchFloat(Switch_v2 s, String attribute, float value) {
-        Debug.print("===", (short) 2);
-        Debug.print("Switch event called for: " + this.name + ", but has not been implemented", (short) 2);
-        Debug.print("Switch: " + s + ", Attribute: " + attribute + ", value: " + value, (short) 2);
-        Debug.print("===", (short) 2);
+        Debug.log("===", (short) 2);
+        Debug.log("Switch event called for: " + this.name + ", but has not been implemented", (short) 2);
+        Debug.log("Switch: " + s + ", Attribute: " + attribute + ", value: " + value, (short) 2);
+        Debug.log("===", (short) 2);
     }
     public final void reactivate() {
         this.isDestroyed = false;
         refreshState();
     }
-    public final void drawSelf(h g, Point cameraOffSet) {
+    public final void drawSelf(PolygonBatch g, Point cameraOffSet) {
         this.drawSelfDebug(g, cameraOffSet);
 
         if (showDebugBox) {
@@ -1068,10 +1068,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
     public void onSwitchString(Switch_v2 s, String attribute, String value) {
-        Debug.print("===", (short) 2);
-        Debug.print("Switch event called for: " + this.name + ", but has not been implemented", (short) 2);
-        Debug.print("Switch: " + s + ", Attribute: " + attribute + ", value: " + value, (short) 2);
-        Debug.print("===", (short) 2);
+        Debug.log("===", (short) 2);
+        Debug.log("Switch event called for: " + this.name + ", but has not been implemented", (short) 2);
+        Debug.log("Switch: " + s + ", Attribute: " + attribute + ", value: " + value, (short) 2);
+        Debug.log("===", (short) 2);
     }
     public final void notifyCinematicTimeLines() {
         if (this.timeLineManager != null) {
@@ -1219,7 +1219,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getCollisionScale() {
         return getDefaultWidth();
     }
-    public void drawDebugInfo(h batch, Point cameraOffSet) {
+    public void drawDebugInfo(PolygonBatch batch, Point cameraOffSet) {
         debugLines.clear();
 
         // Entities attached to a slot container are drawn through that container, not here.
@@ -1239,7 +1239,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
             // Animation name
             if (this.animation != null && animation.spineSkeleton != null) {
-                String animName = PlatformService.getAnimationName(this.animation.currentAnimation);
+                String animName = PlatformService.getStringFromId(this.animation.currentAnimation);
 
                 if (animName != null) debugLines.add("anim: " + animName);
             }
@@ -1248,7 +1248,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getBoundsLeft() {
         return boundsLeft;
     }
-    public void drawChildren(h g, Point cameraOffSet) {
+    public void drawChildren(PolygonBatch g, Point cameraOffSet) {
         if (this.tutorialEntities != null) {
             for (int i = 0; i < tutorialEntities.length; i++) {
                 tutorialEntities[i].drawEntity(g, cameraOffSet);
@@ -1270,7 +1270,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         // For event 75, the event name is turned into a number and used as the key into the trail
         // data map.
         if (event == 75 && eventName != null && Trail.trailDataMap != null) {
-            int trailKey = PlatformService.stringToInt(eventName);
+            int trailKey = PlatformService.getIdFromName(eventName);
             TrailJsonData data = Trail.trailDataMap.get(trailKey);
             if (data != null) {
                 Trail.spawnTrail(data, position.x, position.y, false, null, this);
@@ -1282,7 +1282,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getBoundsRight() {
         return boundsRight;
     }
-    public void drawChildrenFront(h g, Point cameraOffSet) {
+    public void drawChildrenFront(PolygonBatch g, Point cameraOffSet) {
         if (this.tutorialEntities != null) {
             for (int i = 0; i < tutorialEntities.length; i++) {
                 tutorialEntities[i].drawEntity(g, cameraOffSet);
@@ -1302,8 +1302,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         float zDif = this.positionZ - this.prevZ;
 
         if (xDif != 0 || zDif != 0 || yDif != 0) {
-            float cosTheta = Utility.cos(zDif);
-            float sinTheta = Utility.sin(zDif);
+            float cosTheta = Utility.cosDegrees(zDif);
+            float sinTheta = Utility.sinDegrees(zDif);
 
             for (int i = 0; i < children.size(); i++) {
                 Entity entity = children.get(i);
@@ -1316,11 +1316,11 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getScaleY() {
         return scaleY;
     }
-    public void drawVisual(h g, Point cameraOffSet) {
+    public void drawVisual(PolygonBatch g, Point cameraOffSet) {
         if (this.typeId == 9997) {
-            g.n(774, 1);
+            g.setBlendFunction(774, 1);
         } else {
-            g.n(770, 771);
+            g.setBlendFunction(770, 771);
         }
 
         // With hideGameObjects on, only entities without a gameObject that are not VFX,
@@ -1371,7 +1371,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getScaleZ() {
         return scaleZ;
     }
-    public void drawHealthBar(h g, Point cameraOffSet) {
+    public void drawHealthBar(PolygonBatch g, Point cameraOffSet) {
         if (healthBar != null) {
             healthBar.drawOverlay(g, cameraOffSet);
         }
@@ -1384,8 +1384,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
         // After the translation, the child is rotated about the parent's new position by the
         // parent's rotation change. The rotated point minus the current one is added as an offset.
-        float rotatedX = Utility.rotateX(parent.position.x, parent.position.y, position.x, position.y, cosTheta, sinTheta);
-        float rotatedY = Utility.rotateY(parent.position.x, parent.position.y, position.x, position.y, cosTheta, sinTheta);
+        float rotatedX = Utility.rotatePointX(parent.position.x, parent.position.y, position.x, position.y, cosTheta, sinTheta);
+        float rotatedY = Utility.rotatePointY(parent.position.x, parent.position.y, position.x, position.y, cosTheta, sinTheta);
 
         // Apply the x, y offsets after rotating
         this.position.x += (rotatedX - position.x);
@@ -1404,7 +1404,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float getBoundsTop() {
         return boundsTop;
     }
-    public void drawFrame(h g) {
+    public void drawFrame(PolygonBatch g) {
 
     }
     public float getDefaultWidth() {
@@ -1458,7 +1458,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         originalMapInfo=null;
         if(switches!=null)
         {
-            Iterator<String> it=switches.keys();
+            Iterator<String> it=switches.keyIterator();
             while (it.hasNext())
             {
                 Switch_v2 switchEntity=switches.get(it.next());
@@ -1473,7 +1473,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         switches=null;
         if(bulletSpawners!=null)
         {
-            Iterator<String> it=bulletSpawners.keys();
+            Iterator<String> it=bulletSpawners.keyIterator();
             while (it.hasNext())
             {
                 BulletSpawner spawner=bulletSpawners.get(it.next());
@@ -1569,7 +1569,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public abstract void resetState();
     public abstract void updateLogic();
 
-    public abstract void drawEntity(h g, Point cameraOffSet);
+    public abstract void drawEntity(PolygonBatch g, Point cameraOffSet);
 
     public abstract void updateVisuals();
 
@@ -1664,14 +1664,14 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     @Override
     public void onEvent(int first, int second) {
     }
-    public void drawOverlay(f graphics, Point cameraOffset) {
+    public void drawOverlay(ModelBatch graphics, Point cameraOffset) {
 
 
     }
-    public void drawSelfDebug(h g, Point cameraOffSet) {
+    public void drawSelfDebug(PolygonBatch g, Point cameraOffSet) {
     }
-    public void drawForeground(h g, Point cameraOffSet) {
+    public void drawForeground(PolygonBatch g, Point cameraOffSet) {
     }
-    public void drawBackground(h g, Point cameraOffSet) {
+    public void drawBackground(PolygonBatch g, Point cameraOffSet) {
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -68,7 +68,7 @@ public class HelpText extends GameObject
     }
 
     @Override
-    public void render(h mainBatch, Point cameraPosition)
+    public void render(PolygonBatch mainBatch, Point cameraPosition)
     {
         if (!active) return;
         Bitmap.drawStringScaled(mainBatch, text, position.x - cameraPosition.x, position.y+20 - cameraPosition.y ,3);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.platform.DictionaryKeyValue;
 
@@ -107,7 +107,7 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void render(h mainBatch, Point cameraPosition) {
+    public void render(PolygonBatch mainBatch, Point cameraPosition) {
 
     }
 

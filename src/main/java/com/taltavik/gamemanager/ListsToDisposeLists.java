@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.k;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.localization.StringsOnBitmapManager;
@@ -15,21 +15,21 @@ public class ListsToDisposeLists
 	 * No queue method fills this list. Entries are added directly, and it is the first list
 	 * disposeAll() empties.
 	 */
-	public static ArrayList <k> pendingDisposables;
+	public static ArrayList <Pixmap> pendingDisposables;
 	public static ArrayList<SkeletonResources> skeletonResources;
 	public static boolean deferDisposal; //When false, the queue methods ignore their arguments.
 
-	public static ArrayList<c.b.a.u.s.k> meshes;
+	public static ArrayList<com.badlogic.gdx.graphics.g2d.TextureAtlas> meshes;
 
 
 	/**
 	 * The list is created on first use. Nothing is stored unless deferDisposal is true.
 	 */
-	public static void queueMesh(c.b.a.u.s.k mesh){
+	public static void queueMesh(com.badlogic.gdx.graphics.g2d.TextureAtlas mesh){
 		if(!deferDisposal)
 			return;
 		if(meshes == null)
-			meshes  = new ArrayList<c.b.a.u.s.k>();
+			meshes  = new ArrayList<com.badlogic.gdx.graphics.g2d.TextureAtlas>();
 		meshes.add(mesh);
 	}
 	
@@ -123,8 +123,8 @@ public class ListsToDisposeLists
 	public static void initLists()
 	{
 		bitmaps = new ArrayList<Bitmap>();
-		pendingDisposables  = new ArrayList<k>();
-		meshes = new ArrayList<c.b.a.u.s.k>();
+		pendingDisposables  = new ArrayList<Pixmap>();
+		meshes = new ArrayList<com.badlogic.gdx.graphics.g2d.TextureAtlas>();
 		deferDisposal = false;
 	}
 

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.s.h;
-import c.b.a.v.b_2;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.taltavik.platform.PlatformService;
 
@@ -34,8 +34,8 @@ public class Message {
         this.target = target;
         // Random horizontal spread between -50 and 50 and an extra rise of 0 to 10, so messages
         // spawned at one point spread out.
-        xOffset = PlatformService.getRandomRange(-50,50);
-        yJitter = PlatformService.getRandomRange(0,10);
+        xOffset = PlatformService.getRandomInt(-50,50);
+        yJitter = PlatformService.getRandomInt(0,10);
     }
 
     public void dispose() {
@@ -48,31 +48,31 @@ public class Message {
         disposing=false;
     }
 
-    public void draw(h g) {
+    public void draw(PolygonBatch g) {
         float width = font.getStringWidth(text);
         float a = 0.7f;
         // Centred on position: a width of 100 at scale 1 with xOffset 0 puts x 50 left of
         // position.x. The result is truncated to a whole pixel.
         float x = (int) ((position.x + xOffset) - width * scale / 2.0f);
         float y = (int) position.y - yOffset - (font.height / 2.0f);
-        font.drawString(text, g, x, y, color.red, color.green, color.blue, color.alpha, scale * a);
+        font.drawString(text, g, x, y, color.r, color.g, color.b, color.a, scale * a);
     }
 
     public boolean isExpired() {
-        return color.alpha <= 0;
+        return color.a <= 0;
     }
 
     public void update() {
         // Each call assumes about 16 ms per frame: 500 ms gives 0.032 per update, about 31 updates
         // to reach 1.
         riseElapsed += 1.0f / (riseDuration / 16.0f);
-        yOffset = b_2.b.b(0, riseDistance + yJitter, riseElapsed);
+        yOffset = Interpolation.fade.apply(0, riseDistance + yJitter, riseElapsed);
         // Fading and shrinking only begin once the rise is halfway done.
         if(riseElapsed >= 0.5f)
         {
             fadeElapsed += 1.0f / (fadeDuration / 16.0f);
-            scale =b_2.a.b(1, 0, fadeElapsed);
-            color.alpha = (short) b_2.b.b(255, 0, fadeElapsed);
+            scale =Interpolation.linear.apply(1, 0, fadeElapsed);
+            color.a = (short) Interpolation.fade.apply(255, 0, fadeElapsed);
         }
 
 

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.platform.ArrayList;
 
@@ -53,7 +53,7 @@ public class MessageQueue {
         messages.add(m);
     }
 
-    public void draw(h g){
+    public void draw(PolygonBatch g){
         for(int i=0; i<messages.size(); i++){
             Message m = messages.get(i);
             m.draw(g);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.v.j.a_2;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 import com.taltavik.platform.PlatformService;
 
@@ -8,7 +8,7 @@ import com.taltavik.platform.PlatformService;
  * Animation driven by a model instance and an animator. The frame range comes from modelInstance.
  */
 public class Model3DAnimation extends Animation{
-    public a_2 modelInstance;
+    public BoundingBox modelInstance;
     public boolean disposing;
 
     @Override
@@ -45,7 +45,7 @@ public class Model3DAnimation extends Animation{
         // Restarts only when the id changes or forceRestart is set. Otherwise it just records the
         // id.
         if (currentAnimation != aId || forceRestart){
-            animator.c(PlatformService.getAnimationName(aId), animSpeed);
+            animator.setAnimation(PlatformService.getStringFromId(aId), animSpeed);
             currentFrame = animSpeed;
         }
         currentAnimation = aId;
@@ -59,9 +59,9 @@ public class Model3DAnimation extends Animation{
     @Override
     public void applyTransform(){
         // Position and scale are taken from the owner on every call.
-        animator.b.a.y(owner.position.x, owner.position.y, owner.position.z);
-        animator.b.a.j(0, 0, 1.0f, 0);
-        animator.b.a.l(owner.getScaleValue(), owner.getScaleY(), owner.getScaleZ());
+        animator.target.transform.setTranslation(owner.position.x, owner.position.y, owner.position.z);
+        animator.target.transform.rotate(0, 0, 1.0f, 0);
+        animator.target.transform.scale(owner.getScaleValue(), owner.getScaleY(), owner.getScaleZ());
 
         animator.d();
         throw null;

@@ -33,7 +33,7 @@ public class NumberPool<T>
             // Reached only when refilling is off or items is empty.
             return null;
         }
-        int index = PlatformService.getRandom(pool.size());
+        int index = PlatformService.getRandomInt(pool.size());
         T item = pool.get(index);
         // Avoid handing out the same item twice in a row.
         if (item == lastItem && pool.size() > 1)
@@ -43,7 +43,7 @@ public class NumberPool<T>
             index = index == 0 ? index + 1 : index - 1;
             item = pool.get(index);
         }
-        pool.removeAt(index);
+        pool.remove(index);
 
         // Refilling right after the last draw lets the lastItem check prevent a repeat across
         // rounds.

@@ -68,7 +68,7 @@ public class ObjectPool
             ArrayList<Object> poolForType = poolsByClass.get(type);
             if (poolForType.size() == 0) return null;
             Object obj = poolForType.get(0);
-            poolsByClass.get(type).removeAt(0);
+            poolsByClass.get(type).remove(0);
             return obj;
         }
         else

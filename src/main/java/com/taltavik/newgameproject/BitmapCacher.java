@@ -1,13 +1,14 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.i;
-import c.b.a.u.s.c_2;
-import c.b.a.u.s.k;
-import c.b.a.u.t.e;
-import c.b.a.u.t.k.a_2;
-import c.b.a.y.m0;
-import c.c.a.o;
-import c.c.a.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.utils.UBJsonReader;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -123,12 +124,12 @@ public class BitmapCacher {
      * rendererHolder below is built from this batch when the class initialises. Assigning a new
      * batch to this field later does not change the batch the renderer already holds.
      */
-    public static m0 particleSpriteBatch = new m0();
+    public static UBJsonReader particleSpriteBatch = new UBJsonReader();
     /**
      * Final, so getRenderer returns the same instance for the life of the class, whatever happens
      * to particleSpriteBatch.
      */
-    public static final a_2 rendererHolder = new a_2(particleSpriteBatch);
+    public static final G3dModelLoader rendererHolder = new G3dModelLoader(particleSpriteBatch);
     /**
      * resetAll replaces this with a fresh empty instance rather than clearing it. Any reference
      * taken earlier through getConcurrentCache keeps pointing at the old map.
@@ -138,7 +139,7 @@ public class BitmapCacher {
     /**
      * Null until setAnimStateHolder is called. Nothing in this class assigns it otherwise.
      */
-    public static c_2 animStateHolder;
+    public static BitmapFont animStateHolder;
     /**
      * A non-null laserAnimationsMap is the only "already loaded" flag for loadLaserAnimations. It
      * is assigned before any animation is read, so a load that stops part way still counts as
@@ -431,11 +432,11 @@ public class BitmapCacher {
     public static Bitmap secondGroupBitmap13;
     public static Bitmap secondGroupBitmap14;
 
-    public static a_2 getRenderer() {
+    public static G3dModelLoader getRenderer() {
         return rendererHolder;
     }
 
-    public static c_2 getAnimStateHolder() {
+    public static BitmapFont getAnimStateHolder() {
         return animStateHolder;
     }
 
@@ -450,7 +451,7 @@ public class BitmapCacher {
     /**
      * Returns its argument so the assignment can be used inside an expression.
      */
-    public static c_2 setAnimStateHolder(c_2 animStateHolder1) {
+    public static BitmapFont setAnimStateHolder(BitmapFont animStateHolder1) {
         animStateHolder = animStateHolder1;
         return animStateHolder1;
     }
@@ -469,7 +470,7 @@ public class BitmapCacher {
         // configStrings is replaced before the first lookup. Keys from an earlier config file that
         // are missing from this one do not survive in the map, but the scale fields they set
         // earlier keep their old values.
-        if ((configStrings = LoadResources.loadKeyValues(config_file_path)).containsKey("tutorialSceneScale")) {
+        if ((configStrings = LoadResources.readPropertiesFile(config_file_path)).containsKey("tutorialSceneScale")) {
             tutorialSceneScale = Float.parseFloat(configStrings.get("tutorialSceneScale"));
         }
         if (configStrings.containsKey("tutorialPanelScale")) {
@@ -2727,7 +2728,7 @@ public class BitmapCacher {
         if (BitmapCacher.laserAnimationsMap == null) {
             laserFramesMap = new DictionaryKeyValue<>();
             laserAnimationsMap = new DictionaryKeyValue<>();
-            laserAnimSpeedsMap = LoadResources.loadKeyValues("Configs/GameObjects/Bullets/laserAnimSpeeds.csv");
+            laserAnimSpeedsMap = LoadResources.readPropertiesFile("Configs/GameObjects/Bullets/laserAnimSpeeds.csv");
 
             //read all laser animation names in folder to load, then populate dictionary of animations
             ArrayList<String> animationPaths = new ArrayList<>();
@@ -2804,20 +2805,20 @@ public class BitmapCacher {
      */
     public static void loadPlayerSkeletonWater() {
         if (BitmapCacher.playerSkeleton == null) {
-            Debug.print("Loading loadPlayerSkeleton");
+            Debug.log("Loading loadPlayerSkeleton");
             float scale = playerScale;
             // The skin is read from PlayerProfile at load time. Changing the selected skin
             // afterwards does not affect an already loaded skeleton.
-            k atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
-            o json = new o(atlas);
-            json.a(scale);
+            TextureAtlas atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
+            SkeletonBinary json = new SkeletonBinary(atlas);
+            json.setScale(scale);
             String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skel/max_water/";
             // The early return leaves playerSkeleton null and also skips the crGunSkeleton load
             // below. A later call will try both again.
             if (AssetsBundleManager.isUnavailable(path + "/skeleton.skel")) {
                 return;
             }
-            q skeletonData = json.g(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
+            SkeletonData skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             BitmapCacher.playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
 
@@ -2834,16 +2835,16 @@ public class BitmapCacher {
      */
     public static void loadPlayerSkeletonWithGun() {
         if (BitmapCacher.playerSkeleton == null) {
-            Debug.print("Loading loadPlayerSkeleton");
+            Debug.log("Loading loadPlayerSkeleton");
             float scale = playerScale;
-            k atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
-            o json = new o(atlas);
-            json.a(scale);
+            TextureAtlas atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
+            SkeletonBinary json = new SkeletonBinary(atlas);
+            json.setScale(scale);
             String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skel/max_air/";
             if (AssetsBundleManager.isUnavailable(path + "/skeleton.skel")) {
                 return;
             }
-            q skeletonData = json.g(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
+            SkeletonData skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             BitmapCacher.playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
 
@@ -2853,27 +2854,27 @@ public class BitmapCacher {
     }
 
     //walks the folder recursively and collects the paths of all png files
-    public static void collectPngPaths(c.b.a.t.a_2 folder, ArrayList<String> arrayList, boolean relative) {
-        // Recurses into every entry for which j() is true and collects the rest by name. Results
-        // from subfolders are appended in the order l() returns them, so the list order follows
+    public static void collectPngPaths(FileHandle folder, ArrayList<String> arrayList, boolean relative) {
+        // Recurses into every entry for which isDirectory() is true and collects the rest by name. Results
+        // from subfolders are appended in the order list() returns them, so the list order follows
         // that order.
-        c.b.a.t.a_2[] array = folder.l();
+        FileHandle[] array = folder.list();
         for (int i = 0; i < array.length; i++) {
-            c.b.a.t.a_2 fileHandle = array[i];
-            if (fileHandle.j()) {
+            FileHandle fileHandle = array[i];
+            if (fileHandle.isDirectory()) {
                 collectPngPaths(fileHandle, arrayList, relative);
                 continue;
             }
 
-            // contains, not endsWith, so any entry whose h() string has "png" anywhere in it is
+            // contains, not endsWith, so any entry whose extension() string has "png" anywhere in it is
             // collected.
-            if (fileHandle.h().contains("png")) {
-                // The relative flag only picks which string form of the path is stored, r() or
-                // q(). It has no effect on which entries are collected.
+            if (fileHandle.extension().contains("png")) {
+                // The relative flag only picks which string form of the path is stored, pathWithoutExtension() or
+                // path(). It has no effect on which entries are collected.
                 if (relative)
-                    arrayList.add(fileHandle.r());
+                    arrayList.add(fileHandle.pathWithoutExtension());
                 else
-                    arrayList.add(fileHandle.q());
+                    arrayList.add(fileHandle.path());
             }
         }
 
@@ -2882,11 +2883,11 @@ public class BitmapCacher {
     //prefers the extracted asset bundle folder when it exists
     public static boolean collectAnimationFiles(String folderName, ArrayList<String> arrayList, boolean relative) {
         // The extracted bundle folder is used when it exists; otherwise the folder is looked up
-        // through i.e.a. Only one of the two is ever walked, never both.
-        if (i.e.f("assets_bundles_extracted/" + folderName).g())
-            collectPngPaths(i.e.f("assets_bundles_extracted/" + folderName), arrayList, relative);
+        // through Gdx.files.internal. Only one of the two is ever walked, never both.
+        if (Gdx.files.local("assets_bundles_extracted/" + folderName).exists())
+            collectPngPaths(Gdx.files.local("assets_bundles_extracted/" + folderName), arrayList, relative);
         else
-            collectPngPaths(i.e.a(folderName), arrayList, relative);
+            collectPngPaths(Gdx.files.internal(folderName), arrayList, relative);
         // The result is false on both branches, so callers can't use it to tell which folder was
         // read.
         return false;
@@ -2898,16 +2899,16 @@ public class BitmapCacher {
      */
     public static void loadPlayerSkeletonBase() {
         if (BitmapCacher.playerSkeleton == null) {
-            Debug.print("Loading loadPlayerSkeleton");
+            Debug.log("Loading loadPlayerSkeleton");
             float scale = playerScale;
-            k atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
-            o json = new o(atlas);
-            json.a(scale);
+            TextureAtlas atlas = Bitmap.loadAtlasScaled("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skeleton.atlas");
+            SkeletonBinary json = new SkeletonBinary(atlas);
+            json.setScale(scale);
             String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/";
             if (AssetsBundleManager.isUnavailable(path + "/skeleton.skel")) {
                 return;
             }
-            q skeletonData = json.g(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
+            SkeletonData skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             BitmapCacher.playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
     }
@@ -3247,7 +3248,7 @@ public class BitmapCacher {
         Deallocator.deallocate(BitmapCacher.class, null, true);
     }
 
-    public static e passThrough(e value) {
+    public static Model passThrough(Model value) {
         return value;
     }
 

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.y.a_2;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -192,7 +192,7 @@ public class BombSite  extends GameObject {
     }
 
     @Override
-    public void drawEntity(h batch, Point pPoint) {
+    public void drawEntity(PolygonBatch batch, Point pPoint) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, pPoint);
         collision.paint(batch,pPoint);
     }
@@ -234,7 +234,7 @@ public class BombSite  extends GameObject {
 
     public void initExplosions(ConfigrationAttributes cur)
     {
-        a_2<e> bones = animation.spineSkeleton.skeleton.h();
+        Array<Bone> bones = animation.spineSkeleton.skeleton.getBones();
 
         if( cur!=null) {
             String[] blastsNames;
@@ -249,7 +249,7 @@ public class BombSite  extends GameObject {
                 blastsNames = new String[] {"smallBlast", "inAirExplosionBIG"};
             blastIDs = new int[blastsNames.length];
             for (int i = 0; i < blastsNames.length; i++) {
-                blastIDs[i] = PlatformService.getStringId(blastsNames[i]);
+                blastIDs[i] = PlatformService.getIdFromName(blastsNames[i]);
             }
 
             if (cur.bigBlast != null)
@@ -259,7 +259,7 @@ public class BombSite  extends GameObject {
 
             // With no bigBlast name, VFX.BIG_EXPLOSION is used.
             if (blastBig != null)
-                blastBigID = PlatformService.getStringId(blastBig);
+                blastBigID = PlatformService.getIdFromName(blastBig);
             else
                 blastBigID = VFX.BIG_EXPLOSION;
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -31,7 +31,7 @@ public class BoosterParent extends GameObject
     }
 
     @Override
-    public void drawEntity(h batch, Point pPoint) {
+    public void drawEntity(PolygonBatch batch, Point pPoint) {
 
     }
 

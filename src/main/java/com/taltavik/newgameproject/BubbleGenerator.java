@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -27,7 +27,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     public boolean isRemoving = false;
 
     public GameObject owner;
-    public e target;
+    public Bone target;
 
     public float bubbleWidth, bubbleHeight;
 
@@ -103,7 +103,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         // Bubble scale in tenths, for example a roll of 7 gives 0.7. With the defaults 5 and 10
         // the scale is between 0.5 and 1.0.
-        return PlatformService.randomInt(randomMin, randomMax) / 10.0f;
+        return PlatformService.getRandomInt(randomMin, randomMax) / 10.0f;
 
     }
 
@@ -147,8 +147,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
      */
     public final void resetBubblePosition(int index) {
         if (target != null) {
-            bubblePositions[index].x = target.r();
-            bubblePositions[index].y = target.s();
+            bubblePositions[index].x = target.getWorldX();
+            bubblePositions[index].y = target.getWorldY();
             referenceY = bubblePositions[index].y;
         } else {
             bubblePositions[index].x = position.x;
@@ -209,7 +209,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public void drawEntity(h polygonSpriteBatch, Point point) {
+    public void drawEntity(PolygonBatch polygonSpriteBatch, Point point) {
 
 
         // Bubbles are drawn only in game state eleven.
@@ -224,7 +224,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         for (int i = 0; i < bubblePositions.length; i++) {
             if (!bubblePopped[i]) {
                 // Subtracting half the scaled bitmap size centres the bubble on its point.
-                Bitmap.drawBitmap(polygonSpriteBatch, BitmapCacher.bubbleBitmap,
+                Bitmap.drawBitmapTransformed(polygonSpriteBatch, BitmapCacher.bubbleBitmap,
                         (int) ((bubblePositions[i].x - (bubbleWidth * bubbleScales[i] * bubbleScale) / 2.0f) - point.x + offSetX),
                         (int) ((bubblePositions[i].y - (bubbleHeight * bubbleScales[i] * bubbleScale) / 2.0f) - point.y + offSetY),
                         0.0f, 0.0f, 0.0f,
@@ -241,10 +241,10 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             // -99 marks "not chosen yet". The label row is picked randomly once, so the labels of
             // several generators are less likely to overlap.
             if (labelY == -99) {
-                labelY = PlatformService.randomInt(30, 200);
+                labelY = PlatformService.getRandomInt(30, 200);
             }
             drawDebugText(polygonSpriteBatch, "bg: " + owner.name + ": " + owner.uniqueId, labelY, point);
-            Bitmap.drawLineWithOffset(polygonSpriteBatch, this.position.x, this.position.y, owner.position.x, owner.position.y, 1, 255, 0, 0, 255, point);
+            Bitmap.drawLineOffset(polygonSpriteBatch, this.position.x, this.position.y, owner.position.x, owner.position.y, 1, 255, 0, 0, 255, point);
         }
 
     }
@@ -257,8 +257,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         // Follows the target every frame, so target must be set whenever this runs in state
         // eleven.
-        this.position.x = target.r();
-        this.position.y = target.s();
+        this.position.x = target.getWorldX();
+        this.position.y = target.getWorldY();
         if (owner instanceof Enemy) {
             Debug.log("bubbleGene: " + owner + " : " + owner.uniqueId);
         }
@@ -343,7 +343,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
      * Generator attached to an owner. Registering as a lifecycle listener is what lets
      * onTargetDestroyed start the popping phase. The cached bubble bitmap must already be loaded.
      */
-    public BubbleGenerator(GameObject owner, e target) {
+    public BubbleGenerator(GameObject owner, Bone target) {
         super(347);
         this.target = target;
         this.owner = owner;

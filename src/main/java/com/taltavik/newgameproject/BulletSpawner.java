@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -83,7 +83,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public ChainLightiningManager chainLightning;
     public Timer lightningTimer = new Timer(1.0f);
 
-    public e shootAnimBone;
+    public Bone shootAnimBone;
     public boolean patternMoveWithScreen;
     public float patternFormationTime;
     public boolean patternMoveWithParent;
@@ -99,7 +99,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     public Entity ownedEntity;
-    public e fromBone;
+    public Bone fromBone;
 
     public SkeletonAnimation skeletonAnimation;
     public SkeletonResources skeletonResources;
@@ -244,7 +244,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         impactAttributes = new ConfigrationAttributes("Configs/GameObjects/BulletSpawnerImpacts.csv");
     }
 
-    public final void drawDebugRange(h batch, Point moveBy) {
+    public final void drawDebugRange(PolygonBatch batch, Point moveBy) {
         float debugRange = 100;
         Bitmap.drawLineOffset(batch, position.a, position.b, Utility.rotatePointX(position.a, position.b, position.a + debugRange, position.b, this.positionZ), Utility.rotatePointY(position.a, position.b, position.a + debugRange, position.b, this.positionZ), 2, 255, 0, 255, 255, moveBy);
     }
@@ -346,8 +346,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             // A parent with typeId 100, or playerBullets, makes this a player beam. A random
             // impact effect is picked once and kept for the beam's whole life.
             boolean isPlayerBullet = parent.typeId == 100 || playerBullets;
-            VFXData impactVfx = impactVfxs.length > 0 ? impactVfxs[PlatformService.randomInt(0, impactVfxs.length)] : null;
-            laserBeam = new LaserBeam(77, mapInfo, bulletData.damage, isPlayerBullet, PlatformService.idToString(this.animationIds[0]), impactVfx);
+            VFXData impactVfx = impactVfxs.length > 0 ? impactVfxs[PlatformService.getRandomInt(0, impactVfxs.length)] : null;
+            laserBeam = new LaserBeam(77, mapInfo, bulletData.damage, isPlayerBullet, PlatformService.getStringFromId(this.animationIds[0]), impactVfx);
             laserBeam.startPoint = new Point(position.a, position.b);
             laserBeam.endPoint = new Point(position.a, position.b);
             laserBeam.setCollidable(false);
@@ -437,8 +437,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                         for (int i = 0; i <= symmetry - 1; i++) {
                             for (int j = 0; j < pattern.size(); j++) {
 
-                                float x = Utility.scaleRotatePointX(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
-                                float y = Utility.scaleRotatePointY(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
+                                float x = Utility.rotateScalePointX(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
+                                float y = Utility.rotateScalePointY(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
                                 symmetricBullets.add(new Point(x, y));
                             }
                             finalAngle += angle;
@@ -450,8 +450,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     } else if(scaleX!=1) {
                         for (int j = 0; j < pattern.size(); j++) {
 
-                            float x = Utility.scaleRotatePointX(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
-                            float y = Utility.scaleRotatePointY(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
+                            float x = Utility.rotateScalePointX(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
+                            float y = Utility.rotateScalePointY(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
                             symmetricBullets.add(new Point(x, y));
                         }
                         pattern.clear();
@@ -465,7 +465,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     // pattern still gets a radius just above zero.
                     float largestDist = Float.MIN_VALUE;
                     for (int i = 0; i < pattern.size(); i++) {
-                        float dist = Utility.distance(0, 0, pattern.get(i).a, pattern.get(i).b);
+                        float dist = Utility.distanceBetween(0, 0, pattern.get(i).a, pattern.get(i).b);
                         if (dist > largestDist) {
                             largestDist = dist;
                         }
@@ -537,7 +537,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // updateVisuals call removeNow once those sequences end. removeNow calls the superclass
         // directly, so it does not come back here.
         if (spawnedBullets != null && spawnedBullets.size() != 0 && (speedChangeTimer != null || nestedSpawnTimer != null)) {
-            Debug.print("Delayed removal...");
+            Debug.log("Delayed removal...");
             spawnIntervalTimer.deactivate();
             activationDelayTimer.deactivate();
             activationTimer.deactivate();
@@ -607,7 +607,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public float patternScaleSpeed;
     public float patternShootDelay;
     public float debugValue = 0;
-    public e[] bulletEffects;
+    public Bone[] bulletEffects;
 
     public int bulletsFired;
     public int maxBullets;
@@ -653,7 +653,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         BitmapCacher.loadShootAnims();
         skeletonAnimation = new SkeletonAnimation(this, BitmapCacher.shootAnimsSkeleton);
 
-        fromBone = skeletonAnimation.spineSkeleton.skeleton.b("shootAnimBone");
+        fromBone = skeletonAnimation.spineSkeleton.skeleton.findBone("shootAnimBone");
 
         // Only spawners without player bullets register with AbilityManager.
         if (!playerBullets) {
@@ -695,11 +695,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 // Only one muzzle effect is kept at a time. clearMuzzle drops the reference when
                 // that effect finishes or raises an event.
                 if (muzzleVfx == null && muzzleVfxs.length > 0) {
-                    VFXData vfxData = muzzleVfxs[PlatformService.randomInt(0, muzzleVfxs.length)];
+                    VFXData vfxData = muzzleVfxs[PlatformService.getRandomInt(0, muzzleVfxs.length)];
 
                     if (vfxData != null) {
                         if (bulletData.owner.parentBone!=null) {
-                            muzzleVfx = VFXData.createEffectAt(vfxData, this.position, false, 1, Utility.normalizeAngle(-bulletData.owner.parentBone.o()), bulletData.owner.parentBone.j(), false, this, true, bulletData.owner.parentBone);
+                            muzzleVfx = VFXData.createEffectAt(vfxData, this.position, false, 1, Utility.normalizeAngle(-bulletData.owner.parentBone.getWorldRotationX()), bulletData.owner.parentBone.getScaleX(), false, this, true, bulletData.owner.parentBone);
                         } else {
                             muzzleVfx = VFXData.createEffectAt(vfxData, position, false, 1, 0, 1, false, this, false, null);
                         }
@@ -749,7 +749,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                         sequentialIndex = 0;
                     }
                 } else if (patternType == PatternType.random) {
-                    int randomIndex = PlatformService.randomInt(0, patterns.size());
+                    int randomIndex = PlatformService.getRandomInt(0, patterns.size());
                     currentPattern = patterns.get(randomIndex);
                     currentPatternIndex = randomIndex;
                     for (int n = 0; n < currentPattern.size(); n++) {
@@ -826,15 +826,15 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public void onChildLink() {
         super.onChildLink();
         // The name match ignores case. When the linked bone does not match, the chain returned by
-        // h() is followed until a match or null. With no match, shootAnimBone stays unset and the
+        // getParent() is followed until a match or null. With no match, shootAnimBone stays unset and the
         // per-frame copy is skipped.
         if (parentBone.toString().toLowerCase().contains("shootanimbone")) {
             shootAnimBone = parentBone;
         } else {
-            e initial = parentBone;
+            Bone initial = parentBone;
             boolean found = false;
-            while (initial.h() != null && !found) {
-                e trueInitial = initial.h();
+            while (initial.getParent() != null && !found) {
+                Bone trueInitial = initial.getParent();
                 if (trueInitial.toString().toLowerCase().contains("shootanimbone")) {
                     shootAnimBone = trueInitial;
                     found = true;
@@ -843,7 +843,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 }
             }
         }
-        Debug.print("Done..");
+        Debug.log("Done..");
     }
 
     public void restart() {
@@ -941,7 +941,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         String soundPath = getConfigString("soundPath");
         if (soundPath != null && !playerBullets) {
             String soundGroup = mapInfo.attributes.getOrDefault("soundType", "enemyShoot");
-            int newSoundId = PlatformService.stringToId(soundPath);
+            int newSoundId = PlatformService.getIdFromName(soundPath);
             SoundManager.loadWithTag(newSoundId, soundPath, 1, soundGroup);
             soundId = newSoundId;
         }
@@ -963,7 +963,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             namespace = temp;
         }
 
-        shootAnimId = PlatformService.stringToId(getConfigString("shootAnimToSet"));
+        shootAnimId = PlatformService.getIdFromName(getConfigString("shootAnimToSet"));
 
         patternScaleSpeed = Float.parseFloat(getConfigString("patternScaleSpeed"));
         patternAngularVelocity = Float.parseFloat(getConfigString("patternAngularVelocity"));
@@ -992,8 +992,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.scaleX = this.getScaleValue();
         bulletData.scaleY = this.getScaleY();
 
-        float bulletVelocityX = Utility.cos(positionZ);
-        float bulletVelocityY = -Utility.sin(positionZ);
+        float bulletVelocityX = Utility.cosDegrees(positionZ);
+        float bulletVelocityY = -Utility.sinDegrees(positionZ);
 
         bulletData.velocityX = bulletVelocityX;
         bulletData.velocityY = bulletVelocityY;
@@ -1048,12 +1048,12 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         animationIds = new int[animName.length];
         for (int i = 0; i < animName.length; i++) {
             animIndex = 0;
-            animationIds[i] = PlatformService.stringToId(animName[i]);
+            animationIds[i] = PlatformService.getIdFromName(animName[i]);
         }
 
         String critDmgOnlyAnimation = getConfigString("critDmgOnlyAnimation");
 
-        critAnimId = PlatformService.stringToId(critDmgOnlyAnimation);
+        critAnimId = PlatformService.getIdFromName(critDmgOnlyAnimation);
 
 
         String defaultImpactVfx = getConfigString("defaultTmpactVFX");
@@ -1092,8 +1092,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             String[] soundFiles = soundCsv.split("-");
             for (int i = 0; i < soundFiles.length; i++) {
                 // Each sound loads from audio/explosion/<name>.ogg under the id of its name.
-                SoundManager.load(PlatformService.stringToId(soundFiles[i]), "audio/explosion/" + soundFiles[i] + ".ogg");
-                soundIds.add(PlatformService.stringToId(soundFiles[i]));
+                SoundManager.load(PlatformService.getIdFromName(soundFiles[i]), "audio/explosion/" + soundFiles[i] + ".ogg");
+                soundIds.add(PlatformService.getIdFromName(soundFiles[i]));
             }
         }
 
@@ -1109,7 +1109,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             String[] shakeStrings = shakeString.split(",");
             int[] shakeAnims = new int[shakeStrings.length];
             for (int i = 0; i < shakeStrings.length; i++) {
-                shakeAnims[i] = PlatformService.stringToId(shakeStrings[i]);
+                shakeAnims[i] = PlatformService.getIdFromName(shakeStrings[i]);
             }
             bulletData.impactCamShakeAnims = shakeAnims;
         }
@@ -1221,7 +1221,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         @Override
         public float getValue() {
             // The 0.1 padding lets values at max, or just above it, come up.
-            return PlatformService.randomFloat(min, max + 0.1f);
+            return PlatformService.getRandomFloat(min, max + 0.1f);
         }
     }
 
@@ -1236,9 +1236,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         @Override
         public float getValue() {
-            // randomInt's upper bound is exclusive, as its use with array lengths in this class
+            // getRandomInt's upper bound is exclusive, as its use with array lengths in this class
             // shows, so the + 1 makes max itself possible.
-            return PlatformService.randomInt(min, max + 1);
+            return PlatformService.getRandomInt(min, max + 1);
 
         }
     }
@@ -1353,8 +1353,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // The four corners sit at the start and end of the beam, pushed sideways by the sin and
         // cos of the slope, and are relative to the centre set below.
         float slope = Utility.arcTan((float) (position.b - finalY) / (position.a - finalX));
-        float scaleX = Utility.sin(slope) * laserScaleValue;
-        float scaleY = laserScaleValue * Utility.cos(slope);
+        float scaleX = Utility.sinDegrees(slope) * laserScaleValue;
+        float scaleY = laserScaleValue * Utility.cosDegrees(slope);
 
         float x2 = finalX - position.a;
         float y2 = finalY - position.b;
@@ -1422,13 +1422,13 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // Position sources are applied in the order camera, path, bone, so a parent bone overrides
         // the other two.
         if (parentBone != null) {
-            this.position.a = parentBone.r();
-            this.position.b = parentBone.s();
+            this.position.a = parentBone.getWorldX();
+            this.position.b = parentBone.getWorldY();
             if (rotateWithParentBone) {
                 if (useWorldRotation) {
-                    this.positionZ = rotationBoneOffset - parentBone.o();
+                    this.positionZ = rotationBoneOffset - parentBone.getWorldRotationX();
                 } else {
-                    this.positionZ = rotationBoneOffset - parentBone.i();
+                    this.positionZ = rotationBoneOffset - parentBone.getRotation();
                 }
             }
         }
@@ -1543,9 +1543,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // linked bone every frame. handleInteraction turns this off until the next fireSpawn.
         if (shootAnimBone != null&&shootAnimEnabled) {
             skeletonAnimation.updateFrame();
-            shootAnimBone.D(fromBone.t());
-            shootAnimBone.E(fromBone.u());
-            shootAnimBone.z(fromBone.j(), fromBone.l());
+            shootAnimBone.setX(fromBone.getX());
+            shootAnimBone.setY(fromBone.getY());
+            shootAnimBone.setScale(fromBone.getScaleX(), fromBone.getScaleY());
         }
         if (activationTimer.update()) {
             // Firing restarts only if neither the interval nor the activation delay is already
@@ -1626,10 +1626,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.animId = animationIds[animIndex % animationIds.length];
         animIndex++;
         if (impactVfxs.length > 0) {
-            bulletData.impactVfx = impactVfxs[PlatformService.randomInt(0, impactVfxs.length)];
+            bulletData.impactVfx = impactVfxs[PlatformService.getRandomInt(0, impactVfxs.length)];
         }
         if (muzzleVfxs.length > 0) {
-            bulletData.muzzleVfx = muzzleVfxs[PlatformService.randomInt(0, muzzleVfxs.length)];
+            bulletData.muzzleVfx = muzzleVfxs[PlatformService.getRandomInt(0, muzzleVfxs.length)];
         }
         bulletData.impactSounds = soundIds;
         bulletData.startX = spawnX;
@@ -1662,21 +1662,21 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         Entity nearestEnemy = PolygonMap.getInstance().findNearestEnemy(position, 50 * 50, null);
         if (targetNearestEnemy && nearestEnemy != null) {
-            angle = (float) Utility.angleBetweenPoints(position, nearestEnemy.position);
+            angle = (float) Utility.angleBetween(position, nearestEnemy.position);
         }
 
-        float bulletVelocityX = Utility.cos(angle);
+        float bulletVelocityX = Utility.cosDegrees(angle);
 
         // This is negated because y grows downward here, as the bounds show: top is position.b
         // minus half the height.
-        float bulletVelocityY = -Utility.sin(angle);
+        float bulletVelocityY = -Utility.sinDegrees(angle);
 
         bulletData.velocityX = bulletVelocityX;
         bulletData.velocityY = bulletVelocityY;
         bulletData.rotation = angle - 180;
 
         bulletData.speed = bulletSpeeds.nextValue();
-        float random = PlatformService.randomFloat(0.0f, 1f);
+        float random = PlatformService.getRandomFloat(0.0f, 1f);
         // A probability of 0 never produces a critical hit. Critical bullets swap in the crit
         // animation and the crit impact.
         bulletData.isCritical = random < critDamageProbability;
@@ -1720,25 +1720,25 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public boolean renderedThisFrame;
 
     @Override
-    public void paint(h batch, Point moveBy) {
+    public void paint(PolygonBatch batch, Point moveBy) {
         renderedThisFrame = true;
         if (spawnChainLightning) {
             chainLightning.paint(batch, moveBy);
         }
         if (Debug.debugDraw) {
             paintBounds(batch, moveBy);
-            Bitmap.fillRect(batch, position.a - moveBy.a - 25, position.b - moveBy.b - 25, 50, 50, 175, 175, 175, 255);
-            Bitmap.fillRect(batch, position.a - moveBy.a - 3, position.b - moveBy.b - 3, 6, 6, 255, 0, 255, 255);
+            Bitmap.drawFilledRect(batch, position.a - moveBy.a - 25, position.b - moveBy.b - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.drawFilledRect(batch, position.a - moveBy.a - 3, position.b - moveBy.b - 3, 6, 6, 255, 0, 255, 255);
             if (path != null) {
                 path.paint(batch, moveBy);
             }
             drawDebugRange(batch, moveBy);
             if (!namespace.equals("")) {
-                Bitmap.drawString(batch, "" + namespace, position.a, position.b, moveBy);
+                Bitmap.drawStringAtPoint(batch, "" + namespace, position.a, position.b, moveBy);
             }
         }
         if (playerBullets && Debug.debugDraw) {
-            Bitmap.drawString(batch, "" + debugValue, position.a, position.b, moveBy);
+            Bitmap.drawStringAtPoint(batch, "" + debugValue, position.a, position.b, moveBy);
         }
         if (targetedThunder != null) {
             targetedThunder.paint(batch, moveBy);
@@ -1781,8 +1781,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         // After translating by the parent's offset, the point is transformed around the parent's
         // position by px and py. z turns the spawner only when rotateWithParent is set.
-        float newXCord = Utility.transformPointX(parent.position.a, parent.position.b, position.a, position.b, px, py);
-        float newYCord = Utility.transformPointY(parent.position.a, parent.position.b, position.a, position.b, px, py);
+        float newXCord = Utility.rotatePointX(parent.position.a, parent.position.b, position.a, position.b, px, py);
+        float newYCord = Utility.rotatePointY(parent.position.a, parent.position.b, position.a, position.b, px, py);
 
         float xShift = newXCord - position.a;
         float yShift = newYCord - position.b;
@@ -1818,7 +1818,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             boundsTop = (position.b - (heightInt / 2));
             boundsBottom = (position.b + (heightInt / 2));
         } catch (Exception e) {
-            Debug.print("ID ................ " + this.typeId);
+            Debug.log("ID ................ " + this.typeId);
             e.printStackTrace();
         }
     }

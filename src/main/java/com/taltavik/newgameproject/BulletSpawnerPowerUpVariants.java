@@ -36,7 +36,7 @@ public class BulletSpawnerPowerUpVariants {
     }
 
     public static Object[] getNamespaceKeys() {
-        return namespaceSpawners.keys();
+        return namespaceSpawners.getAllKeys();
     }
 
     public static ArrayList<BulletSpawner> getSpawners(String namespace) {
@@ -85,7 +85,7 @@ public class BulletSpawnerPowerUpVariants {
         tempMap.loadMap(102, new String[]{"maps/playerGuns/playerGuns.map"}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
         ArrayList<GameObject> template = new ArrayList<>();
 
-        for (int i = 0; i < tempMap.entities.count(); i++) {
+        for (int i = 0; i < tempMap.entities.size(); i++) {
             GameObject go = (GameObject) tempMap.entities.get(i);
             // Only entities whose name contains "BulletSpawner" are kept. The cast below relies on
             // them being BulletSpawner instances.
@@ -131,7 +131,7 @@ public class BulletSpawnerPowerUpVariants {
         }
 
         // keys have the form namespace-level
-        Object[] keys = namespaceSpawners.keys();
+        Object[] keys = namespaceSpawners.getAllKeys();
         // For example, "P1-3" gives base "P1" and level 3. Keys without "-" are skipped. A
         // non-numeric level throws before anything is recorded, so that key is skipped as well.
         for (int i = 0; i < keys.length; i++) {
@@ -168,7 +168,7 @@ public class BulletSpawnerPowerUpVariants {
 
         }
 
-        variantPool = new NumberPool<>(namespaceSpawners.keys());
+        variantPool = new NumberPool<>(namespaceSpawners.getAllKeys());
 
         // The spawner templates stay referenced from the tables after the map is released.
         tempMap = null;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -139,12 +139,12 @@ public class CameraObject extends GameObject {
     }
 
     public final void fadeOutLetterBox() {
-        leftFade = Utility.lerp(leftFade, 0, letterBoxLerpSpeed);
-        rightFade = Utility.lerp(rightFade, 0, letterBoxLerpSpeed);
-        topFade = Utility.lerp(topFade, 0, letterBoxLerpSpeed);
-        bottomFade = Utility.lerp(bottomFade, 0, letterBoxLerpSpeed);
+        leftFade = Utility.interpolate(leftFade, 0, letterBoxLerpSpeed);
+        rightFade = Utility.interpolate(rightFade, 0, letterBoxLerpSpeed);
+        topFade = Utility.interpolate(topFade, 0, letterBoxLerpSpeed);
+        bottomFade = Utility.interpolate(bottomFade, 0, letterBoxLerpSpeed);
         // Alpha eases 1.5 times faster than the bar sizes.
-        fadeAlpha = Utility.lerp(fadeAlpha, 0, letterBoxLerpSpeed * 1.5f);
+        fadeAlpha = Utility.interpolate(fadeAlpha, 0, letterBoxLerpSpeed * 1.5f);
         // When all four edges are nearly closed, control of the view is released, but only if this
         // camera holds it.
         if (leftFade <= 0.01f && rightFade <= 0.01f && topFade <= 0.01f && bottomFade <= 0.01f) {
@@ -155,11 +155,11 @@ public class CameraObject extends GameObject {
     }
 
     public final void fadeInLetterBox() {
-        leftFade = Utility.lerp(leftFade, letterBoxLeft, letterBoxLerpSpeed);
-        rightFade = Utility.lerp(rightFade, letterBoxRight, letterBoxLerpSpeed);
-        bottomFade = Utility.lerp(bottomFade, letterBoxBottom, letterBoxLerpSpeed);
-        topFade = Utility.lerp(topFade, letterBoxTop, letterBoxLerpSpeed);
-        fadeAlpha = Utility.lerp(fadeAlpha, 255, letterBoxLerpSpeed * 1.5f);
+        leftFade = Utility.interpolate(leftFade, letterBoxLeft, letterBoxLerpSpeed);
+        rightFade = Utility.interpolate(rightFade, letterBoxRight, letterBoxLerpSpeed);
+        bottomFade = Utility.interpolate(bottomFade, letterBoxBottom, letterBoxLerpSpeed);
+        topFade = Utility.interpolate(topFade, letterBoxTop, letterBoxLerpSpeed);
+        fadeAlpha = Utility.interpolate(fadeAlpha, 255, letterBoxLerpSpeed * 1.5f);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class CameraObject extends GameObject {
             }
         }else if (targetAction.equals("setParentBone")) {
             // Looks up the bone by name in this object's skeleton. Requires a loaded animation.
-            parentBone = animation.spineSkeleton.skeleton.f.b(value);
+            parentBone = animation.spineSkeleton.skeleton.findBone(value);
         }
 
     }
@@ -230,7 +230,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void drawSelfDebug(h spriteBatch, Point point) {
+    public void drawSelfDebug(PolygonBatch spriteBatch, Point point) {
         Bitmap.drawLine(spriteBatch, boundsLeft - point.x, boundsTop - point.y, boundsLeft - point.x, boundsBottom - point.y, 3, 255, 255, 0, 255);
         Bitmap.drawLine(spriteBatch, boundsLeft - point.x, boundsTop - point.y, boundsRight - point.x, boundsTop - point.y, 3, 255, 255, 0, 255);
         Bitmap.drawLine(spriteBatch, boundsLeft - point.x, boundsBottom - point.y, boundsRight - point.x, boundsBottom - point.y, 3, 255, 255, 0, 255);
@@ -244,12 +244,12 @@ public class CameraObject extends GameObject {
         // Position and bounds are left unchanged while a cinematic drives this object.
         if (isInCinematic) return;
         if (parentBone != null) {
-            this.position.x = parentBone.r();
-            this.position.y = parentBone.s();
+            this.position.x = parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
             // Position, scale and depth come from the bone. positionZ is applied below as the
             // negated camera rotation.
-            this.setScaleXY(parentBone.j(), parentBone.l());
-            this.positionZ = parentBone.i();
+            this.setScaleXY(parentBone.getScaleX(), parentBone.getScaleY());
+            this.positionZ = parentBone.getRotation();
         }
 
         updateBounds(mapInfo);
@@ -258,10 +258,10 @@ public class CameraObject extends GameObject {
             CameraController.getBounds(currentCameraRect);
             // Each step moves every edge lerpSpeed of the remaining gap. For example, left at 0
             // with a target of 100 and lerp 0.1 moves to 10.
-            float l = Utility.lerp(currentCameraRect.left, boundsLeft, lerpSpeed);
-            float r = Utility.lerp(currentCameraRect.right, boundsRight, lerpSpeed);
-            float t = Utility.lerp(currentCameraRect.top, boundsTop, lerpSpeed);
-            float b = Utility.lerp(currentCameraRect.bottom, boundsBottom, lerpSpeed);
+            float l = Utility.interpolate(currentCameraRect.left, boundsLeft, lerpSpeed);
+            float r = Utility.interpolate(currentCameraRect.right, boundsRight, lerpSpeed);
+            float t = Utility.interpolate(currentCameraRect.top, boundsTop, lerpSpeed);
+            float b = Utility.interpolate(currentCameraRect.bottom, boundsBottom, lerpSpeed);
             cameraRect.setX(l);
             cameraRect.setY(t);
             cameraRect.setWidth(r - l);
@@ -282,10 +282,10 @@ public class CameraObject extends GameObject {
         if (CameraController.isManualControl() && manualControlActive) {
             GameManager.camera.setRotation(-this.positionZ);
             CameraController.getBounds(currentCameraRect);
-            float l = Utility.lerp(currentCameraRect.left, boundsLeft, lerpSpeed);
-            float r = Utility.lerp(currentCameraRect.right, boundsRight, lerpSpeed);
-            float t = Utility.lerp(currentCameraRect.top, boundsTop, lerpSpeed);
-            float b = Utility.lerp(currentCameraRect.bottom, boundsBottom, lerpSpeed);
+            float l = Utility.interpolate(currentCameraRect.left, boundsLeft, lerpSpeed);
+            float r = Utility.interpolate(currentCameraRect.right, boundsRight, lerpSpeed);
+            float t = Utility.interpolate(currentCameraRect.top, boundsTop, lerpSpeed);
+            float b = Utility.interpolate(currentCameraRect.bottom, boundsBottom, lerpSpeed);
             cameraRect.setX(l);
             cameraRect.setY(t);
             cameraRect.setWidth(r - l);
@@ -323,22 +323,22 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void drawEntity(h spriteBatch, Point point) {
+    public void drawEntity(PolygonBatch spriteBatch, Point point) {
 
     }
 
     @Override
-    public void drawFrame(h spriteBatch) {
+    public void drawFrame(PolygonBatch spriteBatch) {
 
         // fadeAlpha is forced to 255 on every draw, so the bars are always opaque and the fade
         // shows only through their size.
         fadeAlpha = 255;
         // Bars extend 100 px past the screen edges so no gap shows at the border.
-        Bitmap.fillRect(spriteBatch, -100, -100, GameManager.screenWidth * leftFade + 100, GameManager.screenHeight + 100, 0, 0, 0, (int) 255);
-        Bitmap.fillRect(spriteBatch, GameManager.screenWidth - rightFade * GameManager.screenWidth, -100, rightFade * GameManager.screenWidth + 100, GameManager.screenHeight + 200, 0, 0, 0, (int) fadeAlpha);
-        Bitmap.fillRect(spriteBatch, -100, -100, GameManager.screenWidth + 200, GameManager.screenHeight * topFade + 100, 0, 0, 0, (int) fadeAlpha);
-        Bitmap.fillRect(spriteBatch, -100, GameManager.screenHeight - bottomFade * GameManager.screenHeight, GameManager.screenWidth + 200, bottomFade * GameManager.screenHeight + 100, 0, 0, 0, (int) fadeAlpha);
-        Bitmap.drawText(spriteBatch, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
+        Bitmap.drawFilledRect(spriteBatch, -100, -100, GameManager.screenWidth * leftFade + 100, GameManager.screenHeight + 100, 0, 0, 0, (int) 255);
+        Bitmap.drawFilledRect(spriteBatch, GameManager.screenWidth - rightFade * GameManager.screenWidth, -100, rightFade * GameManager.screenWidth + 100, GameManager.screenHeight + 200, 0, 0, 0, (int) fadeAlpha);
+        Bitmap.drawFilledRect(spriteBatch, -100, -100, GameManager.screenWidth + 200, GameManager.screenHeight * topFade + 100, 0, 0, 0, (int) fadeAlpha);
+        Bitmap.drawFilledRect(spriteBatch, -100, GameManager.screenHeight - bottomFade * GameManager.screenHeight, GameManager.screenWidth + 200, bottomFade * GameManager.screenHeight + 100, 0, 0, 0, (int) fadeAlpha);
+        Bitmap.drawString(spriteBatch, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
     }
 
     @Override

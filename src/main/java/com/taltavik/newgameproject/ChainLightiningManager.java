@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -49,7 +49,7 @@ public class ChainLightiningManager
         }
     }
 
-    public void render(h batch, Point cameraOffset)
+    public void render(PolygonBatch batch, Point cameraOffset)
     {
         for(int i = 0; i < bolts.size(); i++)
         {

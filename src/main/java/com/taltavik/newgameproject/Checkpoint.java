@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -89,12 +89,12 @@ public class Checkpoint extends GameObject
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         collision.draw(batch, cameraOffset);
     }
 
     @Override
-    public void drawSelfDebug(h batch, Point cameraOffset) {
+    public void drawSelfDebug(PolygonBatch batch, Point cameraOffset) {
         drawDebugString(batch, "checkpoint: "+activated, 0, cameraOffset);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -21,8 +21,8 @@ import com.taltavik.platform.PlatformService;
  */
 public class Coin extends GameObject
 {
-    public static final int coinEventId = PlatformService.stringToId("coin");
-    public static final int coinAnimId = PlatformService.stringToId("coin");
+    public static final int coinEventId = PlatformService.getIdFromName("coin");
+    public static final int coinAnimId = PlatformService.getIdFromName("coin");
     /**
      * Static, so the value is shared by every coin. Loading any map-placed coin overwrites it for
      * all coins.
@@ -142,8 +142,8 @@ public class Coin extends GameObject
     {
         int veloX = PlatformService.getRandomInt(3, 5);
         int degrees = (PlatformService.getRandomInt(0, 360));
-        velocity.x = Utility.cos(degrees) *veloX;
-        velocity.y = - Utility.sin(degrees) *veloX;
+        velocity.x = Utility.cosDegrees(degrees) *veloX;
+        velocity.y = - Utility.sinDegrees(degrees) *veloX;
         gravity = 0.5f;
         bounceHeight = 0;
         // bounceHeight is a separate vertical offset drawn above position.y. It never changes
@@ -152,13 +152,13 @@ public class Coin extends GameObject
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset)
+    public void drawEntity(PolygonBatch batch, Point cameraOffset)
     {
         // The shadow shrinks as the coin rises. Its factor is (250 - bounceHeight) / 250 * 0.2: at
         // height 0 that is 0.2, and at 125 it is 0.1.
         Bitmap.drawBitmapAt(batch, BitmapCacher.coinShadowBitmap, position.x - cameraOffset.x - BitmapCacher.coinShadowBitmap.getWidth()/2f, position.y - cameraOffset.y - BitmapCacher.coinShadowBitmap.getHeight()/2f, BitmapCacher.coinShadowBitmap.getWidth()/2f, BitmapCacher.coinShadowBitmap.getHeight()/2f, 0,(250-bounceHeight)/250f*getScaleValue()*0.2f,(250-bounceHeight)/250f*getScaleY()*0.2f);
 
-        Bitmap.drawFrameAtPoint(batch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x-animation.getWidth()/2f, position.y - 35 - bounceHeight-animation.getHeight()/2f, animation.getWidth()/2, animation.getHeight()/2, 0, getScaleValue() * 1.2f, getScaleY() * 1.2f, cameraOffset);
+        Bitmap.drawSpriteFrame(batch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x-animation.getWidth()/2f, position.y - 35 - bounceHeight-animation.getHeight()/2f, animation.getWidth()/2, animation.getHeight()/2, 0, getScaleValue() * 1.2f, getScaleY() * 1.2f, cameraOffset);
         collision.draw(batch, cameraOffset);
     }
 
@@ -171,9 +171,9 @@ public class Coin extends GameObject
         {
             // The distance is measured before the lerp, so collection tests the gap from before
             // this frame's move.
-            float d = Utility.distance(player.position, position);
-            position.x = Utility.lerp(position.x, player.position.x, attractSpeed);
-            position.y = Utility.lerp(position.y, player.position.y, attractSpeed);
+            float d = Utility.distanceBetween(player.position, position);
+            position.x = Utility.interpolate(position.x, player.position.x, attractSpeed);
+            position.y = Utility.interpolate(position.y, player.position.y, attractSpeed);
             // The pull strengthens by 0.01 each frame: 0.09, then 0.10, then 0.11.
             attractSpeed += 0.01f;
             if(d < 400)

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -121,7 +121,7 @@ public class ComboManager
     }
 
 
-    public static void draw(h batch)
+    public static void draw(PolygonBatch batch)
     {
     }
 

@@ -238,9 +238,9 @@ public class ConfigrationAttributes
         if (attributes.containsKey("bulletLifeTimer"))
             bulletLifeTimer = Float.parseFloat(attributes.get("bulletLifeTimer"));
 
-        // Stored as a numeric id from stringToId, not as the name.
+        // Stored as a numeric id from getIdFromName, not as the name.
         if (attributes.containsKey("bulletImpact"))
-            bulletImpactId = PlatformService.stringToId(attributes.get("bulletImpact"));
+            bulletImpactId = PlatformService.getIdFromName(attributes.get("bulletImpact"));
 
         if (attributes.containsKey("randomBlasts"))
             randomBlasts = attributes.get("randomBlasts");

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -32,8 +32,8 @@ public class DirectionPointer extends GameObject {
     public int cyclesToPlay;
     public boolean activated;
 
-    public static int goRightAnimation = PlatformService.getAnimationId("go_right");
-    public static int goLeftAnimation = PlatformService.getAnimationId("go_left");
+    public static int goRightAnimation = PlatformService.getIdFromName("go_right");
+    public static int goLeftAnimation = PlatformService.getIdFromName("go_left");
 
     public float initialAngle;
 
@@ -192,7 +192,7 @@ public class DirectionPointer extends GameObject {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         if(mapInfo == null) {
             if(anyPointerActive) return;
         }
@@ -226,7 +226,7 @@ public class DirectionPointer extends GameObject {
         }
 
         if(!isHidden){
-            animation.spineSkeleton.skeleton.m().y(BitmapCacher.directionPointerScale);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(BitmapCacher.directionPointerScale);
             animation.update();
         }
     }

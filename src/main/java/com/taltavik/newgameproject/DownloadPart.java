@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.i;
-import c.b.a.n;
-import c.b.a.t.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,10 +21,10 @@ public class DownloadPart
     public long rangeStart;
     public long rangeEnd;
     public String url;
-    public a_2 file;
+    public FileHandle file;
     public boolean resumed = false;
 
-    public DownloadPart(String url, a_2 file, long rangeStart, long rangeEnd)
+    public DownloadPart(String url, FileHandle file, long rangeStart, long rangeEnd)
     {
         this.url = url;
         this.file = file;
@@ -38,12 +38,12 @@ public class DownloadPart
         state = 1;
         resumed = false;
         try {
-            // On resume the start moves forward by file.k(), e.g. range 0-999 with k() = 400
-            // requests 400-999. resumed is passed to file.A when the output is opened.
-            if(file.g())
+            // On resume the start moves forward by file.length(), e.g. range 0-999 with length() = 400
+            // requests 400-999. resumed is passed to file.write when the output is opened.
+            if(file.exists())
             {
-                System.out.println("DownloadPart file detected: resuming..." + file.k());
-                rangeStart += file.k();
+                System.out.println("DownloadPart file detected: resuming..." + file.length());
+                rangeStart += file.length();
                 resumed = true;
                 // A part whose start has reached or passed its end counts as downloaded without a
                 // request.
@@ -55,19 +55,19 @@ public class DownloadPart
                 }
             }
 
-            final n.a_2 request = new n.a_2("GET");
+            final Net.HttpRequest request = new Net.HttpRequest("GET");
             // HTTP byte ranges include both end positions.
-            request.i("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
-            request.j(url);
+            request.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
+            request.setUrl(url);
 
-            i.f.a(request, new n.c_2() {
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                 @Override
-                public void a(n.b_2 httpResponse) {
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
 
                     try{
-                        int statusCode = httpResponse.getStatus().a();
+                        int statusCode = httpResponse.getStatus().getStatusCode();
                         // Only 200 and 206 are accepted. The finally block still runs after this
                         // return and leaves state at 3.
                         if (statusCode != 200 && statusCode != 206 ) {
@@ -76,8 +76,8 @@ public class DownloadPart
                             return;
                         }
                         long total = rangeEnd - rangeStart;
-                        inputStream = httpResponse.a();
-                        outputStream = file.A(resumed);
+                        inputStream = httpResponse.getResultAsStream();
+                        outputStream = file.write(resumed);
 
 
                         // write the response stream to the file
@@ -121,9 +121,14 @@ public class DownloadPart
                 }
 
                 @Override
-                public void b(Throwable t) {
+                public void failed(Throwable t) {
                     System.out.print("Response Failed Failed " + url);
                     t.printStackTrace();
+                    state = 3;
+                }
+
+                @Override
+                public void cancelled() {
                     state = 3;
                 }
             });

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -116,7 +116,7 @@ public class DropPod extends GameObject {
     public final boolean snapToTarget() {
         if(!isSelected){
             Point p = new Point(targetPoint.x, targetPoint.y - player.heightOffset);
-            if(Utility.getDistance(position, p) <= 20){
+            if(Utility.distanceBetween(position, p) <= 20){
                 position.x = p.x;
                 position.y = p.y + player.heightOffset;
                 isSelected = true;
@@ -142,7 +142,7 @@ public class DropPod extends GameObject {
     }
 
     @Override
-    public void drawEntity(h polyBatch, Point pos) {
+    public void drawEntity(PolygonBatch polyBatch, Point pos) {
         drawBoundsDebug(polyBatch, pos);
         if(active) {
             SpineSkeleton.renderSkeletonAtPoint(polyBatch, animation.spineSkeleton.skeleton, pos);

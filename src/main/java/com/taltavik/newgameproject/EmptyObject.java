@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -146,7 +146,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void drawEntity(h polyBatch, Point cPoint) {
+    public void drawEntity(PolygonBatch polyBatch, Point cPoint) {
 
     }
 
@@ -206,7 +206,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void drawSelfDebug(h polyBatch, Point cameraOffset) {
+    public void drawSelfDebug(PolygonBatch polyBatch, Point cameraOffset) {
         if(path != null) {
             path.paint(polyBatch, cameraOffset);
         }

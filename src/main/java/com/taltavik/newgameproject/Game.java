@@ -55,6 +55,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.newgameproject.views.ViewTitle;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
@@ -65,7 +66,7 @@ import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.gpgs.GPGS;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.FirebaseRemoteConfigImpl;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.RemoteConfig;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
 import java.io.IOException;
@@ -285,7 +286,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
     @Override
     public void onAdShown() {
-        Debug.logWithLevel("onadshown", (short) 1);
+        Debug.log("onadshown", (short) 1);
     }
 
     @Override
@@ -332,7 +333,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             skipAds = true;
         }
 
-        ListsToDisposeLists.initialize(false);
+        ListsToDisposeLists.initLists();
         Selector.initialize();
 
         if (!isAdsAllowed) {
@@ -375,11 +376,11 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
         // Report an ANR crash recorded during the previous session
         if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-            String aCrashTime = Utility.getPreference("anrCrashed", "na");
+            String aCrashTime = Storage.getValue("anrCrashed", "na");
             // The stored crash time is removed before logging, so each recorded crash is reported
             // once.
             if (!aCrashTime.equals("na")) {
-                Utility.removePreference("anrCrashed");
+                Storage.removeValue("anrCrashed");
                 DictionaryKeyValue metaData = new DictionaryKeyValue();
                 metaData.put("crash_time", aCrashTime);
                 AnalyticsManager.logEvent("anrCrashConfirmedFromStorage", metaData, false);
@@ -635,7 +636,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         StoreConstants.initialize();
         PlayerWallet.load();
         PlayerInventory.load();
-        StackOfViewsEntered.reset();
+        StackOfViewsEntered.clear();
         GunSlotAndEquip.initialize();
         StaminaRecharger.initialize();
         SkillsTracker.load();
@@ -663,7 +664,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             AdManager.enableAds();
         }
 
-        Debug.logWithLevel("disable Ads:" + adsRemoved, (short) 1);
+        Debug.log("disable Ads:" + adsRemoved, (short) 1);
         if (!adsRemoved) {
             AdManager.cacheAd("start");
             AdManager.cacheAd("nativeAd1");
@@ -695,11 +696,11 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         if (savedBundles != null && Gdx.files.f("assets_bundles_extracted").g()) {
 
             // Build the "|" separated list of bundle zip names to ask the server about
-            String[] names = com.taltavik.gamemanager.Utility.split(savedBundles, "\\|");
+            String[] names = com.taltavik.gamemanager.Utility.splitString(savedBundles, "\\|");
             String zipNames = "";
             if (names.length > 0) {
                 for (int i = 0; i < names.length; i++) {
-                    String[] save = com.taltavik.gamemanager.Utility.split(names[i], ",");
+                    String[] save = com.taltavik.gamemanager.Utility.splitString(names[i], ",");
                     if (i != (names.length - 1)) {
                         zipNames += save[0] + ".zip" + "|";
                     } else {
@@ -714,7 +715,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String urlPost = Gdx.app.getType() == Application.ApplicationType.Desktop ? "&packageName=com.example.skyfighters1945" + "&appVersion=" + 0 : Utility.buildRequestParams(Utility.getAppInfo());
+                    String urlPost = Gdx.app.getType() == Application.ApplicationType.Desktop ? "&packageName=com.example.skyfighters1945" + "&appVersion=" + 0 : Utility.encodeRequestParams(Utility.getRequestParams(true));
                     urlPost += "&bundleName=" + zipList;
                     preloadedBundleNames = PlatformService.sendPostRequest("https://assets-server.example/RemoteAssets/getAssetBundle.php", urlPost + "&initialize=true");
                     String savedBundles = Storage.getValue("preloaded_assets_bundles", null);
@@ -735,7 +736,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                                 if (preloadedBundleNames == null || preloadedBundleNames.equalsIgnoreCase("Bundle Name not defined") || preloadedBundleNames.equalsIgnoreCase("") || preloadedBundleNames.equalsIgnoreCase("null"))
                                     return;
                                 preloadedBundleNames = preloadedBundleNames.trim();
-                                String[] arr = com.taltavik.gamemanager.Utility.split(preloadedBundleNames, ",");
+                                String[] arr = com.taltavik.gamemanager.Utility.splitString(preloadedBundleNames, ",");
                                 // Server entries are matched by position. For requested
                                 // "a.zip|b.zip" and response "h1", a is kept only if its hash
                                 // equals "h1", and b is deleted because a missing entry counts as
@@ -980,7 +981,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         // Desktop always reports no network, so rewarded ads there take the offline path unless
         // running in a test environment.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) return false;
-        return Utility.isNetworkConnected();
+        return GameGDX.instance.platformUtilities.isInternetAvailable();
     }
 
     public static boolean isRewardedVideoAvailable() {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.i;
-import c.b.a.y.q;
-import c.b.a.y.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.menu.AreaInfo;
@@ -143,7 +143,7 @@ public class GunSlotAndEquip {
             entryKey = "savedPistolGun1";
 
         clearSlot(list, slotIndex);
-        list.removeAt(slotIndex);
+        list.remove(slotIndex);
         list.set(slotIndex, gun);
 
 
@@ -156,7 +156,7 @@ public class GunSlotAndEquip {
         // so it gives two entries before anything is saved.
         String gunIDs = Storage.getValue(entryKey, " , ");
 
-        String[] splittedIDs = Utility.split(gunIDs,",");
+        String[] splittedIDs = Utility.splitString(gunIDs,",");
         // slotIndex must be below the number of stored entries. For example, slot 1 set to X on
         // "a,b" gives "a,X".
         splittedIDs[slotIndex] = gun.id;
@@ -254,7 +254,7 @@ public class GunSlotAndEquip {
      * @param slotIndex Slot index to be cleared.
      */
     public static void clearSlot(ArrayList<Gun> list, int slotIndex) {
-        list.removeAt(slotIndex);
+        list.remove(slotIndex);
         list.set(slotIndex, null);
     }
 
@@ -271,50 +271,50 @@ public class GunSlotAndEquip {
             LevelInfo.resetGunsGadgetsAndInventory();
         } else {
             // The JSON section is keyed by the mode's name.
-            r armoryRoot = new q().a(i.e.a("jsonFiles/armoriesInDifferentModes.json")).l(LevelInfo.getModeName(levelID));
+            JsonValue armoryRoot = new JsonReader().parse(Gdx.files.internal("jsonFiles/armoriesInDifferentModes.json")).get(LevelInfo.getModeName(levelID));
 
             // These three modes reset guns and gadgets, but still take melee, prices and lives
             // from the JSON below.
             if (levelID == 1004 || levelID == 1008 || levelID == 1009) {
                 LevelInfo.resetGunsAndGadgets();
             } else {
-                r primaryItemSet = armoryRoot.l("primaryGun");
-                r pistolItemSet = armoryRoot.l("pistolGun");
+                JsonValue primaryItemSet = armoryRoot.get("primaryGun");
+                JsonValue pistolItemSet = armoryRoot.get("pistolGun");
 
                 // Slots are rebuilt before equipping, and the previous items go back to the
                 // inventory. The save flag false keeps this loadout out of storage.
                 resetGunSlots();
 
                 String itemName;
-                for (int i = 0; i < primaryItemSet.j; i++) {
-                    itemName = primaryItemSet.k(i).e;
+                for (int i = 0; i < primaryItemSet.size; i++) {
+                    itemName = primaryItemSet.get(i).name;
                     // equipByType routes by item type, so an entry in the primary array that has
                     // type 7 ends up in the pistol list.
                     equipByType(itemName, i, false);
                 }
-                for (int i = 0; i < pistolItemSet.j; i++) {
-                    itemName = pistolItemSet.k(i).e;
+                for (int i = 0; i < pistolItemSet.size; i++) {
+                    itemName = pistolItemSet.get(i).name;
                     equipByType(itemName, i, false);
                 }
 
             }
-            String meleeName = armoryRoot.l("melee").k(0).e;
+            String meleeName = armoryRoot.get("melee").get(0).name;
             equipMeleeGun(meleeName,false);
 
 
             PlayerInventory.refreshInventory(ViewGameplay.currentGameplay.getGameManager());
 
-            InformationCenter.setPriceMultiplier("airstrike", Float.parseFloat(armoryRoot.l("priceMultipliers").w("airstrike")));
-            InformationCenter.setPriceMultiplier("adrenaline", Float.parseFloat(armoryRoot.l("priceMultipliers").w("adrenaline")));
-            InformationCenter.setPriceMultiplier(StoreConstants.Gadgets.MEDIKIT, Float.parseFloat(armoryRoot.l("priceMultipliers").w(StoreConstants.Gadgets.MEDIKIT)));
-            InformationCenter.setPriceMultiplier(StoreConstants.Gadgets.BARRIER, Float.parseFloat(armoryRoot.l("priceMultipliers").w(StoreConstants.Gadgets.BARRIER)));
-            InformationCenter.setPriceMultiplier("machineGunDrone", Float.parseFloat(armoryRoot.l("priceMultipliers").w("machineGunDrone")));
+            InformationCenter.setPriceMultiplier("airstrike", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("airstrike")));
+            InformationCenter.setPriceMultiplier("adrenaline", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("adrenaline")));
+            InformationCenter.setPriceMultiplier(StoreConstants.Gadgets.MEDIKIT, Float.parseFloat(armoryRoot.get("priceMultipliers").getString(StoreConstants.Gadgets.MEDIKIT)));
+            InformationCenter.setPriceMultiplier(StoreConstants.Gadgets.BARRIER, Float.parseFloat(armoryRoot.get("priceMultipliers").getString(StoreConstants.Gadgets.BARRIER)));
+            InformationCenter.setPriceMultiplier("machineGunDrone", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("machineGunDrone")));
             // The store key and the JSON key have different names here.
-            InformationCenter.setPriceMultiplier("chaserDrones", Float.parseFloat(armoryRoot.l("priceMultipliers").w("chaserDrone")));
-            InformationCenter.setPriceMultiplier("heavyDrone", Float.parseFloat(armoryRoot.l("priceMultipliers").w("heavyDrone")));
+            InformationCenter.setPriceMultiplier("chaserDrones", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("chaserDrone")));
+            InformationCenter.setPriceMultiplier("heavyDrone", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("heavyDrone")));
 
             // Lives are set in the profile first, then copied into the mode.
-            PlayerProfile.setLives(Integer.parseInt(armoryRoot.w("defaultLives")));
+            PlayerProfile.setLives(Integer.parseInt(armoryRoot.getString("defaultLives")));
             LevelInfo.currentMode.playerLives = PlayerProfile.getLives();
         }
     }

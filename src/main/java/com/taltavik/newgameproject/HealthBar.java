@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -30,7 +30,7 @@ public class HealthBar {
      */
     public float displayedHealth;
     public Point position;
-    public e bone;
+    public Bone bone;
     public int targetAlpha;
     public int alpha = 255;
     public boolean fadeEnabled;
@@ -48,9 +48,9 @@ public class HealthBar {
         this(owner, styleName, position, null);
     }
 
-    public HealthBar(Entity owner, String styleName, Point position, e bone) {
+    public HealthBar(Entity owner, String styleName, Point position, Bone bone) {
         BitmapCacher.loadHealthBarBitmaps();
-        style = PlatformService.getStyleId(styleName);
+        style = PlatformService.getIdFromName(styleName);
         this.position = new Point(position);
         this.owner = owner;
 
@@ -93,7 +93,7 @@ public class HealthBar {
         }
 
         // Alpha moves toward the target at a rate tied to the owner's animation speed.
-        alpha = (int) Utility.lerp(alpha, targetAlpha, owner.animationSpeed * 0.1f);
+        alpha = (int) Utility.interpolate(alpha, targetAlpha, owner.animationSpeed * 0.1f);
 
         if (fadeTimer.tick(owner.animationSpeed)) {
             targetAlpha = 0;
@@ -110,7 +110,7 @@ public class HealthBar {
 
     /********Drawing functions********/
 
-    public void draw(h spriteBatch) {
+    public void draw(PolygonBatch spriteBatch) {
         // check if Hud is visible or not
         if (!ViewGameplay.getInstance().isHudVisible) {
             return;
@@ -124,7 +124,7 @@ public class HealthBar {
             targetAlpha = 255;
         }
 
-        alpha = (int) Utility.lerp(alpha, targetAlpha, owner.animationSpeed * 0.1f);
+        alpha = (int) Utility.interpolate(alpha, targetAlpha, owner.animationSpeed * 0.1f);
 
         // TOP bars are drawn rotated 90 degrees. The fill's y scale is the colour bar's ratio
         // times barScale.
@@ -134,7 +134,7 @@ public class HealthBar {
             float y = position.y - BitmapCacher.healthBarHpFrameBitmap.getHeight()/2f;
 
             //draw HP Fill
-            Bitmap.drawBitmapWithAlpha(spriteBatch, BitmapCacher.healthBarFillBitmap,
+            Bitmap.drawBitmapOffsetScaled(spriteBatch, BitmapCacher.healthBarFillBitmap,
                     position.x - BitmapCacher.healthBarFillBitmap.getWidth()/2 - ((BitmapCacher.healthBarHpFrameBitmap.getHeight() * 0.325f)),
                     (position.y - BitmapCacher.healthBarFillBitmap.getHeight()/2) + GameManager.screenOffsetY,
                     BitmapCacher.healthBarFillBitmap.getWidth()/2,
@@ -145,7 +145,7 @@ public class HealthBar {
                     alpha);
 
             //draw HP Frame
-            Bitmap.drawBitmapWithAlpha(spriteBatch,
+            Bitmap.drawBitmapOffsetScaled(spriteBatch,
                     BitmapCacher.healthBarHpFrameBitmap,
                     x,
                     y + GameManager.screenOffsetY,
@@ -168,7 +168,7 @@ public class HealthBar {
             Bitmap.drawBitmapCenteredAlpha(spriteBatch, BitmapCacher.bossIconBitmap, position.x - BitmapCacher.bossIconBitmap.getWidth()/2f, y - 5, alpha);
         }
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             Bitmap.drawColoredPoint(spriteBatch, position.x, position.y, ColorRGBA.POINT_DEBUG);
         }
     }
@@ -177,7 +177,7 @@ public class HealthBar {
     /**
      * Draws the small bar used for the BONE style, in camera space.
      */
-    public void drawOverlay(h spriteBatch, Point cameraOffset) {
+    public void drawOverlay(PolygonBatch spriteBatch, Point cameraOffset) {
         if (bone == null)
             return;
 
@@ -185,14 +185,14 @@ public class HealthBar {
         if (displayedHealth <= 0.1f && owner.health <= 0)
             return;
 
-        spriteBatch.n(spriteBatch.J(), 771);
+        spriteBatch.setBlendFunction(spriteBatch.getBlendSrcFunc(), 771);
 
         float xPosition = position.x - cameraOffset.x;
         float yPosition = position.y - cameraOffset.y;
         float angleInDegrees = boneRotation;
 
-        float scaleX = bone == null ? 1 : bone.j();
-        float scaleY = bone == null ? 1 : bone.l();
+        float scaleX = bone == null ? 1 : bone.getScaleX();
+        float scaleY = bone == null ? 1 : bone.getScaleY();
 
         // The fill is cropped, not scaled, by the ratio. For example, a 100-pixel fill at 30 of
         // 120 health shows 25 pixels.
@@ -231,7 +231,7 @@ public class HealthBar {
                 angleInDegrees, scaleX, scaleY                      
         );
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             Bitmap.drawColoredPointAtOffset(spriteBatch, position.x, position.y, cameraOffset, ColorRGBA.POINT_OFFSET_DEBUG);
         }
     }
@@ -268,13 +268,13 @@ public class HealthBar {
 
             // Bone lookup order: the bone passed in, then "hpBarBone" on the skeleton, then the
             // config's default bone.
-            bone = bone != null ? bone : owner.gameObject.animation.skeletonHolder.skeleton.b("hpBarBone");
+            bone = bone != null ? bone : owner.gameObject.animation.skeletonHolder.skeleton.findBone("hpBarBone");
             bone = bone != null ? bone : owner.gameObject.config.defaultBone;
 
             displayedHealth = owner.health;
 
             // The rotation is read once here and used by every overlay draw.
-            boneRotation = -bone.o();
+            boneRotation = -bone.getWorldRotationX();
             lastHealth = owner.health;
 
             // A fading bar starts invisible until the first change in health.
@@ -289,17 +289,17 @@ public class HealthBar {
         if (style == Constants.SHOW_HP_BAR.BONE) {
             if (bone != null) {
                 // A BONE bar follows its bone's position every update.
-                position.x = bone.r();
-                position.y = bone.s();
+                position.x = bone.getWorldX();
+                position.y = bone.getWorldY();
             }
         }
 
         // Drains twice as fast once the owner is dead, so the bar empties quickly.
         float speed = owner.health <= 0 ? 0.1f : 0.05f;
-        displayedHealth = Utility.lerp(displayedHealth, owner.health, speed * owner.animationSpeed);
+        displayedHealth = Utility.interpolate(displayedHealth, owner.health, speed * owner.animationSpeed);
         // Maps health onto 0..fullFill. For example, 50 of 200 health with fullFill 255 targets
         // 63.75.
-        displayedFill = (int) Utility.lerp(displayedFill, (fullFill * owner.health / owner.maxHealth), 0.01f * owner.animationSpeed);
+        displayedFill = (int) Utility.interpolate(displayedFill, (fullFill * owner.health / owner.maxHealth), 0.01f * owner.animationSpeed);
 
         if (fadeEnabled) {
             updateFade();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -102,8 +102,8 @@ public class LaserBooster extends BoosterParent {
     public final void aimBeam() {
         position.x = ViewGameplay.currentGameplay.getGameManager().position.x;
         position.y = ViewGameplay.currentGameplay.getGameManager().position.y;
-        float aimX = Utility.rotateX(position.x, position.y, position.x + maxLength, position.y, aimAngle);
-        float aimY = Utility.rotateY(position.x, position.y, position.x + maxLength, position.y, aimAngle);
+        float aimX = Utility.rotatePointX(position.x, position.y, position.x + maxLength, position.y, aimAngle);
+        float aimY = Utility.rotatePointY(position.x, position.y, position.x + maxLength, position.y, aimAngle);
 
         // For a parent of type 100 the end point's y is pinned to the camera's y.
         if (parent.typeId == 100) {
@@ -118,9 +118,9 @@ public class LaserBooster extends BoosterParent {
         // map's y scale.
         int w = (int) (beam.animation.getHeight() * mapInfo.scale[1]) / 4;
 
-        float ang = Utility.atan((position.y - aimY) / (position.x - aimX));
-        float X = w * Utility.cos(ang);
-        float Y = w * Utility.sin(ang);
+        float ang = Utility.arcTan((position.y - aimY) / (position.x - aimX));
+        float X = w * Utility.cosDegrees(ang);
+        float Y = w * Utility.sinDegrees(ang);
 
         float lengthX = aimX - position.x;
         float lengthY = aimY - position.y;
@@ -188,7 +188,7 @@ public class LaserBooster extends BoosterParent {
     }
 
     @Override
-    public void drawEntity(h g, Point cameraPosition) {
+    public void drawEntity(PolygonBatch g, Point cameraPosition) {
     }
 
     @Override

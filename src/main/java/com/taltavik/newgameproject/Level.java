@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.v.i;
-import c.b.a.y.r;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.newgameproject.shop.InformationCenter;
@@ -26,7 +26,7 @@ public class Level {
     public String startingPowerUp;
     public String defaultDisplayName;
     public boolean modified;
-    public i colorBoost;
+    public Vector3 colorBoost;
 
     public boolean isBoss, isChase;
     public String levelId;
@@ -49,7 +49,7 @@ public class Level {
         this.levelNumber = levelNumber;
     }
 
-    public static Level loadLevel(int levelNumber, r ObjectLayer) {
+    public static Level loadLevel(int levelNumber, JsonValue ObjectLayer) {
 
 
         Level level = new Level(levelNumber);
@@ -114,41 +114,41 @@ public class Level {
         }
     }
 
-    public static void fillFromConfig(r ObjectLayer, Level level) {
+    public static void fillFromConfig(JsonValue ObjectLayer, Level level) {
 
-        level.name = ObjectLayer.w("name");
-        level.displayName = ObjectLayer.w("displayName");
+        level.name = ObjectLayer.getString("name");
+        level.displayName = ObjectLayer.getString("displayName");
         level.code = "1";
-        level.area = ObjectLayer.w("area");
+        level.area = ObjectLayer.getString("area");
         // Area must be an integer string, or NumberFormatException is thrown.
         level.areaIndex = Integer.parseInt(level.area);
-        level.mission = ObjectLayer.w("Mission");
+        level.mission = ObjectLayer.getString("Mission");
         level.mode = MODE.NORMAL;
 
         // A level is a boss level when its mission number is a multiple of five (missions 5, 10
         // and 15 are) or when the config sets isBossLevel to true. Mission must parse as an
         // integer, or NumberFormatException is thrown.
-        level.isBoss = Integer.parseInt(level.mission) % 5 == 0 ||Boolean.parseBoolean(ObjectLayer.x("isBossLevel", "false"));
-        level.isChase = Boolean.parseBoolean(ObjectLayer.x("isChaseLevel", "false"));
+        level.isBoss = Integer.parseInt(level.mission) % 5 == 0 ||Boolean.parseBoolean(ObjectLayer.getString("isBossLevel", "false"));
+        level.isChase = Boolean.parseBoolean(ObjectLayer.getString("isChaseLevel", "false"));
         level.levelId = LevelInfo.getMapPath(level);
 
         // This keeps the config name so resetDisplayName can restore it after setDisplayName
         // changes it.
         level.defaultDisplayName = level.displayName;
 
-        if (ObjectLayer.y("startingPowerUp")) {
-            level.startingPowerUp = ObjectLayer.w("startingPowerUp");
+        if (ObjectLayer.has("startingPowerUp")) {
+            level.startingPowerUp = ObjectLayer.getString("startingPowerUp");
         }
 
-        if (ObjectLayer.y("colorBoostRGB")) {
+        if (ObjectLayer.has("colorBoostRGB")) {
             // This expects at least three comma-separated floats, such as "1.2,1,0.8". Fewer
             // throws ArrayIndexOutOfBoundsException, and extra values are ignored.
-            String[] colors = ObjectLayer.w("colorBoostRGB").split(",");
+            String[] colors = ObjectLayer.getString("colorBoostRGB").split(",");
             float r = Float.parseFloat(colors[0]);
             float g = Float.parseFloat(colors[1]);
             float b = Float.parseFloat(colors[2]);
 
-            level.colorBoost = new i(r, g, b);
+            level.colorBoost = new Vector3(r, g, b);
         }
 
     }

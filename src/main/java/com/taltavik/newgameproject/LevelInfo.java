@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.i;
-import c.b.a.y.q;
-import c.b.a.y.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -80,12 +80,12 @@ public class LevelInfo {
     {
         try {
             if(Game.levelInfoConfig == null) return;
-            r storyJsons = Game.levelInfoConfig.l("story");
-            for (int i = 0; i < storyJsons.j; i++)
+            JsonValue storyJsons = Game.levelInfoConfig.get("story");
+            for (int i = 0; i < storyJsons.size; i++)
             {
-                r storyJson = storyJsons.k(i);
+                JsonValue storyJson = storyJsons.get(i);
                 // Story keys have the form "area-mission".
-                String[] storyKey = storyJson.e.split("-");
+                String[] storyKey = storyJson.name.split("-");
                 String area = storyKey[0];
                 String mission =storyKey[1];
                 Level level = getLevelByAreaAndMission( Integer.parseInt(area), Integer.parseInt(mission));
@@ -112,7 +112,7 @@ public class LevelInfo {
         // the first four characters are not rank entries
         String oldStringData = data.substring(4);
 
-        r levelSplitJson = new q().a(i.e.a("jsonFiles/levelSplit.json"));
+        JsonValue levelSplitJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
 
         String newStringData = "";
 
@@ -121,7 +121,7 @@ public class LevelInfo {
         // repeat each old two-digit rank for every level up to the next split point
         for(int i = 0;i<oldStringData.length();i = i+2)
         {
-            String levelInfo = levelSplitJson.v(prevIndex);
+            String levelInfo = levelSplitJson.getString(prevIndex);
             int newlevelInfo = getLevelIndex(Integer.parseInt(Utility.splitString(levelInfo,"-")[0]),Integer.parseInt(Utility.splitString(levelInfo,"-")[1]));
             // Each old rank is copied once for every level between the previous split index and
             // this one. For example, split indices 3 then 5 write the first pair three times and
@@ -224,10 +224,10 @@ public class LevelInfo {
             String key = (String)keys.next();
             String[] splits = key.split("-");
             // A key is either "n" or "start-end" and uses 1-based numbers. "3-5" fills the levels
-            // numbered 2, 3 and 4. The whole key is skipped when its end is beyond levels.q().
+            // numbered 2, 3 and 4. The whole key is skipped when its end is beyond levels.size().
             int startLevel = Integer.parseInt(splits[0]);
             int endLevel = splits.length >= 2 ? Integer.parseInt(splits[1]) : startLevel;
-            while (startLevel <= endLevel && endLevel < LevelInfo.levels.q() + 1) {
+            while (startLevel <= endLevel && endLevel < LevelInfo.levels.size() + 1) {
                 try {
                         // A number with no matching level gives null here. The exception is
                         // printed and the remaining numbers in the range are still applied.
@@ -242,9 +242,9 @@ public class LevelInfo {
     }
 
     public static GameMode getModeById(int id) {
-        for (int i = 0; i < gameModes.q(); i++) {
-            if (id == gameModes.e(i).id ) {
-                return gameModes.e(i);
+        for (int i = 0; i < gameModes.size(); i++) {
+            if (id == gameModes.get(i).id ) {
+                return gameModes.get(i);
             }
         }
 
@@ -255,19 +255,19 @@ public class LevelInfo {
     public static void selectModeById(int id) {
         // There is no break here, so every mode with this id is activated and the last match
         // becomes currentMode. An unknown id leaves currentMode unchanged.
-        for (int i = 0; i < gameModes.q(); i++) {
-            if (gameModes.e(i).id == id) {
-                currentMode = gameModes.e(i);
-                gameModes.e(i).activate();
+        for (int i = 0; i < gameModes.size(); i++) {
+            if (gameModes.get(i).id == id) {
+                currentMode = gameModes.get(i);
+                gameModes.get(i).activate();
             }
         }
     }
 
     public static void selectModeByName(String name) {
-        for (int i = 0; i < gameModes.q(); i++) {
-            if (gameModes.e(i).name.equals(name)) {
-                currentMode = gameModes.e(i);
-                gameModes.e(i).activate();
+        for (int i = 0; i < gameModes.size(); i++) {
+            if (gameModes.get(i).name.equals(name)) {
+                currentMode = gameModes.get(i);
+                gameModes.get(i).activate();
                 GunSlotAndEquip.loadArmoryForLevel(currentMode.id);
                 // Every mode except 1001 runs these unhide actions on the current polygon map
                 // after its armory is loaded.
@@ -290,20 +290,20 @@ public class LevelInfo {
 
         // With no stored data, one "00" pair is written per level.
         if (rankData.toString().equals("")) {
-            for (int i = 0; i < levels.q(); i++)
+            for (int i = 0; i < levels.size(); i++)
                 rankData.append("00");
         } else {
-            // Data shorter than levels.q()-4 characters is treated as the older format and
+            // Data shorter than levels.size()-4 characters is treated as the older format and
             // expanded. The result is saved under the _NEW key, so the next load skips expansion.
-            if(rankData.length() < levels.q() - 4)
+            if(rankData.length() < levels.size() - 4)
                 rankData = new StringBuffer(expandRankData(rankData));
         }
         // Ranks from level 1 onwards
-        for (int i = 1, j = 0; i < levels.q(); i++) {
+        for (int i = 1, j = 0; i < levels.size(); i++) {
             String imnum = rankData.charAt(j++) + "" + rankData.charAt(j++);
-            levels.e(i).rank = Integer.parseInt(imnum);
-            if (levels.e(i).rank>0)
-                levels.e(i).setCompleted(true);
+            levels.get(i).rank = Integer.parseInt(imnum);
+            if (levels.get(i).rank>0)
+                levels.get(i).setCompleted(true);
         }
     }
 
@@ -320,15 +320,15 @@ public class LevelInfo {
     }
 
     public static void startLevelByAreaAndMission(String areaName, String missionNameOrNumber) {
-        for (int i = 0; i < levels.q(); i++) {
-            Level tempLevel = levels.e(i);
+        for (int i = 0; i < levels.size(); i++) {
+            Level tempLevel = levels.get(i);
             if (missionNameOrNumber.equals(tempLevel.getMission()) && areaName.equals(tempLevel.getArea()) ) {
                 startLevelById(tempLevel.getLevelNumber());
                 return;
             }
         }
 
-        GameError.report("Level not found in list: " + areaName + "mission " + missionNameOrNumber);
+        GameError.showError("Level not found in list: " + areaName + "mission " + missionNameOrNumber);
     }
     public static void applyClearRewardInfo(JSONObject data)
     {
@@ -354,7 +354,7 @@ public class LevelInfo {
             String[] splits = key.split("-");
             int startLevel = Integer.parseInt(splits[0]);
             int endLevel = splits.length >= 2 ? Integer.parseInt(splits[1]) : startLevel;
-            while (startLevel <= endLevel && endLevel < LevelInfo.levels.q() + 1) {
+            while (startLevel <= endLevel && endLevel < LevelInfo.levels.size() + 1) {
                 try {
                     getLevelById(startLevel - 1).settings = data.getJSONObject(key);
                 } catch (Exception e) {
@@ -383,7 +383,7 @@ public class LevelInfo {
             String[] splits = key.split("-");
             int startLevel = Integer.parseInt(splits[0]);
             int endLevel = splits.length >= 2 ? Integer.parseInt(splits[1]) : startLevel;
-            while (startLevel <= endLevel && endLevel < LevelInfo.levels.q() + 1) {
+            while (startLevel <= endLevel && endLevel < LevelInfo.levels.size() + 1) {
                 try {
                     getLevelById(startLevel - 1).levelData = data.getJSONObject(key);
                 } catch (Exception e) {
@@ -406,8 +406,8 @@ public class LevelInfo {
 
     public static void startLevelById(int levelIndex) {
         if (LevelInfo.disabled) return;
-        for (int i = 0; i < LevelInfo.levels.q(); i++) {
-            Level levelTemp = LevelInfo.levels.e(i);
+        for (int i = 0; i < LevelInfo.levels.size(); i++) {
+            Level levelTemp = LevelInfo.levels.get(i);
             if (levelIndex == levelTemp.getLevelNumber()) {
                 // Starting by id always switches to mode 1001 first. When disabled this does
                 // nothing. When no level matches, the error is reported and currentLevel is kept.
@@ -417,15 +417,15 @@ public class LevelInfo {
             }
         }
 
-        GameError.report("Level not found in list: " + levelIndex);
+        GameError.showError("Level not found in list: " + levelIndex);
     }
 
     public static NumberPool<Integer>bonusMissionPool;
     public static void startBonusMission()
     {
 
-        Debug.print(String.valueOf(bonusMissionPool.getNumber()));
-        LevelInfo.startLevelById(bonusMissionPool.getNumber());
+        Debug.log(String.valueOf(bonusMissionPool.take()));
+        LevelInfo.startLevelById(bonusMissionPool.take());
 
         // This relies on startLevelById having just set currentLevel, which is then renamed as a
         // bonus mission.
@@ -447,7 +447,7 @@ public class LevelInfo {
             String[] splits = key.split("-");
             int startLevel = Integer.parseInt(splits[0]);
             int endLevel = splits.length >= 2 ? Integer.parseInt(splits[1]) : startLevel;
-            while (startLevel <= endLevel && endLevel < LevelInfo.levels.q() + 1) {
+            while (startLevel <= endLevel && endLevel < LevelInfo.levels.size() + 1) {
                 try {
                     getLevelById(startLevel - 1).config = data.getJSONObject(key);
                 } catch (Exception e) {
@@ -517,21 +517,21 @@ public class LevelInfo {
     public static void initLevels() {
         levelIndexByKey = new DictionaryKeyValue<>();
         levels = new ArrayList<>();
-        r levelInfoJson = new q().a(i.e.a("jsonFiles/levelInfo.json"));
+        JsonValue levelInfoJson = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelInfo.json"));
 
-        for (int i = 0; i < levelInfoJson.k(0).j; i++) {
-            Level level = Level.loadLevel(i, levelInfoJson.k(0).k(i));
+        for (int i = 0; i < levelInfoJson.get(0).size; i++) {
+            Level level = Level.loadLevel(i, levelInfoJson.get(0).get(i));
             levelIndexByKey.put("AREA" + level.getArea() + "_MISSION" + level.getMission(), i);
-            levels.c(level);
+            levels.add(level);
         }
 
         // The unlocked level must be loaded before the unlock flags below are computed. The apply
         // calls come last because they look levels up with getLevelById.
         loadLastUnlockedLevel();
         loadRankData();
-        for (int i =0;i<levels.q();i++)
+        for (int i =0;i<levels.size();i++)
         {
-            levels.e(i).setUnlocked(!isLevelUnlocked( levels.e(i).getLevelNumber()));
+            levels.get(i).setUnlocked(!isLevelUnlocked( levels.get(i).getLevelNumber()));
         }
 
         LevelGoldValue.initialize();
@@ -604,8 +604,8 @@ public class LevelInfo {
         // Bonus missions never draw from below 10.
         if(min<10){min = 10;}
         // an inverted range falls back to levels 10 up to the last one
-        if(max<min){max = LevelInfo.levels.q()-1;min = 10;}
-        if(max>levels.q()){max=levels.q();}
+        if(max<min){max = LevelInfo.levels.size()-1;min = 10;}
+        if(max>levels.size()){max=levels.size();}
 
 
         Integer[] pool = new Integer[max-min+1];
@@ -623,14 +623,14 @@ public class LevelInfo {
     }
     public static void initGameModes() {
         gameModes = new ArrayList<GameMode>();
-        gameModes.c(new GameMode(1001));
-        gameModes.c(new GameMode(1002));
-        gameModes.c(new GameMode(1004));
-        gameModes.c(new GameMode(1005));
-        gameModes.c(new GameMode(1007));
-        gameModes.c(new GameMode(1006));
-        gameModes.c(new GameMode(1008));
-        gameModes.c(new GameMode(1009));
+        gameModes.add(new GameMode(1001));
+        gameModes.add(new GameMode(1002));
+        gameModes.add(new GameMode(1004));
+        gameModes.add(new GameMode(1005));
+        gameModes.add(new GameMode(1007));
+        gameModes.add(new GameMode(1006));
+        gameModes.add(new GameMode(1008));
+        gameModes.add(new GameMode(1009));
     }
 
     public static void prepareLevelSet(int maxLevels)
@@ -666,24 +666,24 @@ public class LevelInfo {
 
     public static void unlockNextLevel() {
         // This relies on a level's position in levels matching its level number.
-        Level level = LevelInfo.levels.e(LevelInfo.currentLevel.getLevelNumber() + 1);
+        Level level = LevelInfo.levels.get(LevelInfo.currentLevel.getLevelNumber() + 1);
         if (isLevelUnlocked(level.getLevelNumber()))
         {
             saveLastUnlockedLevel(level.getLevelNumber());
         }
-        LevelInfo.levels.e(level.getLevelNumber()).setUnlocked(true);
+        LevelInfo.levels.get(level.getLevelNumber()).setUnlocked(true);
         level.setUnlocked(true);
     }
 
     public static Level getFirstLevel() {
         if (LevelInfo.disabled) return null;
-        return levels.e(1);
+        return levels.get(1);
     }
     public static Level getNextLevel() {
         if (LevelInfo.disabled) return null;
-        int currentLevelIndex = levels.f(currentLevel);
-        if (currentLevelIndex == levels.q() - 1) return null;
-        return levels.e(currentLevelIndex + 1);
+        int currentLevelIndex = levels.indexOf(currentLevel);
+        if (currentLevelIndex == levels.size() - 1) return null;
+        return levels.get(currentLevelIndex + 1);
     }
     public static Level getCurrentLevel() {
         return currentLevel;
@@ -712,8 +712,8 @@ public class LevelInfo {
     }
 
     public static Level getLevelById(int levelIndex) {
-        for (int i = 0; i < LevelInfo.levels.q(); i++) {
-            Level levelTemp = LevelInfo.levels.e(i);
+        for (int i = 0; i < LevelInfo.levels.size(); i++) {
+            Level levelTemp = LevelInfo.levels.get(i);
             if (levelIndex == levelTemp.getLevelNumber()) {
                 return levelTemp;
             }
@@ -725,12 +725,12 @@ public class LevelInfo {
     public static Level getLevelByAreaAndMission(int areaIndex, int missionIndex) {
         // The index map uses keys of the form "AREA<area>_MISSION<mission>". Small mission numbers
         // are looked up with a leading zero.
-        return missionIndex < 9?levels.e(levelIndexByKey.get("AREA" + areaIndex + "_MISSION0" + missionIndex)): levels.e(levelIndexByKey.get("AREA" + areaIndex + "_MISSION" + missionIndex));
+        return missionIndex < 9?levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION0" + missionIndex)): levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION" + missionIndex));
     }
 
     public static Level findLevelById(int id) {
-        for (int i = 0; i < LevelInfo.levels.q(); i++) {
-            Level levelTemp = LevelInfo.levels.e(i);
+        for (int i = 0; i < LevelInfo.levels.size(); i++) {
+            Level levelTemp = LevelInfo.levels.get(i);
             if (id == levelTemp.getLevelNumber()) {
                 return levelTemp;
             }
@@ -773,13 +773,13 @@ public class LevelInfo {
                 }
                 case 1002: {
                     // Low-memory devices load the _1GB variant of the map.
-                    if (PlatformService.isLowMemoryDevice())
+                    if (PlatformService.isLowEndDevice())
                         return "maps/survival/saviour_1GB/saviour.map";
                     else
                         return "maps/survival/saviour/saviour.map";
                 }
                 case 1004: {
-                    if (PlatformService.isLowMemoryDevice())
+                    if (PlatformService.isLowEndDevice())
                         return "maps/survival/mercenary_1GB/mercenary.map";
                     else
                         return "maps/survival/mercenary/mercenary.map";
@@ -815,9 +815,9 @@ public class LevelInfo {
 
     public static String getModeName(int modeId) {
 
-        for (int i = 0; i < gameModes.q(); i++) {
-            if (modeId == gameModes.e(i).id) {
-                return gameModes.e(i).name;
+        for (int i = 0; i < gameModes.size(); i++) {
+            if (modeId == gameModes.get(i).id) {
+                return gameModes.get(i).name;
             }
         }
         // Returns an empty string when no mode has this id.
@@ -860,6 +860,6 @@ public class LevelInfo {
         return valueToReturn;
     }
     public static int getLevelCount() {
-        return levels.q();
+        return levels.size();
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -14,7 +14,7 @@ import com.taltavik.newgameproject.sf2.PlayerDataManager;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Static holder for per-run counters (enemy kills, pickups, hits), a run timer and shot accuracy.
@@ -83,7 +83,7 @@ public class ScoreManager {
     public static void updateCombo() {
         ComboManager.update();
     }
-    public static void renderCombo(h batch) {
+    public static void renderCombo(PolygonBatch batch) {
         ComboManager.draw(batch);
     }
     public static void clearTimer() {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -86,7 +86,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // Only the full-screen overlay is drawn here; the panel and buttons are not painted.
         Bitmap.drawBitmapAt(batch,BitmapCacher.screenOverlayBitmap,0,0, 0,0,0,GameManager.screenWidth,GameManager.screenHeight);
     }
@@ -164,7 +164,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void paintWithAlpha(h batch, float alpha) {
+    public void paintWithAlpha(PolygonBatch batch, float alpha) {
 
     }
 
@@ -263,7 +263,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onInputEvent(f ie) {
+    public void onInputEvent(ModelBatch ie) {
 
     }
 

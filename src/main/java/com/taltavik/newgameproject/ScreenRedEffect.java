@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -24,12 +24,12 @@ public class ScreenRedEffect implements AnimationEventListener {
         BitmapCacher.loadRedScreen();
         skeleton = new SpineSkeleton(this, BitmapCacher.redScreenSkeleton);
         this.effectType = effectType;
-        enterAnimationId = PlatformService.getAnimationId("hp_enter");
-        PlatformService.getAnimationId("hp_loop");
-        exitAnimationId = PlatformService.getAnimationId("hp_exit");
+        enterAnimationId = PlatformService.getIdFromName("hp_enter");
+        PlatformService.getIdFromName("hp_loop");
+        exitAnimationId = PlatformService.getIdFromName("hp_exit");
     }
 
-    public void render(h batch){
+    public void render(PolygonBatch batch){
         // Not drawn while inactive, while effects are hidden in debug, or while the camera is
         // disabled.
         if(!active||Debug.hideEffects||CameraController.isDisabled()) return;
@@ -54,11 +54,11 @@ public class ScreenRedEffect implements AnimationEventListener {
 
     public void updatePosition(){
         if(!active) return;
-        skeleton.skeleton.y(GameManager.screenWidth/2,GameManager.screenHeight/2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
         skeleton.update();
         // Scale factor is the share of the 1280-wide layout left after both margins: margin 80
         // gives (1280-160)/1280 = 0.875.
-        skeleton.skeleton.m().B((1280.0F-GameManager.horizontalMargin*2)/1280.0F);
+        skeleton.skeleton.getRootBone().setScaleY((1280.0F-GameManager.horizontalMargin*2)/1280.0F);
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -29,10 +29,10 @@ public class ScreenWarning extends Screen {
         BitmapCacher.loadWarningScreen();
         skeleton = new SpineSkeleton(this, BitmapCacher.warningScreenSkeleton);
         // Centred once here, so a later change in screen size does not move it.
-        skeleton.skeleton.y(GameManager.screenWidth/2,GameManager.screenHeight/2);
-        entryAnimationId = PlatformService.getAnimationId("warning_entry");
-        loopAnimationId = PlatformService.getAnimationId("warning_loop");
-        endAnimationId = PlatformService.getAnimationId("warning_end");
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
+        entryAnimationId = PlatformService.getIdFromName("warning_entry");
+        loopAnimationId = PlatformService.getIdFromName("warning_loop");
+        endAnimationId = PlatformService.getIdFromName("warning_end");
 
     }
 
@@ -73,12 +73,12 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
         ViewGameplay.getInstance().paintGameplay(batch);
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch,skeleton.skeleton);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -82,8 +82,8 @@ public class ShieldBooster extends BoosterParent {
         collision.update();
 
         Entity owner = ViewGameplay.playerManager.getActivePlayer();
-        position.x = owner.animation.spineSkeleton.skeleton.b("body").r();
-        position.y = owner.animation.spineSkeleton.skeleton.b("body").s();
+        position.x = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldX();
+        position.y = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldY();
 
         // Deactivating on expiry makes the removal and onShieldRemoved run only once.
         if (shieldTimer.isEnabled()) {
@@ -95,8 +95,8 @@ public class ShieldBooster extends BoosterParent {
         }
     }
     @Override
-    public void drawEntity(h batch, Point cameraOffset) {
-        animation.spineSkeleton.skeleton.m().x(-90);
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
+        animation.spineSkeleton.skeleton.getRootBone().setRotation(-90);
         SpineSkeleton.renderSkeletonAtPoint(batch,animation.spineSkeleton.skeleton, cameraOffset);
         collision.paint(batch, cameraOffset);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -197,12 +197,12 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         collision.paint(batch, cameraOffset);
     }
 
     @Override
-    public void drawSelfDebug(h batch, Point p2) {
+    public void drawSelfDebug(PolygonBatch batch, Point p2) {
         drawPointDebug(batch, p2);
         drawDebugText(batch, "simpleObj:" + (velocity.isZero() ? "stopped" : "moving"), 0, p2);
     }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -21,7 +21,7 @@ import com.taltavik.platform.SpriteFrame;
 
 /**
  * Pooled one-shot sprite animation. Every static table is keyed by
- * PlatformService.getHash(Utility.formatPath(path)), so a hash built any other way misses. The
+ * PlatformService.getIdFromName(Utility.normalizePath(path)), so a hash built any other way misses. The
  * tables exist only between initCaches and releaseCaches.
  */
 public class SpriteVFX extends GameObject {
@@ -40,8 +40,8 @@ public class SpriteVFX extends GameObject {
     public static final int mediumBlastId;
 
     static {
-        PlatformService.getHash(Utility.formatPath("Images/Sprites/smallBlast/smallBlast1"));
-        mediumBlastId = PlatformService.getHash(Utility.formatPath("Images/Sprites/medium/medium1"));
+        PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/smallBlast/smallBlast1"));
+        mediumBlastId = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/medium/medium1"));
     }
 
     public boolean disposed = false;
@@ -51,7 +51,7 @@ public class SpriteVFX extends GameObject {
 
     //Offset applied on the whole render
     public static DictionaryKeyValue<Integer, Integer> horizontalOffsets= new DictionaryKeyValue<Integer, Integer>() ;
-    public e anchor; // If provided, the VFX is positioned relative to this
+    public Bone anchor; // If provided, the VFX is positioned relative to this
 
     /**
      * When true, anchor must be non-null, because updateVisuals reads it every frame without a
@@ -79,10 +79,10 @@ public class SpriteVFX extends GameObject {
      * This one takes zpos directly and never reads parent, so parent may be null here. All spawn
      * methods return null once the 250 preallocated instances are in use.
      */
-    public static SpriteVFX spawnWithAngle(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, e anchor, Entity parent,int duration, float zpos) {
+    public static SpriteVFX spawnWithAngle(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, Bone anchor, Entity parent,int duration, float zpos) {
         SpriteVFX vfx = (SpriteVFX) vfxPool.acquire(SpriteVFX.class);
         if (vfx == null) {
-            Debug.print("Sprite Pool Empty");
+            Debug.log("Sprite Pool Empty");
             return null;
         }
         vfx.configure(spriteType, x, y, followsAnchor, loops, angleDegrees, scale, isMirrored, r, g, b, a, anchor, parent,duration,zpos);
@@ -90,10 +90,10 @@ public class SpriteVFX extends GameObject {
         PolygonMap.getInstance().add(vfx);
         return vfx;
     }
-    public static SpriteVFX spawnAnchored(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, e anchor, Entity parent, int duration) {
+    public static SpriteVFX spawnAnchored(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, Bone anchor, Entity parent, int duration) {
         SpriteVFX vfx = (SpriteVFX) vfxPool.acquire(SpriteVFX.class);
         if (vfx == null) {
-            Debug.print("Sprite Pool Empty");
+            Debug.log("Sprite Pool Empty");
             return null;
         }
         // Throws if parent is null. configure may still override this depth for smallBlast and
@@ -159,88 +159,88 @@ public class SpriteVFX extends GameObject {
                 Bitmap.loadPackage("Images/Sprites/smallBlast/package");
                 Bitmap.loadPackage("Images/Sprites/medium/package");
 
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast1")), 800);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast2")), 800);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast3")), 850);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast4")), 850);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium1")), 850);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium2")), 850);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium3")), 850);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/big/big1")), 1000);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/gaint/gaint1")), 1000);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), 1000);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")), 1000);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti/1")), 1500);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti_big/1")), 1500);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti/1")), 1500);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm1/arm1")), 320);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm2/arm2")), 320);
-                frameDurations.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm3/arm3")), 320);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast1")), 800);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast2")), 800);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast3")), 850);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast4")), 850);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium1")), 850);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium2")), 850);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium3")), 850);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/big/big1")), 1000);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/gaint/gaint1")), 1000);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), 1000);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")), 1000);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti/1")), 1500);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti_big/1")), 1500);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti/1")), 1500);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm1/arm1")), 320);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm2/arm2")), 320);
+                frameDurations.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm3/arm3")), 320);
 
-                frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm1/arm1")), 1.6f);
-                frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm2/arm2")), 1.6f);
-                frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/arm3/arm3")), 1.6f);
+                frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm1/arm1")), 1.6f);
+                frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm2/arm2")), 1.6f);
+                frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/arm3/arm3")), 1.6f);
 
                 // The offset maps are created at class load and nulled only by releaseCaches, so
                 // they are recreated only when missing.
                 if (horizontalOffsets == null) { horizontalOffsets = new DictionaryKeyValue<Integer, Integer>(); }
                 if (verticalOffsets == null) { verticalOffsets = new DictionaryKeyValue<Integer, Integer>(); }
 
-                horizontalOffsets.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), 0);
-                verticalOffsets.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), -60);
+                horizontalOffsets.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), 0);
+                verticalOffsets.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), -60);
 
-                horizontalOffsets.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")), 0);
-                verticalOffsets.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")), -60);
+                horizontalOffsets.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")), 0);
+                verticalOffsets.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")), -60);
 
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/gaint/gaint1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/big/big1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium2")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium3")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti/1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/gaint/gaint1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/big/big1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium2")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium3")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti/1")), 0);
 
 
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast2")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast3")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast4")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast2")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast3")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast4")), 0);
 
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti/1")), 0);
-               randomRotationFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/sideConfetti_big/1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti/1")), 0);
+               randomRotationFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/sideConfetti_big/1")), 0);
 
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast1")), 1.2f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast2")), 1.2f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast3")), 1.2f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast4")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast1")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast2")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast3")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast4")), 1.2f);
 
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium1")), 1.2f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium2")), 1.2f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium3")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium1")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium2")), 1.2f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium3")), 1.2f);
 
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/big/big1")), 1.0f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/gaint/gaint1")), 1.0f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/big/big1")), 1.0f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/gaint/gaint1")), 1.0f);
 
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), 1.0f);
-               frameScales.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")), 1.0f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), 1.0f);
+               frameScales.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")), 1.0f);
 
 
                // Requests for fire_smoke1 resolve to fire_smoke2 before any lookup. Through
                // configure, fire_smoke1's own entries in the other tables are never read.
-               chainedFrames.put(PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke1")), PlatformService.getHash( Utility.formatPath("Images/Sprites/fire_smoke/fire_smoke2")));
+               chainedFrames.put(PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke1")), PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/fire_smoke/fire_smoke2")));
 
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast1"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast2"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast3"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/smallBlast/smallBlast4"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium1"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium2"));
-                PlatformService.getHash( Utility.formatPath("Images/Sprites/medium/medium3"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast1"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast2"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast3"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/smallBlast/smallBlast4"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium1"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium2"));
+                PlatformService.getIdFromName( Utility.normalizePath("Images/Sprites/medium/medium3"));
             } // if (vfxPool == null)
         }
         catch (Exception exception) {
-            Debug.print("Error creating VFX Pool");
+            Debug.log("Error creating VFX Pool");
             exception.printStackTrace();
         }
     }
@@ -253,7 +253,7 @@ public class SpriteVFX extends GameObject {
      */
     public static void loadFrames(String partialFileName) {
         // The same path form as the spawn callers must be used, or the hash will not match.
-        int hash = PlatformService.getHash( Utility.formatPath(partialFileName));
+        int hash = PlatformService.getIdFromName( Utility.normalizePath(partialFileName));
         // Return a chained frame reference if one is available
         if (chainedFrames != null && chainedFrames.get(hash) != null) {
             hash = chainedFrames.get(hash).intValue();
@@ -262,7 +262,7 @@ public class SpriteVFX extends GameObject {
         // Does nothing while frameCache is null. A sprite that is already cached is not reloaded.
         if (frameCache != null && frameCache.get(hash) == null) {
             try {
-                frameCache.put(hash, SpriteFrame.loadFrames(PlatformService.getStringFromHash(hash)));
+                frameCache.put(hash, SpriteFrame.loadFrames(PlatformService.getStringFromId(hash)));
             } catch (Exception exception) {
                 // Failures print only when ads are off. The entry stays empty, so a later call
                 // retries.
@@ -315,7 +315,7 @@ public class SpriteVFX extends GameObject {
                 return frameDurations.get(hash).intValue();
             } catch (Exception exception) {
                 try {
-                    return frameDurations.get(PlatformService.getHash( "Images/Sprites/" + PlatformService.getStringFromHash(hash))).intValue();
+                    return frameDurations.get(PlatformService.getIdFromName( "Images/Sprites/" + PlatformService.getStringFromId(hash))).intValue();
                 } catch (Exception fallbackException) {
                     exception.printStackTrace();
                     // If both lookups fail, -1 is returned and passed on as the frame duration.
@@ -337,10 +337,10 @@ public class SpriteVFX extends GameObject {
     public final float getVerticalOffset(int hash) {
         if (verticalOffsets != null && verticalOffsets.get(hash) != null) {
             float verticalOffset = verticalOffsets.get(hash).intValue();
-            // For fire_smoke's -60 and an anchor.j() of 0.5, the result is -30.
+            // For fire_smoke's -60 and an anchor.getScaleX() of 0.5, the result is -30.
             if (anchor != null) {
                 // Scaled by the anchor's factor
-                return verticalOffset * anchor.j();
+                return verticalOffset * anchor.getScaleX();
             }
             return verticalOffset;
         }
@@ -356,7 +356,7 @@ public class SpriteVFX extends GameObject {
      * The chain is resolved first, so offsets, scale, rotation rule, duration and frames all come
      * from the target sprite.
      */
-    public final void configure(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, e anchor, Entity parent,int paraDuration,float zpos) {
+    public final void configure(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, Bone anchor, Entity parent,int paraDuration,float zpos) {
         // Always use the chain if available
         if (chainedFrames.get(spriteType) != null) {
             spriteType = chainedFrames.get(spriteType);
@@ -367,8 +367,8 @@ public class SpriteVFX extends GameObject {
         if (anchor != null) {
 
             // With an anchor, the x and y arguments are ignored.
-            position.x = anchor.r() + getHorizontalOffset(spriteType);
-            position.y = anchor.s() + getVerticalOffset(spriteType);
+            position.x = anchor.getWorldX() + getHorizontalOffset(spriteType);
+            position.y = anchor.getWorldY() + getVerticalOffset(spriteType);
         } else {
             position.x = x + getHorizontalOffset(spriteType);
             position.y = y + getVerticalOffset(spriteType);
@@ -381,7 +381,7 @@ public class SpriteVFX extends GameObject {
             // positionZ holds the rotation in degrees, and drawEntity negates it.
             this.positionZ = angleDegrees;
         } else {
-            this.positionZ = PlatformService.getRandom(360);
+            this.positionZ = PlatformService.getRandomInt(360);
         }
 
         Float scaleFloat = frameScales.get(spriteType);
@@ -401,7 +401,7 @@ public class SpriteVFX extends GameObject {
 
         // Missing frames are only logged, and configuration continues.
         if (frames == null) {
-            Debug.print("SPRITE NOT LOADED: " + PlatformService.getStringFromHash(spriteType));
+            Debug.log("SPRITE NOT LOADED: " + PlatformService.getStringFromId(spriteType));
         }
         try {
             animation = new FrameAnimation(this);
@@ -411,7 +411,7 @@ public class SpriteVFX extends GameObject {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        color.g(r, g, b, a);
+        color.set(r, g, b, a);
         // Must come after positioning, since the bounds are built from position.
         onCreated();
         updateCameraScale();
@@ -423,7 +423,7 @@ public class SpriteVFX extends GameObject {
         this.loops = loops;
 
 
-        String sprieName = PlatformService.getStringFromHash(spriteType);
+        String sprieName = PlatformService.getStringFromId(spriteType);
         if (sprieName.contains("smallBlast")){
             // This overrides the zpos argument. A uniqueId of 37 gives 50.37, so blasts order by
             // id. smallBlast is tested first, so a name matching both gets 50+. medium effects sit
@@ -454,7 +454,7 @@ public class SpriteVFX extends GameObject {
 
 
     @Override
-    public void drawEntity(h batch, Point s) {
+    public void drawEntity(PolygonBatch batch, Point s) {
         try {
             if (animation != null) {
                 if (animation.frames != null) {
@@ -466,7 +466,7 @@ public class SpriteVFX extends GameObject {
                     float maxWidth = animation.getFrameWidth() / 2;
                     float maxHeight = animation.getFrameHeight() / 2;
                     // Color channels are scaled to 0-255 integers.
-                    Bitmap.drawFrameRotated(batch, frame, _x, _y, maxWidth, maxHeight, getScaleValue(), getScaleY(), -positionZ,  (int) (color.a * 255), (int) (color.b * 255), (int) (color.c_4 * 255), (int) (color.d * 255));
+                    Bitmap.drawSpriteFrameRotated(batch, frame, _x, _y, maxWidth, maxHeight, getScaleValue(), getScaleY(), -positionZ,  (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255), (int) (color.a * 255));
                 }
             }
         } catch (Exception exception) {
@@ -482,8 +482,8 @@ public class SpriteVFX extends GameObject {
         // Follow the anchor if attached to one
         if (followsAnchor) {
             // Snapping here discards the offsets added in configure.
-            position.x = anchor.r();
-            position.y = anchor.s();
+            position.x = anchor.getWorldX();
+            position.y = anchor.getWorldY();
         }
         // Only horizontal velocity is applied.
         position.x += velocity.x * animationSpeed;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.c.a.e;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -34,7 +34,7 @@ public class VFXData {
     public VFXData() {
     }
 
-    public static Entity createEffect(VFXData vfxData, float x, float y, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller, boolean setInObjectManager, e bone) {
+    public static Entity createEffect(VFXData vfxData, float x, float y, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller, boolean setInObjectManager, Bone bone) {
         // -1 means no assigned trail data, so a trail is picked at random from trailIds.
         return createRandomEffect(vfxData,x,y,pingpong,layer,scale,alpha,additive,controller,setInObjectManager,bone,-1);
     }
@@ -44,27 +44,27 @@ public class VFXData {
      * array the entry is picked at random. Returns null when no branch applies, when sprite
      * creation throws, or when the effect factory returns null.
      */
-    public static Entity createRandomEffect(VFXData vfxData, float x, float y, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller,  boolean setInObjectManager, e bone,int assignedTrailID) {
+    public static Entity createRandomEffect(VFXData vfxData, float x, float y, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller,  boolean setInObjectManager, Bone bone,int assignedTrailID) {
         GameObject vfx = null;
         if (vfxData.additiveSpineIds != null) {
-            AdditiveVFX additiveVFX = AdditiveVFX.createAdditiveVFX(vfxData.additiveSpineIds[PlatformService.getRandom(vfxData.additiveSpineIds.length)], x, y, pingpong, layer, scale, alpha,
+            AdditiveVFX additiveVFX = AdditiveVFX.createAdditiveVFX(vfxData.additiveSpineIds[PlatformService.getRandomInt(vfxData.additiveSpineIds.length)], x, y, pingpong, layer, scale, alpha,
                     additive, 1,1,1,1,1, controller, setInObjectManager,bone);
             vfx = additiveVFX;
         } else if (vfxData.spineIds != null) {
-            VFX fx = VFX.createVFX(vfxData.spineIds[PlatformService.getRandom(vfxData.spineIds.length)], x, y, setInObjectManager, layer, scale, alpha, additive, 1,1,1,1,
+            VFX fx = VFX.createVFX(vfxData.spineIds[PlatformService.getRandomInt(vfxData.spineIds.length)], x, y, setInObjectManager, layer, scale, alpha, additive, 1,1,1,1,
                     bone, controller, true, false);
             vfx = fx;
         } else if (vfxData.spriteNames != null) {
-            String name = vfxData.spriteNames[PlatformService.getRandom(vfxData.spriteNames.length)];
+            String name = vfxData.spriteNames[PlatformService.getRandomInt(vfxData.spriteNames.length)];
             try {
-                SpriteVFX spriteVFX = SpriteVFX.spawnAnchored(PlatformService.getStringId(Utility.normalizeName(name)),x,y,setInObjectManager,layer, scale,alpha,additive, 1,1,1,1,
+                SpriteVFX spriteVFX = SpriteVFX.spawnAnchored(PlatformService.getIdFromName(Utility.normalizePath(name)),x,y,setInObjectManager,layer, scale,alpha,additive, 1,1,1,1,
                         bone, controller, -1);
                 vfx = spriteVFX;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (vfxData.timelineNames != null && Game.isInitialized) {
-            ParticleFX fx = ParticleFX.createParticleFX(vfxData.timelineNames[PlatformService.getRandom(vfxData.timelineNames.length)], x, y, setInObjectManager, 1, scale,alpha,
+            ParticleFX fx = ParticleFX.createParticleFX(vfxData.timelineNames[PlatformService.getRandomInt(vfxData.timelineNames.length)], x, y, setInObjectManager, 1, scale,alpha,
                     false, 255,255,255,255,
                     bone, controller, false, false,true);
             vfx = fx;
@@ -80,7 +80,7 @@ public class VFXData {
                 assignedTrailData = Trail.trailDataMap.get(assignedTrailID);
             }
             if (assignedTrailData == null){
-                Trail trail = Trail.createTrail(vfxData.trailIds[PlatformService.getRandom(vfxData.trailIds.length)], 40,x, y, setInObjectManager, alpha,
+                Trail trail = Trail.createTrail(vfxData.trailIds[PlatformService.getRandomInt(vfxData.trailIds.length)], 40,x, y, setInObjectManager, alpha,
                         bone, controller);
                 returnGO = trail;
 
@@ -97,7 +97,7 @@ public class VFXData {
         return vfx;
     }
 
-    public static Entity createEffectAt(VFXData vfxData, Point point, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller, boolean setInObjectManager, e bone) {
+    public static Entity createEffectAt(VFXData vfxData, Point point, boolean pingpong, int layer, float scale, float alpha, boolean additive, Entity controller, boolean setInObjectManager, Bone bone) {
         return createEffect(vfxData, point.x, point.y, pingpong, layer, scale,alpha,additive, controller,setInObjectManager,bone);
     }
 
@@ -151,13 +151,13 @@ public class VFXData {
         if(type == 1) {
             data.spineIds = new int[ids.length];
             for(int i = 0; i < data.spineIds.length; i++) {
-                data.spineIds[i] = PlatformService.getStringId(ids[i]);
+                data.spineIds[i] = PlatformService.getIdFromName(ids[i]);
             }
         }
         else if(type == 2) {
             data.additiveSpineIds = new int[ids.length];
             for(int i = 0; i < data.additiveSpineIds.length; i++) {
-                data.additiveSpineIds[i] = PlatformService.getStringId(ids[i]);
+                data.additiveSpineIds[i] = PlatformService.getIdFromName(ids[i]);
             }
         }
         else if(type == 3) {
@@ -179,7 +179,7 @@ public class VFXData {
         } else if(type == 7) {
             data.extraIds = new int[ids.length];
             for(int i = 0; i < data.extraIds.length; i++) {
-                data.extraIds[i] = PlatformService.getStringId(ids[i]);
+                data.extraIds[i] = PlatformService.getIdFromName(ids[i]);
             }
         }  else if(type == 6) {
             data.particleNames = new String[ids.length];
@@ -207,7 +207,7 @@ public class VFXData {
                 // Reporting is wrapped separately so a failure while logging still ends in return
                 // false.
                 e.printStackTrace();
-                Debug.print("VFXData Effect Missing: " + fxName, (short) 2);
+                Debug.log("VFXData Effect Missing: " + fxName, (short) 2);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -222,12 +222,12 @@ public class VFXData {
      * nothing is loaded.
      */
     public static boolean loadSprite(String fxName) {
-        fxName = Utility.normalizeName(fxName);
-        int id = PlatformService.getStringId(fxName);
+        fxName = Utility.normalizePath(fxName);
+        int id = PlatformService.getIdFromName(fxName);
         if (SpriteVFX.frameCache != null && SpriteVFX.frameCache.get(id) == null) {
             try {
                 SpriteVFX.frameCache.put(id, SpriteFrame.loadFrames("Images/Sprites/" + fxName));
-                SpriteVFX.frameDurations.put(PlatformService.getStringId(fxName), 1000);
+                SpriteVFX.frameDurations.put(PlatformService.getIdFromName(fxName), 1000);
             } catch (IOException e) {
                 e.printStackTrace();
             }

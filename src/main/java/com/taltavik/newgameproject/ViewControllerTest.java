@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -40,18 +40,18 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void paintDebug(f event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
     @Override
-    public void paint(h batch, float alpha) {
+    public void paint(PolygonBatch batch, float alpha) {
         // The frame alpha is not passed on, because Screen.paint takes only the batch.
         screen.paint(batch);
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
         screen.paintGUI(batch);
     }
 

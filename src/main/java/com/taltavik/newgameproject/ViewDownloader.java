@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -73,7 +73,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void paintDebug(f event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
@@ -82,12 +82,12 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void paint(h batch, float deltaTimeToUse) {
+    public void paint(PolygonBatch batch, float deltaTimeToUse) {
 
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
         // Centers the background on screen at scale 1.
         Bitmap.drawBitmapScaled(batch, background, GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - background.getHeight() / 2.0f, 1f);
         // The label is centered horizontally and placed at 5% of screen height. The level name
@@ -99,7 +99,7 @@ public class ViewDownloader extends GameView {
      * Centers str on (x, y) by subtracting half the width and half the line height, both scaled. A
      * 200-wide string at scale 1 starts at x - 100.
      */
-    public final void drawText(h batch, String str, float x, float y, GameFont font, float scale) {
+    public final void drawText(PolygonBatch batch, String str, float x, float y, GameFont font, float scale) {
         font.drawString(str, batch, x - (font.stringWidth(str) / 2 * scale),
                 (y - ((font.lineHeight() / 2) * scale)), 255, 255, 255, 255, scale);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.Screen;
@@ -51,7 +51,7 @@ public class ViewOptimization extends Screen {
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
 
     }
 
@@ -60,7 +60,7 @@ public class ViewOptimization extends Screen {
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
         // guiObjects is never created in this class and must be assigned before paintGUI or
         // pointerReleased runs.
         for (int i = 0; i < this.guiObjects.size(); ++i) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.Bitmap;
@@ -41,17 +41,17 @@ public class ViewTest extends GameView {
     }
 
     @Override
-    public void paintDebug(f event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
     @Override
-    public void paint(h batch, float deltaTimeToUse) {
+    public void paint(PolygonBatch batch, float deltaTimeToUse) {
         Bitmap.drawString(batch, "TEST", 100, 100);
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
 
     }
 

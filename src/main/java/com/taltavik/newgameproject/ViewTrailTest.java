@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -59,7 +59,7 @@ public class ViewTrailTest extends GameView {
             }
 
             @Override
-            public void drawEntity(h batch, Point cameraPos) {
+            public void drawEntity(PolygonBatch batch, Point cameraPos) {
 
             }
         };
@@ -111,12 +111,12 @@ public class ViewTrailTest extends GameView {
     }
 
     @Override
-    public void paintDebug(f event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
     @Override
-    public void paint(h batch, float deltaTimeToUse) {
+    public void paint(PolygonBatch batch, float deltaTimeToUse) {
         for (int i = 0; i < touchPoints.size(); i++) {
             Point point = touchPoints.get(i);
             Bitmap.drawPoint(batch, point.x, point.y);
@@ -129,7 +129,7 @@ public class ViewTrailTest extends GameView {
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
         Point point = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
         float healthBarHpFrameBitmapX = point.x - BitmapCacher.healthBarHpFrameBitmap.getWidth() / 2.0f;
@@ -139,9 +139,9 @@ public class ViewTrailTest extends GameView {
         float yScale = BitmapCacher.healthBarFrameBitmap.getHeight() / BitmapCacher.healthBarFillBitmap.getHeight();
         // The fill is rotated 90 degrees about its center and shifted left by 0.325 of the hp
         // frame's height.
-        Bitmap.drawBitmapWithAlpha(batch, BitmapCacher.healthBarFillBitmap, point.x - BitmapCacher.healthBarFillBitmap.getWidth() / 2 - 0.325f * BitmapCacher.healthBarHpFrameBitmap.getHeight(), point.y - BitmapCacher.healthBarFillBitmap.getHeight() / 2, BitmapCacher.healthBarFillBitmap.getWidth() / 2,
+        Bitmap.drawBitmapOffsetScaled(batch, BitmapCacher.healthBarFillBitmap, point.x - BitmapCacher.healthBarFillBitmap.getWidth() / 2 - 0.325f * BitmapCacher.healthBarHpFrameBitmap.getHeight(), point.y - BitmapCacher.healthBarFillBitmap.getHeight() / 2, BitmapCacher.healthBarFillBitmap.getWidth() / 2,
                 BitmapCacher.healthBarFillBitmap.getHeight() / 2, 90, 1, yScale, 255);
-        Bitmap.drawBitmapWithAlpha(batch, BitmapCacher.healthBarHpFrameBitmap, healthBarHpFrameBitmapX, healthBarHpFrameBitmapY, BitmapCacher.healthBarHpFrameBitmap.getWidth() / 2, BitmapCacher.healthBarHpFrameBitmap.getHeight() / 2, 90, 1, 1f, 255);
+        Bitmap.drawBitmapOffsetScaled(batch, BitmapCacher.healthBarHpFrameBitmap, healthBarHpFrameBitmapX, healthBarHpFrameBitmapY, BitmapCacher.healthBarHpFrameBitmap.getWidth() / 2, BitmapCacher.healthBarHpFrameBitmap.getHeight() / 2, 90, 1, 1f, 255);
         // The boss icon sits left of center by 0.52 of the hp frame's height.
         Bitmap.drawBitmapCenteredAlpha(batch, BitmapCacher.bossIconBitmap, point.x - BitmapCacher.healthBarHpFrameBitmap.getHeight() * 0.52f, point.y - BitmapCacher.bossIconBitmap.getHeight() / 2.0f, 255);
         Bitmap.drawPoint(batch, point.x, point.y);

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.PlatformService;
@@ -46,17 +46,17 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void paintDebug(f event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
     @Override
-    public void paint(h batch, float deltaTimeToUse) {
+    public void paint(PolygonBatch batch, float deltaTimeToUse) {
 
     }
 
     @Override
-    public void paintGUI(h batch) {
+    public void paintGUI(PolygonBatch batch) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -54,7 +54,7 @@ public class Watch extends GameObject {
    }
 
    @Override
-   public void drawEntity(h batch, Point cameraPos) {
+   public void drawEntity(PolygonBatch batch, Point cameraPos) {
       if (!this.isHidden) {
          // animation must be set before drawing or updating. This class never creates it.
          SpineSkeleton.renderSkeletonAtPoint(batch, this.animation.spineSkeleton.skeleton, cameraPos);
@@ -63,7 +63,7 @@ public class Watch extends GameObject {
    }
 
    @Override
-   public void drawSelfDebug(h batch, Point cameraPos) {
+   public void drawSelfDebug(PolygonBatch batch, Point cameraPos) {
    }
 
    @Override

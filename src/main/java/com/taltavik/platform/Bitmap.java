@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.c.a.t;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -211,23 +211,23 @@ public class Bitmap {
      * offset.
      */
     public static void drawSpriteFrame(Batch sb, SpriteFrame frame, float posX, float posY, float anchorU, float anchorV, float rotation, float scaleX, float scaleY, Point cameraOffset) {
-        drawBitmapInternal(sb, frame.bitmap, (int) (posX + frame.offsetX * scaleX - cameraOffset.x), (int) (posY + frame.offsetY * scaleY - cameraOffset.y), -1, -1, -1, -1, 255, 255, 255, 255, anchorU, anchorV, rotation, scaleX, scaleY);
+        drawBitmapInternal(sb, frame.image, (int) (posX + frame.offsetX * scaleX - cameraOffset.x), (int) (posY + frame.offsetY * scaleY - cameraOffset.y), -1, -1, -1, -1, 255, 255, 255, 255, anchorU, anchorV, rotation, scaleX, scaleY);
     }
 
     public static void drawSpriteFrameAlpha(Batch sb, SpriteFrame frame, float posX, float posY, int alpha) {
         // Here the frame offset is added unscaled.
-        drawBitmapInternal(sb, frame.bitmap, (int) (posX + frame.offsetX), (int) (posY + frame.offsetY), -1, -1, -1, -1, 255, 255, 255, alpha, 0, 0, 0, 1, 1);
+        drawBitmapInternal(sb, frame.image, (int) (posX + frame.offsetX), (int) (posY + frame.offsetY), -1, -1, -1, -1, 255, 255, 255, alpha, 0, 0, 0, 1, 1);
     }
 
     public static void drawSpriteFrameRegion(Batch sb, SpriteFrame frame, float posX, float posY, int sourceX, int sourceY, int sourceW, int sourceH, float anchorU, float anchorV, float rotation, float scaleX, float scaleY, Point cameraOffset) {
-        drawBitmapInternal(sb, frame.bitmap, (int) (posX + frame.offsetX * scaleX - cameraOffset.x), (int) (posY + frame.offsetY * scaleY - cameraOffset.y), sourceX, sourceY, sourceW, sourceH, 255, 255, 255, 255, anchorU, anchorV, rotation, scaleX, scaleY);
+        drawBitmapInternal(sb, frame.image, (int) (posX + frame.offsetX * scaleX - cameraOffset.x), (int) (posY + frame.offsetY * scaleY - cameraOffset.y), sourceX, sourceY, sourceW, sourceH, 255, 255, 255, 255, anchorU, anchorV, rotation, scaleX, scaleY);
     }
 
     public static void drawSpriteFrameRotated(Batch sb, SpriteFrame frame, float posX, float posY, float anchorU, float anchorV, float scaleX, float scaleY, float rotation, int r, int g, int b, int a) {
         // the frame offset is rotated together with the frame
-        drawBitmapInternal(sb, frame.bitmap,
-                (int) (posX + frame.offsetX * scaleX * Utility.cos(rotation) + frame.offsetY * scaleY * Utility.sin(rotation)),
-                (int) (posY - frame.offsetX * scaleX * Utility.sin(rotation) + frame.offsetY * scaleY * Utility.cos(rotation)),
+        drawBitmapInternal(sb, frame.image,
+                (int) (posX + frame.offsetX * scaleX * Utility.cosDegrees(rotation) + frame.offsetY * scaleY * Utility.sinDegrees(rotation)),
+                (int) (posY - frame.offsetX * scaleX * Utility.sinDegrees(rotation) + frame.offsetY * scaleY * Utility.cosDegrees(rotation)),
                 -1, -1, -1, -1, r, g, b, a, anchorU, anchorV, rotation, scaleX, scaleY);
     }
 
@@ -255,14 +255,14 @@ public class Bitmap {
      * Every draw helper ends here. Colours are 0 to 255 per channel. If all four source values are
      * -1, the whole region is drawn; any other values draw that sub-rectangle through the shared
      * drawRegion sprite. Rotation is in degrees and is negated before it is applied. A null sb
-     * draws nothing; when Debug.enabled is set, the vertices go to the debug display instead.
+     * draws nothing; when Debug.debugMode is set, the vertices go to the debug display instead.
      */
     public static void drawBitmapInternal(Batch sb, Bitmap bitmap, float posX, float posY, float sourceX, float sourceY, float sourceW, float sourceH, int r, int g, int b, int a, float anchorU, float anchorV, float rotation, float scaleX, float scaleY) {
 
 
-        // When t.g exists and is enabled, the call is passed to it and nothing below runs.
-        if (t.g != null && t.g.isEnabled()) {
-            t.g.draw(sb, bitmap, posX, posY, rotation, scaleX, scaleY, r, g, b, a);
+        // When SkeletonRenderer.g exists and is enabled, the call is passed to it and nothing below runs.
+        if (SkeletonRenderer.g != null && SkeletonRenderer.g.isEnabled()) {
+            SkeletonRenderer.g.draw(sb, bitmap, posX, posY, rotation, scaleX, scaleY, r, g, b, a);
             return;
         }
         // Only the first label decides whether the bitmap is hidden, and only while
@@ -276,10 +276,10 @@ public class Bitmap {
         float angle = -rotation;
 
         // Each channel becomes a fraction of 255, so 128 becomes about 0.502.
-        batch.a = r / 255.0f;
-        batch.b = g / 255.0f;
-        batch.c_4 = b / 255.0f;
-        batch.d = a / 255.0f;
+        batch.r = r / 255.0f;
+        batch.g = g / 255.0f;
+        batch.b = b / 255.0f;
+        batch.a = a / 255.0f;
 
 
         // -1 for all source values means the whole region is drawn
@@ -289,31 +289,31 @@ public class Bitmap {
             // The region sprite belongs to this bitmap, so the anchor, rotation and scale set here
             // carry over to its next draw. Each value is written only when the one read back
             // differs.
-            sprite.D(batch);
-            sprite.G(posX, posY);
-            if (sprite.t() != anchorU || sprite.u() != anchorV)
-                sprite.F(anchorU, anchorV);
-            if (sprite.v() != angle)
-                sprite.H(angle);
+            sprite.setColor(batch);
+            sprite.setPosition(posX, posY);
+            if (sprite.getOriginX() != anchorU || sprite.getOriginY() != anchorV)
+                sprite.setOrigin(anchorU, anchorV);
+            if (sprite.getRotation() != angle)
+                sprite.setRotation(angle);
             // bitmap.alpha scales the size, not the tint: alpha 0.5 at scale 2 draws at 1. While
             // alpha is not 1, the scale is rewritten on every call.
-            if (sprite.w() != scaleX || sprite.x() != scaleY || bitmap.alpha != 1) {
-                sprite.J(scaleX * bitmap.alpha, bitmap.alpha * scaleY);
+            if (sprite.getScaleX() != scaleX || sprite.getScaleY() != scaleY || bitmap.alpha != 1) {
+                sprite.setScale(scaleX * bitmap.alpha, bitmap.alpha * scaleY);
             }
             if (sb == null) {
-                if (Debug.enabled)
-                    DebugScreenDisplay.instance.addDrawable(new DebugDrawable(sprite.f(), sprite.y()));
+                if (Debug.debugMode)
+                    DebugScreenDisplay.instance.addDrawable(new DebugDrawable(sprite.getTexture(), sprite.getVertices()));
             } else
-                sprite.r(sb);
+                sprite.draw(sb);
 
             // Pixel and font images are never outlined. debugDraw is cleared while the outline and
             // label are drawn, so those nested draws are not outlined in turn, and it is set again
             // afterwards.
             if (debugDraw && sb != null && !bitmap.path.contains("pixel.png") && !bitmap.path.contains("font")) {
                 debugDraw = false;
-                float[] vertices = sprite.y();
+                float[] vertices = sprite.getVertices();
                 if (sourceX != -1 || sourceY != -1 || sourceW != -1 || sourceH != -1) {
-                    vertices = drawRegion.y();
+                    vertices = drawRegion.getVertices();
                 }
                 // Roughly one screen pixel thick: screenScale 0.5 gives 2.
                 int lineThickness = Math.round(1 / GameManager.screenScale.getValue());
@@ -335,11 +335,11 @@ public class Bitmap {
                     if (sourceX == -1 && sourceY == -1 && sourceW == -1 && sourceH == -1) {
                         // Drawn area counts the scaled size and texture area the unscaled size.
                         // Example: 100 by 50 at scale 2 adds 20000 and 5000.
-                        GameGDX.drawnArea += bitmap.getWidth() * scaleX * bitmap.getHeight() * scaleY;
+                        GameGDX.pixelFillTotal += bitmap.getWidth() * scaleX * bitmap.getHeight() * scaleY;
                     } else {
-                        GameGDX.drawnArea += sourceW * sourceH;
+                        GameGDX.pixelFillTotal += sourceW * sourceH;
                     }
-                    GameGDX.textureArea += bitmap.getWidth() * bitmap.getHeight();
+                    GameGDX.textureFillTotal += bitmap.getWidth() * bitmap.getHeight();
                 }
             }
 
@@ -352,36 +352,36 @@ public class Bitmap {
         } else {
             // flipX and flipY are read, cleared to false for the two reads that follow, and then
             // put back, so the region keeps its own flip state.
-            boolean flipX = bitmap.region.k();
-            boolean flipY = bitmap.region.l();
+            boolean flipX = bitmap.region.isFlipX();
+            boolean flipY = bitmap.region.isFlipY();
 
-            bitmap.region.E(false, false);
-            drawRegion.q(bitmap.texture);
+            bitmap.region.setFlip(false, false);
+            drawRegion.setTexture(bitmap.texture);
             // The source rectangle is measured from where the region sits in its texture.
-            drawRegion.n((int) (sourceX + bitmap.region.d()), (int) (sourceY + bitmap.region.e()), (int) sourceW, (int) sourceH);
+            drawRegion.setRegion((int) (sourceX + bitmap.region.getRegionX()), (int) (sourceY + bitmap.region.getRegionY()), (int) sourceW, (int) sourceH);
             // Math.abs keeps the size positive even when a negative width or height is passed.
-            drawRegion.K(Math.abs(sourceW), Math.abs(sourceH));
-            drawRegion.a(false, true);
+            drawRegion.setSize(Math.abs(sourceW), Math.abs(sourceH));
+            drawRegion.flip(false, true);
 
-            bitmap.region.E(flipX, flipY);
+            bitmap.region.setFlip(flipX, flipY);
 
             // drawRegion is one sprite reused by every sub-rectangle draw, so its anchor, rotation
             // and scale carry over between calls.
-            drawRegion.D(batch);
+            drawRegion.setColor(batch);
 
-            drawRegion.G(posX, posY);
-            if (drawRegion.t() != anchorU || drawRegion.u() != anchorV)
-                drawRegion.F(anchorU, anchorV);
-            if (drawRegion.v() != angle)
-                drawRegion.H(angle);
-            if (drawRegion.w() != scaleX || drawRegion.x() != scaleY || bitmap.alpha != 1)
-                drawRegion.J(scaleX * bitmap.alpha, bitmap.alpha * scaleY);
+            drawRegion.setPosition(posX, posY);
+            if (drawRegion.getOriginX() != anchorU || drawRegion.getOriginY() != anchorV)
+                drawRegion.setOrigin(anchorU, anchorV);
+            if (drawRegion.getRotation() != angle)
+                drawRegion.setRotation(angle);
+            if (drawRegion.getScaleX() != scaleX || drawRegion.getScaleY() != scaleY || bitmap.alpha != 1)
+                drawRegion.setScale(scaleX * bitmap.alpha, bitmap.alpha * scaleY);
 
             if (sb == null) {
-                if (Debug.enabled)
-                    DebugScreenDisplay.instance.addDrawable(new DebugDrawable(drawRegion.f(), drawRegion.y()));
+                if (Debug.debugMode)
+                    DebugScreenDisplay.instance.addDrawable(new DebugDrawable(drawRegion.getTexture(), drawRegion.getVertices()));
             } else
-                drawRegion.r(sb);
+                drawRegion.draw(sb);
         }
     }
 
@@ -438,8 +438,8 @@ public class Bitmap {
         Bitmap subBitmap = new Bitmap();
         subBitmap.path = source.path;
         subBitmap.texture = source.texture;
-        subBitmap.region = new Sprite(subBitmap.texture, source.region.d() + x, source.region.e() - source.getHeight() + y, w, h);
-        subBitmap.region.a(false, true);
+        subBitmap.region = new Sprite(subBitmap.texture, source.region.getRegionX() + x, source.region.getRegionY() - source.getHeight() + y, w, h);
+        subBitmap.region.flip(false, true);
         subBitmap.packing = source.packing;
         return subBitmap;
     }
@@ -586,14 +586,14 @@ public class Bitmap {
     public static void initAtlases() {
         if (!isAtlasEmpty()) {
             // Reports when atlases are still present, then drops them.
-            GameError.report("ATLAS INITIALZIED WITHOUT DEALLOCATING PREVIOUS");
+            GameError.showError("ATLAS INITIALZIED WITHOUT DEALLOCATING PREVIOUS");
         }
         atlases.clear();
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             // The flag is cleared before the runnable is handed on, so a value left over from an
             // earlier wait cannot end this one early.
             disposeComplete = false;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     recreateAtlases();
@@ -615,16 +615,16 @@ public class Bitmap {
     public static void saveAtlasPages() {
         ObjectSet.ObjectSetIterator pages = runtimePacker.getTextures().iterator();
         int pageCount = 0;
-        while (pages.a) {
+        while (pages.hasNext) {
             // Files are numbered from 1 for both level and page: level index 0 with two pages
             // gives Level1_1.png and Level1_2.png.
-            FileHandle handle = Gdx.e.f("packedAtlas/Level" + (LevelInfo.getCurrentLevel().getIndex() + 1) + "_" + (++pageCount) + ".png");
+            FileHandle handle = Gdx.files.local("packedAtlas/Level" + (LevelInfo.getCurrentLevel().getIndex() + 1) + "_" + (++pageCount) + ".png");
             Texture texture = (Texture) pages.next();
 
-            if (!texture.Y().c()) {
-                texture.Y().b();
+            if (!texture.getTextureData().isPrepared()) {
+                texture.getTextureData().prepare();
             }
-            PixmapIO.b(handle, texture.Y().e());
+            PixmapIO.writePNG(handle, texture.getTextureData().consumePixmap());
         }
     }
 
@@ -657,7 +657,7 @@ public class Bitmap {
         double theta = 0;
         double increment = 2 * Math.PI / segments;
         for (int i = 0; i < segments; i++) {
-            points[i] = new Vector2((float) Math.cos(theta) * radius + center.a, (float) Math.sin(theta) * radius + center.b);
+            points[i] = new Vector2((float) Math.cos(theta) * radius + center.x, (float) Math.sin(theta) * radius + center.y);
             theta += increment;
         }
         drawClosedPath(batch, points, thickness, segments, red, green, blue, alpha);
@@ -685,12 +685,12 @@ public class Bitmap {
         if (count > 0) {
             float currentX;
             float currentY;
-            float previousX = vertices[0].a;
-            float previousY = vertices[0].b;
+            float previousX = vertices[0].x;
+            float previousY = vertices[0].y;
 
             for (int i = 0; i < count - 1; i++) {
-                currentX = vertices[i + 1].a;
-                currentY = vertices[i + 1].b;
+                currentX = vertices[i + 1].x;
+                currentY = vertices[i + 1].y;
 
                 drawLine(batch, previousX, previousY, currentX, currentY, thickness, red, green, blue, alpha);
 
@@ -699,7 +699,7 @@ public class Bitmap {
             }
 
 
-            drawLine(batch, previousX, previousY, vertices[0].a, vertices[0].b, thickness, red, green, blue, alpha);
+            drawLine(batch, previousX, previousY, vertices[0].x, vertices[0].y, thickness, red, green, blue, alpha);
         }
     }
 
@@ -780,11 +780,11 @@ public class Bitmap {
 
     public static void clearScreen() {
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.K(16384);
+        Gdx.gl.glClear(16384);
     }
 
     public static void setClearColor(ColorRGBA color) {
-        Gdx.g.c(color.r / 255.0f, color.g / 255.0f, color.b / 255.0f, color.a / 255.0f);
+        Gdx.gl.glClearColor(color.r / 255.0f, color.g / 255.0f, color.b / 255.0f, color.a / 255.0f);
     }
 
     public static int getFontLineHeight() {
@@ -876,27 +876,27 @@ public class Bitmap {
 
         // remap the atlas regions onto the page they were packed into, scaled for the device
         TextureAtlas.AtlasRegion parentPage = findRegion(atlasName.replace(".atlas", ".png"));
-        Array<TextureAtlas.AtlasRegion> regions = textureAtlas.r();
+        Array<TextureAtlas.AtlasRegion> regions = textureAtlas.getRegions();
         String[] levels = atlasName.split("/");
         // The level key is the parent folder without "_skeleton": "Images/lvl3_skeleton/a.atlas"
         // gives "lvl3". The path needs at least one slash.
         String levelKey = levels[levels.length - 2].replace("_skeleton", "");
-        for (int i = 0; i < regions.b; i++) {
+        for (int i = 0; i < regions.size; i++) {
             TextureAtlas.AtlasRegion atlasRegion = regions.get(i);
             float scale = LowEndDeviceConfigManager.getScale(levelKey);
-            float offsetX = Utility.scalePointX(0, 0, atlasRegion.d(), atlasRegion.e(), 0, scale, scale);
-            float offsetY = Utility.scalePointY(0, 0, atlasRegion.d(), atlasRegion.e(), 0, scale, scale);
+            float offsetX = Utility.rotateScalePointX(0, 0, atlasRegion.getRegionX(), atlasRegion.getRegionY(), 0, scale, scale);
+            float offsetY = Utility.rotateScalePointY(0, 0, atlasRegion.getRegionX(), atlasRegion.getRegionY(), 0, scale, scale);
             // Rounded up, so a position of 10.2 becomes 11.
-            int x = (int) Math.ceil(parentPage.d() + offsetX);
-            int y = (int) Math.ceil(parentPage.e() + offsetY);
+            int x = (int) Math.ceil(parentPage.getRegionX() + offsetX);
+            int y = (int) Math.ceil(parentPage.getRegionY() + offsetY);
             // A side longer than 50 is multiplied by scale only. A side of 50 or less is also
             // multiplied by min(1, scale * 0.96 / 0.5). Example: at scale 0.5, 40 becomes ceil(40
             // * 0.5 * 0.96) = 20; at scale 0.25 it becomes ceil(40 * 0.25 * 0.48) = 5. From a
             // scale of about 0.52 upward, the extra factor is 1.
-            int w = (int) Math.ceil(atlasRegion.c() * scale * (atlasRegion.c() > 50 ? 1 : Math.min(1, scale * 0.96 / 0.5)));
-            int h = (int) Math.ceil(atlasRegion.b() * scale * (atlasRegion.b() > 50 ? 1 : Math.min(1, scale * 0.96 / 0.5)));
-            atlasRegion.q(parentPage.f());
-            atlasRegion.n(x, y, w, h);
+            int w = (int) Math.ceil(atlasRegion.getRegionWidth() * scale * (atlasRegion.getRegionWidth() > 50 ? 1 : Math.min(1, scale * 0.96 / 0.5)));
+            int h = (int) Math.ceil(atlasRegion.getRegionHeight() * scale * (atlasRegion.getRegionHeight() > 50 ? 1 : Math.min(1, scale * 0.96 / 0.5)));
+            atlasRegion.setTexture(parentPage.getTexture());
+            atlasRegion.setRegion(x, y, w, h);
         }
         loadingAtlas = false;
         return textureAtlas;
@@ -910,7 +910,7 @@ public class Bitmap {
         // packageLoadDone is set.
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             packageLoadDone = false;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                                @Override
                                public void run() {
                                    loadedPackage = new TextureAtlas(AssetsBundleManager.getFileHandle(atlasName));
@@ -940,7 +940,7 @@ public class Bitmap {
             return runtimePacker.findRegion(path);
         } else {
             path = path.replace(".png", "");
-            Object[] keys = packages.keys();
+            Object[] keys = packages.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
                 String key = (String) keys[i];
                 TextureAtlas atlas = packages.get(key);
@@ -948,9 +948,9 @@ public class Bitmap {
                 // "Images/ui/button" give region "button". A key with no slash leaves the path
                 // unchanged. The first package that has the region wins.
                 String regionName = path.replace(key.substring(0, key.lastIndexOf("/") + 1), "");
-                if (atlas.o(regionName) != null) {
-                    Debug.logFiltered("***Found in package: Bitmap: " + path + ", Package:" + keys[i], (short) 0x40);
-                    return atlas.o(regionName);
+                if (atlas.findRegion(regionName) != null) {
+                    Debug.log("***Found in package: Bitmap: " + path + ", Package:" + keys[i], (short) 0x40);
+                    return atlas.findRegion(regionName);
                 }
             }
             return null;
@@ -969,10 +969,10 @@ public class Bitmap {
         } else {
             if (packages == null) return false;
             path = path.replace(".png", "");
-            Object[] keys = packages.keys();
+            Object[] keys = packages.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
                 String key = (String) keys[i];
-                if (packages.get(key).o(path.replace(key.substring(0, key.lastIndexOf("/") + 1), "")) != null) {
+                if (packages.get(key).findRegion(path.replace(key.substring(0, key.lastIndexOf("/") + 1), "")) != null) {
                     exists = true;
                     break;
                 }
@@ -1077,7 +1077,7 @@ public class Bitmap {
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             disposeComplete = false;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     Debug.log("Disposing Atlas: " + atlas.getName());
@@ -1102,11 +1102,11 @@ public class Bitmap {
     public void setMinMagFilter(final int minFilter, final int magFilter) {
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             loadDone = false;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                                @Override
                                public void run() {
-                                   texture.N(getFilter(Bitmap.this, minFilter), getFilter(Bitmap.this, magFilter));
+                                   texture.setFilter(getFilter(Bitmap.this, minFilter), getFilter(Bitmap.this, magFilter));
                                    loadDone = true;
                                }
                            }
@@ -1116,7 +1116,7 @@ public class Bitmap {
                 PlatformService.sleep(1);
             }
         } else
-            texture.N(toTextureFilter(minFilter), toTextureFilter(magFilter));
+            texture.setFilter(toTextureFilter(minFilter), toTextureFilter(magFilter));
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class Bitmap {
         loadingAtlas = false;
 
         instanceCount = 0;
-        batch = new Color(Color.e);
+        batch = new Color(Color.WHITE);
         // locations, atlases and packages have to exist before pixel and selectionCorner are
         // built, because the path constructor reads locations and findRegion reads packages.
         locations = new DictionaryKeyValue<String, String>();
@@ -1183,11 +1183,11 @@ public class Bitmap {
 
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             loadDone = false;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
 
                                @Override
                                public void run() {
-                                   texture.O(wrapU == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapV == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+                                   texture.setWrap(wrapU == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapV == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
                                    loadDone = true;
                                }
                            }
@@ -1197,7 +1197,7 @@ public class Bitmap {
                 PlatformService.sleep(1);
             }
         } else
-            texture.O(wrapU == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapV == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
+            texture.setWrap(wrapU == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge, wrapV == 1 ? Texture.TextureWrap.Repeat : Texture.TextureWrap.ClampToEdge);
 
 
     }
@@ -1237,7 +1237,7 @@ public class Bitmap {
         if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             packageLoadDone = false;
             final String pkgName = packageBase;
-            Gdx.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                                @Override
                                public void run() {
                                    FileHandle packageHandle = AssetsBundleManager.getFileHandle(pkgName);
@@ -1271,7 +1271,7 @@ public class Bitmap {
             packageBase = packageBase.substring(1);
         }
         if (packages != null && !packages.containsKey(packageBase)) {
-            Debug.logFiltered("***Package not found: " + packageBase, (short) 2);
+            Debug.log("***Package not found: " + packageBase, (short) 2);
         } else
             try {
                 if (packages != null) {
@@ -1293,7 +1293,7 @@ public class Bitmap {
         // The keys are copied first, so disposePackage can remove entries during the loop.
         // Afterwards packages is null: findRegion returns null and hasTexture returns false until
         // loadPackage creates the map again.
-        Object[] keys = packages.keys();
+        Object[] keys = packages.getAllKeys();
         for (int i = 0; i < keys.length; i++) {
             disposePackage((String) keys[i]);
         }
@@ -1305,12 +1305,12 @@ public class Bitmap {
 
         // Copies the whole back buffer into an RGBA8888 pixmap of the same size. The returned
         // Bitmap wraps a new Texture built from it.
-        final byte[] pixels = ScreenUtils.a(0, 0, Gdx.b.e(), Gdx.b.k(),
+        final byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(),
                 true);
 
-        Pixmap pixmap = new Pixmap(Gdx.b.e(), Gdx.b.k(), Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Pixmap.Format.RGBA8888);
 
-        BufferUtils.b(pixels, 0, pixmap.Q(), pixels.length);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
         return new Bitmap(new Texture(pixmap));
 
@@ -1329,16 +1329,16 @@ public class Bitmap {
         final long startTime = System.currentTimeMillis();
         final ArrayList<FileHandle> arrayList = new ArrayList<FileHandle>();
         runtimePacker = new RuntimePacker();
-        GameGDX.instance.assetLister.listFiles(gameSprites, arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/GameObjects/PowerUp", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/GameObjects/coinSprites", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/Sprites/arm1", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/Sprites/arm2", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/Sprites/arm3", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/GameObjects/VFX", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin(), arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/debris/", arrayList, true);
-        GameGDX.instance.assetLister.listFiles("Images/Rain/", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles(gameSprites, arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/GameObjects/PowerUp", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/GameObjects/coinSprites", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/Sprites/arm1", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/Sprites/arm2", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/Sprites/arm3", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/GameObjects/VFX", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin(), arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/debris/", arrayList, true);
+        GameGDX.instance.platformUtilities.listFiles("Images/Rain/", arrayList, true);
 
 
         final long pathsTime = System.currentTimeMillis();
@@ -1388,7 +1388,7 @@ public class Bitmap {
                     }
 
 
-                    String name = arrayList.get(i).q();
+                    String name = arrayList.get(i).path();
                     String[] pathName = name.split("/");
                     String levelKey = pathName[pathName.length - 2].replace("_skeleton", "");
 
@@ -1400,7 +1400,7 @@ public class Bitmap {
                     }
                     if (!LowEndDeviceConfigManager.shouldSkipPacking(levelKey))
                         try {
-                            runtimePacker.pack(arrayList.get(i).q().replace("assets_bundles_extracted/", ""), pixmaps[i], scale);
+                            runtimePacker.pack(arrayList.get(i).path().replace("assets_bundles_extracted/", ""), pixmaps[i], scale);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1421,7 +1421,7 @@ public class Bitmap {
 
         // Reset before the runnable is handed on, so the wait below covers the page update.
         completed[0] = false;
-        Gdx.a.s(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -1456,7 +1456,7 @@ public class Bitmap {
         if (texture != null && !disposed) {
             if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
                 disposed = false;
-                Gdx.a.s(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         Debug.log("Disposing: " + path + " packing: " + packing);
@@ -1485,11 +1485,11 @@ public class Bitmap {
 
     public int getHeight() {
         // The region size is truncated to int.
-        return (int) region.s();
+        return (int) region.getHeight();
     }
 
     public int getWidth() {
-        return (int) region.z();
+        return (int) region.getWidth();
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public class Bitmap {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        Debug.logFiltered("Loading Bitmap..." + path, (short) 64);
+        Debug.log("Loading Bitmap..." + path, (short) 64);
         this.path = path;
         path.replace('/', '\\');
         // these images are taken from the runtime packer instead of packages or files
@@ -1547,7 +1547,7 @@ public class Bitmap {
         TextureAtlas.AtlasRegion atlasRegion;
         boolean foundInPackage;
         if (region == null && !fromPacker && (atlasRegion = findRegion(path)) != null) {
-            texture = (region = new Sprite(atlasRegion)).f();
+            texture = (region = new Sprite(atlasRegion)).getTexture();
             foundInPackage = true;
         } else {
             foundInPackage = false;
@@ -1563,7 +1563,7 @@ public class Bitmap {
                 if (packedLoad) {
                     TextureAtlas.AtlasRegion packedRegion = runtimePacker.findRegion(path);
                     if (packedRegion != null) {
-                        texture = (region = new Sprite(packedRegion)).f();
+                        texture = (region = new Sprite(packedRegion)).getTexture();
                     }
                 } else {
                     loadDone = false;
@@ -1571,13 +1571,13 @@ public class Bitmap {
                     // Failure also sets loadDone so the wait ends, leaving texture null. The
                     // filter and wrap are set before loadDone, so the waiting thread gets a
                     // configured texture.
-                    Gdx.a.s(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 FileHandle handle = AssetsBundleManager.getFileHandle(texturePath);
                                 texture = new Texture(handle);
-                                region = new Sprite(texture, 0, 0, texture.Z(), texture.W());
+                                region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
                                 setMinMagFilter(2, 2);
                                 setWrap(2, 2);
                                 loadDone = true;
@@ -1593,12 +1593,12 @@ public class Bitmap {
             } else if (packedLoad) {
                 TextureAtlas.AtlasRegion packedRegion = runtimePacker.findRegion(path);
                 if (packedRegion != null) {
-                    texture = (region = new Sprite(packedRegion)).f();
+                    texture = (region = new Sprite(packedRegion)).getTexture();
                 }
             } else {
                 Texture newTexture = new Texture(AssetsBundleManager.getFileHandle(path));
                 texture = newTexture;
-                region = new Sprite(newTexture, 0, 0, newTexture.Z(), texture.W());
+                region = new Sprite(newTexture, 0, 0, newTexture.getWidth(), texture.getHeight());
                 setMinMagFilter(2, 2);
                 setWrap(2, 2);
             }
@@ -1612,7 +1612,7 @@ public class Bitmap {
         }
         // Every region gets the same a(false, true) call. The instance index and packing are
         // assigned only on this full path.
-        region.a(false, true);
+        region.flip(false, true);
         instanceIndex = instanceCount++;
         packing = currentPacking;
     }
@@ -1627,7 +1627,7 @@ public class Bitmap {
             throw new Exception("texture2d null");
         }
         this.texture = texture;
-        (region = new Sprite(texture, 0, 0, texture.Z(), texture.W())).a(false, true);
+        (region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight())).flip(false, true);
         instanceIndex = instanceCount++;
     }
 

@@ -1,15 +1,15 @@
 package com.taltavik.platform;
 
-import c.b.a.d_2;
-import c.b.a.i;
-import c.b.a.l;
-import c.b.a.s.b_2;
-import c.b.a.u.e;
-import c.b.a.u.k;
-import c.b.a.u.t.f;
-import c.b.a.u.u.o;
-import c.b.a.v.h;
-import c.c.a.t;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.graphics.Cursor;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.taltavik.debug.Debug;
@@ -27,13 +27,13 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.platform.inputmapping.UserToInputMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
+public class GameGDX extends ApplicationAdapter implements InputProcessor, com.badlogic.gdx.controllers.ControllerListener,RIWindowListener {
 
     public static int cameraOffsetY = -999;
     public static double pixelFillTotal;
@@ -45,19 +45,19 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     public static GameVibrationQueue vibrationQueue;
     public static int initStep;
     public static ExecutorService executor = null;
-    public static o defaultShader;
-    public static o highpShader;
-    public static o pausedShader;
-    public static o boostShader;
+    public static ShaderProgram defaultShader;
+    public static ShaderProgram highpShader;
+    public static ShaderProgram pausedShader;
+    public static ShaderProgram boostShader;
     public static int cameraOffsetX = 0;
     public static boolean inputActive = false;
     public static float offsetX, offsetY;
     public int loadCount;
     public boolean boostApplied;
     public float timeSeconds;
-    public t<c.b.a.u.s.h> renderStates;
-    public c.c.a.b0.d_2 renderer;
-    public f scene3D;
+    public SkeletonRenderer renderStates;
+    public com.esotericsoftware.spine.utils.TwoColorPolygonBatch renderer;
+    public ModelBatch scene3D;
     public void log(int logType, String message){
         platformUtilities.log(logType, message);
     }
@@ -84,7 +84,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     public float fpsAccumulator;
     public int frameTicks;
     public AxisListener axisListener;
-    public h touchVector;
+    public Vector2 touchVector;
     public Matrix4 worldMatrix;
     public Matrix4 hudMatrix;
     public PlatformUtilities platformUtilities;
@@ -99,11 +99,12 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
         this.renderPasses = new int[]{1, 3, 2, 4};
         this.deltaNanos = 1L;
         this.frameTicks = 0;
-        this.touchVector = new h();
+        this.touchVector = new Vector2();
         this.precision = shaderPrecsions.mediump;
         GameGDX.instance = this;
         this.platformUtilities = platformUtilities_;
         GameGDX.vibrationQueue = new GameVibrationQueue();
+        this.gesture = new MyGesture();
     }
 
     /**
@@ -122,15 +123,15 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
         this.loadCount = 0;
         GameGDX.mainThreadId = Thread.currentThread().getId();
 
-        i.d.c(this);
+        Gdx.input.setInputProcessor(this);
 
-        defaultShader = (this.renderer = new c.c.a.b0.d_2()).R();
+        defaultShader = (this.renderer = new com.esotericsoftware.spine.utils.TwoColorPolygonBatch()).getShader();
         pausedShader = this.renderer.P();
         boostShader = this.renderer.N();
         // Built from the default shader's two sources, with every "mediump" in the second one
         // replaced by "highp".
-        highpShader = new o(this.renderer.R().X(), this.renderer.R().U().replace("mediump", "highp"));
-        (this.renderStates = new t<c.b.a.u.s.h>()).h(false);
+        highpShader = new ShaderProgram(this.renderer.getShader().getVertexShaderSource(), this.renderer.getShader().getFragmentShaderSource().replace("mediump", "highp"));
+        (this.renderStates = new SkeletonRenderer()).setPremultipliedAlpha(false);
 
         // The design size is set before StaticInitializer.init and before GameManager is
         // constructed.
@@ -142,8 +143,8 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
         GameGDX.inputMapper = new UserToInputMapper(this.gameManager);
         // These are the cameras' own matrix objects, not copies, so later camera changes reach the
         // render passes without reassignment.
-        this.worldMatrix = GameManager.camera.worldCamera.f;
-        this.hudMatrix = GameManager.camera.hudCamera.f;
+        this.worldMatrix = GameManager.camera.worldCamera.combined;
+        this.hudMatrix = GameManager.camera.hudCamera.combined;
         this.gameManager.init();
         loadCursor();
     }
@@ -162,7 +163,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
             // lifts the step to 6, which ends the sequence.
             case 5: {
                 ++GameGDX.initStep;
-                this.n(i.a.i().getWidth(), i.a.i().getHeight());
+                this.resize(Gdx.app.getGraphics().getWidth(), Gdx.app.getGraphics().getHeight());
                 break;
             }
             case 1: {
@@ -226,11 +227,11 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
      * instead of throwing.
      */
     public int getScaledWidth() {
-        return (int) ((float) i.d.f() * this.getDesignHeight() / this.screenWidth);
+        return (int) ((float) Gdx.input.getX() * this.getDesignHeight() / this.screenWidth);
     }
 
     public int getScaledHeight() {
-        return (int) ((float) i.d.i() * this.getDesignWidth() / this.screenHeight);
+        return (int) ((float) Gdx.input.getY() * this.getDesignWidth() / this.screenHeight);
     }
 
     public void startLoadingThread_old() {
@@ -273,23 +274,23 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     public void useHighpShader() {
         if (this.precision != shaderPrecsions.highp) {
             this.precision = shaderPrecsions.highp;
-            this.renderer.h(GameGDX.highpShader);
+            this.renderer.setShader(GameGDX.highpShader);
         }
     }
 
     public void applyBoostShader() {
-        if (LevelInfo.getCurrentLevel().boostColor != null) {
+        if (LevelInfo.getCurrentLevel().colorBoost != null) {
             // The uniform is set only once per application. resetShader and applyPausedShader
             // clear the flag so the shader can be applied again.
             if (this.boostApplied) {
                 return;
             }
             this.boostApplied = true;
-            this.renderer.h(GameGDX.boostShader);
+            this.renderer.setShader(GameGDX.boostShader);
             if (Debug.debugMode) {
-                this.renderer.R().h0("boostRGB", HUDManager.tintColor);
+                this.renderer.getShader().setUniformf("boostRGB", HUDManager.tintColor);
             } else {
-                this.renderer.R().h0("boostRGB", LevelInfo.getCurrentLevel().boostColor);
+                this.renderer.getShader().setUniformf("boostRGB", LevelInfo.getCurrentLevel().colorBoost);
             }
         }
     }
@@ -307,44 +308,44 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     public final void loadCursor() {
-        k cursorImage = new k(i.e.a("cursor.png"));
+        Pixmap cursorImage = new Pixmap(Gdx.files.internal("cursor.png"));
         int xHot = 0;
         int yHot = 0;
-        e cursor = i.b.f(cursorImage, xHot, yHot);
-        i.b.h(cursor);
+        Cursor cursor = Gdx.graphics.newCursor(cursorImage, xHot, yHot);
+        Gdx.graphics.setCursor(cursor);
     }
 
     @Override
-    public void n(int width, int height) {
+    public void resize(int width, int height) {
         if (gameManager != null) {
-            GameManager.camera.screenViewport.k(width, height, false);
-            GameManager.camera.gameViewport.k(width, height, false);
-            int viewportHeight = GameManager.camera.gameViewport.b();
+            GameManager.camera.screenViewport.update(width, height, false);
+            GameManager.camera.gameViewport.update(width, height, false);
+            int viewportHeight = GameManager.camera.gameViewport.getScreenHeight();
 
             // the viewport may grow to at most 1.35 times its height
             int clampedHeight = (int) Math.min(height, viewportHeight * 1.35f);
             // For example, with a viewport height of 720 and a window height of 1080, the height
             // is clamped to 972, giving 252 extra.
             int extraHeight = clampedHeight - viewportHeight;
-            GameManager.camera.gameViewport.g(clampedHeight);
+            GameManager.camera.gameViewport.setScreenHeight(clampedHeight);
 
             // -999 marks the value as not yet computed. Only the first resize after gameManager
             // exists sets it, to the viewport's y minus half the extra height; later resizes reuse
             // it.
             if (GameGDX.cameraOffsetY == -999) {
-                GameGDX.cameraOffsetY = GameManager.camera.gameViewport.c() - extraHeight / 2;
+                GameGDX.cameraOffsetY = GameManager.camera.gameViewport.getScreenY() - extraHeight / 2;
             }
             // Skipped for a zero-sized window, keeping the last offsets.
             if (height != 0 && width != 0) {
                 // 640 is half the design width, so this is how far the viewport's half-width falls
                 // short of it. offsetY deliberately takes the same value.
-                GameGDX.offsetX = 640f - GameManager.camera.gameViewport.d() * .5f;
+                GameGDX.offsetX = 640f - GameManager.camera.gameViewport.getWorldWidth() * .5f;
                 GameGDX.offsetY = GameGDX.offsetX;
             }
             // Half the width difference between the two viewports, which centres the game viewport
             // inside the screen viewport.
-            GameGDX.cameraOffsetX = (int) (GameManager.camera.screenViewport.d() - GameManager.camera.gameViewport.d()) / 2;
-            GameManager.camera.gameViewport.h(GameGDX.cameraOffsetY);
+            GameGDX.cameraOffsetX = (int) (GameManager.camera.screenViewport.getWorldWidth() - GameManager.camera.gameViewport.getWorldWidth()) / 2;
+            GameManager.camera.gameViewport.setScreenY(GameGDX.cameraOffsetY);
         }
 
         // The size is recorded even when gameManager is still null, so getScaledWidth and
@@ -355,13 +356,13 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
 
     public void resetShader() {
         this.boostApplied = false;
-        this.renderer.h(GameGDX.defaultShader);
+        this.renderer.setShader(GameGDX.defaultShader);
     }
 
     public void applyPausedShader() {
         this.boostApplied = false;
-        this.renderer.h(GameGDX.pausedShader);
-        this.renderer.R().f0("time", this.timeSeconds);
+        this.renderer.setShader(GameGDX.pausedShader);
+        this.renderer.getShader().setUniformf("time", this.timeSeconds);
     }
 
     public void resumePlatform() {
@@ -394,29 +395,29 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
 
     @Override
     public void dispose() {
-        i.a.e();
+        Gdx.app.exit();
     }
 
     @Override
-    public void a() {
+    public void resume() {
         if (this.gameManager != null) {
             this.gameManager.resume();
         }
     }
 
     @Override
-    public boolean c(final int screenX, final int screenY, final int pointer, final int button) {
+    public boolean touchDown(final int screenX, final int screenY, final int pointer, final int button) {
         // Until the game is loaded, touches are consumed without being forwarded. The shared
         // touchVector is converted to game-viewport coordinates and truncated to ints.
         if (!Game.isLoaded) {
             return true;
         }
         GameManager.touchInput = true;
-        final c.b.a.y.o0.b_2 viewport = GameManager.camera.gameViewport;
-        this.touchVector.a(screenX, screenY);
-        viewport.j(this.touchVector);
-        final int res = (int) this.touchVector.a;
-        final int res2 = (int) this.touchVector.b;
+        final com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.gameViewport;
+        this.touchVector.set(screenX, screenY);
+        viewport.unproject(this.touchVector);
+        final int res = (int) this.touchVector.x;
+        final int res2 = (int) this.touchVector.y;
         this.gameManager.touchDown(pointer, res, res2);
         // The pointer goes down before its first move, so the gesture sees the start position.
         if (this.gesture != null) {
@@ -439,7 +440,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean d(final b_2 controller, final int n) {
+    public boolean buttonUp(final Controller controller, final int n) {
         // Controller input clears inputActive, and key and mouse input set it. Returning false
         // lets other listeners see the event too.
         inputActive = false;
@@ -448,7 +449,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean e(final int n, final int n2) {
+    public boolean mouseMoved(final int n, final int n2) {
         inputActive = true;
         if(this.gameManager != null) {
             this.gameManager.mouseMoved(n, n2);
@@ -457,15 +458,15 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean f(final int screenX, final int screenY, final int pointer, final int button) {
+    public boolean touchUp(final int screenX, final int screenY, final int pointer, final int button) {
         if (!Game.isLoaded) {
             return true;
         }
-        final c.b.a.y.o0.b_2 viewport = GameManager.camera.gameViewport;
-        this.touchVector.a(screenX, screenY);
-        viewport.j(this.touchVector);
-        final int res = (int) this.touchVector.a;
-        final int res2 = (int) this.touchVector.b;
+        final com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.gameViewport;
+        this.touchVector.set(screenX, screenY);
+        viewport.unproject(this.touchVector);
+        final int res = (int) this.touchVector.x;
+        final int res2 = (int) this.touchVector.y;
         this.gameManager.touchUp(pointer, res, res2);
         // The final position is sent before the pointer is released.
         if (this.gesture != null) {
@@ -476,7 +477,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean g(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         if (DebugEntityEditor.active) {
             DebugEntityEditor.onScroll((int) amountY);
             return true;
@@ -486,15 +487,15 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean h(final int screenX, final int screenY, final int pointer) {
+    public boolean touchDragged(final int screenX, final int screenY, final int pointer) {
         if (!Game.isLoaded) {
             return true;
         }
-        final c.b.a.y.o0.b_2 viewport = GameManager.camera.gameViewport;
-        this.touchVector.a(screenX, screenY);
-        viewport.j(this.touchVector);
-        final int res = (int) this.touchVector.a;
-        final int res2 = (int) this.touchVector.b;
+        final com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.gameViewport;
+        this.touchVector.set(screenX, screenY);
+        viewport.unproject(this.touchVector);
+        final int res = (int) this.touchVector.x;
+        final int res2 = (int) this.touchVector.y;
         this.gameManager.touchDragged(pointer, res, res2);
         if (this.gesture != null) {
             this.gesture.onPointerMove(pointer, res, res2);
@@ -503,14 +504,14 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean i(final b_2 controller, final int n) {
+    public boolean buttonDown(final Controller controller, final int n) {
         inputActive = false;
         GameGDX.inputMapper.buttonDown(controller, n);
         return false;
     }
 
     @Override
-    public boolean j(final int n) {
+    public boolean keyUp(final int n) {
         if (!Game.isLoaded) {
             return true;
         }
@@ -523,7 +524,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean l(final int n) {
+    public boolean keyDown(final int n) {
         if (!Game.isLoaded) {
             return true;
         }
@@ -533,11 +534,11 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
             GameManager.touchInput = false;
         }
         // 141 = F11, switches between fullscreen and windowed mode
-        if (n == 141 && i.b.a()) {
-            if (!i.b.j()) {
-                i.b.o(i.b.n(i.b.b()));
+        if (n == 141 && Gdx.graphics.supportsDisplayModeChange()) {
+            if (!Gdx.graphics.isFullscreen()) {
+                Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode(Gdx.graphics.getMonitor()));
             } else {
-                i.b.c(this.getDesignHeight(), this.getDesignWidth());
+                Gdx.graphics.setWindowedMode(this.getDesignHeight(), this.getDesignWidth());
             }
         }
         GameGDX.inputMapper.keyDown(n);
@@ -548,7 +549,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public boolean b(final b_2 controller, final int n, final float n2) {
+    public boolean axisMoved(final Controller controller, final int n, final float n2) {
         inputActive = false;
         // When axisListener is set, it takes axis events instead of inputMapper.
         if (this.axisListener != null) {
@@ -560,16 +561,16 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public void k(final b_2 controller) {
+    public void disconnected(final Controller controller) {
     }
 
     @Override
-    public boolean m(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public void r(final b_2 controller) {
+    public void connected(final Controller controller) {
         if (this.gameManager != null) {
             this.gameManager.onControllerChanged(controller);
         }
@@ -599,7 +600,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
     }
 
     @Override
-    public void o() {
+    public void render() {
         // Advances by a fixed 0.01 per call, whatever the real time, and wraps to 0 past 10000. It
         // feeds the paused shader's "time" uniform.
         timeSeconds += 0.01f;
@@ -676,7 +677,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
 
         // High precision from useHighpShader is dropped at the start of each frame.
         if (precision == shaderPrecsions.highp) {
-            renderer.h(defaultShader);
+            renderer.setShader(defaultShader);
             precision = shaderPrecsions.mediump;
         }
 
@@ -689,12 +690,12 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
             switch (renderPasses[passIndex]) {
                 case 3: // 3D scene
                     if (scene3D != null) {
-                        scene3D.o(GameManager.camera.worldCamera);
-                        i.g.K(256); // GL_DEPTH_BUFFER_BIT
+                        scene3D.begin(GameManager.camera.worldCamera);
+                        Gdx.gl.glClear(256); // GL_DEPTH_BUFFER_BIT
                         gameManager.render3D(scene3D);
-                        scene3D.f();
+                        scene3D.end();
                         if (DebugScreenDisplay.visible) {
-                            DebugScreenDisplay.addDebugText("rc_3D", drawCalls);
+                            DebugScreenDisplay.addDebugValue("rc_3D", drawCalls);
                         }
                     }
                     break;
@@ -702,28 +703,28 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
                     if (CamTranslateShake.active || CamShakeSpine.active) {
                         GameManager.camera.updateShake();
                     }
-                    renderer.L();
-                    renderer.T(worldMatrix);
+                    renderer.begin();
+                    renderer.setProjectionMatrix(worldMatrix);
                     gameManager.renderWorld(renderer, 0);
-                    renderer.f();
+                    renderer.end();
                     break;
                 case 2: // HUD
-                    renderer.L();
-                    renderer.T(this.hudMatrix);
+                    renderer.begin();
+                    renderer.setProjectionMatrix(this.hudMatrix);
                     gameManager.renderHud(renderer);
                     GameGDX.vibrationQueue.handleMotion(this.renderer);
                     if (CamTranslateShake.active || CamShakeSpine.active) {
                         GameManager.camera.renderShake(renderer);
                     }
-                    renderer.f();
+                    renderer.end();
                     break;
                 case 4: // polygon map
-                    renderer.L();
-                    renderer.T(this.worldMatrix);
+                    renderer.begin();
+                    renderer.setProjectionMatrix(this.worldMatrix);
                     if (PolygonMap.getInstance() != null) {
                         PolygonMap.getInstance().renderDebug(renderer, PolygonMap.getInstance().debugOffset);
                     }
-                    renderer.f();
+                    renderer.end();
                     break;
             }
         }
@@ -731,16 +732,16 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
         if (DebugScreenDisplay.visible) {
             // Fill totals are shown as multiples of one full 1280×720 design screen (921600
             // pixels).
-            DebugScreenDisplay.addDebugText("pixel_fill (screens)", String.format("%.3f", pixelFillTotal / ((double) getDesignHeight() * getDesignWidth())));
-            DebugScreenDisplay.addDebugText("texture_fill (screens)", String.format("%.3f", textureFillTotal / ((double) getDesignHeight() * getDesignWidth())));
+            DebugScreenDisplay.addDebugValue("pixel_fill (screens)", String.format("%.3f", pixelFillTotal / ((double) getDesignHeight() * getDesignWidth())));
+            DebugScreenDisplay.addDebugValue("texture_fill (screens)", String.format("%.3f", textureFillTotal / ((double) getDesignHeight() * getDesignWidth())));
 
             if (DebugScreenRecorder.isRecording()) {
                 DebugScreenRecorder.getInstance().render(renderer);
             }
 
-            renderer.L();
-            renderer.T(hudMatrix);
-            renderer.f();
+            renderer.begin();
+            renderer.setProjectionMatrix(hudMatrix);
+            renderer.end();
         }
     }
 
@@ -748,7 +749,7 @@ public class GameGDX extends d_2 implements l, c.b.a.s.d_2,RIWindowListener {
         AnalyticsManager.flush();
         // The pause gives the analytics flush time before the application exits.
         PlatformService.sleep(100);
-        i.a.e();
+        Gdx.app.exit();
     }
 
     public static void doNothing() { }

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Timer;
 
@@ -58,7 +58,7 @@ public class GameVibrationQueue {
         }
     }
 
-    public void handleMotion(h batch) {
+    public void handleMotion(PolygonBatch batch) {
     }
 
     public class VibrationEvent {

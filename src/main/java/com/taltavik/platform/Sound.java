@@ -1,8 +1,7 @@
 package com.taltavik.platform;
 
-import c.b.a.i;
-import c.b.a.q.b_2;
-import c.b.a.t.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -21,7 +20,7 @@ public class Sound {
     public static int soundCount = 0;
     public static long loadTime = 0;
 
-    public b_2 player;
+    public com.badlogic.gdx.audio.Sound player;
     public String fileName;
     public SoundEventListener listener;
 
@@ -124,8 +123,8 @@ public class Sound {
 
     public boolean loadSound(String name) {
         // A bare name gets ".ogg" appended; a name with any dot is used unchanged.
-        a_2 fh = AssetsBundleManager.getFileHandle(!name.contains(".") ? name + ".ogg" : name);
-        player = i.c.o(fh);
+        FileHandle fh = AssetsBundleManager.getFileHandle(!name.contains(".") ? name + ".ogg" : name);
+        player = Gdx.audio.newSound(fh);
         soundCount++;
 
         return true;
@@ -220,7 +219,7 @@ public class Sound {
 
     public boolean isPlaying(long id) {
         if (duration == -1) {
-            Debug.printFlagged("Sound->isPlaying: Sound duration is not set!!! " + fileName, (short) 2);
+            Debug.log("Sound->isPlaying: Sound duration is not set!!! " + fileName, (short) 2);
         }
 
         Boolean status = playingIds.get(id);
@@ -237,7 +236,7 @@ public class Sound {
     public void setVolume(long id, float newVolume) {
         Float vol = volumes.get(id);
         float v = vol == null ? 1 : vol.floatValue();
-        player.i(id, newVolume * v * Game.gameScale * PlayerProfile.getSoundVolume());
+        player.setVolume(id, newVolume * v * Game.gameScale * PlayerProfile.getSoundVolume());
     }
 
     /**
@@ -255,10 +254,10 @@ public class Sound {
         long id;
         // Looping instances are not put in the ring, so the timed sweep never releases them.
         if (looping) {
-            id = player.H(volume, Math.max(0.5f, pitch + 1), pan);
+            id = player.loop(volume, Math.max(0.5f, pitch + 1), pan);
         } else {
             try {
-                id = player.A(volume, Math.max(0.5f, pitch + 1), pan);
+                id = player.play(volume, Math.max(0.5f, pitch + 1), pan);
             } catch (Exception e) {
                 e.printStackTrace();
                 id = -1;
@@ -269,7 +268,7 @@ public class Sound {
             }
         }
         if (id != -1) {
-            DebugScreenDisplay.addEntry(id + " " + fileName,looping ? "looping":"once");
+            DebugScreenDisplay.addDebugValue(id + " " + fileName,looping ? "looping":"once");
         }
         return id;
     }
@@ -289,7 +288,7 @@ public class Sound {
     public long playWithLimit(float volume, float pitch, float pan, boolean looping, String tag) {
         long now;
         if (Thread.currentThread().getId() == GameGDX.mainThreadId) {
-            Debug.print("");
+            Debug.log("");
         }
         // A new serial means a new frame, so the per-frame start count restarts.
         if (lastSerial != playSerial) {
@@ -339,7 +338,7 @@ public class Sound {
 
         // maxInstances of 0 or less means no limit.
         if (maxInstances > 0 && activeInstances >= maxInstances) {
-            Debug.printFlagged("Cant play " + fileName + " as max exceding max instances " + maxInstances + " current " + activeInstances, (short) 32);
+            Debug.log("Cant play " + fileName + " as max exceding max instances " + maxInstances + " current " + activeInstances, (short) 32);
             return -1;
         }
 
@@ -391,7 +390,7 @@ public class Sound {
         playingIds.remove(id);
 
         activeIds.remove(id);
-        player.k(id);
+        player.stop(id);
     }
 
     /**
@@ -401,7 +400,7 @@ public class Sound {
         Iterator iterator = playingIds.keyIterator();
         while (iterator.moveNext()) {
             if ((Boolean) ((DictionaryKeyValue) playingIds).get(iterator.current())) {
-                player.x((Long) iterator.current());
+                player.resume((Long) iterator.current());
             }
         }
         paused = false;
@@ -411,7 +410,7 @@ public class Sound {
         Iterator iterator = playingIds.keyIterator();
         while (iterator.moveNext()) {
             if ((Boolean) ((DictionaryKeyValue) playingIds).get(iterator.current())) {
-                player.m((Long) iterator.current());
+                player.pause((Long) iterator.current());
             }
         }
         paused = true;

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.c.a.a_2;
+import com.esotericsoftware.spine.Animation;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;
@@ -59,7 +59,7 @@ public class SpineEventData {
     }
 
     // Returns true when the timeline effect could not be loaded.
-    public static boolean loadTimelineEffect(String[] data, String spriteXMLPath, a_2 animation, String spineFolderPath) {
+    public static boolean loadTimelineEffect(String[] data, String spriteXMLPath, Animation animation, String spineFolderPath) {
         if (data[0].contains("timelineFX")) {
             String[] pName = data[1].split("/");
             String particleFile = pName[0];
@@ -69,7 +69,7 @@ public class SpineEventData {
                 ParticleEffectManager.getInstance().loadEffect(timeLineBaseDir1);
             } catch (RuntimeException ex) {
                 try {
-                    Debug.printFlagged("Effect Missing: " + particleFile + "/" + version + " From  " + (spriteXMLPath == null ? spineFolderPath : spriteXMLPath) + ", anim: " + animation, (short) 4);
+                    Debug.log("Effect Missing: " + particleFile + "/" + version + " From  " + (spriteXMLPath == null ? spineFolderPath : spriteXMLPath) + ", anim: " + animation, (short) 4);
                 } catch (Exception e) {
                 }
                 return true;
@@ -84,7 +84,7 @@ public class SpineEventData {
      * and data[5] a second volume. data[2] is not read. Returns null for a blank path or on any
      * parse failure.
      */
-    public static SpineEventData parseSound(String[] data, String fileXMLPath, a_2 animation) {
+    public static SpineEventData parseSound(String[] data, String fileXMLPath, Animation animation) {
         SpineEventData ret = null;
         try {
             String d0;
@@ -102,15 +102,15 @@ public class SpineEventData {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String names[] = Utility.splitNames(nn);
+            String names[] = Utility.splitString(nn, ",");
             int ids[] = new int[names.length];
             String folderPath = d0.substring(0, soundPathEndIndex + 1);
             for (int i = 0; i < ids.length; i++) {
                 // The original extension is dropped; every name is loaded as folder + name +
                 // ".ogg".
                 String soundFileName = folderPath + names[i] + ".ogg";
-                int soundId = PlatformService.getSoundId(soundFileName);
-                Debug.print("Loading Sound : " + soundFileName + " from " + fileXMLPath + ", anim: " + animation);
+                int soundId = PlatformService.getIdFromName(soundFileName);
+                Debug.log("Loading Sound : " + soundFileName + " from " + fileXMLPath + ", anim: " + animation);
                 SoundManager.loadWithTag(soundId, soundFileName, 1, null);
                 ids[i] = soundId;
             }
@@ -158,14 +158,14 @@ public class SpineEventData {
         int soundFormatStartIndex = data.indexOf(".");
         String nn = data.substring(soundPathEndIndex + 1, soundFormatStartIndex);
         String folderPath = data.substring(0, soundPathEndIndex + 1);
-        String names[] = Utility.splitNames(nn);
+        String names[] = Utility.splitString(nn, ",");
         int ids[] = new int[names.length];
         SpineEventData ret = null;
         try {
             ret = new SpineEventData();
             ret.command = Command.STOP_SOUND;
             for (int i = 0; i < ids.length; i++) {
-                int soundId = PlatformService.getSoundId(folderPath + names[i] + ".ogg");
+                int soundId = PlatformService.getIdFromName(folderPath + names[i] + ".ogg");
                 ids[i] = soundId;
             }
             ret.soundIds = ids;
@@ -178,7 +178,7 @@ public class SpineEventData {
     /**
      * Returns null on any parse failure or when a timeline effect cannot be loaded.
      */
-    public static SpineEventData parseSpawnVfx(String tag, String[] data, String spriteXMLPath, a_2 animation, String spineFolderPath) {
+    public static SpineEventData parseSpawnVfx(String tag, String[] data, String spriteXMLPath, Animation animation, String spineFolderPath) {
         // data: effect type, effect name (or range), bone name, draw order, loop count, bone option, ...
 
         SpineEventData ret = null;

@@ -1,15 +1,15 @@
 package com.taltavik.platform;
 
-import c.b.a.i;
-import c.b.a.u.s.h;
-import c.b.a.u.s.k;
-import c.c.a.a_2;
-import c.c.a.b_2;
-import c.c.a.c_2;
-import c.c.a.n;
-import c.c.a.q;
-import c.c.a.r;
-import c.c.a.t;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -32,13 +32,13 @@ import com.taltavik.newgameproject.views.ViewGameplay;
  * starts.
  */
 public class SpineSkeleton implements SoundCallBack {
-    public static t skeletonRenderer = GameGDX.instance.renderStates;
+    public static SkeletonRenderer skeletonRenderer = GameGDX.instance.renderStates;
 
-    public static void renderSkeleton(h batch, n skeleton) {
-        skeletonRenderer.d(batch, skeleton);
+    public static void renderSkeleton(PolygonBatch batch, Skeleton skeleton) {
+        skeletonRenderer.draw(batch, skeleton);
     }
 
-    public static void renderSkeletonOnEntity(h batch, n skeleton, Entity entity) {
+    public static void renderSkeletonOnEntity(PolygonBatch batch, Skeleton skeleton, Entity entity) {
         // When ViewOptimization.stopAnimationPaint is set nothing is drawn. renderSkeleton and
         // renderSkeletonAtPoint ignore this flag.
         if (ViewOptimization.stopAnimationPaint) {
@@ -47,35 +47,35 @@ public class SpineSkeleton implements SoundCallBack {
         skeletonRenderer.c(batch, skeleton, entity);
     }
 
-    public static void renderSkeletonAtPoint(h batch, n skeleton, Point point) {
+    public static void renderSkeletonAtPoint(PolygonBatch batch, Skeleton skeleton, Point point) {
         skeletonRenderer.e(batch, skeleton, point);
     }
 
     /**
      * canStopRendering is not read; only the global flag decides.
      */
-    public static void renderSkeletonAtPointOpt(h batch, n skeleton, Point point, boolean canStopRendering) {
+    public static void renderSkeletonAtPointOpt(PolygonBatch batch, Skeleton skeleton, Point point, boolean canStopRendering) {
         if (ViewOptimization.stopAnimationPaint) {
             return;
         }
         skeletonRenderer.e(batch, skeleton, point);
     }
 
-    public static void renderSkeletonAtOrigin(h batch, n skeleton, boolean canStopRendering) {
+    public static void renderSkeletonAtOrigin(PolygonBatch batch, Skeleton skeleton, boolean canStopRendering) {
         renderSkeletonAtPointOpt(batch, skeleton, Point.ZERO, canStopRendering);
     }
 
-    public static void renderSkeletonForEntity(h batch, n skeleton, Entity listener) {
+    public static void renderSkeletonForEntity(PolygonBatch batch, Skeleton skeleton, Entity listener) {
         renderSkeletonOnEntity(batch, skeleton, listener);
     }
 
     public boolean eventsEnabled;
     public AnimationEventListener listener;
     public Entity entity;
-    public k skeletonData;
-    public n skeleton;
-    public c_2 stateData;
-    public b_2 animationState;
+    public TextureAtlas skeletonData;
+    public Skeleton skeleton;
+    public AnimationStateData stateData;
+    public AnimationState animationState;
     public float timeScale;
     public float speed;
     public int currentAnimation;
@@ -92,7 +92,7 @@ public class SpineSkeleton implements SoundCallBack {
     public SkeletonResources resources;
 
     public boolean updateOnTick;
-    public r atlas;
+    public SkeletonJson atlas;
     public int delayCounter;
     public ArrayList<SetStateListener> stateListeners;
 
@@ -109,21 +109,21 @@ public class SpineSkeleton implements SoundCallBack {
      * Ids are looked up and passed on as they are, with no null check, unlike setMixByName.
      */
     public void setMix(int from, int to, float duration) {
-        a_2 fromData = stateData.b().a(from);
-        a_2 toData = stateData.b().a(to);
-        stateData.d(fromData, toData, duration);
+        Animation fromData = stateData.getSkeletonData().a(from);
+        Animation toData = stateData.getSkeletonData().a(to);
+        stateData.setMix(fromData, toData, duration);
     }
 
-    public void setMixByData(a_2 current, a_2 next, float duration) {
-        stateData.d(current, next, duration);
+    public void setMixByData(Animation current, Animation next, float duration) {
+        stateData.setMix(current, next, duration);
     }
 
     public void setMixByName(String current, String next, float duration) {
-        a_2 currentData = stateData.b().b(current);
-        a_2 nextData = stateData.b().b(next);
+        Animation currentData = stateData.getSkeletonData().findAnimation(current);
+        Animation nextData = stateData.getSkeletonData().findAnimation(next);
         // The mix is set only when both names resolve; otherwise the call does nothing.
         if (currentData != null && nextData != null) {
-            stateData.e(current, next, duration);
+            stateData.setMix(current, next, duration);
         }
     }
 
@@ -161,20 +161,20 @@ public class SpineSkeleton implements SoundCallBack {
         return false;
     }
 
-    public final boolean tryPlaySoundEvent(c.c.a.h event) {
+    public final boolean tryPlaySoundEvent(com.esotericsoftware.spine.Event event) {
 
         // All three maps must exist. An event whose float value is 0 never plays a sound.
-        if (soundEventMap == null || soundInstances == null || eventDataMap == null || (soundEventMap != null && soundInstances != null && event.b() == 0)) {
+        if (soundEventMap == null || soundInstances == null || eventDataMap == null || (soundEventMap != null && soundInstances != null && event.getFloat() == 0)) {
             return false;
         }
-        return playSoundEvent(event.c(), event.b(), event.d());
+        return playSoundEvent(event.getInt(), event.getFloat(), event.getString());
     }
 
     public void stopAllSounds() {
         if (soundInstances == null) return;
         // Entries are removed through the iterator so the map can change during the walk. Entries
         // with a null instance are left in place.
-        Iterator<Integer > iterator = soundInstances.keys();
+        Iterator<Integer > iterator = soundInstances.keyIterator();
 
         while (iterator.hasNext()) {
             Integer sound = iterator.next();
@@ -197,7 +197,7 @@ public class SpineSkeleton implements SoundCallBack {
         if (ViewOptimization.stopAnimationUpdate) return;
 
         if (updateOnTick) {
-            skeleton.L();
+            skeleton.updateWorldTransform();
         }
         advanceTime();
 
@@ -236,7 +236,7 @@ public class SpineSkeleton implements SoundCallBack {
      * Unlike update, this ignores stopAnimationUpdate and pendingAnimation.
      */
     public void updateDelayed(int delay) {
-        skeleton.L();
+        skeleton.updateWorldTransform();
         if (delayCounter >= delay) {
             this.delayCounter = 0;
             advanceTime();
@@ -267,7 +267,7 @@ public class SpineSkeleton implements SoundCallBack {
      */
     public final void updateSounds() {
         if (soundInstances == null || entity == null) { return; }
-        Iterator<Integer > iterator = soundInstances.keys();
+        Iterator<Integer > iterator = soundInstances.keyIterator();
 
         while (iterator.hasNext()) {
             int sound = iterator.next();
@@ -292,7 +292,7 @@ public class SpineSkeleton implements SoundCallBack {
     public void advanceTime() {
         // This is a fixed 1/60 s step per call, scaled by speed and timeScale, regardless of real
         // frame time. For example, speed 1 and timeScale 0.5 advance about 0.00833 s.
-        animationState.p(speed * 0.016666666666666666f * timeScale);
+        animationState.update(speed * 0.016666666666666666f * timeScale);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class SpineSkeleton implements SoundCallBack {
         }
     }
 
-    public void onAnimationEvent(int trackIndex, c.c.a.h event) {
-        float val = event.b();
+    public void onAnimationEvent(int trackIndex, com.esotericsoftware.spine.Event event) {
+        float val = event.getFloat();
         // These ids only trigger a debug effect. They depend on eventsEnabled and, when there is
         // an entity, on the entity being inside PolygonMap.visibleRect.
         if (val == 783.0F || val == 786.0F) {
@@ -338,7 +338,7 @@ public class SpineSkeleton implements SoundCallBack {
             return;
         } else if (val == 787.0F) {
             // The string payload is split on commas and forwarded as is.
-            String controlParams = event.d();
+            String controlParams = event.getString();
             String[] points = Utility.splitString(controlParams, ",");
             Game.parseAndSendEvent(points);
             return;
@@ -349,7 +349,7 @@ public class SpineSkeleton implements SoundCallBack {
         }
 
         if (listener != null) {
-            listener.onAnimationEvent(event.c(), event.b(), event.d());
+            listener.onAnimationEvent(event.getInt(), event.getFloat(), event.getString());
         }
     }
 
@@ -366,41 +366,41 @@ public class SpineSkeleton implements SoundCallBack {
         }
     }
 
-    public SpineSkeleton(AnimationEventListener listener, k skeletonData, q atlas) {
+    public SpineSkeleton(AnimationEventListener listener, TextureAtlas skeletonData, SkeletonData atlas) {
         skeletonRenderer = GameGDX.instance.renderStates;
         this.skeletonData = skeletonData;
 
-        skeleton = new n(atlas);
+        skeleton = new Skeleton(atlas);
         skeleton.x(true);
-        stateData = new c_2(skeleton.j());
-        animationState = new b_2(stateData);
+        stateData = new AnimationStateData(skeleton.getData());
+        animationState = new AnimationState(stateData);
         // Only event and track-end callbacks are forwarded. -99 fills the loopCount argument,
         // which onTrackEnd ignores.
-        animationState.a(new b_2.c_2() {
+        animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void a(b_2.f entry) {
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void b(b_2.f entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void c(b_2.f entry, c.c.a.h event) {
-                SpineSkeleton.this.onAnimationEvent(entry.c(), event);
+            public void event(AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                SpineSkeleton.this.onAnimationEvent(entry.getTrackIndex(), event);
             }
 
             @Override
-            public void d(b_2.f entry) {
-                SpineSkeleton.this.onTrackEnd(entry.a().e, -99);
+            public void complete(AnimationState.TrackEntry entry) {
+                SpineSkeleton.this.onTrackEnd(entry.getAnimation().e, -99);
             }
 
             @Override
-            public void e(b_2.f entry) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void f(b_2.f entry) {
+            public void dispose(AnimationState.TrackEntry entry) {
             }
         });
 
@@ -465,43 +465,43 @@ public class SpineSkeleton implements SoundCallBack {
         skeletonRenderer = GameGDX.instance.renderStates;
 
         // The .atlas and .json files are both named path + "/" + name.
-        k atlasData = Bitmap.loadAtlasScaled(path + "/" + name + ".atlas");
+        TextureAtlas atlasData = Bitmap.loadAtlasScaled(path + "/" + name + ".atlas");
         skeletonData = atlasData;
-        atlas = new r(atlasData);
-        atlas.a(scale);
+        atlas = new SkeletonJson(atlasData);
+        atlas.setScale(scale);
 
-        q skeletonBinary = atlas.f(i.e.a(path + "/" + name + ".json"));
+        SkeletonData skeletonBinary = atlas.readSkeletonData(Gdx.files.internal(path + "/" + name + ".json"));
 
-        skeleton = new n(skeletonBinary);
+        skeleton = new Skeleton(skeletonBinary);
         skeleton.x(true);
 
-        stateData = new c_2(skeleton.j());
-        animationState = new b_2(stateData);
-        animationState.a(new b_2.c_2() {
+        stateData = new AnimationStateData(skeleton.getData());
+        animationState = new AnimationState(stateData);
+        animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void a(b_2.f entry) {
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void b(b_2.f entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void c(b_2.f entry, c.c.a.h event) {
-                SpineSkeleton.this.onAnimationEvent(entry.c(), event);
+            public void event(AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                SpineSkeleton.this.onAnimationEvent(entry.getTrackIndex(), event);
             }
 
             @Override
-            public void d(b_2.f entry) {
-                SpineSkeleton.this.onTrackEnd(entry.a().e, -99);
+            public void complete(AnimationState.TrackEntry entry) {
+                SpineSkeleton.this.onTrackEnd(entry.getAnimation().e, -99);
             }
 
             @Override
-            public void e(b_2.f entry) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void f(b_2.f entry) {
+            public void dispose(AnimationState.TrackEntry entry) {
             }
         });
 
@@ -535,15 +535,15 @@ public class SpineSkeleton implements SoundCallBack {
 
     public void applyPose() {
 
-        animationState.c(skeleton);
+        animationState.apply(skeleton);
     }
 
-    public final void showEventDebug(c.c.a.h event) {
+    public final void showEventDebug(com.esotericsoftware.spine.Event event) {
         String info = null;
-        if (Debug.enabled) {
-            info = entity + ", anim: " + PlatformService.idToName(currentAnimation);
+        if (Debug.debugMode) {
+            info = entity + ", anim: " + PlatformService.getStringFromId(currentAnimation);
         }
-        showDebugEffect(event.d(), info);
+        showDebugEffect(event.getString(), info);
     }
 
     /**
@@ -560,7 +560,7 @@ public class SpineSkeleton implements SoundCallBack {
 
             // soundVolume acts as a play probability here: 0.3 plays about 30% of the time.
             if (eventData.soundVolume != 1) {
-                if (PlatformService.randomFloat(0, 1) > eventData.soundVolume) {
+                if (PlatformService.getRandomFloat(0, 1) > eventData.soundVolume) {
                     return true;
                 }
             }
@@ -570,12 +570,12 @@ public class SpineSkeleton implements SoundCallBack {
             // means not yet chosen. An index past the array end falls back to 0.
             if (eventData.randomOnce) {
                 if (entity != null && entity.pathIndex == -1) {
-                    entity.pathIndex = PlatformService.randomInt(eventData.soundIds.length);
+                    entity.pathIndex = PlatformService.getRandomInt(eventData.soundIds.length);
                 }
 
                 soundIndex = entity.pathIndex >= eventData.soundIds.length ? 0 : entity.pathIndex;
             } else {
-                soundIndex = PlatformService.randomInt(eventData.soundIds.length);
+                soundIndex = PlatformService.getRandomInt(eventData.soundIds.length);
             }
 
             int sound = eventData.soundIds[soundIndex];
@@ -624,7 +624,7 @@ public class SpineSkeleton implements SoundCallBack {
 
     // GETTERS AND SETTERS
     public String getAnimationName() {
-        return PlatformService.idToName(currentAnimation);
+        return PlatformService.getStringFromId(currentAnimation);
     }
 
     public ArrayList<SetStateListener> getStateListeners() {
@@ -666,10 +666,10 @@ public class SpineSkeleton implements SoundCallBack {
         if (splitEffect.length == 1) {
             // A single effect name gets "2" appended in alternate mode. From a comma list, one
             // name is picked at random without the suffix.
-            int effectId = PlatformService.isAlternateMode() ? PlatformService.nameToId(splitEffect[0] + "2") : PlatformService.nameToId(splitEffect[0]);
+            int effectId = PlatformService.isAlternateMode() ? PlatformService.getIdFromName(splitEffect[0] + "2") : PlatformService.getIdFromName(splitEffect[0]);
             CameraController.playEffect(effectId, info);
         } else {
-            int selectedEffect = PlatformService.nameToId(splitEffect[PlatformService.randomInt(splitEffect.length)]);
+            int selectedEffect = PlatformService.getIdFromName(splitEffect[PlatformService.getRandomInt(splitEffect.length)]);
             CameraController.playEffect(selectedEffect, info);
         }
     }
@@ -695,7 +695,7 @@ public class SpineSkeleton implements SoundCallBack {
         try {
             animationState.k(0, animationIndex, loopCount == -1);
         } catch (IllegalArgumentException e) {
-            Debug.log("ANIM: " + PlatformService.idToName(animationIndex) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
+            Debug.log("ANIM: " + PlatformService.getStringFromId(animationIndex) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
         }
     }
 
@@ -704,15 +704,15 @@ public class SpineSkeleton implements SoundCallBack {
     }
 
     public void setAnimationByName(String animationName, int loopCount) {
-        setAnimation(PlatformService.nameToId(animationName), loopCount);
+        setAnimation(PlatformService.getIdFromName(animationName), loopCount);
     }
 
     public void setAnimationByNameLoop(String animationName, boolean loopCount) {
-        setAnimationLoop(PlatformService.nameToId(animationName), loopCount);
+        setAnimationLoop(PlatformService.getIdFromName(animationName), loopCount);
     }
 
     public void updateAnimationTime(float deltaTime) {
-        stateData.c(deltaTime);
+        stateData.setDefaultMix(deltaTime);
     }
 
     public void setTimeScale(float scale) {

@@ -1,7 +1,7 @@
 package com.taltavik.platform;
 
-import c.b.a.i;
-import c.b.a.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import com.taltavik.newgameproject.Game;
 
@@ -13,8 +13,8 @@ import java.util.Map;
  * others go to the persistent store.
  */
 public class Storage {
-    public static o persistentStore;
-    public static o localStore;
+    public static Preferences persistentStore;
+    public static Preferences localStore;
     public static java.util.HashSet<String> localKeys;
     public static boolean dirty;
     public static HashMap<String, String> cache = new HashMap<>();
@@ -25,8 +25,8 @@ public class Storage {
         localKeys = new java.util.HashSet<>();
 
         String gameName = "Chaotic_Skies".replace(" ", "_");
-        persistentStore = i.a.r("com.taltavik." + gameName);
-        localStore = i.a.r("com.taltavik." + gameName + "_local");
+        persistentStore = Gdx.app.getPreferences("com.taltavik." + gameName);
+        localStore = Gdx.app.getPreferences("com.taltavik." + gameName + "_local");
 
         CloudSyncManager.setPreferences(persistentStore);
     }
@@ -42,7 +42,7 @@ public class Storage {
             e.printStackTrace();
         }
 
-        return persistentStore.b(key, value);
+        return persistentStore.getString(key, value);
     }
 
 
@@ -64,10 +64,10 @@ public class Storage {
             boolean test = Game.debugStorage;
         }
         if (localKeys.contains(key)) {
-            localStore.a(key, value);
+            localStore.putString(key, value);
             localStore.flush();
         } else {
-            persistentStore.a(key, value);
+            persistentStore.putString(key, value);
 
             // With the feature off, every write is flushed at once. Otherwise flushing is
             // deferred: dirty is set and the value cached.

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.b.a.i;
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.newgameproject.AssetsBundleManager;
 
@@ -13,12 +13,12 @@ public class StringFileReader extends FileReader {
     public StringFileReader(String str) {
         // For an unavailable file, reader stays null, so close and readLine must not be called.
         if (AssetsBundleManager.isUnavailable(str)) return;
-        reader = new BufferedReader(AssetsBundleManager.getFileHandle(str).x());
+        reader = new BufferedReader(AssetsBundleManager.getFileHandle(str).reader());
     }
 
     public StringFileReader(String path, String charSet) {
         if (AssetsBundleManager.isUnavailable(path)) return;
-        reader = new BufferedReader(i.e.a(path).y(charSet));
+        reader = new BufferedReader(Gdx.files.internal(path).reader(charSet));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -177,7 +177,7 @@ public class DecorationText extends Entity {
 
         if (hConditions != null) {
             // Several conditions are separated by "|". The pipe is escaped for the split.
-            hideConditions = Utility.split(hConditions, "\\|");
+            hideConditions = Utility.splitString(hConditions, "\\|");
         }
         // Stamina-related text in lite builds stays hidden, because with no conditions
         // updateVisuals never clears the flag.
@@ -223,7 +223,7 @@ public class DecorationText extends Entity {
     }
 
     @Override
-    public void drawEntity (h batch, Point point) {
+    public void drawEntity (PolygonBatch batch, Point point) {
         if (isHidden) return;
 
         // anchorX uses each line's own width, so every line is aligned on its own. Lines are 1.5

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -47,7 +47,7 @@ public class DecorationTimelineFX extends DecorationAnimation {
     }
 
     @Override
-    public void renderAnimation (h batch, Point point) {
+    public void renderAnimation (PolygonBatch batch, Point point) {
         // The offsets from setPosition are taken off the camera point here and not on the effect.
         // One Point is reused on every draw.
         scaledOffset.set(point);

@@ -1,12 +1,12 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.b.a.u.s.TextureAtlas;
-import c.b.a.y.Array;
-import com.taltavik.gamemanager.Animation;
-import c.c.a.Event;
-import c.c.a.SkeletonBinary;
-import c.c.a.SkeletonData;
-import c.c.a.SkeletonJson;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -99,7 +99,7 @@ public class SkeletonResources {
 	 * and loading goes on.
 	 */
 	public final void load(String path, float scale, boolean isJSON) {
-		Debug.print("LOADING: " + path, (short) 64);
+		Debug.log("LOADING: " + path, (short) 64);
 
 		if(!path.endsWith("/"))
 			path += "/";
@@ -171,7 +171,7 @@ public class SkeletonResources {
 							events.put(fireEventIndex,fireEventData);
 							// The debris branch advances the counter itself and then goes on
 							// through the checks below.
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 							fireEventIndex++;
 						}
 
@@ -181,9 +181,9 @@ public class SkeletonResources {
 						{
 							continue;
 						}
-						else if(eventKey.b() == 555)
+						else if(eventKey.getFloat() == 555)
 						{
-							String[] properties = Utility.splitString(eventKey.getString(), "|");
+							String[] properties = Utility.splitString(eventKey.getString(), "\\|");
 							SpineEventData soundData = SpineEventData.parseSound( properties, path, currAnimation);
 							if (soundData == null) continue;
 
@@ -202,42 +202,42 @@ public class SkeletonResources {
 								}
 							}
 							events.put(fireEventIndex, soundData);
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 
 						}
-						else if(eventKey.b() == 556)
+						else if(eventKey.getFloat() == 556)
 						{
 							SpineEventData soundData = SpineEventData.parseStopSound(eventKey.getString().trim());
 							if (soundData == null) continue;
 
 							events.put(fireEventIndex, soundData);
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 						}
 						else if (eventKey.getInt() == 6000)
 						{
 							String fxData = eventKey.getString().trim();
 							Debug.log("parsing: particle start event: "+fxData+", anim: "+currAnimation+", path: "+path);
-							SpineEventData particleData = SpineEventData.parseSpawnVfx(fxData, Utility.split(fxData, ","),  path, currAnimation, skeletonData.p());
+							SpineEventData particleData = SpineEventData.parseSpawnVfx(fxData, Utility.splitString(fxData, ","),  path, currAnimation, skeletonData.getImagesPath());
 							if (particleData == null) continue;
 
 							events.put(fireEventIndex, particleData);
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 
 						}
 						else if (eventKey.getInt() == 6001)
 						{
-							SpineEventData spineEventData = SpineEventData.parseStopVfx(Utility.split(eventKey.getString().trim(), ","));
+							SpineEventData spineEventData = SpineEventData.parseStopVfx(Utility.splitString(eventKey.getString().trim(), ","));
 							if (spineEventData == null) continue;
 
 							events.put(fireEventIndex, spineEventData);
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 						}
-						else if (eventKey.b() == 620)
+						else if (eventKey.getFloat() == 620)
 						{
-							SpineEventData slowMotionData = SpineEventData.parseSlowMotion(Utility.split(eventKey.getString().trim(), "-"));
+							SpineEventData slowMotionData = SpineEventData.parseSlowMotion(Utility.splitString(eventKey.getString().trim(), "-"));
 							if (slowMotionData == null) continue;
 							events.put(fireEventIndex, slowMotionData);
-							eventKey.e(fireEventIndex);
+							eventKey.setFloat(fireEventIndex);
 						}
 						else
 						{

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
-import c.c.a.i;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.EventData;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
@@ -105,7 +105,7 @@ public abstract class Bullet extends GameObject {
     public boolean hasFinished;
     public ExplosionFrame explosion;
     public boolean allowRecycle;
-    public e timelineAnim;
+    public Bone timelineAnim;
     public boolean isDestroyable;
     public VFXData activeVfx;
     public VFXData altVfx;
@@ -116,7 +116,7 @@ public abstract class Bullet extends GameObject {
     public boolean hasHit;
     public boolean isReleasing = false;
     public ParticleFX trailFx;
-    public e jetAnim;
+    public Bone jetAnim;
     public VFXData enhancedVfx;
     public VFXData enhancedAltVfx;
     public boolean hitShielded;
@@ -170,11 +170,11 @@ public abstract class Bullet extends GameObject {
         this.renderPos = new Point();
         if (missileImpactIds == null) {
             missileImpactIds = new DictionaryKeyValue<>();
-            i event = null;
-            Iterator iterator = BitmapCacher.enemyBulletSkeleton.skeletonData.m().iterator();
+            EventData event = null;
+            Iterator iterator = BitmapCacher.enemyBulletSkeleton.skeletonData.getEvents().iterator();
             while (iterator.hasNext()) {
-                i next = (i) iterator.next();
-                if (next.b().equals("missleImpact")) {
+                EventData next = (EventData) iterator.next();
+                if (next.getName().equals("missleImpact")) {
                     event = next;
                     break;
                 }
@@ -184,47 +184,47 @@ public abstract class Bullet extends GameObject {
             if (event != null) {
                 // The event string is a comma-separated id list used as a set. For example, "3,7"
                 // adds keys 3 and 7, each with the value 1.
-                String[] ids = Utility.split(event.c(), ",");
+                String[] ids = Utility.splitString(event.getString(), ",");
                 for (int index = 0; index < ids.length; index++) {
                     Debug.log("missile: " + ids[index]);
-                    missileImpactIds.put(PlatformService.parseInt(ids[index]), 1);
+                    missileImpactIds.put(PlatformService.getIdFromName(ids[index]), 1);
                 }
             }
         }
         if (vibrationIds == null) {
             vibrationIds = new DictionaryKeyValue<>();
-            i event = null;
-            Iterator iterator = BitmapCacher.enemyBulletSkeleton.skeletonData.m().iterator();
+            EventData event = null;
+            Iterator iterator = BitmapCacher.enemyBulletSkeleton.skeletonData.getEvents().iterator();
             while (iterator.hasNext()) {
-                i next = (i) iterator.next();
-                if (next.b().equals("vibrationList")) {
+                EventData next = (EventData) iterator.next();
+                if (next.getName().equals("vibrationList")) {
                     event = next;
                     break;
                 }
             }
             if (event != null) {
-                String[] ids = Utility.split(event.c(), ",");
+                String[] ids = Utility.splitString(event.getString(), ",");
                 for (int index = 0; index < ids.length; index++) {
                     Debug.log("vibrationList: " + ids[index]);
-                    vibrationIds.put(PlatformService.parseInt(ids[index]), 1);
+                    vibrationIds.put(PlatformService.getIdFromName(ids[index]), 1);
                 }
             }
         }
         if (energyBallIds == null) {
             energyBallIds = new DictionaryKeyValue<>();
-            i event = null;
-            Iterator iterator = BitmapCacher.additiveVfxSkeleton.skeletonData.m().iterator();
+            EventData event = null;
+            Iterator iterator = BitmapCacher.additiveVfxSkeleton.skeletonData.getEvents().iterator();
             while (iterator.hasNext()) {
-                i next = (i) iterator.next();
-                if (next.b().equals("energyBall")) {
+                EventData next = (EventData) iterator.next();
+                if (next.getName().equals("energyBall")) {
                     event = next;
                     break;
                 }
             }
             if (event != null) {
-                String[] ids = Utility.split(event.c(), ",");
+                String[] ids = Utility.splitString(event.getString(), ",");
                 for (int index = 0; index < ids.length; index++) {
-                    energyBallIds.put(PlatformService.parseInt(ids[index]), 1);
+                    energyBallIds.put(PlatformService.getIdFromName(ids[index]), 1);
                 }
             }
         }
@@ -233,15 +233,15 @@ public abstract class Bullet extends GameObject {
         if (camShakeByAnim == null) {
             ConfigrationAttributes configrationAttributes = new ConfigrationAttributes("Configs/GameObjects/BulletImpactCamShake.csv");
             camShakeByAnim = new DictionaryKeyValue<>();
-            com.taltavik.platform.Iterator<String> keys = configrationAttributes.attributes.keys();
+            com.taltavik.platform.Iterator<String> keys = configrationAttributes.attributes.keyIterator();
             while (keys.hasNext()) {
                 String key = keys.next();
                 String value = configrationAttributes.attributes.get(key);
-                int animId = PlatformService.parseInt(key);
-                String[] shakeIds = Utility.split(value, ",");
+                int animId = PlatformService.getIdFromName(key);
+                String[] shakeIds = Utility.splitString(value, ",");
                 Integer[] numArr = new Integer[shakeIds.length];
                 for (int index = 0; index < shakeIds.length; index++) {
-                    numArr[index] = PlatformService.parseInt(shakeIds[index]);
+                    numArr[index] = PlatformService.getIdFromName(shakeIds[index]);
                 }
                 camShakeByAnim.put(animId, numArr);
             }
@@ -348,7 +348,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void logPoolEmpty(String str) {
-        Debug.logWithLevel("bulletPoolEmpty: " + str, (short) 2);
+        Debug.log("bulletPoolEmpty: " + str, (short) 2);
     }
 
     /**
@@ -650,7 +650,7 @@ public abstract class Bullet extends GameObject {
             this.activeVfx = this.altVfx;
         }
         if (this.impactShakeId != 0) {
-            if (Debug.isDebugEnabled) {
+            if (Debug.debugMode) {
                 str = this + " impact";
             } else {
                 str = null;
@@ -677,22 +677,22 @@ public abstract class Bullet extends GameObject {
             // The additive effect is created even off-screen. Only the vibration checks
             // visibility.
             AdditiveVFX.createAdditiveVFX(this.impactVfxId, getRenderPosition(), false, 1, f + 90.0f, getScaleValue() * 0.4f, false, this);
-            if (this.hasImpactGlow && Utility.isObjectInRect(this, PolygonMap.visibleRect)) {
+            if (this.hasImpactGlow && this.isInsideRect(PolygonMap.visibleRect)) {
                 Game.vibrate(400, 0.9f);
             }
         } else if (this.activeVfx != null) {
             // Off-screen, this returns before the sounds play and before hasFinished is set. A
             // later deactivate can therefore try the impact again.
-            if (!Utility.isObjectInRect(this, PolygonMap.visibleRect)) {
+            if (!this.isInsideRect(PolygonMap.visibleRect)) {
                 return;
             }
             if (this.hasImpactGlow) {
                 Game.vibrate(400, 0.9f);
             }
             float f2 = 1.0f;
-            e bone = this.timelineAnim;
+            Bone bone = this.timelineAnim;
             if (bone != null) {
-                f2 = bone.j();
+                f2 = bone.getScaleX();
             }
             float f3 = this.cachedAngle;
             // In this branch 90 is added only to the velocity angle. A stored bounce angle is used
@@ -713,7 +713,7 @@ public abstract class Bullet extends GameObject {
         ArrayList<Integer> arrayList = this.impactSounds;
         if (arrayList != null) {
             // A non-null sound list must hold at least one id, because one is picked at random.
-            SoundManager.playAtFullVolume(arrayList.get(PlatformService.random(arrayList.size())).intValue(), false);
+            SoundManager.playAtFullVolume(arrayList.get(PlatformService.getRandomInt(arrayList.size())).intValue(), false);
         }
         this.hasFinished = true;
     }
@@ -756,28 +756,28 @@ public abstract class Bullet extends GameObject {
         if (this.useAltImpact && bulletData != null && bulletData.altTrailParticle != null && Game.isInitialized) {
             // The trail attaches to the "jet" bone, or to the skeleton's fallback bone when no
             // such bone exists.
-            this.jetAnim = this.animation.spineSkeleton.skeleton.b("jet");
+            this.jetAnim = this.animation.spineSkeleton.skeleton.findBone("jet");
             if (this.jetAnim == null) {
-                this.jetAnim = this.animation.spineSkeleton.skeleton.m();
+                this.jetAnim = this.animation.spineSkeleton.skeleton.getRootBone();
             }
             if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
-                particleFX = ParticleFX.createParticleFX(bulletData.waterAltTrailParticle, this.jetAnim.r(), this.jetAnim.s(), true, -1, 0.0f, this.jetAnim.j() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
+                particleFX = ParticleFX.createParticleFX(bulletData.waterAltTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             } else {
-                particleFX = ParticleFX.createParticleFX(bulletData.altTrailParticle, this.jetAnim.r(), this.jetAnim.s(), true, -1, 0.0f, this.jetAnim.j() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
+                particleFX = ParticleFX.createParticleFX(bulletData.altTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             }
             this.trailFx = particleFX;
             // The trail's z depth is 0.001 larger than the bullet's, so the two never tie in draw
             // order.
             this.trailFx.zDepth = this.zDepth + 0.001f;
         } else if (bulletData != null && bulletData.trailParticle != null && Game.isInitialized) {
-            this.jetAnim = this.animation.spineSkeleton.skeleton.b("jet");
+            this.jetAnim = this.animation.spineSkeleton.skeleton.findBone("jet");
             if (this.jetAnim == null) {
-                this.jetAnim = this.animation.spineSkeleton.skeleton.m();
+                this.jetAnim = this.animation.spineSkeleton.skeleton.getRootBone();
             }
             if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
-                particleFX = ParticleFX.createParticleFX(bulletData.waterTrailParticle, this.jetAnim.r(), this.jetAnim.s(), true, -1, 0.0f, this.jetAnim.j() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
+                particleFX = ParticleFX.createParticleFX(bulletData.waterTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             } else {
-                particleFX = ParticleFX.createParticleFX(bulletData.trailParticle, this.jetAnim.r(), this.jetAnim.s(), true, -1, 0.0f, this.jetAnim.j() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
+                particleFX = ParticleFX.createParticleFX(bulletData.trailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             }
             this.trailFx = particleFX;
             this.trailFx.zDepth = this.zDepth + 0.001f;
@@ -828,7 +828,7 @@ public abstract class Bullet extends GameObject {
         if (iArr != null) {
             // A non-null shake id array is expected to have at least one entry. One is picked at
             // random.
-            this.impactShakeId = iArr[PlatformService.random(iArr.length)];
+            this.impactShakeId = iArr[PlatformService.getRandomInt(iArr.length)];
         }
         this.position.set(bulletData.posX, bulletData.posY, bulletData.posZ);
         this.positionZ = bulletData.positionZ;
@@ -863,7 +863,7 @@ public abstract class Bullet extends GameObject {
         // The end point is one step ahead (position + velocity), pushed out by half the collision
         // width along the travel angle and half the height against it. Without a collision both
         // offsets are 0. gameObject.collision must be non-null.
-        handleCollision(gameObject.collision, this.position.x + this.velocity.x + (Utility.cos(r) * f), (this.position.y + this.velocity.y) - (Utility.sin(r) * f2));
+        handleCollision(gameObject.collision, this.position.x + this.velocity.x + (Utility.cosDegrees(r) * f), (this.position.y + this.velocity.y) - (Utility.sinDegrees(r) * f2));
     }
 
     public final void handleCollision(Collision collision, float f, float f2) {
@@ -971,7 +971,7 @@ public abstract class Bullet extends GameObject {
             this.edgeLeft.copyFrom(point3);
             this.edgeRight.copyFrom(point2);
         }
-        float edgeAngle = Utility.normalizeAngle((float) Utility.angleBetweenPoints(this.edgeLeft, this.edgeRight));
+        float edgeAngle = Utility.normalizeAngle((float) Utility.angleBetween(this.edgeLeft, this.edgeRight));
         Point point4 = this.edgeRight;
         float f = point4.x;
         Point point5 = this.edgeLeft;
@@ -991,7 +991,7 @@ public abstract class Bullet extends GameObject {
 
     public abstract void onHitOther(GameObject gameObject);
 
-    public abstract void drawBullet(h batch, Point point);
+    public abstract void drawBullet(PolygonBatch batch, Point point);
 
     @Override
     public boolean isWithinRect(Rect rect) {
@@ -1023,7 +1023,7 @@ public abstract class Bullet extends GameObject {
                 if (shakes != null) {
                     Integer[] ids = shakes.get(animation.currentState);
                     if (ids != null) {
-                        this.impactShakeId = ids[PlatformService.random(ids.length)];
+                        this.impactShakeId = ids[PlatformService.getRandomInt(ids.length)];
                     }
                 }
             }
@@ -1069,14 +1069,14 @@ public abstract class Bullet extends GameObject {
         // Layer 1 bullets finish when they leave the visible rect. Others finish only when they
         // leave the extended rect.
         if (this.renderLayer == 1) {
-            if (!Utility.isObjectInRect(this, PolygonMap.visibleRect)) {
+            if (!this.isInsideRect(PolygonMap.visibleRect)) {
                 this.hasFinished = true;
                 deactivate();
                 return;
             }
             return;
         }
-        if (!Utility.isObjectInRect(this, PolygonMap.extendedRect)) {
+        if (!this.isInsideRect(PolygonMap.extendedRect)) {
             this.hasFinished = true;
             deactivate();
         }
@@ -1108,8 +1108,8 @@ public abstract class Bullet extends GameObject {
             f = 0.0f;
             f2 = 0.0f;
         }
-        float endX = this.position.x + this.velocity.x + (Utility.cos(r) * f);
-        float endY = (this.position.y + this.velocity.y) - (Utility.sin(r) * f2);
+        float endX = this.position.x + this.velocity.x + (Utility.cosDegrees(r) * f);
+        float endY = (this.position.y + this.velocity.y) - (Utility.sinDegrees(r) * f2);
         // Layer 2 bullets test the ground and enemy-bullet masks. All other bullets test the
         // ground and player-bullet masks.
         CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAt(endX, endY, this.renderLayer == 2 ? CollisionPoly.groundMask | CollisionPoly.enemyBulletMask : CollisionPoly.groundMask | CollisionPoly.playerBulletMask);
@@ -1165,7 +1165,7 @@ public abstract class Bullet extends GameObject {
                 gameObject.takeDamage(this, AbilityManager.isAbilityActive("increaseDamage") ? this.damage * ViewGameplay.instance.getPlayerData().getDamageBonus() : 0.0f);
                 // A crit roll succeeds when a value from 0 to 100 falls below the player's crit
                 // chance. The text appears only when the crit damage is positive.
-                if (PlatformService.randomRange(0, 100) < ViewGameplay.instance.getPlayerData().getCritChance()) {
+                if (PlatformService.getRandomInt(0, 100) < ViewGameplay.instance.getPlayerData().getCritChance()) {
                     float critDamage;
                     if (AbilityManager.isAbilityActive("critDamage")) {
                         critDamage = this.damage * ViewGameplay.instance.getPlayerData().getDamageBonus();
@@ -1244,14 +1244,14 @@ public abstract class Bullet extends GameObject {
     public Point getRenderPosition() {
         Point point = this.renderPos;
         if (point != null) {
-            point.x = this.timelineAnim.r();
-            this.renderPos.y = this.timelineAnim.s();
+            point.x = this.timelineAnim.getWorldX();
+            this.renderPos.y = this.timelineAnim.getWorldY();
         }
         return this.position;
     }
 
     @Override
-    public void drawEntity(h batch, Point point) {
+    public void drawEntity(PolygonBatch batch, Point point) {
         if (!this.isDead) {
             // Bullets whose bullet field is invulnerable are handed to additive layer 1 instead of
             // being drawn here. The collision is painted even when the bullet is dead.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -43,7 +43,7 @@ public class Debris extends GameObject {
                 pool = new ObjectPool();
                 pool.preallocate(Debris.class, 100);
             } catch (Exception e) {
-                Debug.print("Error creating Debris Pool");
+                Debug.log("Error creating Debris Pool");
                 e.printStackTrace();
             }
         }
@@ -74,7 +74,7 @@ public class Debris extends GameObject {
         float yAdj = position.y + bitmap.getHeight()/2;
         CollisionPoly poly =  PolygonMap.getInstance().findGroundPoly(xPos, yAdj, groundPoly);
         if (poly != null) {
-            float posY = Utility.closestTo(poly.getIntersectionsY(xPos), yAdj);
+            float posY = Utility.getClosestValue(poly.getIntersectionsY(xPos), yAdj);
             float y = (float) Math.ceil(posY - bitmap.getHeight()/2);
             position.y = y;
             isOnGround = true;
@@ -95,7 +95,7 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
         Bitmap.drawBitmapCentered(batch, bitmap, position.x, position.y, rotation, getScaleX(), getScaleY(), cameraOffset);
     }
 

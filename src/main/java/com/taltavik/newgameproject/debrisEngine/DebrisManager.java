@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import c.c.a.e;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Utility;
@@ -9,7 +9,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
 
 public class DebrisManager {
-    public DictionaryKeyValue<String, e[]> debrisAnimations;
+    public DictionaryKeyValue<String, Bone[]> debrisAnimations;
     public BulletData bulletData;
 
     public DebrisManager() {
@@ -29,24 +29,24 @@ public class DebrisManager {
             length = parts.length / 2;
         }
 
-        e[] bones = new e[length];
+        Bone[] bones = new Bone[length];
         for (int i = 0; i < bones.length; i++) {
-            bones[i] = (animation.spineSkeleton.skeleton.b(parts[i]));
+            bones[i] = (animation.spineSkeleton.skeleton.findBone(parts[i]));
         }
         debrisAnimations.put(name, bones);
     }
 
     public void spawnDebris(String boneName, Animation animation) {
-        e[] boneArr = debrisAnimations.get(boneName);
-        for (e b : boneArr) {
-            String imagePath = animation.spineSkeleton.skeletonPath.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.n(b.g().c()).c().e();
-            bulletData.setValues(b.r(), b.s(), randomOffset(), randomOffset(), b.j(), b.l(), b.o());
+        Bone[] boneArr = debrisAnimations.get(boneName);
+        for (Bone b : boneArr) {
+            String imagePath = animation.spineSkeleton.skeletonPath.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.findSlot(b.getData().getName()).getAttachment().getName();
+            bulletData.setValues(b.getWorldX(), b.getWorldY(), randomOffset(), randomOffset(), b.getScaleX(), b.getScaleY(), b.getWorldRotationX());
             Debris.spawn(imagePath, bulletData);
         }
     }
 
     public float randomOffset() {
-        return PlatformService.getRandom(-3, 3);
+        return PlatformService.getRandomInt(-3, 3);
     }
 
     public final boolean isFullFrameSet() {

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import c.b.a.i;
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.newgameproject.shop.InformationCenter;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public final class DynamicConfigClient$2 implements Runnable {
     public String packs[];
@@ -18,7 +18,7 @@ public final class DynamicConfigClient$2 implements Runnable {
             while (InformationCenter.instance == null) {
             }
 
-            i.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (packs != null && packs.length != 0) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import c.b.a.i;
-import c.b.a.u.s.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.ScoreManager;
@@ -9,8 +9,9 @@ import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     public static void fulfillPurchase(String srcName, DictionaryKeyValue dstNamePackDetails, boolean isCloudSave, int showMessageCurrencyType) {
-        Object[] keyObjects = dstNamePackDetails.keys();
+        Object[] keyObjects = dstNamePackDetails.getAllKeys();
         String[] keys = new String[keyObjects.length];
         for (int i = 0; i < keyObjects.length; i++) {
             keys[i] = (String) keyObjects[i];
@@ -84,7 +85,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         return value;
     }
 
-    public static void render(h batch) {
+    public static void render(PolygonBatch batch) {
         refreshClients();
 
         if (iapClients.isEmpty())
@@ -106,18 +107,18 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 // Wait while the splash screen is still showing
                 while (GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("SplashView") && counter > 0) {
                     counter--;
-                    Utility.sleep(1000);
+                    PlatformService.sleep(1000);
                 }
 
                 if (counter <= 0)
                     return;
 
-                Utility.sleep(delay);
+                PlatformService.sleep(delay);
 
-                i.a.s(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        PlatformService.showMessageBox(10022, title, message, new String[]{"OK"});
+                        PlatformService.showDialog(10022, title, message, new String[]{"OK"});
                     }
                 });
             }
@@ -163,6 +164,22 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     @Override
+    public void onPurchaseAttemptFinished(DynamicIAPProduct product) {
+        for (DynamicIAPClient pClient : iapClients) {
+            if (pClient.getProduct() == product && product.state == DynamicIAPProduct.State.SHOWING) pClient.minimize();
+        }
+    }
+
+    @Override
+    public void onSpot(String spotName) {
+        Object[] products = DynamicIAPManager.products.getAllValues();
+        for (int i = 0; i < products.length; i++) {
+            DynamicIAPProduct product = (DynamicIAPProduct) products[i];
+            if (product.active && product.hasSpot(spotName)) onProductUpdated(product, false);
+        }
+    }
+
+    @Override
     public void onIapPack(JSONObject iapPacks) {
 
     }
@@ -172,7 +189,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
         try {
             System.out.println("OnDynamicIAPCloud>> inside callback");
 
-            Object[] keys = cloudParams.values();
+            Object[] keys = cloudParams.getAllValues();
             ArrayList<DictionaryKeyValue> packList = new ArrayList<>();
             for (int i = 0; i < keys.length; i++) {
                 packList.add((DictionaryKeyValue) keys[i]);
@@ -198,7 +215,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                     while (InformationCenter.instance == null) {
                     }
 
-                    i.a.s(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (rewards != null && rewards.length != 0) {

@@ -1,14 +1,14 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import c.b.a.i;
-import c.b.a.t.a_2;
-import c.b.a.u.m;
-import c.b.a.u.s.h;
-import c.b.a.u.s.k;
-import c.c.a.e;
-import c.c.a.o;
-import c.c.a.q;
-import c.c.a.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -24,6 +24,7 @@ import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.iap.IAPProduct;
 import com.taltavik.riextensions.iap.IAPPurchase;
@@ -40,8 +41,8 @@ public class DynamicIAPClient implements AnimationEventListener{
     public String timerText;
     public SpineSkeleton skeleton;
     public GUIObject minimizedObject;
-    public e priceBone;
-    public e timerBone;
+    public Bone priceBone;
+    public Bone timerBone;
     public CollisionSpine collision;
     public GameFont font;
     public float scrollPosition;
@@ -55,7 +56,7 @@ public class DynamicIAPClient implements AnimationEventListener{
         instance = this;
         this.product = product;
 
-        i.a.s(new Runnable(){
+        Gdx.app.postRunnable(new Runnable(){
             public void run() {
                 try {
                     loadResources();
@@ -67,7 +68,7 @@ public class DynamicIAPClient implements AnimationEventListener{
 
                 try {
                     if (product.displayType == DynamicIAPProduct.DisplayType.SCROLLING && product.active) {
-                        String purchased = Utility.getStoredString("Dynamic_" + product.productId, "false");
+                        String purchased = Storage.getValue("Dynamic_" + product.productId, "false");
                         boolean p = Boolean.parseBoolean(purchased);
                         queryProduct(product, !p);
                     }
@@ -80,8 +81,8 @@ public class DynamicIAPClient implements AnimationEventListener{
 
     public void update(){
         if(product.state == DynamicIAPProduct.State.SHOWING) {
-            scrollPosition = com.taltavik.gamemanager.Utility.lerp(scrollPosition, scrollTarget, 0.1f);
-            skeleton.skeleton.m().y(scrollPosition);
+            scrollPosition = com.taltavik.gamemanager.Utility.interpolate(scrollPosition, scrollTarget, 0.1f);
+            skeleton.skeleton.getRootBone().setScale(scrollPosition);
             skeleton.update();
             collision.update();
 
@@ -130,7 +131,7 @@ public class DynamicIAPClient implements AnimationEventListener{
     public void applyReward(final String productId) {
         try {
             Game.purchaseRemoveAds();
-            String[] outputIds = product.getOutputsFor(productId);
+            com.taltavik.riextensions.utilities.DictionaryKeyValue outputIds = product.getOutputsFor(productId);
             DynamicConfigClient.fulfillPurchase(productId, outputIds, true, 0);
             refreshScrolling();
         } catch (Exception e) {
@@ -139,10 +140,10 @@ public class DynamicIAPClient implements AnimationEventListener{
     }
 
     public final void savePurchase(final String productId, IAPPurchase purchase) {
-        i.a.s(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             public void run() {
                 Game.purchaseRemoveAds();
-                String[] outputIds = product.getOutputsFor(productId);
+                com.taltavik.riextensions.utilities.DictionaryKeyValue outputIds = product.getOutputsFor(productId);
                 DynamicConfigClient.fulfillPurchase(productId, outputIds, true, 0);
                 refreshScrolling();
             }
@@ -233,19 +234,19 @@ public class DynamicIAPClient implements AnimationEventListener{
         textScale = product.timeFontScale;
         imageScale = product.priceFontScale;
 
-        k atlas = new k(new a_2(product.skeletonAtlasFile));
+        TextureAtlas atlas = new TextureAtlas(new FileHandle(product.skeletonAtlasFile));
 
         File skeletonJsonFile = product.skeletonJsonFile;
         if(skeletonJsonFile!=null && skeletonJsonFile.exists()) {
-            r json = new r(atlas);
-            json.a(product.importScale);
-            q skeletonData = json.f(new a_2(product.skeletonJsonFile));
+            SkeletonJson json = new SkeletonJson(atlas);
+            json.setScale(product.importScale);
+            SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.skeletonJsonFile));
             skeleton = new SpineSkeleton(this,atlas, skeletonData);
         }else{
             try{ // bin file
-                o json = new o(atlas);
-                json.a(product.importScale);
-                q skeletonData = json.g(new a_2(product.skeletonSkelFile));
+                SkeletonBinary json = new SkeletonBinary(atlas);
+                json.setScale(product.importScale);
+                SkeletonData skeletonData = json.readSkeletonData(new FileHandle(product.skeletonSkelFile));
                 skeleton = new SpineSkeleton(this,atlas, skeletonData);
             }catch (Exception e){
                 e.printStackTrace();
@@ -253,10 +254,10 @@ public class DynamicIAPClient implements AnimationEventListener{
         }
 
         skeleton.setListener(this);
-        skeleton.skeleton.y(position.x,position.y);
+        skeleton.skeleton.setPosition(position.x,position.y);
         skeleton.setAnimationByNameLoop(product.animation,true);
-        priceBone = skeleton.skeleton.b(product.priceBone);
-        timerBone = skeleton.skeleton.b(product.timeBone);
+        priceBone = skeleton.skeleton.findBone(product.priceBone);
+        timerBone = skeleton.skeleton.findBone(product.timeBone);
         collision = new CollisionSpine(skeleton.skeleton);
         int digitIndex =0 ;
         for(digitIndex = 0 ; digitIndex<product.itemPrice.length(); digitIndex++){
@@ -283,10 +284,10 @@ public class DynamicIAPClient implements AnimationEventListener{
 
         try {
             Bitmap bitmap = new Bitmap();
-            m mTexture = new m(new a_2(product.iconFile));
+            Texture mTexture = new Texture(new FileHandle(product.iconFile));
             bitmap.texture = mTexture;
-            bitmap.region = new c.b.a.u.s.i(mTexture, 0, 0, mTexture.Z(), bitmap.texture.W());
-            bitmap.region.a(false,true);
+            bitmap.region = new com.badlogic.gdx.graphics.g2d.Sprite(mTexture, 0, 0, mTexture.getWidth(), bitmap.texture.getHeight());
+            bitmap.region.flip(false,true);
             minimizedObject = GUIObject.create(1, (int) minimizePosition.x, (int) minimizePosition.y, bitmap);
             minimizedObject.setScale(product.iconScale);
             minimizedObject.setPosition(minimizePosition.x,minimizePosition.y);
@@ -323,7 +324,7 @@ public class DynamicIAPClient implements AnimationEventListener{
                             if (iapPurchase == null)
                                 Debug.log("iapPurchase null ");
 
-                            IAPResponse = IAP.getResponseCode();
+                            IAPResponse = IAP.getLastPurchaseResult();
                             PlatformService.dismissProgressDialog();
                             Debug.log( " IAPResponse = " + IAPResponse);
                         }
@@ -368,7 +369,7 @@ public class DynamicIAPClient implements AnimationEventListener{
 
                 SoundManager.playAtFullVolume(153,false);
                 product.state = DynamicIAPProduct.State.PURCHASED;
-                Utility.storeString("Dynamic_" + product.productId, "true");
+                Storage.putValue("Dynamic_" + product.productId, "true");
 
                 try{
                     if(product.displayType == DynamicIAPProduct.DisplayType.SCROLLING){
@@ -427,17 +428,17 @@ public class DynamicIAPClient implements AnimationEventListener{
         return false;
     }
 
-    public void render(h batch){
+    public void render(PolygonBatch batch){
         try {
             if (product.state == DynamicIAPProduct.State.SHOWING) {
                 Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 200);
                 SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
                 String priceText = priceLabel;
-                font.drawStringRotated(batch, priceText, priceBone.r(), priceBone.s(), imageScale, -priceBone.o());
+                font.drawStringRotated(batch, priceText, priceBone.getWorldX(), priceBone.getWorldY(), imageScale, -priceBone.getWorldRotationX());
                 if (timerBone != null){
                     timerText = formatTimeLeft(product.expireMillis);
                     if(!unlimited) {
-                        font.drawString(batch, timerText, timerBone.r() + product.positionX - (textScale * font.getStringWidth(timerText)) / 2, timerBone.s() + product.positionY - ((textScale * font.getFontHeight())) / 2, textScale);
+                        font.drawString(batch, timerText, timerBone.getWorldX() + product.positionX - (textScale * font.getStringWidth(timerText)) / 2, timerBone.getWorldY() + product.positionY - ((textScale * font.getFontHeight())) / 2, textScale);
                     }
                 }
             } else if (product.state == DynamicIAPProduct.State.MINIMIZED){

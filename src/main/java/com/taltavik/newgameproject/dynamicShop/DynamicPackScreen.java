@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.dynamicShop;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -36,14 +36,14 @@ import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.BackgroundSpineAssets;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class DynamicPackScreen extends Screen implements GUIObjectEventListener, IAPPurchaseListener
 {
-    static final int entry = PlatformService.getAnimationId("entry");
-    static final int closeClick = PlatformService.getAnimationId("closeClick");
+    static final int entry = PlatformService.getIdFromName("entry");
+    static final int closeClick = PlatformService.getIdFromName("closeClick");
 
-    public static final int idleAnimationId = PlatformService.getAnimationId("idle");
+    public static final int idleAnimationId = PlatformService.getIdFromName("idle");
 
     public static int visitCount;
 
@@ -121,7 +121,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
         // Pack buttons use IDs 0 to 5, which double as indexes into the pack name arrays. The
         // close button's ID 1001 is never treated as a purchase.
         if (obj.getId() <= 5) {
-            IAPManager.purchase(getPackName(obj.getId()), this, true);
+            IAPManager.purchaseProduct(getPackName(obj.getId()), this, true);
         }
         return false;
     }
@@ -132,16 +132,16 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void renderOverlay(h fg) {
+    public void renderOverlay(PolygonBatch fg) {
         if (PolygonMap.getInstance() != null) {
             PolygonMap.getInstance().paintOverlay(fg);
         }
     }
 
     @Override
-    public void render(h fg) {
+    public void render(PolygonBatch fg) {
         //Overlay
-        Bitmap.fillRect(fg, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, (GameManager.screenWidth * 1.4f), (GameManager.screenHeight * 1.4f), 0, 0, 0, 210);
+        Bitmap.drawFilledRect(fg, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, (GameManager.screenWidth * 1.4f), (GameManager.screenHeight * 1.4f), 0, 0, 0, 210);
 
         //Loading state
         if (packs == null && !loadFailed) {
@@ -246,7 +246,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("place", placement);
-            AnalyticsManager.logCustomEvent("insufficientImpression", params, false);
+            AnalyticsManager.logEvent("insufficientImpression", params, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -495,14 +495,14 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
      * Fallback renderable pack - this is rendered in case of a load error or when the shop takes too long to load
      * @param fg sprite batch
      */
-    public final void renderFallbackPacks(h fg) {
+    public final void renderFallbackPacks(PolygonBatch fg) {
         // The default impression is logged once per visit. The flag is cleared in onShow.
         if (!defaultImpressionSent) {
             defaultImpressionSent = true;
             try {
                 DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("place", placement);
-                AnalyticsManager.logCustomEvent("defaultInsufficientImpression", params, false);
+                AnalyticsManager.logEvent("defaultInsufficientImpression", params, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -577,7 +577,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
 
             shopSkeleton = null;
         } catch (Exception e) {
-            Debug.print("==========================================================Error during shop deallocation=================================================================");
+            Debug.log("==========================================================Error during shop deallocation=================================================================");
         }
 
     }
@@ -597,7 +597,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
                     // visitCount rises on every onShow, so the idle animation rotates per visit.
                     // With three animations, visit 4 plays index 1.
                     String packAnimation = background.idleAnimations[visitCount % background.idleAnimations.length];
-                    shopSkeleton.setAnimation(PlatformService.getAnimationId(packAnimation), true);
+                    shopSkeleton.setAnimation(PlatformService.getIdFromName(packAnimation), true);
 
                 } else {
                     shopSkeleton.setAnimation(idleAnimationId, true);
@@ -631,7 +631,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
 
             // Velocity moves halfway toward the latest delta each event. From 0 with a 20 px move
             // it becomes 10, then 15 if the next move is also 20.
-            scrollVelocity = Utility.lerp(scrollVelocity, pY - lastPointerY, 0.5f);
+            scrollVelocity = Utility.interpolate(scrollVelocity, pY - lastPointerY, 0.5f);
             lastPointerY = pY;
 
             //Ignore overly fast drags

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.b.a.u.b_2;
-import c.b.a.u.s.h;
-import c.b.a.y.a_2;
-import c.c.a.e;
-import c.c.a.u;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -63,8 +63,8 @@ import com.taltavik.platform.SpineSkeleton;
 
 public abstract class Enemy extends GameObject {
     public static final float RANGE_SCALE = GameManager.scale * 2;
-    public static final b_2 RED_TINT = new b_2(1.0F, 0.0F, 0.0F, 1.0F);
-    public static final b_2 GREY_TINT = new b_2(0.7F, 0.7F, 0.7F, 1.0F);
+    public static final Color RED_TINT = new Color(1.0F, 0.0F, 0.0F, 1.0F);
+    public static final Color GREY_TINT = new Color(0.7F, 0.7F, 0.7F, 1.0F);
     public static boolean enemiesEnabled = true;
     public static float offScreenMargin = 0.0F;
     public int deathState;
@@ -77,21 +77,21 @@ public abstract class Enemy extends GameObject {
      * 1 = jump entry, 2 = roll entry, 3 = any other entry.
      */
     public int entryState;
-    public e headBone;
+    public Bone headBone;
     public boolean removeFromWaveOnDie;
     public Point muzzleOffset;
-    public v jetpackBone;
+    public Slot jetpackBone;
     public Timer idleTimer;
-    public v jetpack2Bone;
+    public Slot jetpack2Bone;
     public boolean flipFlag;
     public float targetAngle;
-    public v jetMuzzleBone;
-    public e aimBone;
+    public Slot jetMuzzleBone;
+    public Bone aimBone;
     public float currentAngle;
-    public v jetMuzzle2Bone;
+    public Slot jetMuzzle2Bone;
     public int playerRideState;
     public boolean hasEnteredView;
-    public v helmetBone;
+    public Slot helmetBone;
     public boolean playerDanceOnDie;
     public FireBurn fireBurn;
     public float aimX;
@@ -109,10 +109,10 @@ public abstract class Enemy extends GameObject {
     public int runState;
     public int hitCounter;
     public int deathAnimState4;
-    public v shadowBone;
+    public Slot shadowBone;
     public int lastDamageTextTime;
     public int deathAnimState5;
-    public c.c.a.a0.b_2 shadowColor;
+    public com.esotericsoftware.spine.attachments.Attachment shadowColor;
     public int deathAnimState6;
     public boolean isBeingRemovedFlag;
     public int deathAnimState7;
@@ -131,15 +131,15 @@ public abstract class Enemy extends GameObject {
     public int rideIdleState;
     public int deathAnimState11;
     public int deathAnimState12;
-    public e targetBone;
+    public Bone targetBone;
     public int standState;
-    public ArrayList<e> shakeBones;
+    public ArrayList<Bone> shakeBones;
     public int idleState;
-    public ArrayList<e> slotImpactBones;
+    public ArrayList<Bone> slotImpactBones;
     public int parachuteLandState;
-    public DictionaryKeyValue<Integer, v> slotImpactTargets;
+    public DictionaryKeyValue<Integer, Slot> slotImpactTargets;
     public int hurtState;
-    public DictionaryKeyValue<Integer, c.c.a.a0.b_2> slotImpactColors;
+    public DictionaryKeyValue<Integer, com.esotericsoftware.spine.attachments.Attachment> slotImpactColors;
     public int flinchState;
     /**
      * -1 = random side of the camera, 0 = keep position, 1 = left side, 2 = right side.
@@ -207,7 +207,7 @@ public abstract class Enemy extends GameObject {
         recoverTimer = new Timer(Timer.scaledTime(1.0F));
         hitFlashTimer = new Timer(Timer.scaledTime(2.0F));
         initState();
-        new b_2(0.0F, 0.0F, 1.0F, 1.0F);
+        new Color(0.0F, 0.0F, 1.0F, 1.0F);
         hitTimer = new Timer(0.5F);
         offScreenTimer = new Timer(3.0F);
         scale = 1.0F;
@@ -237,7 +237,7 @@ public abstract class Enemy extends GameObject {
      * list stays null.
      */
     public final void collectShakeBones() {
-        e bone = animation.spineSkeleton.skeleton.b("shakeBone");
+        Bone bone = animation.spineSkeleton.skeleton.findBone("shakeBone");
         int index = 1;
         while (bone != null) {
             if (shakeBones == null) {
@@ -246,7 +246,7 @@ public abstract class Enemy extends GameObject {
             shakeBones.add(bone);
             index++;
             String boneName = "shakeBone" + index;
-            bone = animation.spineSkeleton.skeleton.b(boneName);
+            bone = animation.spineSkeleton.skeleton.findBone(boneName);
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class Enemy extends GameObject {
     public final void playSizeSound() {
         switch (sizeTier) {
             case 1:
-                switch (PlatformService.randomInt(3)) {
+                switch (PlatformService.getRandomInt(3)) {
                     case 0:
                         SoundManager.playSound(373, 1.0F, false);
                         break;
@@ -278,7 +278,7 @@ public abstract class Enemy extends GameObject {
                 }
                 break;
             case 2:
-                switch (PlatformService.randomInt(2)) {
+                switch (PlatformService.getRandomInt(2)) {
                     case 0:
                         SoundManager.playSound(371, 1.0F, false);
                         break;
@@ -288,7 +288,7 @@ public abstract class Enemy extends GameObject {
                 }
                 break;
             case 3:
-                switch (PlatformService.randomInt(3)) {
+                switch (PlatformService.getRandomInt(3)) {
                     case 0:
                         SoundManager.playSound(376, 1.0F, false);
                         break;
@@ -321,16 +321,16 @@ public abstract class Enemy extends GameObject {
     public void onDeathEffects() {
         // The text shows when the roll is below 10, so roughly one kill in ten gets a floating
         // message.
-        int chance = PlatformService.randomRange(0, 101);
+        int chance = PlatformService.getRandomInt(0, 101);
         Point textColor = TextVFX.getRandomColor();
         if (chance < 10) {
             int randomMessageId = TextVFX.getRandomMessageId();
-            TextVFX.spawn(randomMessageId, position.x, position.y + PlatformService.randomRange(50, 100), false, 1, 0.0F, 1.3F, false,
+            TextVFX.spawn(randomMessageId, position.x, position.y + PlatformService.getRandomInt(50, 100), false, 1, 0.0F, 1.3F, false,
                     textColor.x, textColor.y, textColor.z, 1.0F, null, this);
         }
         setRemoved(true);
         // The ground blast is only spawned when the enemy is on camera.
-        if (Utility.isInsideRect(this, PolygonMap.cameraRect)) {
+        if (this.isInsideRect(PolygonMap.cameraRect)) {
             VFXData.create(groundFx, position.x, position.y, false, 1, 0.0F, 1.0F, false, this, false, null);
         }
     }
@@ -404,14 +404,14 @@ public abstract class Enemy extends GameObject {
                     dieExplosions.startExplosions();
                     break;
                 case 70:
-                    if (Utility.isInsideRect(this, PolygonMap.cameraRect)) {
+                    if (this.isInsideRect(PolygonMap.cameraRect)) {
                         dieExplosions.playGroundExplosion();
                         dieExplosions.playAirExplosion();
                     }
                     break;
                 case 191: {
                     Entity blood = VFXData.create(VFXData.fromId(PlatformService.getIdFromName("fatGuyBlood"), 1), position.x,
-                            CameraController.getCenterY() + PlatformService.randomInt(100), false, 1, 0.0F, 4.0F, false,
+                            CameraController.getCenterY() + PlatformService.getRandomInt(100), false, 1, 0.0F, 4.0F, false,
                             this, false, null);
                     if (blood != null)
                         blood.zDepth = 200.0F;
@@ -454,7 +454,7 @@ public abstract class Enemy extends GameObject {
         // starts. updateRecover runs on every call regardless.
         if (flashTimer.update(deltaTime)) {
             flashTimer.stop();
-            color.g(1.0F, 1.0F, 1.0F, 1.0F);
+            color.set(1.0F, 1.0F, 1.0F, 1.0F);
             hitFlashTimer.start();
             animation.spineSkeleton.skeleton.l = false;
         }
@@ -483,10 +483,10 @@ public abstract class Enemy extends GameObject {
             // When a shake animation finishes, the bone position saved in playHitShake is restored
             // and the pending flag is cleared.
             targetPending = false;
-            e bone = targetBone;
+            Bone bone = targetBone;
             if (bone != null) {
-                bone.D(aimX);
-                targetBone.E(aimY);
+                bone.setX(aimX);
+                targetBone.setY(aimY);
             }
         }
         if (eventCode == deathAnimState2 && skipDeathAnimation) {
@@ -498,7 +498,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void initStatesFromAttributes(ConfigrationAttributes configrationAttributes) {
-        a_2<e> array = animation.spineSkeleton.skeleton.h();
+        Array<Bone> array = animation.spineSkeleton.skeleton.getBones();
         // Without attributes, dieExplosions stays null. Blast names default to
         // "smallBlast,inAirExplosionBIG", and a blast interval of 0 means 0.2.
         if (configrationAttributes != null) {
@@ -684,7 +684,7 @@ public abstract class Enemy extends GameObject {
 
     public void readPowerUps(EntityMapInfo mapInfo) {
         if (mapInfo.properties.containsKey("powerUpList")) {
-            powerUpPool = new NumberPool<>(Utility.split(mapInfo.properties.get("powerUpList"), ","));
+            powerUpPool = new NumberPool<>(Utility.splitString(mapInfo.properties.get("powerUpList"), ","));
             float interval = Float.parseFloat(mapInfo.properties.getOrDefault("powerUpInterval", "15"));
             powerUpTimer = new Timer(interval);
             powerUpTimer.start();
@@ -824,7 +824,7 @@ public abstract class Enemy extends GameObject {
         // Removal needs the enemy to be off camera, offScreenTimer to fire, and no indicator VFX
         // to exist. The timer only advances while the first condition holds. A parachute parent
         // (type 111) is removed together with the enemy.
-        if (!Utility.isInsideRect(self, PolygonMap.cameraRect) && offScreenTimer.update(deltaTime) && indicatorVfx == null) {
+        if (!self.isInsideRect(PolygonMap.cameraRect) && offScreenTimer.update(deltaTime) && indicatorVfx == null) {
             health = 0.0F;
             Entity parentEntity = parent;
             if (parentEntity.typeId == 111) {
@@ -844,12 +844,12 @@ public abstract class Enemy extends GameObject {
      * frame.
      */
     public void alignRotation() {
-        float angle = -Utility.angleOf(velocity.x, velocity.y) - 90.0F;
+        float angle = -Utility.getAngle(velocity.x, velocity.y) - 90.0F;
         rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, angle, 0.15F));
     }
 
     public void updateAimRotation() {
-        currentAngle = Utility.normalizeAngle(-aimBone.o());
+        currentAngle = Utility.normalizeAngle(-aimBone.getWorldRotationX());
         // The aim moves toward targetAngle by the aimLerp share each frame. For example, from 10
         // toward 30 with aimLerp 0.8 it reaches 26, so 16 is added to the bone's local rotation.
         float angleDiff = Utility.normalizeAngle(Utility.lerpAngle(currentAngle, targetAngle, aimLerp) - currentAngle);
@@ -858,8 +858,8 @@ public abstract class Enemy extends GameObject {
         // same way on screen.
         angleDiff *= animation.spineSkeleton.skeleton.k() ? -1 : 1;
 
-        float newAngle = aimBone.i() + angleDiff;
-        aimBone.x(newAngle);
+        float newAngle = aimBone.getRotation() + angleDiff;
+        aimBone.setRotation(newAngle);
     }
 
     public final void updateSlide() {
@@ -1001,8 +1001,8 @@ public abstract class Enemy extends GameObject {
             if (humanAnimation != null) {
                 SpineSkeleton spine = humanAnimation.spineSkeleton;
                 if (spine != null) {
-                    shadowBone = spine.skeleton.c("shadow");
-                    shadowColor = animation.spineSkeleton.skeleton.g("shadow", "shadow");
+                    shadowBone = spine.skeleton.findSlot("shadow");
+                    shadowColor = animation.spineSkeleton.skeleton.getAttachment("shadow", "shadow");
                     initJetpackBones();
                     if (isHuman && ViewGameplay.playerManager.getPlayer().levelType == 2) {
                         VFXData.preload("waterExplosion/waterExplosion_small", 3);
@@ -1224,7 +1224,7 @@ public abstract class Enemy extends GameObject {
             vel.y = -jumpVelY;
             // An air entry launches with the jump velocity and clears isOnGround before the jump
             // animation starts.
-            if (isHuman && animation.spineSkeleton.skeleton.j().b("rollJumpStart") == null) {
+            if (isHuman && animation.spineSkeleton.skeleton.getData().findAnimation("rollJumpStart") == null) {
                 loadJumpStates();
             }
             playJumpByName();
@@ -1287,7 +1287,7 @@ public abstract class Enemy extends GameObject {
     public final void mixAnimations() {
         // Humans whose skeleton.j().b("rollJumpStart") is null get the plain jump states, so a
         // roll entry plays jump animations on those skeletons.
-        if (isHuman && animation.spineSkeleton.skeleton.j().b("rollJumpStart") == null) {
+        if (isHuman && animation.spineSkeleton.skeleton.getData().findAnimation("rollJumpStart") == null) {
             loadJumpStates();
         }
         mixAnimation(jumpLandState, idleState, 0.2F);
@@ -1302,18 +1302,18 @@ public abstract class Enemy extends GameObject {
      * With no shooter or no bone list, this falls back to skeleton.m(), the same bone initHeadBone
      * stores. Otherwise it picks the bone closest to the shooter, and ties keep the earlier bone.
      */
-    public final e findNearestBone(Entity shooter, ArrayList<e> bones) {
+    public final Bone findNearestBone(Entity shooter, ArrayList<Bone> bones) {
         if (shooter == null || bones == null) {
-            return animation.spineSkeleton.skeleton.m();
+            return animation.spineSkeleton.skeleton.getRootBone();
         }
         float px = shooter.position.x;
         float py = shooter.position.y;
-        e nearest = null;
+        Bone nearest = null;
         float minDistSq = Integer.MAX_VALUE;
-        Iterator<e> it = bones.iterator();
+        Iterator<Bone> it = bones.iterator();
         while (it.hasNext()) {
-            e bone = it.next();
-            float dist = Utility.distance(px, py, bone.r(), bone.s());
+            Bone bone = it.next();
+            float dist = Utility.distanceBetween(px, py, bone.getWorldX(), bone.getWorldY());
             if (dist < minDistSq) {
                 minDistSq = dist;
                 nearest = bone;
@@ -1333,12 +1333,12 @@ public abstract class Enemy extends GameObject {
             animation.spineSkeleton.setMix(firstState, secondState, mixValue);
             return;
         }
-        DebugScreenDisplay.addMessage("Animation state not found for enemy mixing " + name, 2000);
+        DebugScreenDisplay.showTimedMessage("Animation state not found for enemy mixing " + name, 2000);
     }
 
     /**
      * This runs once per enemy. For a random side, a spawn that is not active and not on a
-     * parachute moves when randomRange(0, 2) returns 1. Enemies right of camera centre are then
+     * parachute moves when getRandomInt(0, 2) returns 1. Enemies right of camera centre are then
      * placed one animation width beyond the left edge, and the rest beyond the right edge.
      */
     public final void placeOnSpawn() {
@@ -1347,7 +1347,7 @@ public abstract class Enemy extends GameObject {
                 case -1:
                     if (!isActive && parent.typeId != 111) {
                         faceTarget();
-                        if (PlatformService.randomRange(0, 2) == 1) {
+                        if (PlatformService.getRandomInt(0, 2) == 1) {
                             if (position.x > CameraController.getCenterX()) {
                                 position.x = CameraController.getLeft() - animation.getWidth();
                             } else {
@@ -1395,11 +1395,11 @@ public abstract class Enemy extends GameObject {
                 for (int i = 0; i < children.size(); i++) {
                     Enemy enemy = (Enemy) children.get(i);
                     enemy.position.y = boundsTop - enemy.collision.getHeight() / 2.0F;
-                    enemy.position.x = position.x + animation.getWidth() * 0.1F * PlatformService.randomRange(-4, 4);
+                    enemy.position.x = position.x + animation.getWidth() * 0.1F * PlatformService.getRandomInt(-4, 4);
 
                     if (isAirEnemy(enemy)) {
                         enemy.animation.setAnimation(enemy.idleState, false, -1);
-                        enemy.jumpDelayTimer = new Timer(PlatformService.randomFloat(1.0F, 5.0F));
+                        enemy.jumpDelayTimer = new Timer(PlatformService.getRandomFloat(1.0F, 5.0F));
                     }
                 }
             }
@@ -1437,7 +1437,7 @@ public abstract class Enemy extends GameObject {
         if (anim != null) {
             SpineSkeleton spine = anim.spineSkeleton;
             if (spine != null) {
-                headBone = spine.skeleton.m();
+                headBone = spine.skeleton.getRootBone();
             }
         }
     }
@@ -1453,7 +1453,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final FormationBlasts createFormationBlasts() {
-        e formationBone = animation.spineSkeleton.skeleton.b("formation");
+        Bone formationBone = animation.spineSkeleton.skeleton.findBone("formation");
         if (formationBone == null) {
             return null;
         }
@@ -1483,11 +1483,11 @@ public abstract class Enemy extends GameObject {
             return;
         }
         recoverTimer.start();
-        e nearest = findNearestBone(shooterEntity, slotImpactBones);
-        if (nearest.h() != null) {
-            v slot = slotImpactTargets.get(nearest.g().b());
+        Bone nearest = findNearestBone(shooterEntity, slotImpactBones);
+        if (nearest.getParent() != null) {
+            Slot slot = slotImpactTargets.get(nearest.getData().getIndex());
             if (slot != null) {
-                slot.l(slotImpactColors.get(slot.g().c()));
+                slot.setAttachment(slotImpactColors.get(slot.getData().getIndex()));
             }
         }
     }
@@ -1513,14 +1513,14 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void clearSlotTargets() {
-        DictionaryKeyValue<Integer, v> targets = this.slotImpactTargets;
+        DictionaryKeyValue<Integer, Slot> targets = this.slotImpactTargets;
         if (targets != null) {
             Iterator<Integer> it = targets.keyIterator();
             while (it.hasNext()) {
                 Integer key = it.next();
-                v slot = this.slotImpactTargets.get(key);
+                Slot slot = this.slotImpactTargets.get(key);
                 if (slot != null) {
-                    slot.l(null);
+                    slot.setAttachment(null);
                 }
             }
         }
@@ -1534,7 +1534,7 @@ public abstract class Enemy extends GameObject {
         powerUpInfo.properties.put("moveInScreen", "" + moveInScreen);
 
         if (powerUpRangeX != null) {
-            powerUpInfo.position = new float[]{PlatformService.randomFloat(CameraController.getLeft() + powerUpRangeX[0] * CameraController.getWidth(),
+            powerUpInfo.position = new float[]{PlatformService.getRandomFloat(CameraController.getLeft() + powerUpRangeX[0] * CameraController.getWidth(),
                     CameraController.getLeft() + powerUpRangeX[1] * CameraController.getWidth()), PolygonMap.cameraRect.getTop(), self.player.zDepth + 20.0F};
         } else {
             powerUpInfo.properties.put("isFlying", "true");
@@ -1542,7 +1542,7 @@ public abstract class Enemy extends GameObject {
             // A positive fly speed starts at the camera's left edge, and a zero or negative one at
             // the right.
             powerUpInfo.position = new float[]{powerUpFlySpeed > 0.0F ? PolygonMap.cameraRect.getLeft() : PolygonMap.cameraRect.getRight(),
-                    PlatformService.randomFloat(CameraController.getTop() + powerUpRangeY[0] * CameraController.getHeight(),
+                    PlatformService.getRandomFloat(CameraController.getTop() + powerUpRangeY[0] * CameraController.getHeight(),
                             CameraController.getTop() + powerUpRangeY[1] * CameraController.getHeight()), self.player.zDepth + 20.0F};
         }
 
@@ -1587,16 +1587,16 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void initJetpackBones() {
-        jetpackBone = animation.spineSkeleton.skeleton.c("jetpack");
-        jetpack2Bone = animation.spineSkeleton.skeleton.c("jetpack2");
-        jetMuzzleBone = animation.spineSkeleton.skeleton.c("jetMuzzle");
-        jetMuzzle2Bone = animation.spineSkeleton.skeleton.c("jetMuzzle2");
-        animation.spineSkeleton.skeleton.f(jetpackBone.g().c(), "jetpack");
-        animation.spineSkeleton.skeleton.f(jetpack2Bone.g().c(), "jetpack");
-        animation.spineSkeleton.skeleton.f(jetMuzzleBone.g().c(), "jetMuzzle");
-        animation.spineSkeleton.skeleton.f(jetMuzzle2Bone.g().c(), "jetMuzzle");
-        helmetBone = animation.spineSkeleton.skeleton.c("Helmet");
-        animation.spineSkeleton.skeleton.f(helmetBone.g().c(), "Helmet");
+        jetpackBone = animation.spineSkeleton.skeleton.findSlot("jetpack");
+        jetpack2Bone = animation.spineSkeleton.skeleton.findSlot("jetpack2");
+        jetMuzzleBone = animation.spineSkeleton.skeleton.findSlot("jetMuzzle");
+        jetMuzzle2Bone = animation.spineSkeleton.skeleton.findSlot("jetMuzzle2");
+        animation.spineSkeleton.skeleton.getAttachment(jetpackBone.getData().getIndex(), "jetpack");
+        animation.spineSkeleton.skeleton.getAttachment(jetpack2Bone.getData().getIndex(), "jetpack");
+        animation.spineSkeleton.skeleton.getAttachment(jetMuzzleBone.getData().getIndex(), "jetMuzzle");
+        animation.spineSkeleton.skeleton.getAttachment(jetMuzzle2Bone.getData().getIndex(), "jetMuzzle");
+        helmetBone = animation.spineSkeleton.skeleton.findSlot("Helmet");
+        animation.spineSkeleton.skeleton.getAttachment(helmetBone.getData().getIndex(), "Helmet");
     }
 
     /**
@@ -1612,7 +1612,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paint(h batch, Point point) {
+    public void paint(PolygonBatch batch, Point point) {
         if (idleTimer != null) {
             paintBlinking(batch, point);
         } else {
@@ -1622,7 +1622,7 @@ public abstract class Enemy extends GameObject {
             paintScoreText(batch, point);
         }
         if (range != null) {
-            boolean debug = Debug.isEnabled;
+            boolean debug = Debug.debugMode;
         }
         paintExtras(batch, point);
     }
@@ -1652,7 +1652,7 @@ public abstract class Enemy extends GameObject {
             mixAnimations();
         }
         if (hasPlayerRide) {
-            animation.spineSkeleton.skeleton.b("launcherExplosion");
+            animation.spineSkeleton.skeleton.findBone("launcherExplosion");
         }
         timeConversionMultiplier = Float.parseFloat(mapInfo.properties.getOrDefault("timeConversionMultiplier", "0"));
         keepRunning = Boolean.parseBoolean(mapInfo.properties.getOrDefault("keepRunning", "false"));
@@ -1682,9 +1682,9 @@ public abstract class Enemy extends GameObject {
                 updateSlotImpact(shooter);
             } else {
                 animation.spineSkeleton.skeleton.l = true;
-                b_2 tint = color;
+                Color tint = color;
                 if (tint != null) {
-                    tint.i(RED_TINT);
+                    tint.set(RED_TINT);
                 }
                 flashTimer.start();
             }
@@ -1692,7 +1692,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paintDebug(h batch, Point point) {
+    public void paintDebug(PolygonBatch batch, Point point) {
         if (currentState != null) {
             debugLines.add("state: " + currentState);
         }
@@ -1746,22 +1746,22 @@ public abstract class Enemy extends GameObject {
             updateDefault();
         }
         // The shadow is hidden whenever the enemy is off the ground.
-        v shadow = shadowBone;
+        Slot shadow = shadowBone;
         if (shadow != null) {
             if (!isOnGround) {
-                shadow.l(null);
+                shadow.setAttachment(null);
             } else {
-                shadow.l(shadowColor);
+                shadow.setAttachment(shadowColor);
             }
         }
         clampToPlayer();
         updateSlide();
         // The head bone's scale is pushed here and again in postAnimationUpdate, because the
         // animation update would otherwise overwrite it.
-        e root = headBone;
+        Bone root = headBone;
         if (root != null) {
-            root.A(getScaleX());
-            headBone.B(getScaleY());
+            root.setScaleX(getScaleX());
+            headBone.setScaleY(getScaleY());
         }
         DieExplosions explosions = dieExplosions;
         if (explosions != null) {
@@ -1813,10 +1813,10 @@ public abstract class Enemy extends GameObject {
     @Override
     public void postAnimationUpdate() {
         super.postAnimationUpdate();
-        e root = headBone;
+        Bone root = headBone;
         if (root != null) {
-            root.A(getScaleX());
-            headBone.B(getScaleY());
+            root.setScaleX(getScaleX());
+            headBone.setScaleY(getScaleY());
         }
     }
 
@@ -1848,17 +1848,17 @@ public abstract class Enemy extends GameObject {
         }
         // This never returns null here: shakeBones is either null, which takes the fallback bone,
         // or holds at least one bone.
-        e nearest = findNearestBone(shooter, shakeBones);
+        Bone nearest = findNearestBone(shooter, shakeBones);
         if (targetPending) {
-            e bone = targetBone;
+            Bone bone = targetBone;
             if (bone != null) {
-                bone.D(aimX);
-                targetBone.E(aimY);
+                bone.setX(aimX);
+                targetBone.setY(aimY);
             }
         }
         targetBone = nearest;
-        aimX = nearest.t();
-        aimY = nearest.u();
+        aimX = nearest.getX();
+        aimY = nearest.getY();
         skeleton.setAnimation(shakeAnim, 1);
         targetPending = true;
     }
@@ -1884,11 +1884,11 @@ public abstract class Enemy extends GameObject {
         if (remaining > 0.0F) {
             // Damage numbers are throttled: a new one appears only after hitCounter has advanced
             // at least 10 since the last one shown. The shown value is damage × 10 with a floor of
-            // 10, so 0.5 shows about 10 and 3 shows about 30. randomRange(-2, 2) adds a small
+            // 10, so 0.5 shows about 10 and 3 shows about 30. getRandomInt(-2, 2) adds a small
             // jitter.
             if (hitCounter - lastDamageTextTime >= 10) {
                 float damageHp = Math.max(10.0F, damage * 10.0F);
-                PolygonMap.getInstance().textQueue.add(Game.damageTextFont, "" + (int) (damageHp + PlatformService.randomRange(-2, 2)), this,
+                PolygonMap.getInstance().textQueue.add(Game.damageTextFont, "" + (int) (damageHp + PlatformService.getRandomInt(-2, 2)), this,
                         Utility.toScreenX(position.x), Utility.toScreenY(position.y), 255, 255, 255, 1.0F);
                 lastDamageTextTime = hitCounter;
             }
@@ -1904,7 +1904,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public final void paintBlinking(h batch, Point point) {
+    public final void paintBlinking(PolygonBatch batch, Point point) {
         // Blink every 4th frame while dead
         if (health <= 0.0F && idleTimer.getElapsedFrames() % 4 == 0) {
             paintEnemy(batch, point);
@@ -1974,7 +1974,7 @@ public abstract class Enemy extends GameObject {
                         zDepth = currentWave.zDepth;
                     }
                 }
-            } else if (hp <= 0.0F && (isOnGround || !Utility.isInsideRect(self, PolygonMap.cameraRect))) {
+            } else if (hp <= 0.0F && (isOnGround || !self.isInsideRect(PolygonMap.cameraRect))) {
                 resumeOrRemove();
                 FireBurn burn = fireBurn;
                 if (burn != null && burn.isBurning) {
@@ -2107,10 +2107,10 @@ public abstract class Enemy extends GameObject {
      * slot.l and clearSlotTargets can pass null.
      */
     public final void collectSlotImpactBones() {
-        a_2 bones = animation.spineSkeleton.skeleton.h();
-        for (int i = 0; i < bones.b; i++) {
-            e bone = (e) bones.get(i);
-            if (bone.g().c().contains("slotImpact")) {
+        Array bones = animation.spineSkeleton.skeleton.getBones();
+        for (int i = 0; i < bones.size; i++) {
+            Bone bone = (Bone) bones.get(i);
+            if (bone.getData().getName().contains("slotImpact")) {
                 if (this.slotImpactBones == null) {
                     this.slotImpactBones = new ArrayList<>();
                     slotImpactTargets = new DictionaryKeyValue<>();
@@ -2119,19 +2119,19 @@ public abstract class Enemy extends GameObject {
                 this.slotImpactBones.add(bone);
             }
         }
-        ArrayList<e> impactBones = this.slotImpactBones;
+        ArrayList<Bone> impactBones = this.slotImpactBones;
         if (impactBones != null) {
-            Iterator<e> it = impactBones.iterator();
+            Iterator<Bone> it = impactBones.iterator();
             while (it.hasNext()) {
-                e bone = it.next();
-                v slot = animation.spineSkeleton.skeleton.n(bone.g().c());
+                Bone bone = it.next();
+                Slot slot = animation.spineSkeleton.skeleton.findSlot(bone.getData().getName());
                 if (slot != null) {
-                    slotImpactTargets.put(bone.g().b(), slot);
-                    int slotIndex = slot.g().c();
-                    a_2<u.a_2> entries = new a_2<>();
-                    animation.spineSkeleton.skeleton.j().k().b(slotIndex, entries);
+                    slotImpactTargets.put(bone.getData().getIndex(), slot);
+                    int slotIndex = slot.getData().getIndex();
+                    Array<Skin.SkinEntry> entries = new Array<>();
+                    animation.spineSkeleton.skeleton.getData().getDefaultSkin().getAttachments(slotIndex, entries);
                     // This assumes the skin has at least one entry for the slot.
-                    c.c.a.a0.b_2 attachment = entries.get(0).a();
+                    com.esotericsoftware.spine.attachments.Attachment attachment = entries.get(0).getAttachment();
                     slotImpactColors.put(slotIndex, attachment);
                 }
             }
@@ -2171,7 +2171,7 @@ public abstract class Enemy extends GameObject {
     @Override
     public void onDeactivated() {}
 
-    public final void paintScoreText(h batch, Point point) {}
+    public final void paintScoreText(PolygonBatch batch, Point point) {}
 
     public void onAnimationEventHook(int trackID, float type, String id) {}
 
@@ -2188,7 +2188,7 @@ public abstract class Enemy extends GameObject {
 
     public void onRemoveHook() {}
 
-    public abstract void paintEnemy(h batch, Point point);
+    public abstract void paintEnemy(PolygonBatch batch, Point point);
 
     public abstract void updateDefault();
 
@@ -2209,15 +2209,15 @@ public abstract class Enemy extends GameObject {
         public Range(float radius, float startAngle, float endAngle, Enemy owner) {
             this.radius = radius;
 
-            startEdge = new Point(Utility.cos(startAngle) * radius, Utility.sin(startAngle) * radius);
-            endEdge = new Point(Utility.cos(endAngle) * radius, Utility.sin(endAngle) * radius);
+            startEdge = new Point(Utility.cosDegrees(startAngle) * radius, Utility.sinDegrees(startAngle) * radius);
+            endEdge = new Point(Utility.cosDegrees(endAngle) * radius, Utility.sinDegrees(endAngle) * radius);
 
             // Reflecting an angle a to 180 - a mirrors an edge across the vertical axis. An edge
             // at 45 becomes 135 and one at -45 becomes 225.
             float mirrorStartAngle = 180.0F - startAngle;
-            mirrorStart = new Point(Utility.cos(mirrorStartAngle) * radius, Utility.sin(mirrorStartAngle) * radius);
+            mirrorStart = new Point(Utility.cosDegrees(mirrorStartAngle) * radius, Utility.sinDegrees(mirrorStartAngle) * radius);
             float mirrorEndAngle = 180.0F - endAngle;
-            mirrorEnd = new Point(Utility.cos(mirrorEndAngle) * radius, radius * Utility.sin(mirrorEndAngle));
+            mirrorEnd = new Point(Utility.cosDegrees(mirrorEndAngle) * radius, radius * Utility.sinDegrees(mirrorEndAngle));
 
             this.owner = owner;
         }
@@ -2289,16 +2289,16 @@ public abstract class Enemy extends GameObject {
             this.centerOffset = centerOffset;
             this.minShootAngle = minShootAngle;
             this.maxShootAngle = maxShootAngle;
-            Utility.cos(minShootAngle);
-            Utility.sin(minShootAngle);
-            Utility.cos(maxShootAngle);
-            Utility.sin(maxShootAngle);
+            Utility.cosDegrees(minShootAngle);
+            Utility.sinDegrees(minShootAngle);
+            Utility.cosDegrees(maxShootAngle);
+            Utility.sinDegrees(maxShootAngle);
             float mirrorMinShootAngle = 180.0F - minShootAngle;
-            Utility.cos(mirrorMinShootAngle);
-            Utility.sin(mirrorMinShootAngle);
+            Utility.cosDegrees(mirrorMinShootAngle);
+            Utility.sinDegrees(mirrorMinShootAngle);
             float mirrorMaxShootAngle = 180.0F - maxShootAngle;
-            Utility.cos(mirrorMaxShootAngle);
-            Utility.sin(mirrorMaxShootAngle);
+            Utility.cosDegrees(mirrorMaxShootAngle);
+            Utility.sinDegrees(mirrorMaxShootAngle);
         }
 
         /**

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.b.a.u.s.h;
-import c.b.a.v.c_2;
-import c.b.a.y.a_2;
-import c.c.a.d_2;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.BlendMode;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -111,7 +111,7 @@ public class EnemyCustomAnim extends Enemy {
     public float spinSpeed;
     public float spinProgress;
     public boolean rotateTargetBone;
-    public e[] targetBones;
+    public Bone[] targetBones;
     public float[] targetBoneAngles;
     public float[] targetAimAngles;
     public SkeletonResources skeletonResources;
@@ -126,7 +126,7 @@ public class EnemyCustomAnim extends Enemy {
     public Timer smokeTrailTimer;
     public int laserAttackAnimId;
     public int trailSpeed;
-    public e smokeTrailBone;
+    public Bone smokeTrailBone;
     public ArrayList<LaserNode> laserNodes;
     public float fixedTargetBoneRotation;
     public boolean flipPathAnim;
@@ -165,7 +165,7 @@ public class EnemyCustomAnim extends Enemy {
     public String[] nextAnimSequences;
     public SpineSkeleton pathSkeleton;
     public VFXData dieVFX;
-    public e pathEnemyBone;
+    public Bone pathEnemyBone;
     public boolean shakeOnHurt;
     public int pathState;
     public boolean disposing;
@@ -178,7 +178,7 @@ public class EnemyCustomAnim extends Enemy {
     public int facingDirection;
     public Timer screenEntryTimer;
     public boolean warningFromBottom;
-    public e targetBone;
+    public Bone targetBone;
     public float healthBeforePath;
     public String planeAnimBase;
     public boolean hasPlaneAnims;
@@ -210,13 +210,13 @@ public class EnemyCustomAnim extends Enemy {
         targetVelocity = new Point();
 
         initAnimation(resources);
-        boundingBox = animation.spine.skeleton.b("boundingbox");
+        boundingBox = animation.spine.skeleton.findBone("boundingbox");
         collision = new CollisionSpine(animation.spine.skeleton);
 
         readConfig(enemyInfo.properties);
         // Defaults to true when the skeleton has the shared explode animation. The map property
         // "remainAfterDying" overrides it either way.
-        remainAfterDying = animation.spine.skeleton.j().a(Constants.EXPLOSIVE_OBJECT.explodeAnim) != null;
+        remainAfterDying = animation.spine.skeleton.getData().a(Constants.EXPLOSIVE_OBJECT.explodeAnim) != null;
         remainAfterDying = Boolean.parseBoolean(enemyInfo.properties.getOrDefault("remainAfterDying", "" + remainAfterDying));
 
         // POST UPDATES
@@ -275,7 +275,7 @@ public class EnemyCustomAnim extends Enemy {
             warningFromBottom = true;
         }
 
-        targetBone = animation.spine.skeleton.b("targetBone");
+        targetBone = animation.spine.skeleton.findBone("targetBone");
         // Health is parked at 999 while on the path. It is restored from healthBeforePath only
         // when the formation lerp in updateEntity reaches the parent bone.
         if (immuneOnPath) {
@@ -283,14 +283,14 @@ public class EnemyCustomAnim extends Enemy {
             health = maxHealth = 999.0F;
         }
 
-        Integer[] planeAnims = new Integer[]{PlatformService.getId("plane1"), PlatformService.getId("plane2"), PlatformService.getId("plane3"), PlatformService.getId("plane4"), PlatformService.getId("plane5"), PlatformService.getId("plane6")};
+        Integer[] planeAnims = new Integer[]{PlatformService.getIdFromName("plane1"), PlatformService.getIdFromName("plane2"), PlatformService.getIdFromName("plane3"), PlatformService.getIdFromName("plane4"), PlatformService.getIdFromName("plane5"), PlatformService.getIdFromName("plane6")};
         ArrayList<Integer> planeAnimList = new ArrayList<>();
         planeAnimList.addAll(planeAnims);
 
         // A starting animation of plane1 to plane6 turns on velocity-driven banking.
         // updatePlaneAnim then switches between that name and its "_left" and "_right" variants.
         if (planeAnimList.contains(animation.currentAnim)) {
-            planeAnimBase = PlatformService.getName(animation.currentAnim);
+            planeAnimBase = PlatformService.getStringFromId(animation.currentAnim);
             hasPlaneAnims = true;
             updatePlaneAnim(false);
         }
@@ -301,17 +301,17 @@ public class EnemyCustomAnim extends Enemy {
         // Ids stay 0 for animations the skeleton lacks. hasSpawnerAnim, addBulletSpawner and
         // playExitAnim treat 0 as absent.
         if (useShootAnim) {
-            a_2 anims = animation.spine.skeleton.j().g;
+            Array anims = animation.spine.skeleton.getData().getAnimations();
 
-            for (int i = 0; i < anims.b; i++) {
-                String animName = ((c.c.a.a_2) anims.get(i)).b();
+            for (int i = 0; i < anims.size; i++) {
+                String animName = ((com.esotericsoftware.spine.Animation) anims.get(i)).getName();
 
                 if (animName.equals("open")) {
-                    openAnimId = PlatformService.getId("open");
+                    openAnimId = PlatformService.getIdFromName("open");
                 } else if (animName.equals("close")) {
-                    closeAnimId = PlatformService.getId("close");
+                    closeAnimId = PlatformService.getIdFromName("close");
                 } else if (animName.equals("shoot")) {
-                    shootAnimId = PlatformService.getId("shoot");
+                    shootAnimId = PlatformService.getIdFromName("shoot");
                 }
             }
         }
@@ -361,10 +361,10 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onDeath() {
         if (maxHealth > 10.0F && !isBoss) {
-            int chance = PlatformService.randomRange(0, 101);
+            int chance = PlatformService.getRandomInt(0, 101);
             Point textColor = TextVFX.getRandomColor();
             if (chance < 50) {
-                TextVFX.spawn(TextVFX.getRandomTextId(), position.x, PlatformService.randomRange(30, 50) + position.y, false, 1, 0.0F, 1.0F, false, textColor.x, textColor.y, textColor.z, 1.0F, null, this);
+                TextVFX.spawn(TextVFX.getRandomTextId(), position.x, PlatformService.getRandomInt(30, 50) + position.y, false, 1, 0.0F, 1.0F, false, textColor.x, textColor.y, textColor.z, 1.0F, null, this);
             }
         }
 
@@ -376,7 +376,7 @@ public class EnemyCustomAnim extends Enemy {
                 GameObject object = objects.get(i);
                 if (object instanceof EnemyCustomAnim) {
                     EnemyCustomAnim enemy = (EnemyCustomAnim) object;
-                    if (!enemy.isBoss && Utility.distance(position, enemy.position) <= enemyDestroyRadius) {
+                    if (!enemy.isBoss && Utility.distanceBetween(position, enemy.position) <= enemyDestroyRadius) {
                         enemy.applyDamage(this, 999.0F);
                     }
                 }
@@ -397,7 +397,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         trailActive = false;
-        if (!Utility.isEntityInRect(this, PolygonMap.screenRect)) {
+        if (!this.isInsideRect(PolygonMap.screenRect)) {
             trailActive = false;
             setRemoved(true);
             return;
@@ -421,7 +421,7 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             // When several die animations are configured, one is picked at random.
-            int dieAnim = dieAnimIds[PlatformService.random(dieAnimIds.length)];
+            int dieAnim = dieAnimIds[PlatformService.getRandomInt(dieAnimIds.length)];
             animation.setAnimation(dieAnim, false, 1);
             dropCoins();
             lastAttacker = null;
@@ -521,9 +521,9 @@ public class EnemyCustomAnim extends Enemy {
         if (flashTimer.updateBy(deltaTime)) {
             flashTimer.deactivate();
             if (mapInfo != null && mapInfo.tint != null) {
-                color.g(mapInfo.tint[0], mapInfo.tint[1], mapInfo.tint[2], mapInfo.tint[3]);
+                color.set(mapInfo.tint[0], mapInfo.tint[1], mapInfo.tint[2], mapInfo.tint[3]);
             } else {
-                color.g(1.0F, 1.0F, 1.0F, 1.0F);
+                color.set(1.0F, 1.0F, 1.0F, 1.0F);
             }
             animation.spine.skeleton.l = false;
             hitFlashTimer.activate();
@@ -555,7 +555,7 @@ public class EnemyCustomAnim extends Enemy {
             int index = 1;
             try {
                 while (true) {
-                    e trailBone = animation.spine.skeleton.b("groundTrail" + index);
+                    Bone trailBone = animation.spine.skeleton.findBone("groundTrail" + index);
                     if (trailBone == null) {
                         return;
                     }
@@ -567,7 +567,7 @@ public class EnemyCustomAnim extends Enemy {
                     int length = parts.length > 3 ? Integer.parseInt(parts[3]) : 20;
 
                     BitmapTrail trail = new BitmapTrail();
-                    trail.init(new BulletTrailMetaData(trailType, speed, trailBone, (int) (trailBone.j() * widthScale), length, 255), this);
+                    trail.init(new BulletTrailMetaData(trailType, speed, trailBone, (int) (trailBone.getScaleX() * widthScale), length, 255), this);
 
                     if (groundTrails == null) {
                         groundTrails = new ArrayList<>();
@@ -609,13 +609,13 @@ public class EnemyCustomAnim extends Enemy {
                 trailRight = new BitmapTrail();
 
                 if (customTrail) {
-                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.b(boneNames[0]), trailWidth, length, 255);
-                    trailRightMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.b(boneNames[1]), trailWidth, length, 255);
+                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.findBone(boneNames[0]), trailWidth, length, 255);
+                    trailRightMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.findBone(boneNames[1]), trailWidth, length, 255);
                 } else {
                     // Without the custom flag, speed 3, width 6 and length 150 are used regardless
                     // of the speed and width given.
-                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.b(boneNames[0]), 6, 150);
-                    trailRightMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.b(boneNames[1]), 6, 150);
+                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.findBone(boneNames[0]), 6, 150);
+                    trailRightMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.findBone(boneNames[1]), 6, 150);
                 }
 
                 trailLeft.init(trailLeftMeta, this);
@@ -675,13 +675,13 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void setMixForAll(String duration) {
         float mixDuration = Float.parseFloat(duration);
-        a_2 anims = animation.spine.skeleton.j().j();
+        Array anims = animation.spine.skeleton.getData().getAnimations();
 
-        for (int i = 0; i < anims.b; i++) {
-            c.c.a.a_2 from = (c.c.a.a_2) anims.get(i);
+        for (int i = 0; i < anims.size; i++) {
+            com.esotericsoftware.spine.Animation from = (com.esotericsoftware.spine.Animation) anims.get(i);
 
-            for (int j = 0; j < anims.b; j++) {
-                c.c.a.a_2 to = (c.c.a.a_2) anims.get(j);
+            for (int j = 0; j < anims.size; j++) {
+                com.esotericsoftware.spine.Animation to = (com.esotericsoftware.spine.Animation) anims.get(j);
                 animation.spine.setMix(from, to, mixDuration);
             }
         }
@@ -706,7 +706,7 @@ public class EnemyCustomAnim extends Enemy {
 
         for (int i = 0; i < entries.length; i++) {
             String[] pair = entries[i].split(",");
-            nextAnimIds[i] = PlatformService.getId(pair[0]);
+            nextAnimIds[i] = PlatformService.getIdFromName(pair[0]);
             nextAnimSequences[i] = pair[1];
         }
     }
@@ -726,7 +726,7 @@ public class EnemyCustomAnim extends Enemy {
     public void rotateTargetBones() {
         if (rotateTargetBone) {
             for (int i = 0; i < targetBones.length; i++) {
-                e bone = targetBones[i];
+                Bone bone = targetBones[i];
                 float lerpDivider = 1.0F;
                 float aimAngle;
 
@@ -755,9 +755,9 @@ public class EnemyCustomAnim extends Enemy {
                     for (int j = 0; j < children.size(); j++) {
                         Entity child = children.get(j);
                         if (child.ID == 353) {
-                            e childParentBone = child.parentBone;
+                            Bone childParentBone = child.parentBone;
                             if (childParentBone != null) {
-                                ((BulletSpawner) child).angleOverride = -childParentBone.o();
+                                ((BulletSpawner) child).angleOverride = -childParentBone.getWorldRotationX();
                             }
                         }
                     }
@@ -765,14 +765,14 @@ public class EnemyCustomAnim extends Enemy {
 
                 // Only the normalized step from the current angle to the lerped angle is added to
                 // the bone's own rotation.
-                targetBoneAngles[i] = Utility.normalizeAngle(-bone.o());
+                targetBoneAngles[i] = Utility.normalizeAngle(-bone.getWorldRotationX());
                 float delta = Utility.normalizeAngle(Utility.lerpAngle(targetBoneAngles[i], targetAimAngles[i], targetLerpSpeeds[i] / lerpDivider) - targetBoneAngles[i]);
 
                 if (animation.spine.skeleton.k()) {
                     direction = -1;
                 }
 
-                bone.x(bone.i() + delta * direction);
+                bone.setRotation(bone.getRotation() + delta * direction);
             }
         }
     }
@@ -791,9 +791,9 @@ public class EnemyCustomAnim extends Enemy {
             hasEnteredScreen = true;
         }
 
-        if (hasEnteredScreen && !Utility.isEntityInRect(this, PolygonMap.removalRect)) {
+        if (hasEnteredScreen && !this.isInsideRect(PolygonMap.removalRect)) {
             if (parent != null) {
-                if (!Utility.isEntityInRect(parent, PolygonMap.removalRect)) {
+                if (!parent.isInsideRect(PolygonMap.removalRect)) {
                     trailActive = false;
                     setRemoved(true);
                 }
@@ -879,7 +879,7 @@ public class EnemyCustomAnim extends Enemy {
      * Each spawn picks one of the configured smoke VFX ids at random.
      */
     public final void spawnSmokeTrail() {
-        SmokeTrailVFX.spawn(smokeTrailVfxIds[PlatformService.random(smokeTrailVfxIds.length)], smokeTrailBone, false, 1, this);
+        SmokeTrailVFX.spawn(smokeTrailVfxIds[PlatformService.getRandomInt(smokeTrailVfxIds.length)], smokeTrailBone, false, 1, this);
     }
 
     public void stopBulletSpawners() {
@@ -904,10 +904,10 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void initTargetBones() {
         ArrayList bones = new ArrayList<>();
-        java.util.Iterator iterator = animation.spine.skeleton.h().iterator();
+        java.util.Iterator iterator = animation.spine.skeleton.getBones().iterator();
         while (iterator.hasNext()) {
-            e bone = (e) iterator.next();
-            if (bone.g().c().contains("targetBone")) {
+            Bone bone = (Bone) iterator.next();
+            if (bone.getData().getName().contains("targetBone")) {
                 bones.add(bone);
             }
         }
@@ -928,16 +928,16 @@ public class EnemyCustomAnim extends Enemy {
                 lerpByBone.put(pair[0], Float.parseFloat(pair[1]));
             }
 
-            targetBones = new e[bones.size()];
+            targetBones = new Bone[bones.size()];
             targetBoneAngles = new float[targetBones.length];
             targetAimAngles = new float[targetBones.length];
             targetLerpSpeeds = new float[targetBones.length];
 
             for (int i = 0; i < targetBones.length; i++) {
-                targetBones[i] = (e) bones.get(i);
+                targetBones[i] = (Bone) bones.get(i);
 
                 if (commonLerp == -999.0F) {
-                    targetLerpSpeeds[i] = (Float) lerpByBone.get(targetBones[i].g().c());
+                    targetLerpSpeeds[i] = (Float) lerpByBone.get(targetBones[i].getData().getName());
                 } else {
                     targetLerpSpeeds[i] = commonLerp;
                 }
@@ -946,16 +946,16 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     /**
-     * Coins drop when randomRange(0, 100) is below 50. Each coin draws 5 draw-order steps above
+     * Coins drop when getRandomInt(0, 100) is below 50. Each coin draws 5 draw-order steps above
      * the enemy.
      */
     public final void dropCoins() {
-        if (PlatformService.randomRange(0, 100) < 50) {
-            int count = PlatformService.randomRange(1, 3);
+        if (PlatformService.getRandomInt(0, 100) < 50) {
+            int count = PlatformService.getRandomInt(1, 3);
 
             for (int i = 0; i < count; i++) {
-                PlatformService.randomRange(-100, 100);
-                PlatformService.randomRange(-100, 100);
+                PlatformService.getRandomInt(-100, 100);
+                PlatformService.getRandomInt(-100, 100);
                 Entity coin = Coin.spawn(position.x + 0.0F, position.y + 0.0F);
 
                 if (coin != null) {
@@ -1067,9 +1067,9 @@ public class EnemyCustomAnim extends Enemy {
         lockY = info.properties.getOrDefault("lockY", "false").equals("true");
         setDefaultAnimation(resources, info);
 
-        a_2 slots = animation.spine.skeleton.o();
-        for (int i = 0; i < slots.b; i++) {
-            if (((v) slots.get(i)).g().a() == d_2.additive) {
+        Array slots = animation.spine.skeleton.getSlots();
+        for (int i = 0; i < slots.size; i++) {
+            if (((Slot) slots.get(i)).getData().getBlendMode() == BlendMode.additive) {
                 hasAdditiveSlots = true;
                 break;
             }
@@ -1233,14 +1233,14 @@ public class EnemyCustomAnim extends Enemy {
                 pathState = 0;
             } else {
                 if (!entryPathAnim.equals("---")) {
-                    entryAnimId = PlatformService.getId(entryPathAnim);
+                    entryAnimId = PlatformService.getIdFromName(entryPathAnim);
                 } else {
-                    entryAnimId = PlatformService.getId(exitPathAnim);
+                    entryAnimId = PlatformService.getIdFromName(exitPathAnim);
                 }
 
                 BitmapCacher.loadPathsSkeleton();
                 pathSkeleton = new SpineSkeleton(this, BitmapCacher.pathsSkeleton);
-                pathEnemyBone = pathSkeleton.skeleton.b("enemyBone");
+                pathEnemyBone = pathSkeleton.skeleton.findBone("enemyBone");
                 pathSkeleton.setAnimationLoop(entryAnimId, false);
                 // pathDeltaTime scales the path animation's playback speed.
                 float pathDeltaTime = getFloatProperty("pathDeltaTime");
@@ -1292,8 +1292,8 @@ public class EnemyCustomAnim extends Enemy {
         position.x += velocity.x * deltaTime;
         position.y += velocity.y * deltaTime;
 
-        velocity.x = Utility.lerp(velocity.x, targetVelocity.x, velocityLerp);
-        velocity.y = Utility.lerp(velocity.y, targetVelocity.y, velocityLerp);
+        velocity.x = Utility.interpolate(velocity.x, targetVelocity.x, velocityLerp);
+        velocity.y = Utility.interpolate(velocity.y, targetVelocity.y, velocityLerp);
 
         // Steps to the next velocity set when each set's duration ends. After the last set the
         // timer stops and the last target velocity stays. The banking animation is refreshed on
@@ -1321,7 +1321,7 @@ public class EnemyCustomAnim extends Enemy {
      * edges. Objects coming from below keep it at least 20% of the height below the centre. Once
      * on screen, showWarningIndicator is cleared for good.
      */
-    public final void drawEnemy(h batch, Point cameraPoint) {
+    public final void drawEnemy(PolygonBatch batch, Point cameraPoint) {
         if (showWarningIndicator && !super.isInRect(PolygonMap.screenRect)) {
             float posX = position.x;
             float posY = position.y;
@@ -1337,7 +1337,7 @@ public class EnemyCustomAnim extends Enemy {
             float indicatorX = Utility.clamp(left, right, posX);
             float indicatorY = Utility.clamp(minY, bottom, posY);
 
-            warningSkeleton.skeleton.y(indicatorX, indicatorY);
+            warningSkeleton.skeleton.setPosition(indicatorX, indicatorY);
             SpineSkeleton.paint(batch, warningSkeleton.skeleton, cameraPoint);
         } else {
             showWarningIndicator = false;
@@ -1356,7 +1356,7 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void playAnimSequence(String animSequence) {
         String[] anims = animSequence.split("\\*");
-        animation.setAnimation(PlatformService.getId(anims[0]), true, Integer.parseInt(anims[1]));
+        animation.setAnimation(PlatformService.getIdFromName(anims[0]), true, Integer.parseInt(anims[1]));
 
         if (animSequence.contains("entry")) {
             animation.update();
@@ -1505,7 +1505,7 @@ public class EnemyCustomAnim extends Enemy {
             dieAnimIds = new int[dieAnimNames.length];
 
             for (int i = 0; i < dieAnimIds.length; i++) {
-                dieAnimIds[i] = PlatformService.getId(dieAnimNames[i]);
+                dieAnimIds[i] = PlatformService.getIdFromName(dieAnimNames[i]);
             }
         }
 
@@ -1530,7 +1530,7 @@ public class EnemyCustomAnim extends Enemy {
             entryStateTimer = new Timer(entryDelay);
             entryStateTimer.activate();
             pathState = 4;
-            entryStateAnim = PlatformService.getId(entryAnim);
+            entryStateAnim = PlatformService.getIdFromName(entryAnim);
             collision.setLayer("ignoreCollisions");
             targetVelocity.x = velocity.x;
             targetVelocity.y = velocity.y;
@@ -1631,7 +1631,7 @@ public class EnemyCustomAnim extends Enemy {
         if (property.contains("laserNodeAttack")) {
             String[] parts = value.split("-");
             laserAttackActive = 1;
-            laserAttackAnimId = PlatformService.getId(parts[1]);
+            laserAttackAnimId = PlatformService.getIdFromName(parts[1]);
             initLaserNodes();
         }
 
@@ -1688,8 +1688,8 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
 
-        velocity.x = Utility.cos(spinAngle);
-        velocity.y = -Utility.sin(spinAngle);
+        velocity.x = Utility.cosDegrees(spinAngle);
+        velocity.y = -Utility.sinDegrees(spinAngle);
 
         position.x += velocity.x * spinSpeed;
         position.y += velocity.y * spinSpeed;
@@ -1702,7 +1702,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Rotation snaps to the direction moved since the previous frame, offset by 90.
         float dx = position.x - prevX;
-        float angle = c_2.a(position.y - prevY, dx) * -57.295776F + 90.0F;
+        float angle = MathUtils.atan2(position.y - prevY, dx) * -57.295776F + 90.0F;
 
         rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, angle, 1.0F));
     }
@@ -1719,11 +1719,11 @@ public class EnemyCustomAnim extends Enemy {
             int planeAnim;
 
             if (targetX < -0.5F) {
-                planeAnim = PlatformService.getId(planeAnimBase + "_left");
+                planeAnim = PlatformService.getIdFromName(planeAnimBase + "_left");
             } else if (targetX > 0.5F) {
-                planeAnim = PlatformService.getId(planeAnimBase + "_right");
+                planeAnim = PlatformService.getIdFromName(planeAnimBase + "_right");
             } else {
-                planeAnim = PlatformService.getId(planeAnimBase);
+                planeAnim = PlatformService.getIdFromName(planeAnimBase);
             }
 
             if (currentAnim != planeAnim && planeAnim != -1) {
@@ -1736,7 +1736,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void render(h batch, Point cameraPoint) {
+    public void render(PolygonBatch batch, Point cameraPoint) {
         // The dash direction is fixed once, on the first visible frame, from headBone's angle,
         // turned 180 when facingDirection is -1. updateEntity then moves along it at speed, or at
         // 10 when speed is 0.
@@ -1749,17 +1749,17 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             rotation = angle;
-            velocity.x = Utility.cos(angle);
-            velocity.y = -Utility.sin(rotation);
+            velocity.x = Utility.cosDegrees(angle);
+            velocity.y = -Utility.sinDegrees(rotation);
             dashDirectionSet = true;
         }
 
         // The sniper line runs from the first target bone toward the player, stretched to their
         // distance.
         if (isSniper && EnemyCustomAnim.sniperBitmap != null && !isHidden && targetBones != null && targetBones[0] != null) {
-            Bitmap.drawStretched(batch, EnemyCustomAnim.sniperBitmap, targetBones[0].r(), targetBones[0].s() - EnemyCustomAnim.sniperBitmap.getHeight() / 2, -1, -1,
-                    (int) Utility.distance(position, ViewGameplay.gameplayManager.getPlayer().position), 25, 0.0F, EnemyCustomAnim.sniperBitmap.getHeight() / 2,
-                    (float) Utility.angle(position, ViewGameplay.gameplayManager.getPlayer().position), 1.0F, 1.0F, cameraPoint);
+            Bitmap.drawBitmapOffset(batch, EnemyCustomAnim.sniperBitmap, targetBones[0].getWorldX(), targetBones[0].getWorldY() - EnemyCustomAnim.sniperBitmap.getHeight() / 2, -1, -1,
+                    (int) Utility.distanceBetween(position, ViewGameplay.gameplayManager.getPlayer().position), 25, 0.0F, EnemyCustomAnim.sniperBitmap.getHeight() / 2,
+                    (float) Utility.angleBetween(position, ViewGameplay.gameplayManager.getPlayer().position), 1.0F, 1.0F, cameraPoint);
         }
 
         if (!isHidden) {
@@ -1781,8 +1781,8 @@ public class EnemyCustomAnim extends Enemy {
             float subX = (CameraController.getCenterX() - drawPosition.x) * (lockX ? 0.0F : parallaxScale);
             float subY = (CameraController.getCenterY() - drawPosition.y) * (!lockY ? parallaxScale : 0.0F);
 
-            animation.spine.skeleton.B(drawPosition.x + subX);
-            animation.spine.skeleton.C(drawPosition.y + subY);
+            animation.spine.skeleton.setX(drawPosition.x + subX);
+            animation.spine.skeleton.setY(drawPosition.y + subY);
 
             drawEnemy(batch, cameraPoint);
             drawBounds(batch, cameraPoint);
@@ -1797,7 +1797,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (Debug.debugMode && killAllEnemiesOnDie) {
-            Bitmap.drawCircle(batch, new c.b.a.v.h(position.x, position.y), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
+            Bitmap.drawCircle(batch, new com.badlogic.gdx.math.Vector2(position.x, position.y), enemyDestroyRadius, 5, 200, 255, 255, 255, 255);
         }
 
         if (Debug.showDebugText) {
@@ -1847,7 +1847,7 @@ public class EnemyCustomAnim extends Enemy {
                     setMixForAll(parts[1]);
                     return;
                 }
-                GameError.show("Error in Mixing: " + name);
+                GameError.showError("Error in Mixing: " + name);
             }
         }
     }
@@ -1881,10 +1881,10 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         try {
-            animation.setAnimation(PlatformService.getId(animName), false, loopCount);
+            animation.setAnimation(PlatformService.getIdFromName(animName), false, loopCount);
         } catch (IllegalArgumentException ignored) {
             try {
-                animation.setAnimation(PlatformService.getId("default"), false, loopCount);
+                animation.setAnimation(PlatformService.getIdFromName("default"), false, loopCount);
             } catch (IllegalArgumentException ignored2) {
             }
         }
@@ -1897,8 +1897,8 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onUpdateEnd() {
         super.onUpdateEnd();
-        animation.spine.skeleton.m().A(getScaleX());
-        animation.spine.skeleton.m().B(getScaleY());
+        animation.spine.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spine.skeleton.getRootBone().setScaleY(getScaleY());
         animation.spine.skeleton.w(facingDirection == -1);
 
         if (collision != null) {
@@ -1913,7 +1913,7 @@ public class EnemyCustomAnim extends Enemy {
      * Distance 200 at speed 5 gives 1/40 = 0.025, so formationProgress reaches 1 after 40 updates.
      */
     public final void calculateFormationSpeed() {
-        formationLerpSpeed = 1.0F / (Utility.distance(position, new Point(parentBone.r(), parentBone.s())) / speedToReachFormation);
+        formationLerpSpeed = 1.0F / (Utility.distanceBetween(position, new Point(parentBone.getWorldX(), parentBone.getWorldY())) / speedToReachFormation);
     }
 
     /**
@@ -1960,8 +1960,8 @@ public class EnemyCustomAnim extends Enemy {
             frameCounter = 1;
         }
 
-        animation.spine.skeleton.m().A(getScaleX());
-        animation.spine.skeleton.m().B(getScaleY());
+        animation.spine.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spine.skeleton.getRootBone().setScaleY(getScaleY());
 
         // Enemies in the current phase advance at double speed every other frame; otherwise only the pose is repositioned
         if (alwaysUpdateAnimation) {
@@ -1972,10 +1972,10 @@ public class EnemyCustomAnim extends Enemy {
         } else {
             // Calls that skip advancing only move the skeleton to the current position and
             // rotation, without advancing the animation.
-            animation.spine.skeleton.B(position.x);
-            animation.spine.skeleton.C(position.y);
-            headBone.x(rotation);
-            animation.spine.skeleton.L();
+            animation.spine.skeleton.setX(position.x);
+            animation.spine.skeleton.setY(position.y);
+            headBone.setRotation(rotation);
+            animation.spine.skeleton.updateWorldTransform();
         }
 
         if (collision != null) {
@@ -2078,7 +2078,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void drawForeground(h batch, Point cameraPoint) {
+    public void drawForeground(PolygonBatch batch, Point cameraPoint) {
         if (trailActive) {
             if (trailLeft != null) {
                 trailLeft.paint(batch, cameraPoint);
@@ -2115,20 +2115,20 @@ public class EnemyCustomAnim extends Enemy {
 
         if (pathState == 2 || pathState == 3) {
             pathSkeleton.skeleton.w(flipPathAnim);
-            pathSkeleton.skeleton.y(CameraController.getCenterX(), CameraController.getCenterY());
+            pathSkeleton.skeleton.setPosition(CameraController.getCenterX(), CameraController.getCenterY());
             if (health > 0.0F) {
                 pathSkeleton.update();
             }
-            position.setPosition(pathEnemyBone.r(), pathEnemyBone.s());
+            position.setPosition(pathEnemyBone.getWorldX(), pathEnemyBone.getWorldY());
 
             if (rotateWithParentBone) {
-                rotation = pathEnemyBone.i();
+                rotation = pathEnemyBone.getRotation();
             } else {
                 updatePathRotation();
             }
 
             if (!ignoreParentBoneScale) {
-                setScale(pathEnemyBone.j(), pathEnemyBone.l());
+                setScale(pathEnemyBone.getScaleX(), pathEnemyBone.getScaleY());
             }
         } else if (pathState == 5) {
             // Advances only while alive. Within 1 on both axes the object counts as arrived: it
@@ -2138,10 +2138,10 @@ public class EnemyCustomAnim extends Enemy {
                 if (formationProgress > 1.0F) {
                     formationProgress = 1.0F;
                 }
-                position.x = Utility.interpolate(position.x, parentBone.r(), formationProgress);
-                position.y = Utility.interpolate(position.y, parentBone.s(), formationProgress);
+                position.x = Utility.interpolate(position.x, parentBone.getWorldX(), formationProgress);
+                position.y = Utility.interpolate(position.y, parentBone.getWorldY(), formationProgress);
 
-                if (Math.abs(position.x - parentBone.r()) < 1.0F && Math.abs(position.y - parentBone.s()) < 1.0F) {
+                if (Math.abs(position.x - parentBone.getWorldX()) < 1.0F && Math.abs(position.y - parentBone.getWorldY()) < 1.0F) {
                     if (immuneOnPath) {
                         health = healthBeforePath;
                     }
@@ -2157,7 +2157,7 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             if (rotateWithParentBone) {
-                rotation = parentBone.i();
+                rotation = parentBone.getRotation();
             }
         } else if (pathState == 4) {
             // When the timer expires the entry animation plays once, and its 6969 event ends the
@@ -2167,11 +2167,11 @@ public class EnemyCustomAnim extends Enemy {
                 animation.setAnimation(entryStateAnim, false, 1);
             }
         } else if (parentBone != null) {
-            position.x = parentBone.r();
-            position.y = parentBone.s();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
 
             if (rotateWithParentBone) {
-                rotation = parentBone.i();
+                rotation = parentBone.getRotation();
             }
 
             // While attached to a parent bone, the remove timer starts on the first frame. On
@@ -2181,7 +2181,7 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             if (!ignoreParentBoneScale) {
-                setScale(parentBone.j(), parentBone.l());
+                setScale(parentBone.getScaleX(), parentBone.getScaleY());
             }
 
             if (removeTimer != null && removeTimer.update()) {
@@ -2198,7 +2198,7 @@ public class EnemyCustomAnim extends Enemy {
                 position.y += velocity.y * (speed == 0.0F ? 10.0F : speed);
             }
         } else if (followPlayerX) {
-            setPosition(new float[]{c_2.i(position.x, ViewGameplay.gameplayManager.getPlayer().position.x, followPlayerXLerp), position.y});
+            setPosition(new float[]{MathUtils.lerp(position.x, ViewGameplay.gameplayManager.getPlayer().position.x, followPlayerXLerp), position.y});
         } else if (followCamera && !CameraController.isLocked()) {
             cacheCameraOffset();
             position.x = CameraController.getCenterX() - cameraOffsetX;
@@ -2223,13 +2223,13 @@ public class EnemyCustomAnim extends Enemy {
             rotation = angle;
             rotation = facingDirection == -1 ? angle + 180.0F : angle;
         } else if ((velocity.x != 0.0F || velocity.y != 0.0F) && !moveInScreen && !ignoreVelocityBasedRotation) {
-            float angle = c_2.a(velocity.y, velocity.x) * -57.295776F - 90.0F;
+            float angle = MathUtils.atan2(velocity.y, velocity.x) * -57.295776F - 90.0F;
             rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, angle, deltaTime * 0.15F));
         }
 
         try {
             if (fixedTargetBoneRotation != 0.0F && !rotateTargetBone && targetBone != null) {
-                targetBone.x(fixedTargetBoneRotation);
+                targetBone.setRotation(fixedTargetBoneRotation);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2369,7 +2369,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraPoint) {
+    public void drawEntity(PolygonBatch batch, Point cameraPoint) {
     }
 
     /**

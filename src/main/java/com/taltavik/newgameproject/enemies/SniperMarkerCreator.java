@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.NumberPool;
@@ -100,7 +100,7 @@ public class SniperMarkerCreator extends GameObject {
         totalShots = count;
 
         // Float.parseFloat accepts the trailing f, so the default parses to 1, 2.5 and 0.5.
-        String[] intervalData = Utility.split(mapInfo.properties.getOrDefault("timeInterval", "1f,2.5f,0.5f"), ",");
+        String[] intervalData = Utility.splitString(mapInfo.properties.getOrDefault("timeInterval", "1f,2.5f,0.5f"), ",");
         intervals = new Float[intervalData.length];
         for (int i = 0; i < intervals.length; i++) {
             intervals[i] = Float.parseFloat(intervalData[i]);
@@ -148,7 +148,7 @@ public class SniperMarkerCreator extends GameObject {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraPosition) {
+    public void drawEntity(PolygonBatch batch, Point cameraPosition) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.u.b_2;
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -69,7 +69,7 @@ public class BitmapMesh {
             // A separate list, so adding to or removing from the caller's list does not change
             // pointCount.
             this.points.addAll(points);
-            this.pointCount = this.points.count();
+            this.pointCount = this.points.size();
             ArrayList<Float> segmentLengths = new ArrayList();
             ArrayList<Float> smoothedLengths = new ArrayList();
             int i;
@@ -77,7 +77,7 @@ public class BitmapMesh {
             // lengths.
             for(i = 0; i < this.pointCount; ++i) {
                 if (i < this.pointCount - 1) {
-                    segmentLengths.add((float)Utility.pointDistance(this.originalPoints[i].x, this.originalPoints[i].y, this.originalPoints[i + 1].x, this.originalPoints[i + 1].y));
+                    segmentLengths.add((float)Utility.distanceBetween(this.originalPoints[i].x, this.originalPoints[i].y, this.originalPoints[i + 1].x, this.originalPoints[i + 1].y));
                 }
             }
 
@@ -91,26 +91,26 @@ public class BitmapMesh {
                 }
             }
 
-            Debug.print("");
+            Debug.log("");
             return;
         }
     }
 
-    public void render(h batch, Point renderOffset) {
+    public void render(PolygonBatch batch, Point renderOffset) {
         Point origin = new Point(this.originX, this.originY);
         // With fewer than two points, no quad is drawn.
-        int limitIndex = this.points.count() - 1;
-        this.pointCount = this.points.count();
+        int limitIndex = this.points.size() - 1;
+        this.pointCount = this.points.size();
 
         for(int i = 0; i < limitIndex; ++i) {
             int ni = i + 1;
             float angle = (float)Utility.angleBetween(origin, new Point(this.originalPoints[i].x, this.originalPoints[i].y));
-            Point dirA = new Point(Utility.cos(angle), -Utility.sin(angle));
+            Point dirA = new Point(Utility.cosDegrees(angle), -Utility.sinDegrees(angle));
             float nextAngle = (float)Utility.angleBetween(origin, new Point(this.originalPoints[ni].x, this.originalPoints[ni].y));
-            Point dirB = new Point(Utility.cos(nextAngle), -Utility.sin(nextAngle));
-            b_2 col = b_2.e;
-            col.d = 1.0F;
-            float packedColor = col.j();
+            Point dirB = new Point(Utility.cosDegrees(nextAngle), -Utility.sinDegrees(nextAngle));
+            Color col = Color.WHITE;
+            col.a = 1.0F;
+            float packedColor = col.toFloatBits();
             // Vertex positions are relative to the origin, because drawMeshDebug receives the
             // origin minus renderOffset as its draw position.
             vertexData[0] = this.originalPoints[i].x + dirA.x * 50.0F - this.originX;
@@ -146,12 +146,12 @@ public class BitmapMesh {
             }
         }
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             // Debug view: for each point, draws its outer corner, its inner corner and the point
             // itself.
             for (int i = 0; i < this.pointCount; ++i) {
                 float angle = (float)Utility.angleBetween(origin, new Point(this.originalPoints[i].x, this.originalPoints[i].y));
-                Point direction = new Point(Utility.cos(angle), -Utility.sin(angle));
+                Point direction = new Point(Utility.cosDegrees(angle), -Utility.sinDegrees(angle));
                 float innerX = this.originalPoints[i].x - direction.x * 50.0F;
                 float innerY = this.originalPoints[i].y - direction.y * 50.0F;
                 Bitmap.drawPointAtOffset(batch, this.originalPoints[i].x + direction.x * 50.0F, this.originalPoints[i].y + direction.y * 50.0F, renderOffset);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.c.a.e;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.newgameproject.sf2.tabbedViews.AbilityButton;
 
@@ -9,11 +9,11 @@ import com.taltavik.newgameproject.sf2.tabbedViews.AbilityButton;
  * relative to the given anchor.
  */
 public interface InfoPanelContainer {
-    void open(e anchor);
+    void open(Bone anchor);
 
     void close();
 
     void select(AbilityButton button);
 
-    void reposition(e anchor);
+    void reposition(Bone anchor);
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -115,9 +115,9 @@ public class LaserBeamLegacy extends GameObject {
         // offset by half the width across the beam. For a horizontal beam, x = 0 and y = 8, giving
         // (0,8), (0,-8), (dx,-8), (dx,8).
         float beamWidth = 16;
-        float angle = Utility.atan((startPoint.y - endPoint.y) / (startPoint.x - endPoint.x));
-        float x = Utility.sin(angle) * beamWidth / 2;
-        float y = Utility.cos(angle) * beamWidth / 2;
+        float angle = Utility.arcTan((startPoint.y - endPoint.y) / (startPoint.x - endPoint.x));
+        float x = Utility.sinDegrees(angle) * beamWidth / 2;
+        float y = Utility.cosDegrees(angle) * beamWidth / 2;
         float[] pos = new float[2];
         pos[0] = startPoint.x;
         pos[1] = startPoint.y;
@@ -139,10 +139,10 @@ public class LaserBeamLegacy extends GameObject {
     public final void syncFromCollider(Point[] colliderPoints) {
         // World-space bounds are the collider origin plus the min or max of the four relative
         // vertices. onCreated calls this.
-        boundsRight = collision.collisionPoly.right = collision.collisionPoly.origin[0] + Utility.max(colliderPoints[0].x, colliderPoints[1].x, colliderPoints[2].x, colliderPoints[3].x);
-        boundsLeft = collision.collisionPoly.left = collision.collisionPoly.origin[0] + Utility.min(colliderPoints[0].x, colliderPoints[1].x, colliderPoints[2].x, colliderPoints[3].x);
-        boundsTop = collision.collisionPoly.top = collision.collisionPoly.origin[1] + Utility.min(colliderPoints[0].y, colliderPoints[1].y, colliderPoints[2].y, colliderPoints[3].y);
-        boundsBottom = collision.collisionPoly.bottom = collision.collisionPoly.origin[1] + Utility.max(colliderPoints[0].y, colliderPoints[1].y, colliderPoints[2].y, colliderPoints[3].y);
+        boundsRight = collision.collisionPoly.right = collision.collisionPoly.origin[0] + Utility.getMax(colliderPoints[0].x, colliderPoints[1].x, colliderPoints[2].x, colliderPoints[3].x);
+        boundsLeft = collision.collisionPoly.left = collision.collisionPoly.origin[0] + Utility.getMin(colliderPoints[0].x, colliderPoints[1].x, colliderPoints[2].x, colliderPoints[3].x);
+        boundsTop = collision.collisionPoly.top = collision.collisionPoly.origin[1] + Utility.getMin(colliderPoints[0].y, colliderPoints[1].y, colliderPoints[2].y, colliderPoints[3].y);
+        boundsBottom = collision.collisionPoly.bottom = collision.collisionPoly.origin[1] + Utility.getMax(colliderPoints[0].y, colliderPoints[1].y, colliderPoints[2].y, colliderPoints[3].y);
     }
 
     public void setColliderShape(float[] pos, float[][] points) {
@@ -181,7 +181,7 @@ public class LaserBeamLegacy extends GameObject {
     }
 
     @Override
-    public void drawEntity(h g, Point cameraPosition) {
+    public void drawEntity(PolygonBatch g, Point cameraPosition) {
         Bitmap image = beamBitmap;
         // Nothing is drawn once the scaled length reaches 5000.
         if (Math.abs(Utility.distanceBetween(startPoint, endPoint) * (1f / (getScaleValue() * lengthScale))) < 5000) {
@@ -202,7 +202,7 @@ public class LaserBeamLegacy extends GameObject {
     }
 
     @Override
-    public void drawSelfDebug(h g, Point cameraPosition) {
+    public void drawSelfDebug(PolygonBatch g, Point cameraPosition) {
 
         drawBoundsDebug(g, cameraPosition);
     }
@@ -213,11 +213,11 @@ public class LaserBeamLegacy extends GameObject {
             // Impact VFX are created at most once per end, and only when that end entity has
             // typeId 337 and impactVfxEnabled is set.
             if (startImpactVfx == null && sourceEntity.typeId == 337 && impactVfxEnabled) {
-                int aID = PlatformService.stringToId("laserImpact");
+                int aID = PlatformService.getIdFromName("laserImpact");
                 startImpactVfx = AdditiveVFX.create(aID, sourceEntity.position, true, -1, sourceEntity);
             }
             if (endImpactVfx == null && targetEntity.typeId == 337 && impactVfxEnabled) {
-                int aID = PlatformService.stringToId("laserImpact");
+                int aID = PlatformService.getIdFromName("laserImpact");
                 endImpactVfx = AdditiveVFX.create(aID, targetEntity.position, true, -1, targetEntity);
             }
         } else {
@@ -230,15 +230,15 @@ public class LaserBeamLegacy extends GameObject {
         // An anchored end moves 10% of the remaining gap each frame; a gap of 200 becomes 180. The
         // start moves first, and the end then eases toward the updated start.
         if (startAnchoredToEnd) {
-            startPoint.x = Utility.lerp(startPoint.x, endPoint.x, .1f);
-            startPoint.y = Utility.lerp(startPoint.y, endPoint.y, .1f);
+            startPoint.x = Utility.interpolate(startPoint.x, endPoint.x, .1f);
+            startPoint.y = Utility.interpolate(startPoint.y, endPoint.y, .1f);
         } else {
             startPoint.x = sourceEntity.position.x;
             startPoint.y = sourceEntity.position.y;
         }
         if (endAnchoredToStart) {
-            endPoint.x = Utility.lerp(endPoint.x, startPoint.x, .1f);
-            endPoint.y = Utility.lerp(endPoint.y, startPoint.y, .1f);
+            endPoint.x = Utility.interpolate(endPoint.x, startPoint.x, .1f);
+            endPoint.y = Utility.interpolate(endPoint.y, startPoint.y, .1f);
         } else {
             endPoint.x = targetEntity.position.x;
             endPoint.y = targetEntity.position.y;
@@ -262,7 +262,7 @@ public class LaserBeamLegacy extends GameObject {
             }
         }
         //collision between both ends
-        if(Utility.distance(startPoint, endPoint) < 100f&& (endAnchoredToStart||startAnchoredToEnd)){
+        if(Utility.distanceBetween(startPoint, endPoint) < 100f&& (endAnchoredToStart||startAnchoredToEnd)){
             // Once a collapsing beam's ends are within 100 units, it removes its VFX and itself.
             if(startImpactVfx!=null){
                 startImpactVfx.setRemoved(true);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.ObjectPool;
@@ -188,8 +188,8 @@ public class LaserEndPointObject extends GameObject {
         this.position = new Point(position);
         setRemoved(false);
         setScale(scale);
-        this.animation.spineSkeleton.skeleton.m().y(getScaleValue());
-        animation.setAnimation(PlatformService.getAnimationKey(anim), true, -1);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleValue());
+        animation.setAnimation(PlatformService.getIdFromName(anim), true, -1);
 
         timer = new Timer(timerVal);
         timer.start();
@@ -258,11 +258,11 @@ public class LaserEndPointObject extends GameObject {
     }
 
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, this.animation.spineSkeleton.skeleton, cameraOffset);
     }
 
-    public static void renderStatic(h batch, Point cameraOffset)
+    public static void renderStatic(PolygonBatch batch, Point cameraOffset)
     {
     }
 }

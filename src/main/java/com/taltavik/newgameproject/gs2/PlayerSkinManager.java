@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.y.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.ArrayList;
@@ -20,25 +20,25 @@ public class PlayerSkinManager {
     public static void loadSkins() {
         skins = new DictionaryKeyValue<>();
 
-        r playerconfigFile = Game.playerSkinsConfig;
+        JsonValue playerconfigFile = Game.playerSkinsConfig;
 
 
-        for (int i = 0; i < playerconfigFile.j; i++) {
-            r skinData = playerconfigFile.k(i);
-            String playerSkinName = skinData.w("name");
-            String skinId = skinData.w("skinID");
+        for (int i = 0; i < playerconfigFile.size; i++) {
+            JsonValue skinData = playerconfigFile.get(i);
+            String playerSkinName = skinData.getString("name");
+            String skinId = skinData.getString("skinID");
             // When the key is absent, the default is the four-letter string "null", not a null
             // reference.
-            String maxUpgradeIapId = skinData.x("maxUpgradeIapId", String.valueOf((String) null));
-            int unlockCost = Integer.parseInt(skinData.w("cost"));
+            String maxUpgradeIapId = skinData.getString("maxUpgradeIapId", String.valueOf((String) null));
+            int unlockCost = Integer.parseInt(skinData.getString("cost"));
 
-            r upgradeNodes = skinData.l("upgrades");
+            JsonValue upgradeNodes = skinData.get("upgrades");
             ArrayList<PlayerUpgrade> upgrades = new ArrayList<>();
-            for (int j = 0; j < upgradeNodes.j; j++) {
+            for (int j = 0; j < upgradeNodes.size; j++) {
                 // For example, "playerLevel2" gives 2. The list keeps config order, and that
                 // order, not this number, decides which upgrade a level index picks.
-                int level = Integer.parseInt(upgradeNodes.k(j).e.replace("playerLevel", ""));
-                r upgradeNode = upgradeNodes.k(j);
+                int level = Integer.parseInt(upgradeNodes.get(j).name.replace("playerLevel", ""));
+                JsonValue upgradeNode = upgradeNodes.get(j);
                 upgrades.add(new PlayerUpgrade(level, upgradeNode));
             }
 

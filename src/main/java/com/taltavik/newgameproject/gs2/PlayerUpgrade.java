@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.y.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class PlayerUpgrade {
     public int bpRequired;
@@ -11,13 +11,13 @@ public class PlayerUpgrade {
     /**
      * If a value fails to parse, fields parsed earlier keep their values and later ones stay 0.
      */
-    public PlayerUpgrade(int level, r upgradeNode) {
+    public PlayerUpgrade(int level, JsonValue upgradeNode) {
 
         try {
-            this.bpRequired = Integer.parseInt(upgradeNode.w("bpRequired"));
-            this.health = Integer.parseInt(upgradeNode.w("health"));
-            this.damage = Integer.parseInt(upgradeNode.w("damage"));
-            this.cost = Integer.parseInt(upgradeNode.w("cost"));
+            this.bpRequired = Integer.parseInt(upgradeNode.getString("bpRequired"));
+            this.health = Integer.parseInt(upgradeNode.getString("health"));
+            this.damage = Integer.parseInt(upgradeNode.getString("damage"));
+            this.cost = Integer.parseInt(upgradeNode.getString("cost"));
         } catch (Exception e) {
             e.printStackTrace();
         }

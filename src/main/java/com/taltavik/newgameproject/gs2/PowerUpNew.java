@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -36,7 +36,7 @@ public class PowerUpNew extends GameObject {
         BitmapCacher.loadPowerUps();
 
         animation = new SkeletonAnimation(this, BitmapCacher.powerUpSkeleton);
-        animation.setAnimation(PlatformService.getAnimationKey("powerupIdle"), false, -1);
+        animation.setAnimation(PlatformService.getIdFromName("powerupIdle"), false, -1);
 
 
         collider = new CollisionAABB(this);
@@ -138,7 +138,7 @@ public class PowerUpNew extends GameObject {
 
     }
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -172,9 +172,9 @@ public class PowerUpNew extends GameObject {
                 return;
             }
             // The distance is measured before this frame's lerp.
-            float distance = Utility.getDistance(ViewGameplay.playerManager.getPlayer().position, position);
-            position.x = Utility.lerp(position.x, ViewGameplay.playerManager.getPlayer().position.x, followSpeed);
-            position.y = Utility.lerp(position.y, ViewGameplay.playerManager.getPlayer().position.y, followSpeed);
+            float distance = Utility.distanceBetween(ViewGameplay.playerManager.getPlayer().position, position);
+            position.x = Utility.interpolate(position.x, ViewGameplay.playerManager.getPlayer().position.x, followSpeed);
+            position.y = Utility.interpolate(position.y, ViewGameplay.playerManager.getPlayer().position.y, followSpeed);
             // followSpeed starts at 0.3 and grows by 0.01 each frame, so the pull toward the
             // player speeds up.
             this.followSpeed += 0.01f;

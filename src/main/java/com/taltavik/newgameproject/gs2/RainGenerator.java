@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -165,7 +165,7 @@ public class RainGenerator extends GameObject{
         Bitmap bitmap = findBitmap(particlePaths[randomIndex]);
         if (bitmap == null) {
             // Handle the case where the bitmap is not found
-            PlatformService.showErrorMessage("" + this.name, "Invalid Rain Particle Path");
+            PlatformService.showMessage("" + this.name, "Invalid Rain Particle Path");
             return;
         }
         bitmaps[index] = bitmap;
@@ -217,7 +217,7 @@ public class RainGenerator extends GameObject{
         }
     }
     @Override
-    public void drawEntity(h b, Point cameraPoint) {
+    public void drawEntity(PolygonBatch b, Point cameraPoint) {
         if(active) {
             for (int i = 0; i < particleCount; i++) {
 
@@ -231,7 +231,7 @@ public class RainGenerator extends GameObject{
                 if(positions[i].y + (bitmaps[i].getHeight() / 2) * scales[i] + camY < boundsTop)
                     continue;// if outside of the bounding box don't draw the raindrops
                 // Draw the particle rotated about its centre
-                Bitmap.drawBitmapWithAlpha(b, bitmaps[i], (positions[i].x - (bitmaps[i].getWidth() / 2) * scales[i]) - cameraPoint.x + camX,
+                Bitmap.drawBitmapOffsetScaled(b, bitmaps[i], (positions[i].x - (bitmaps[i].getWidth() / 2) * scales[i]) - cameraPoint.x + camX,
                         (positions[i].y - (bitmaps[i].getWidth() / 2) * scales[i]) - cameraPoint.y + camY, (bitmaps[i].getWidth() / 2),
                         (bitmaps[i].getHeight() / 2), rotations[i], scales[i], scales[i], alphas[i]);
             }
@@ -239,7 +239,7 @@ public class RainGenerator extends GameObject{
         // Debug-only outline of the rain bounds.
         if(Debug.debugMode) {
             float[] boundsVertices = {boundsLeft, boundsTop, boundsRight, boundsTop, boundsRight, boundsBottom, boundsLeft, boundsBottom};
-            Bitmap.drawPolygon(b, boundsVertices, (int) CameraController.zoom, 4, 255, 0, 255, 255, -cameraPoint.x, -cameraPoint.y);
+            Bitmap.drawPolyline(b, boundsVertices, (int) CameraController.zoom, 4, 255, 0, 255, 255, -cameraPoint.x, -cameraPoint.y);
         }
     }
     @Override

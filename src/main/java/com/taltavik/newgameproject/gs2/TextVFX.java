@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.c.a.e;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -19,15 +19,15 @@ import com.taltavik.platform.PlatformService;
  * deallocate.
  */
 public class TextVFX extends VFX {
-    public final static int powerUpId              = PlatformService.stringToId("powerUp");
-    public final static int killedId               = PlatformService.stringToId("killed");
-    public final static int attackUpId               = PlatformService.stringToId("attackUp");
-    public final static int damageUpId              = PlatformService.stringToId("damageUp");
-    public final static int arghhId              = PlatformService.stringToId("arghh");
-    public final static int bangId              = PlatformService.stringToId("bang");
-    public final static int boomId              = PlatformService.stringToId("boom");
-    public final static int damnId              = PlatformService.stringToId("damn");
-    public final static int levelClearId              = PlatformService.stringToId("levelClear");
+    public final static int powerUpId              = PlatformService.getIdFromName("powerUp");
+    public final static int killedId               = PlatformService.getIdFromName("killed");
+    public final static int attackUpId               = PlatformService.getIdFromName("attackUp");
+    public final static int damageUpId              = PlatformService.getIdFromName("damageUp");
+    public final static int arghhId              = PlatformService.getIdFromName("arghh");
+    public final static int bangId              = PlatformService.getIdFromName("bang");
+    public final static int boomId              = PlatformService.getIdFromName("boom");
+    public final static int damnId              = PlatformService.getIdFromName("damn");
+    public final static int levelClearId              = PlatformService.getIdFromName("levelClear");
     public static Point yellowColor, purpleColor, orangeColor;
     public static ObjectPool pool;
 
@@ -37,7 +37,7 @@ public class TextVFX extends VFX {
      */
     public static void clearPool(){
         if(pool!=null){
-            Object pools[]= pool.poolsByClass.valuesToArray();
+            Object pools[]= pool.poolsByClass.getAllValues();
             for(int i=0;i<pool.poolsByClass.size();i++){
                 ArrayList arr=(ArrayList) pools[i];
                 for(int j=0;j<arr.size();j++){
@@ -73,7 +73,7 @@ public class TextVFX extends VFX {
      * Returns null when the pool has nothing to hand out, so callers must check. The effect is
      * unowned, drawn at order 50 and registered with the PolygonMap.
      */
-    public static TextVFX spawn(int animId, float xPos, float yPos, boolean flipX, int rotation, float scaleX, float scaleY, boolean ignoreCamera, float opacity, float oPosX, float oPosY, float duration, e boneFollow, Entity parent){
+    public static TextVFX spawn(int animId, float xPos, float yPos, boolean flipX, int rotation, float scaleX, float scaleY, boolean ignoreCamera, float opacity, float oPosX, float oPosY, float duration, Bone boneFollow, Entity parent){
         TextVFX vfx=(TextVFX)pool.acquire(TextVFX.class);
         if(vfx==null){
             Debug.log("VFX Pool Empty");

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2;
 
-import c.b.a.y.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
@@ -47,18 +47,18 @@ public class UpgradeManager {
         upgradesBySkin = new DictionaryKeyValue<>();
         new DictionaryKeyValue<>();
 
-        r playerSkinsConfig = Game.playerSkinsConfig;
-        for(int i = 0; i < playerSkinsConfig.j; i++){
-            String playerSkinName = playerSkinsConfig.k(i).e;
-            r currentSkinConfig = playerSkinsConfig.l(playerSkinName);
-            r perLevelUpgrades = currentSkinConfig.l("upgrades");
+        JsonValue playerSkinsConfig = Game.playerSkinsConfig;
+        for(int i = 0; i < playerSkinsConfig.size; i++){
+            String playerSkinName = playerSkinsConfig.get(i).name;
+            JsonValue currentSkinConfig = playerSkinsConfig.get(playerSkinName);
+            JsonValue perLevelUpgrades = currentSkinConfig.get("upgrades");
 
             ArrayList<PlayerUpgrade> availableUpgrades = new ArrayList<>();
-            for(int j = 0; j < perLevelUpgrades.j; j++){
+            for(int j = 0; j < perLevelUpgrades.size; j++){
                 // Upgrade keys are named "playerLevelN", so "playerLevel3" gives level 3. Any
                 // other non-numeric remainder throws NumberFormatException.
-                int playerLevel = Integer.parseInt(perLevelUpgrades.k(j).e.replace("playerLevel", ""));
-                r playerLevelConfig = perLevelUpgrades.k(j);
+                int playerLevel = Integer.parseInt(perLevelUpgrades.get(j).name.replace("playerLevel", ""));
+                JsonValue playerLevelConfig = perLevelUpgrades.get(j);
                 availableUpgrades.add(new PlayerUpgrade(playerLevel, playerLevelConfig));
             }
             upgradesBySkin.put(playerSkinName, availableUpgrades);

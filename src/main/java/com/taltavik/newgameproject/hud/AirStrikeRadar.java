@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.c.a.e;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Rect;
@@ -14,12 +14,12 @@ import com.taltavik.platform.SpineSkeleton;
  * Radar HUD animation. Ending enter moves to looping idle, and ending exit moves to looping blank.
  */
 public class AirStrikeRadar implements AnimationEventListener {
-    public static final int enterAnimId = PlatformService.hashName("enter");
-    public static final int exitAnimId = PlatformService.hashName("exit");
-    public static final int idleAnimId = PlatformService.hashName("idle");
-    public static final int blankAnimId = PlatformService.hashName("blank");
+    public static final int enterAnimId = PlatformService.getIdFromName("enter");
+    public static final int exitAnimId = PlatformService.getIdFromName("exit");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
+    public static final int blankAnimId = PlatformService.getIdFromName("blank");
     public SpineSkeleton skeleton;
-    public e topLeftBone;
+    public Bone topLeftBone;
 
     public AirStrikeRadar() {
         SkeletonResources skeletonResources = new SkeletonResources("Images\\GUI\\GamePlayView\\HUD\\airstrikeRadar", 0.5f);
@@ -29,9 +29,9 @@ public class AirStrikeRadar implements AnimationEventListener {
         skeleton.setAnimationLoop(blankAnimId, true);
 
         // The skeleton is centred on the screen.
-        skeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
-        topLeftBone = skeleton.skeleton.b("topLeft");
-        new Rect(topLeftBone.r(), topLeftBone.s(), 100, 150);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        topLeftBone = skeleton.skeleton.findBone("topLeft");
+        new Rect(topLeftBone.getWorldX(), topLeftBone.getWorldY(), 100, 150);
         new ArrayList<>();
     }
 

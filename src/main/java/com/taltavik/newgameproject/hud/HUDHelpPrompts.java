@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
@@ -17,13 +17,13 @@ public class HUDHelpPrompts {
     public static Bitmap promptBitmap3;
     public static Bitmap promptBitmap4;
 
-    public static void drawPromptOne(h batch, Point point) {
+    public static void drawPromptOne(PolygonBatch batch, Point point) {
     }
 
-    public static void drawPromptTwo(h batch, Point point) {
+    public static void drawPromptTwo(PolygonBatch batch, Point point) {
     }
 
-    public static void drawPromptThree(h batch, Point point) {
+    public static void drawPromptThree(PolygonBatch batch, Point point) {
     }
 
     public static void setPromptsEnabled(boolean b) {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.u.s.h;
-import c.b.a.v.i;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.math.Vector3;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -27,11 +27,11 @@ import com.taltavik.platform.SpineSkeleton;
  * that tune a tint and skip the level.
  */
 public class HUDManager implements PendingItemListener, AnimationEventListener {
-    public static int idleAnimId = PlatformService.hashName("idle");
-    public static int pressedAnimId = PlatformService.hashName("pressed");
+    public static int idleAnimId = PlatformService.getIdFromName("idle");
+    public static int pressedAnimId = PlatformService.getIdFromName("pressed");
     public static SpineSkeleton hudSkeleton;
     public static GUIObject nextButton;
-    public static i tintColor;
+    public static Vector3 tintColor;
     public static GUIObject redUpButton;
     public static GUIObject redDownButton;
     public static GUIObject greenUpButton;
@@ -39,7 +39,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     public static GUIObject blueUpButton;
     public static GUIObject blueDownButton;
     public static CollisionSpine pauseCollision;
-    public static e barBone;
+    public static Bone barBone;
     public static int elapsedFrames;
     public static float targetBarHeight;
     public static float smoothedBarHeight;
@@ -61,7 +61,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
 
         nextButton = GUIObject.create(0, "NEXT", GameManager.screenWidth / 2, (int) (GameManager.screenHeight * 0.1f), 100, 50);
 
-        tintColor = new i(0, 0, 0);
+        tintColor = new Vector3(0, 0, 0);
         // Up buttons sit in the centre column and down buttons sit 75 to the left, on rows offset
         // by 0, 60 and 130.
         redUpButton = GUIObject.create(0, "+", GameManager.screenWidth / 2, GameManager.screenHeight / 2, 100, 50);
@@ -80,7 +80,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
 
         hudSkeleton.setAnimationLoop(idleAnimId, true);
 
-        barBone = hudSkeleton.skeleton.b("bar");
+        barBone = hudSkeleton.skeleton.findBone("bar");
     }
 
     public static void clearSelection() {
@@ -97,32 +97,32 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
             }
 
             if (redUpButton.contains(x, y)) {
-                tintColor.a += 0.1f;
+                tintColor.x += 0.1f;
             }
 
             if (greenUpButton.contains(x, y)) {
-                tintColor.b += 0.1f;
+                tintColor.y += 0.1f;
             }
 
             if (blueUpButton.contains(x, y)) {
-                tintColor.c_4 += 0.1f;
+                tintColor.z += 0.1f;
             }
 
             if (redDownButton.contains(x, y)) {
-                tintColor.a -= 0.1f;
+                tintColor.x -= 0.1f;
             }
 
             if (greenDownButton.contains(x, y)) {
-                tintColor.b -= 0.1f;
+                tintColor.y -= 0.1f;
             }
 
             if (blueDownButton.contains(x, y)) {
-                tintColor.c_4 -= 0.1f;
+                tintColor.z -= 0.1f;
             }
 
-            tintColor.a = Utility.clamp(0, 1, tintColor.a);
-            tintColor.b = Utility.clamp(0, 1, tintColor.b);
-            tintColor.c_4 = Utility.clamp(0, 1, tintColor.c_4);
+            tintColor.x = Utility.clamp(0, 1, tintColor.x);
+            tintColor.y = Utility.clamp(0, 1, tintColor.y);
+            tintColor.z = Utility.clamp(0, 1, tintColor.z);
         }
 
         if (pauseCollision.getHitName(x, y).equals("pause_box")) {
@@ -142,7 +142,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     public static void hideHud() {
     }
 
-    public static void render(h batch) {
+    public static void render(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, hudSkeleton.skeleton);
 
         if (!Game.isAdsAllowed)
@@ -152,15 +152,15 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
             Bitmap.drawString(batch, ScoreManager.getPickupCount() + "/" + ScoreManager.getHitCount(), GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.25f);
 
             redUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.a + "", redUpButton.getX() + 55, redUpButton.getY());
+            Bitmap.drawString(batch, tintColor.x + "", redUpButton.getX() + 55, redUpButton.getY());
             redDownButton.render(batch);
 
             greenUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.b + "", greenUpButton.getX() + 55, greenUpButton.getY());
+            Bitmap.drawString(batch, tintColor.y + "", greenUpButton.getX() + 55, greenUpButton.getY());
             greenDownButton.render(batch);
 
             blueUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.c_4 + "", blueUpButton.getX() + 55, blueUpButton.getY());
+            Bitmap.drawString(batch, tintColor.z + "", blueUpButton.getX() + 55, blueUpButton.getY());
             blueDownButton.render(batch);
         }
     }
@@ -172,11 +172,11 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         // Bar height is current/total scaled to 40, e.g. a ratio of 0.5 gives 20.
         targetBarHeight = ViewGameplay.gameplayData.getState().current / ViewGameplay.gameplayData.getState().total * 40;
         // Eases 10% of the remaining gap per update, e.g. from 0 toward 40 it goes 4, then 7.6.
-        smoothedBarHeight = Utility.lerp(smoothedBarHeight, targetBarHeight, 0.1f);
-        barBone.A(smoothedBarHeight);
+        smoothedBarHeight = Utility.interpolate(smoothedBarHeight, targetBarHeight, 0.1f);
+        barBone.setScaleX(smoothedBarHeight);
 
         // The skeleton is re-anchored every update at the horizontal centre, 50 from screenTop.
-        hudSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenTop + 50);
+        hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenTop + 50);
         hudSkeleton.update();
 
         // Refreshed after the skeleton update, so hit tests use this update's bone positions.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.laserNode;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -153,7 +153,7 @@ public class LaserBeam extends Enemy
     }
 
     @Override
-    public void drawSelfDebug(h PolygonSpriteBatch, Point cameraPos)
+    public void drawSelfDebug(PolygonBatch PolygonSpriteBatch, Point cameraPos)
     {
         if(dead) return;
         drawBoundsDebug(PolygonSpriteBatch, cameraPos);
@@ -211,7 +211,7 @@ public class LaserBeam extends Enemy
     }
 
     @Override
-    public void drawSelf(h polygonSpriteBatch, Point cameraPos)
+    public void drawSelf(PolygonBatch polygonSpriteBatch, Point cameraPos)
     {
         if(dead) return;
             if(collidable)
@@ -222,8 +222,8 @@ public class LaserBeam extends Enemy
                 Bitmap beam = animation.frames[animation.currentAnimation][animation.currentFrame].bitmap;
 
                 Bitmap.drawBitmapOffset(polygonSpriteBatch, beam, startPoint.x, startPoint.y - beam.getHeight()/2,
-                        -1, -1, (int) (Utility.getDistance(startPoint, endPoint) * (float)(1f/getScaleValue())), beam.getHeight(), 0,
-                        beam.getHeight() /2,(float) Utility.getAngle(startPoint, endPoint), getScaleValue(), getScaleY(), cameraPos);
+                        -1, -1, (int) (Utility.distanceBetween(startPoint, endPoint) * (float)(1f/getScaleValue())), beam.getHeight(), 0,
+                        beam.getHeight() /2,(float) Utility.angleBetween(startPoint, endPoint), getScaleValue(), getScaleY(), cameraPos);
             }
         
         // The collider is painted even when the beam is not collidable.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.laserNode;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -285,10 +285,10 @@ public class LaserNode extends Enemy
      */
     public final void playLaserVFX()
     {
-        float randomX = PlatformService.getRandomRange(CameraController.getLeftX(), CameraController.getRightX());
+        float randomX = PlatformService.getRandomFloat(CameraController.getLeftX(), CameraController.getRightX());
         float newX = xPool != null ? CameraController.getLeftX() + CameraController.getWidth() * xPool.take() : randomX;
         position.a = newX;
-        AdditiveVFX.createVFX(PlatformService.getID("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
+        AdditiveVFX.createVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
     }
 
     /**
@@ -320,7 +320,7 @@ public class LaserNode extends Enemy
         super.setRemoved(removed);
         if(removed)
         {
-            Debug.print("");
+            Debug.log("");
         }
     }
 
@@ -366,8 +366,8 @@ public class LaserNode extends Enemy
         position.b += y;
 
         // rotate the moved position around the parent
-        float rotatedX = Utility.getRotatedX(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
-        float rotatedY = Utility.getRotatedY(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
+        float rotatedX = Utility.rotatePointX(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
+        float rotatedY = Utility.rotatePointY(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
         // Adding the difference leaves position equal to the rotated point.
         position.a += rotatedX - position.a;
         position.b += rotatedY - position.b;
@@ -382,14 +382,14 @@ public class LaserNode extends Enemy
     public void onUpdateEnd()
     {
         if(this.parentBone!=null){
-            this.position.a =parentBone.r();
-            this.position.b = parentBone.s();
-            setScaleXY(this.parentBone.j(),this.parentBone.l());
+            this.position.a =parentBone.getWorldX();
+            this.position.b = parentBone.getWorldY();
+            setScaleXY(this.parentBone.getScaleX(),this.parentBone.getScaleY());
         }
         if(this.masterNode!=null)
         {
             // The slave faces its master; the -90 offsets the angle from getAngle.
-            this.positionZ = (float)Utility.getAngle(this.position,this.masterNode.position) - 90;
+            this.positionZ = (float)Utility.angleBetween(this.position,this.masterNode.position) - 90;
         }
         postUpdateEnemy();
         animation.update();
@@ -414,7 +414,7 @@ public class LaserNode extends Enemy
     }
 
     @Override
-    public void paintEnemy(h batch, Point cameraPosition) {
+    public void paintEnemy(PolygonBatch batch, Point cameraPosition) {
         if(isVisible ){
             if (!isHidden)
                 EnemyUtils.drawEnemy(this, batch, cameraPosition);
@@ -430,12 +430,12 @@ public class LaserNode extends Enemy
     @Override
     public void updateEnemy()
     {
-        this.animation.spineSkeleton.skeleton.m().z(this.getScaleValue(),this.getScaleY());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleValue(),this.getScaleY());
 
         if(this.parentBone!=null &&!isInCinematic){
-            this.position.a =parentBone.r();
-            this.position.b = parentBone.s();
-            setScaleXY(this.parentBone.j(),this.parentBone.l());
+            this.position.a =parentBone.getWorldX();
+            this.position.b = parentBone.getWorldY();
+            setScaleXY(this.parentBone.getScaleX(),this.parentBone.getScaleY());
         }
         if(!isDestroyed&&this.path!=null)
         {
@@ -449,7 +449,7 @@ public class LaserNode extends Enemy
         }
         else
         {
-            this.positionZ = (float)Utility.getAngle(this.position,masterNode.position) - 90;
+            this.positionZ = (float)Utility.angleBetween(this.position,masterNode.position) - 90;
         }
 
         if(this.masterNode!=null)

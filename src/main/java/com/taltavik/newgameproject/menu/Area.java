@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.y.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.Utility;
@@ -25,7 +25,7 @@ public class Area
     public ArrayList<MissionInfo> selectedMissions;
     public NumberPool<Integer> missionPool;
 
-    public Area(int id, r areasJson)
+    public Area(int id, JsonValue areasJson)
     {
         // mission ids: boss, time and wave challenge
         new NumberPool<>(new Integer[]{1005, 1007, 1006});
@@ -43,9 +43,9 @@ public class Area
         missions = new ArrayList<>();
         selectedMissions = new ArrayList<>();
 
-        for(int i=0; i<areasJson.j; i++)
+        for(int i=0; i<areasJson.size; i++)
         {
-            r jsonValue = areasJson.k(i);
+            JsonValue jsonValue = areasJson.get(i);
             MissionInfo mission = new MissionInfo(jsonValue);
             this.missions.add(mission);
         }
@@ -65,7 +65,7 @@ public class Area
             String missionTypeSavedStr = "";
             for(int i=0; i<selectedMissions.size(); i++)
             {
-                missionTypeSavedStr += selectedMissions.get(i).type+"_"+PlatformService.getRandom(selectedMissions.get(i).waves.length)+"_"+-999+"_"+-999;
+                missionTypeSavedStr += selectedMissions.get(i).type+"_"+PlatformService.getRandomInt(selectedMissions.get(i).waves.length)+"_"+-999+"_"+-999;
                 if(i!=selectedMissions.size()-1)
                     missionTypeSavedStr += "_";
             }
@@ -143,9 +143,9 @@ public class Area
         public float meleePower;
         public float savedX, savedY;
 
-        public MissionInfo(r jsonValue)
+        public MissionInfo(JsonValue jsonValue)
         {
-            type = jsonValue.e;
+            type = jsonValue.name;
             // Only these three types map to an id; any other type leaves missionId at 0.
             if(type.equals("BossChallenge"))
                 missionId = 1005;
@@ -154,21 +154,21 @@ public class Area
             else if(type.equals("WaveChallenge"))
                 missionId = 1006;
 
-            String waveString = jsonValue.w("Waves");
+            String waveString = jsonValue.getString("Waves");
             this.waves = parseFloatList(waveString);
 
-            String timerString = jsonValue.w("Timer");
+            String timerString = jsonValue.getString("Timer");
             this.timers = parseFloatList(timerString);
 
             // currentWave always starts at -999, so a new mission always gets a random wave here.
             if(currentWave == -999 && waves!=null)
             {
-                currentWave = PlatformService.getRandom(waves.length);
+                currentWave = PlatformService.getRandomInt(waves.length);
             }
 
             // Wave challenges ignore Timer and get one -999 entry per wave, so timers matches
             // waves in length.
-            if(jsonValue.e.equals("WaveChallenge"))
+            if(jsonValue.name.equals("WaveChallenge"))
             {
                 timers = new float[waves.length];
                 for(int i=0; i<waves.length; i++)
@@ -177,22 +177,22 @@ public class Area
                 }
             }
 
-            String hpMultiplierString = jsonValue.w("hpMultiplier");
+            String hpMultiplierString = jsonValue.getString("hpMultiplier");
             hpMultiplier = Float.parseFloat(hpMultiplierString);
 
-            String xpMultiplierString = jsonValue.w("xpMultiplier");
+            String xpMultiplierString = jsonValue.getString("xpMultiplier");
             xpMultiplier = Float.parseFloat(xpMultiplierString);
 
-            String cashMultiplierString = jsonValue.w("cashMultiplier");
+            String cashMultiplierString = jsonValue.getString("cashMultiplier");
             cashMultiplier = Float.parseFloat(cashMultiplierString);
 
-            String cashString = jsonValue.w("cash");
+            String cashString = jsonValue.getString("cash");
             cash = Float.parseFloat(cashString);
 
-            String goldString = jsonValue.w("gold");
+            String goldString = jsonValue.getString("gold");
             gold = Float.parseFloat(goldString);
 
-            staminaCost = Integer.parseInt(jsonValue.w("staminaCost"));
+            staminaCost = Integer.parseInt(jsonValue.getString("staminaCost"));
             // The lite build charges no stamina.
             if(Game.isLiteBuild)
                 staminaCost = 0;
@@ -201,9 +201,9 @@ public class Area
             // 0.
             try
             {
-                riflePower = Float.parseFloat(jsonValue.w("riflePower"));
-                pistolPower = Float.parseFloat(jsonValue.w("pistolPower"));
-                meleePower = Float.parseFloat(jsonValue.w("meleePower"));
+                riflePower = Float.parseFloat(jsonValue.getString("riflePower"));
+                pistolPower = Float.parseFloat(jsonValue.getString("pistolPower"));
+                meleePower = Float.parseFloat(jsonValue.getString("meleePower"));
             }
             catch(Exception e)
             {
@@ -283,7 +283,7 @@ public class Area
         public void randomizeWave()
         {
             // Picks from timers.length, which equals waves.length for wave challenges.
-            currentWave = PlatformService.getRandom(timers.length);
+            currentWave = PlatformService.getRandomInt(timers.length);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.i;
-import c.b.a.y.q;
-import c.b.a.y.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
@@ -54,15 +54,15 @@ public class AreaInfo
         selectedArea = null;
 
         String filePath = "jsonFiles/sideMission.json";
-        q jsonReader = new q();
-        r sideMissionJson = jsonReader.a(i.e.a(filePath));
-        sideMissionJson = sideMissionJson.k(0);
+        JsonReader jsonReader = new JsonReader();
+        JsonValue sideMissionJson = jsonReader.parse(Gdx.files.internal(filePath));
+        sideMissionJson = sideMissionJson.get(0);
         areas = new ArrayList<>();
 
         // Exactly ten areas are read, so the file must contain at least ten.
         for(int i=0; i<10; i++)
         {
-            r areaJson = sideMissionJson.k(i);
+            JsonValue areaJson = sideMissionJson.get(i);
             Area area = new Area(i+1, areaJson);
             areas.add(area);
         }

@@ -172,7 +172,7 @@ public class PlayerStateHurt extends PlayerState
 		}
 
 		// A tag is built only when Debug is enabled; otherwise null is passed.
-		String cameraTag = Debug.enabled ? "Player Hurt" : null;
+		String cameraTag = Debug.debugMode ? "Player Hurt" : null;
 		CameraController.shake(Constants.CAM_SHAKE.HIT, 1, cameraTag);
 		SoundManager.playAtFullVolume(363, false);
 	}

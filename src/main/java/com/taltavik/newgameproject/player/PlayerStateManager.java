@@ -173,7 +173,7 @@ public class PlayerStateManager
 
 		// The scene's own skeleton switches to the "die" animation, looked up by hash, without
 		// looping.
-		ViewGameplay.sceneManager.getScene().animation.skeleton.setAnimation(PlatformService.getHash("die"), false);
+		ViewGameplay.sceneManager.getScene().animation.skeleton.setAnimation(PlatformService.getIdFromName("die"), false);
 
 		// Deactivate active bullet spawners
 		ArrayList<Entity> entityList = ViewGameplay.sceneManager.getScene().entities;

@@ -120,7 +120,7 @@ public abstract class PlayerStateMoveAbstract extends PlayerState
 	public float smoothVelocity(float targetSpeed)
 	{
 		if (targetSpeed == 0) return Utility.lerpToZero(player.velocity.x, accel);
-		return Utility.lerp(player.velocity.x, targetSpeed, accel);
+		return Utility.interpolate(player.velocity.x, targetSpeed, accel);
 	}
 
 	/**

@@ -190,8 +190,8 @@ public class PlayerStatePlaneFly extends PlayerStateMoveAbstract
 
 		// With a factor of 1, a linear interpolation reaches the target, so the player is placed
 		// on the target point each update.
-		player.position.x = Utility.lerp(player.position.x, player.bullets.x, 1f);
-		player.position.y = Utility.lerp(player.position.y, player.bullets.y, 1f);
+		player.position.x = Utility.interpolate(player.position.x, player.bullets.x, 1f);
+		player.position.y = Utility.interpolate(player.position.y, player.bullets.y, 1f);
 	}
 
 }

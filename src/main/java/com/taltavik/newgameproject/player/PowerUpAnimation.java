@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -17,19 +17,19 @@ public class PowerUpAnimation extends Entity
      * Both bones are looked up by name on the spine skeleton; fireBone is checked for null before
      * use.
      */
-    public final e bulletBone;
-    public final e fireBone;
+    public final Bone bulletBone;
+    public final Bone fireBone;
     public ParticleFX particleFx;
     public PowerUpAnimation(SkeletonResources skeletonResources)
     {
         super();
         animation = new SkeletonAnimation(this, skeletonResources);
-        fireBone = animation.skeleton.spine.b("fire");
+        fireBone = animation.skeleton.spine.findBone("fire");
         if (fireBone != null)
         {
             VFXData.fromName("timelineFX/charge/fireGunDeco");
         }
-        bulletBone = animation.skeleton.spine.b("bullet");
+        bulletBone = animation.skeleton.spine.findBone("bullet");
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PowerUpAnimation extends Entity
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset)
+    public void drawEntity(PolygonBatch batch, Point cameraOffset)
     {
         // Drawn straight from the spine skeleton, offset by cameraOffset.
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.skeleton.spine, cameraOffset);

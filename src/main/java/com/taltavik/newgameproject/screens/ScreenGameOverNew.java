@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -38,17 +38,17 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScreenGameOverNew extends Screen implements AdEventListener, RewardCardListener, InfoPanelContainer {
 
-    public e blueprintSlot;
-    public e coinSlot;
-    public e cashSlot;
-    public e overlayEndSlot;
+    public Bone blueprintSlot;
+    public Bone coinSlot;
+    public Bone cashSlot;
+    public Bone overlayEndSlot;
 
     public boolean showCoin, showBlueprint, showCash;
     public SkeletonResources skeletonResources;
@@ -59,18 +59,18 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     /**
      * Animation ids are resolved once, when the class loads.
      */
-    public static final int streak1Id = PlatformService.getAnimationId("streak1");
-    public static final int streak2Id = PlatformService.getAnimationId("streak2");
-    public static final int streak3Id = PlatformService.getAnimationId("streak3");
-    public static final int streak4Id = PlatformService.getAnimationId("streak4");
-    public static final int streak5Id = PlatformService.getAnimationId("streak5");
-    public static final int streak6Id = PlatformService.getAnimationId("streak6");
-    public static final int score1Id = PlatformService.getAnimationId("score1");
-    public static final int score2Id = PlatformService.getAnimationId("score2");
-    public static final int score3Id = PlatformService.getAnimationId("score3");
-    public static final int tick1Id = PlatformService.getAnimationId("tick1");
-    public static final int tick2Id = PlatformService.getAnimationId("tick2");
-    public static final int tick3Id = PlatformService.getAnimationId("tick3");
+    public static final int streak1Id = PlatformService.getIdFromName("streak1");
+    public static final int streak2Id = PlatformService.getIdFromName("streak2");
+    public static final int streak3Id = PlatformService.getIdFromName("streak3");
+    public static final int streak4Id = PlatformService.getIdFromName("streak4");
+    public static final int streak5Id = PlatformService.getIdFromName("streak5");
+    public static final int streak6Id = PlatformService.getIdFromName("streak6");
+    public static final int score1Id = PlatformService.getIdFromName("score1");
+    public static final int score2Id = PlatformService.getIdFromName("score2");
+    public static final int score3Id = PlatformService.getIdFromName("score3");
+    public static final int tick1Id = PlatformService.getIdFromName("tick1");
+    public static final int tick2Id = PlatformService.getIdFromName("tick2");
+    public static final int tick3Id = PlatformService.getIdFromName("tick3");
     public int nextClickAnim, nextClickIdle2Anim, nextClickIdle3Anim,
             levelClearEnterAnim, doubleCoinsClickAnim, levelClearIdleAnim,
             levelClearIdle2EntryAnim, levelClearIdle2Anim,levelClearIdle3EntryAnim,
@@ -78,7 +78,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     public int defeatStarAnim;
     public int streakCount;
     public RewardCard selectedCard;
-    public e numberSlot;
+    public Bone numberSlot;
     public boolean finished;
     public boolean tick1Done;
     public boolean tick2Done;
@@ -87,22 +87,22 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     public AbilityInfoPanel abilityInfoPanel;
 
     public boolean initialized;
-    public e task1Slot, task2Slot, task3Slot, victoryBoneSlot, levelNumberSlot;
+    public Bone task1Slot, task2Slot, task3Slot, victoryBoneSlot, levelNumberSlot;
     public TextBox missionText, healthText, enemiesText;
 
     public ScreenGameOverNew(int id, GameView v) {
         super(id, v, "ScreenGameOver");
 
-        nextClickAnim =PlatformService.getAnimationId("nextClick");
-        nextClickIdle2Anim = PlatformService.getAnimationId("nextClick_Idle2");
-        nextClickIdle3Anim = PlatformService.getAnimationId("nextClick_Idle3");
-        levelClearEnterAnim = PlatformService.getAnimationId("levelClearEnter");
-        doubleCoinsClickAnim = PlatformService.getAnimationId("doubleCoinsClick");
-        levelClearIdleAnim = PlatformService.getAnimationId("levelClearIdle");
-        levelClearIdle2EntryAnim =  PlatformService.getAnimationId("levelClearIdle2_entry");
-        levelClearIdle2Anim =   PlatformService.getAnimationId("levelClearIdle2");
-        levelClearIdle3EntryAnim =  PlatformService.getAnimationId("levelClearIdle3_entry");
-        levelClearIdle3Anim =   PlatformService.getAnimationId("levelClearIdle3");
+        nextClickAnim =PlatformService.getIdFromName("nextClick");
+        nextClickIdle2Anim = PlatformService.getIdFromName("nextClick_Idle2");
+        nextClickIdle3Anim = PlatformService.getIdFromName("nextClick_Idle3");
+        levelClearEnterAnim = PlatformService.getIdFromName("levelClearEnter");
+        doubleCoinsClickAnim = PlatformService.getIdFromName("doubleCoinsClick");
+        levelClearIdleAnim = PlatformService.getIdFromName("levelClearIdle");
+        levelClearIdle2EntryAnim =  PlatformService.getIdFromName("levelClearIdle2_entry");
+        levelClearIdle2Anim =   PlatformService.getIdFromName("levelClearIdle2");
+        levelClearIdle3EntryAnim =  PlatformService.getIdFromName("levelClearIdle3_entry");
+        levelClearIdle3Anim =   PlatformService.getIdFromName("levelClearIdle3");
 
         BitmapCacher.loadVictoryScreens();
         loadAssets();
@@ -124,27 +124,27 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
         Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
         // Placed at the screen centre here; update() moves it to the bottom edge each frame.
         skeleton = new SpineSkeleton(this, BitmapCacher.gameOverSkeleton);
-        skeleton.skeleton.y(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         collision = new CollisionSpine(skeleton.skeleton);
         skeleton.update();
         skeleton.update();
         skeleton.update();
-        blueprintSlot = skeleton.skeleton.b("bluePrint");
-        coinSlot = skeleton.skeleton.b("coin");
-        cashSlot = skeleton.skeleton.b("cash");
-        skeleton.skeleton.b("bg");
-        overlayEndSlot = skeleton.skeleton.b("overlayEnd");
+        blueprintSlot = skeleton.skeleton.findBone("bluePrint");
+        coinSlot = skeleton.skeleton.findBone("coin");
+        cashSlot = skeleton.skeleton.findBone("cash");
+        skeleton.skeleton.findBone("bg");
+        overlayEndSlot = skeleton.skeleton.findBone("overlayEnd");
 
-        task1Slot = skeleton.skeleton.b("task1");
-        task2Slot = skeleton.skeleton.b("task2");
-        task3Slot = skeleton.skeleton.b("task3");
+        task1Slot = skeleton.skeleton.findBone("task1");
+        task2Slot = skeleton.skeleton.findBone("task2");
+        task3Slot = skeleton.skeleton.findBone("task3");
 
-        victoryBoneSlot =skeleton.skeleton.b("victoryBone");
+        victoryBoneSlot =skeleton.skeleton.findBone("victoryBone");
 
 
         starSkeleton = new SpineSkeleton(this, BitmapCacher.victoryDefeatedSkeleton);
         starCollision = new CollisionSpine(starSkeleton.skeleton);
-        levelNumberSlot = starSkeleton.skeleton.b("levelNumber");
+        levelNumberSlot = starSkeleton.skeleton.findBone("levelNumber");
 
 
         SoundManager.loadGameOver();
@@ -156,7 +156,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     }
 
     @Override
-    public void paintMap(h g) {
+    public void paintMap(PolygonBatch g) {
         PolygonMap.getInstance().paint(g);
     }
 
@@ -166,14 +166,14 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     }
 
     @Override
-    public void paint(h g) {
+    public void paint(PolygonBatch g) {
         // A dimming rectangle drawn taller than the screen to cover the vertical offset.
         Bitmap.drawFilledRectInt(g, 0, -250, GameManager.screenWidth, GameManager.screenHeight+300, 0, 0, 0, 210);
         if (!ConfettiGenerator.isDestroyed()) {
             ConfettiGenerator.getInstance().render(g);
         }
         SpineSkeleton.renderSkeletonAtOrigin(g, skeleton.skeleton, true);
-        g.n(770,771);
+        g.setBlendFunction(770,771);
         SpineSkeleton.renderSkeleton(g, starSkeleton.skeleton);
         // Render blueprint "0" if shown
         if (showBlueprint) {
@@ -198,22 +198,22 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             RewardCard rewardCard = rewardCards.get(i);
             if (selectedCard == null || !rewardCard.equals(selectedCard)) {
                 RewardCard card = rewardCards.get(i);
-                card.paint(g, true, finished ? overlayEndSlot.s() : -999);
+                card.paint(g, true, finished ? overlayEndSlot.getWorldY() : -999);
             }
         }
-        missionText.paint(g, task1Slot.r(), task1Slot.s(), 1, 255,255,255,150);
-        healthText.paint(g, task2Slot.r(), task2Slot.s(), 1, 255,255,255,150);
-        enemiesText.paint(g, task3Slot.r(), task3Slot.s(), 1, 255,255,255,150);
+        missionText.paint(g, task1Slot.getWorldX(), task1Slot.getWorldY(), 1, 255,255,255,150);
+        healthText.paint(g, task2Slot.getWorldX(), task2Slot.getWorldY(), 1, 255,255,255,150);
+        enemiesText.paint(g, task3Slot.getWorldX(), task3Slot.getWorldY(), 1, 255,255,255,150);
 
 
         // Painted after the other cards and the task texts so the selected card sits on top.
         // overlayEndSlot is used only after finishing, otherwise -999.
         if (selectedCard != null) {
-            selectedCard.paint(g, true, finished ?overlayEndSlot.s() :  -999);
+            selectedCard.paint(g, true, finished ?overlayEndSlot.getWorldY() :  -999);
         }
 
         if (abilityInfoPanel != null) abilityInfoPanel.paint(g);
-        g.n(770,771);
+        g.setBlendFunction(770,771);
     }
 
     @Override
@@ -292,12 +292,12 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
 
     @Override
     public void update() {
-        missionText.setScale(task1Slot.j());
+        missionText.setScale(task1Slot.getScaleX());
         // Rebuilt every frame so the texts follow the current level's ratios and objective type.
         healthText.setText("STAY ABOVE "+  ((int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelIndex()) * 100)) +"% HEALTH");
-        healthText.setScale(task2Slot.j());
+        healthText.setScale(task2Slot.getScaleX());
         enemiesText.setText(getObjectiveText());
-        enemiesText.setScale(task3Slot.j());
+        enemiesText.setScale(task3Slot.getScaleX());
         if (abilityInfoPanel != null ) {
             if(abilityInfoPanel.isClosed) {
                 abilityInfoPanel = null;
@@ -306,51 +306,51 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             }
         }
 
-        skeleton.skeleton.r("tick", null);
-        skeleton.skeleton.r("tick2", null);
-        skeleton.skeleton.r("tick3", null);
+        skeleton.skeleton.setAttachment("tick", null);
+        skeleton.skeleton.setAttachment("tick2", null);
+        skeleton.skeleton.setAttachment("tick3", null);
 
 
 
         // The done flags are set in order by animationComplete, and each frame applies only those
         // already reached.
         if(tick1Done) {
-            skeleton.skeleton.r("tick", "cross");
+            skeleton.skeleton.setAttachment("tick", "cross");
         }
 
         if(tick2Done) {
-            skeleton.skeleton.r("tick2", "cross");
+            skeleton.skeleton.setAttachment("tick2", "cross");
         }
 
         if(tick3Done) {
-            skeleton.skeleton.r("tick3", "cross");
+            skeleton.skeleton.setAttachment("tick3", "cross");
         }
 
 
-        skeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.screenOffsetY);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.screenOffsetY);
         skeleton.update();
             collision.update();
 
         // This runs after skeleton.update() so that victoryBoneSlot gives this frame's pose.
-        starSkeleton.skeleton.y(victoryBoneSlot.r(), victoryBoneSlot.s());
+        starSkeleton.skeleton.setPosition(victoryBoneSlot.getWorldX(), victoryBoneSlot.getWorldY());
         starSkeleton.update();
         starCollision.update();
 
         // One bar per remaining streak ("bar1" up to "bar" + streakCount). It shrinks as the
         // countdown lowers streakCount.
         for (int i = 0; i < streakCount; i++) {
-            skeleton.skeleton.b("bar" + (i + 1)) .A(5.5f);
+            skeleton.skeleton.findBone("bar" + (i + 1)) .setScaleX(5.5f);
         }
 
         for (int i = 0; i < rewardCards.size(); i++) {
             rewardCards.get(i).updateVisuals();
         }
-        skeleton.skeleton.r("bluePrint", "common");
+        skeleton.skeleton.setAttachment("bluePrint", "common");
 
         // The number attachments follow streakCount, so the digit counts down along with the
         // streak animations.
-        skeleton.skeleton.r("number/1","number/" + streakCount);
-        skeleton.skeleton.r("number/1_5","number/" + streakCount + "_5");
+        skeleton.skeleton.setAttachment("number/1","number/" + streakCount);
+        skeleton.skeleton.setAttachment("number/1_5","number/" + streakCount + "_5");
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     }
 
     @Override
-    public void onButtonPressed(e bone) {
+    public void onButtonPressed(Bone bone) {
 
     }
 
@@ -386,7 +386,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             dictionaryKeyValue.put("mode", DynamicDifficulty.getMode());
             AnalyticsManager.logEvent("Level_Fail", dictionaryKeyValue, false);
         } catch (Exception e){
-            Debug.print("Error While Creating Analytics Level clear Event");
+            Debug.log("Error While Creating Analytics Level clear Event");
         }
         // Keys are level intervals and must be non-zero ints. With keys 5 and 10, failing level
         // index 9 (level 10) shows both packs.
@@ -479,7 +479,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
 
 
     @Override
-    public void onButtonClicked(e bone) {
+    public void onButtonClicked(Bone bone) {
         if (selectedCard != null) {
             selectedCard.toggleFlip(true);
             finished = true;
@@ -513,7 +513,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             return;
         }
         // Offset left by half the locked collision width.
-        float panelX = tappedButton.input.s() - (tappedButton.lockedCollision.getWidth() / 2f);
+        float panelX = tappedButton.input.getWorldY() - (tappedButton.lockedCollision.getWidth() / 2f);
         if (tappedButton.isUnlocked()) {
             tappedButton.abilityInfo.refresh();
             abilityInfoPanel = AbilityInfoPanel.show(panelX, tappedButton);
@@ -589,7 +589,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             selectedCard = rewardCards.get(streakCount);
 
             if (streakCount >0){
-                currentAnim = PlatformService.getAnimationId("streak"+streakCount);
+                currentAnim = PlatformService.getIdFromName("streak"+streakCount);
                 streakCount--;
                 skeleton.setAnimationLoop(currentAnim,false);
             }else {
@@ -654,7 +654,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
         DynamicDifficulty.onLose();
         skeleton.setAnimationLoop( levelClearEnterAnim,false);
 
-        defeatStarAnim = PlatformService.getAnimationId("defeatStarIdle");
+        defeatStarAnim = PlatformService.getIdFromName("defeatStarIdle");
         starSkeleton.setAnimationLoop(defeatStarAnim,true);
 
         reportLevelFail();
@@ -709,12 +709,12 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
             // Reward levels run from 1 to 5 and pair with the bones "streak1" to "streak5".
             // animationComplete indexes this list by streakCount, which is at most 4 by the time
             // it is used.
-            RewardCard card = new RewardCard(index + 1, this, tiers.get(index), skeleton.skeleton.b("streak" + (index + 1)),false);
+            RewardCard card = new RewardCard(index + 1, this, tiers.get(index), skeleton.skeleton.findBone("streak" + (index + 1)),false);
             rewardCards.add(card);
             card.selectPanel.setListener(this);
         }
 
-        numberSlot =  skeleton.skeleton.b("number");
+        numberSlot =  skeleton.skeleton.findBone("number");
 
         skeleton.update();
 

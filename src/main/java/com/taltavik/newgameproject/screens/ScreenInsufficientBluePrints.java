@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
@@ -24,7 +24,7 @@ import com.taltavik.platform.IAPPurchaseListener;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import java.util.Locale;
 
@@ -35,9 +35,9 @@ import java.util.Locale;
  */
 public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEventListener , IAPPurchaseListener {
 
-    public static final int entryAnimId = PlatformService.getAnimationId("entry");
-    public static final int idleAnimId = PlatformService.getAnimationId("idle");
-    public static final int closeClickAnimId = PlatformService.getAnimationId("closeClick");
+    public static final int entryAnimId = PlatformService.getIdFromName("entry");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
+    public static final int closeClickAnimId = PlatformService.getIdFromName("closeClick");
 
     public PlayerSkin skin;
 
@@ -76,10 +76,10 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
 
     public SpineSkeleton backgroundSkeleton;
     public CollisionSpine collisionSpine;
-    public e []coinPackBones;
-    public e []priceBones;
+    public Bone []coinPackBones;
+    public Bone []priceBones;
 
-    public e nameBone;
+    public Bone nameBone;
     public ArrayList<GUIObjectAnimated> packButtons;
 
     public NumberPool panelPool;
@@ -98,11 +98,11 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         // Seven slots, one per button: ids 0-5 are blueprint packs and id 6 is the instant
         // purchase. update reads coinPackBones[i] for every button, so both arrays must match
         // packButtons in size and order.
-        coinPackBones = new e[7];
-        priceBones = new e[7];
+        coinPackBones = new Bone[7];
+        priceBones = new Bone[7];
 
         for (int i = 0; i < coinPackBones.length; i++) {
-            coinPackBones[i] = backgroundSkeleton.skeleton.b("coinPack"+(i+1));
+            coinPackBones[i] = backgroundSkeleton.skeleton.findBone("coinPack"+(i+1));
         }
 
         packButtons = new ArrayList<>();
@@ -111,19 +111,19 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         GUIObjectAnimated packButton = GUIObjectAnimated.create(0, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[0] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[0] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(1, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[1] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[1] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(2, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[2] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[2] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         // activate later renames the animations of every button except the last, so only button 6
@@ -131,29 +131,29 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         packButton = GUIObjectAnimated.create(3, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[3] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[3] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(4, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[4] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[4] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(5, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[5] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[5] = packButton.spineAnimation.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(6, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[6] = packButton.spineAnimation.skeleton.b("price");
+        priceBones[6] = packButton.spineAnimation.skeleton.findBone("price");
 
         // The skin name and the player, panel and character attachment swaps in update all use the
         // last button's skeleton.
-        nameBone = packButton.spineAnimation.skeleton.b("name");
+        nameBone = packButton.spineAnimation.skeleton.findBone("name");
 
         // A character and a panel variant are taken once per activation and used to build the
         // attachment names in update.
@@ -204,15 +204,15 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
 
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // Translucent black (alpha 210) covering 1.4 times the screen from an offset of -0.2, so
         // it overshoots every edge. For a width of 1280 it spans -256 to 1536.
-        Bitmap.fillRect(batch, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 210);
+        Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 210);
 
 
         SpineSkeleton.render(batch, backgroundSkeleton.skeleton);
@@ -254,20 +254,20 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     public void update() {
         // Centres the background on the current scroll position, with its base at the bottom of
         // the screen minus the bottom offset.
-        backgroundSkeleton.skeleton.y(gameView.getScrollX() + GameManager.screenWidth/2 , GameManager.screenHeight - GameManager.screenBottomOffset);
+        backgroundSkeleton.skeleton.setPosition(gameView.getScrollX() + GameManager.screenWidth/2 , GameManager.screenHeight - GameManager.screenBottomOffset);
         backgroundSkeleton.update();
         for (int i = 0; i < packButtons.size(); i++) {
             // Buttons follow their bones each frame, after the skeleton update so they use this
             // frame's pose.
-            packButtons.get(i).setPosition(coinPackBones[i].r(), coinPackBones[i].s());
+            packButtons.get(i).setPosition(coinPackBones[i].getWorldX(), coinPackBones[i].getWorldY());
             packButtons.get(i).update();
         }
         // Hit boxes are refreshed after the pose changes, so taps test the current layout.
         collisionSpine.update();
         // Locale.ROOT keeps the lowercased attachment name the same on every device locale.
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.r("player", "player/" + skin.getId().toLowerCase(Locale.ROOT));
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.r("shop/panel", "shop/panel" + panelIndex);
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.r("character", "character" + characterIndex);
+        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("player", "player/" + skin.getId().toLowerCase(Locale.ROOT));
+        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("shop/panel", "shop/panel" + panelIndex);
+        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("character", "character" + characterIndex);
     }
 
     @Override

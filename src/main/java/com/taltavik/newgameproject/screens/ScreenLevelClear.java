@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.a0.b_2;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -52,7 +52,7 @@ import com.taltavik.platform.Storage;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,11 +76,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public static final int scoreFourEvent;
 
     static {
-        PlatformService.getAnimationId("MissionClear1");
-        scoreOneEvent = PlatformService.getAnimationId("score1");
-        scoreTwoEvent = PlatformService.getAnimationId("score2");
-        scoreThreeEvent = PlatformService.getAnimationId("score3");
-        scoreFourEvent = PlatformService.getAnimationId("score4");
+        PlatformService.getIdFromName("MissionClear1");
+        scoreOneEvent = PlatformService.getIdFromName("score1");
+        scoreTwoEvent = PlatformService.getIdFromName("score2");
+        scoreThreeEvent = PlatformService.getIdFromName("score3");
+        scoreFourEvent = PlatformService.getIdFromName("score4");
     }
 
     public int resumeEvent;
@@ -89,8 +89,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public int replayAnim = 0;
     public int starEvent = 0;
     public boolean disposed;
-    public v highestScoreSlot;
-    public b_2 highestScoreValue;
+    public Slot highestScoreSlot;
+    public Attachment highestScoreValue;
     public SkeletonResources skeletonResources;
     public boolean showingRating;
     public Point centerPoint;
@@ -131,17 +131,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public boolean coinsDone;
     public boolean healthDone;
     public boolean scoreCounting;
-    public e enemiesKilledBone;
-    public e enemiesKilledScoreBone;
-    public e coinCollectedBone;
-    public e coinCollectedScoreBone;
-    public e healthRemainingBone;
-    public e healthRemainingScoreBone;
-    public e totalScoreBone;
-    public e levelNumberBone;
-    public e barBone;
-    public e backgroundBone;
-    public e dailyBestBone;
+    public Bone enemiesKilledBone;
+    public Bone enemiesKilledScoreBone;
+    public Bone coinCollectedBone;
+    public Bone coinCollectedScoreBone;
+    public Bone healthRemainingBone;
+    public Bone healthRemainingScoreBone;
+    public Bone totalScoreBone;
+    public Bone levelNumberBone;
+    public Bone barBone;
+    public Bone backgroundBone;
+    public Bone dailyBestBone;
     public boolean doubleCoinsClaimed;
     public boolean nextLevelPending;
     public boolean chestReady;
@@ -157,7 +157,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
     @Override
     public void load() {
-        Bitmap.loadAtlas("Images/GUI/TabbedView/packed/package");
+        Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
 
         barBitmap = new Bitmap("Images/GUI/TabbedView/packed/bar.png");
         fillBitmap = new Bitmap("Images/GUI/TabbedView/packed/fill.png");
@@ -165,7 +165,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         xpBitmap= new Bitmap("Images/GUI/TabbedView/packed/xp.png");
 
         levelSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
-        levelSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        levelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         levelCollision = new CollisionSpine(levelSkeleton.skeleton);
 
 
@@ -174,38 +174,38 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         levelSkeleton.update();
         levelSkeleton.update();
 
-        levelSkeleton.skeleton.b("currentLevel");
+        levelSkeleton.skeleton.findBone("currentLevel");
 
-        enemiesKilledBone = levelSkeleton.skeleton.b("enemiesKilled");
-        enemiesKilledScoreBone = levelSkeleton.skeleton.b("enemiesKilledScore");
+        enemiesKilledBone = levelSkeleton.skeleton.findBone("enemiesKilled");
+        enemiesKilledScoreBone = levelSkeleton.skeleton.findBone("enemiesKilledScore");
 
-        coinCollectedBone = levelSkeleton.skeleton.b("coinCollected");
-        coinCollectedScoreBone = levelSkeleton.skeleton.b("coinCollectedScore");
+        coinCollectedBone = levelSkeleton.skeleton.findBone("coinCollected");
+        coinCollectedScoreBone = levelSkeleton.skeleton.findBone("coinCollectedScore");
 
-        healthRemainingBone = levelSkeleton.skeleton.b("healthRemaining");
-        healthRemainingScoreBone = levelSkeleton.skeleton.b("healthRemainingScore");
+        healthRemainingBone = levelSkeleton.skeleton.findBone("healthRemaining");
+        healthRemainingScoreBone = levelSkeleton.skeleton.findBone("healthRemainingScore");
 
-        totalScoreBone = levelSkeleton.skeleton.b("totalScore");
-        barBone = levelSkeleton.skeleton.b("bar");
-        dailyBestBone = levelSkeleton.skeleton.b("dailyBest");
+        totalScoreBone = levelSkeleton.skeleton.findBone("totalScore");
+        barBone = levelSkeleton.skeleton.findBone("bar");
+        dailyBestBone = levelSkeleton.skeleton.findBone("dailyBest");
 
-        backgroundBone =levelSkeleton.skeleton.b("bg");
+        backgroundBone =levelSkeleton.skeleton.findBone("bg");
 
-        highestScoreSlot = levelSkeleton.skeleton.c("highestScore");
-        highestScoreValue = levelSkeleton.skeleton.g("highestScore", "highestScore");
+        highestScoreSlot = levelSkeleton.skeleton.findSlot("highestScore");
+        highestScoreValue = levelSkeleton.skeleton.getAttachment("highestScore", "highestScore");
 
 
-        e victoryBone =  levelSkeleton.skeleton.b("victoryBone");
+        Bone victoryBone =  levelSkeleton.skeleton.findBone("victoryBone");
 
 
 
         victorySkeleton = new SpineSkeleton(this, BitmapCacher.victoryDefeatedSkeleton);
         // The victory skeleton is placed from the level skeleton's victoryBone, so the level
         // skeleton must be built first.
-        victorySkeleton.skeleton.y(victoryBone.r(), victoryBone.s());
+        victorySkeleton.skeleton.setPosition(victoryBone.getWorldX(), victoryBone.getWorldY());
         victoryCollision = new CollisionSpine(victorySkeleton.skeleton);
 
-        levelNumberBone = victorySkeleton.skeleton.b("levelNumber");
+        levelNumberBone = victorySkeleton.skeleton.findBone("levelNumber");
 
 
 
@@ -234,7 +234,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void drawMap(h batch) {
+    public void drawMap(PolygonBatch batch) {
         PolygonMap.getInstance().draw(batch);
     }
 
@@ -313,15 +313,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // The black fill extends 150 px above and below the screen, so margins stay covered.
-        Bitmap.fillRect(batch,0,-150,GameManager.screenWidth,GameManager.screenHeight+300,0,0,0,255);
+        Bitmap.drawFilledRect(batch,0,-150,GameManager.screenWidth,GameManager.screenHeight+300,0,0,0,255);
         SpineSkeleton.drawSkeleton(batch, levelSkeleton.skeleton);
 
         SpineSkeleton.drawSkeleton(batch,victorySkeleton.skeleton);
 
         if(leaderboardScore > 0){
-            Game.fontNewWhite.drawColored(batch,""+leaderboardScore,dailyBestBone.r(),dailyBestBone.s(),dailyBestBone.j(),255, 245, 132,255);
+            Game.fontNewWhite.drawColored(batch,""+leaderboardScore,dailyBestBone.getWorldX(),dailyBestBone.getWorldY(),dailyBestBone.getScaleX(),255, 245, 132,255);
         }
 
         enemiesKilledValue.draw(batch, enemiesKilledBone);
@@ -331,22 +331,22 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // A row's score text appears only after its counter finishes and the row's done flag is
         // set.
         if (enemiesKilledValue.isComplete() && enemiesDone) {
-            Game.fontNewWhite.drawColored(batch,""+enemiesKilledText, enemiesKilledScoreBone.r(), enemiesKilledScoreBone.s(), enemiesKilledScoreBone.j() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawColored(batch,""+enemiesKilledText, enemiesKilledScoreBone.getWorldX(), enemiesKilledScoreBone.getWorldY(), enemiesKilledScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (coinsCollectedValue.isComplete() && coinsDone) {
-            Game.fontNewWhite.drawColored(batch,""+coinsCollectedText, coinCollectedScoreBone.r(), coinCollectedScoreBone.s(), coinCollectedScoreBone.j() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawColored(batch,""+coinsCollectedText, coinCollectedScoreBone.getWorldX(), coinCollectedScoreBone.getWorldY(), coinCollectedScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (healthValue.isComplete() && healthDone) {
-            Game.fontNewWhite.drawColored(batch,""+healthText, healthRemainingScoreBone.r(), healthRemainingScoreBone.s(), healthRemainingScoreBone.j() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawColored(batch,""+healthText, healthRemainingScoreBone.getWorldX(), healthRemainingScoreBone.getWorldY(), healthRemainingScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (scoreCounting) {
-            Game.fontNewWhite.drawScaled(batch,""+totalText, totalScoreBone.r(), totalScoreBone.s(), totalScoreBone.j() * 0.9f);
+            Game.fontNewWhite.drawScaled(batch,""+totalText, totalScoreBone.getWorldX(), totalScoreBone.getWorldY(), totalScoreBone.getScaleX() * 0.9f);
         }
 
         Game.fontNewWhite.drawOnBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getIndex() + 1) +" Completed", levelNumberBone);
 
         if (ScreenLoading.isChallengeMode() || PlayerDataManager.isMaxLevel()) {
-            levelSkeleton.skeleton.r("chestBg", null);
+            levelSkeleton.skeleton.setAttachment("chestBg", null);
         } else {
             drawScoreBars(batch);
             abilityChest.draw(batch);
@@ -370,21 +370,21 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (backgroundBone != null) {
             // Background scale for the horizontal margins. Example: a margin of 40 gives (1280 -
             // 80) / 1280 = 0.9375.
-            backgroundBone.B((1280.0f - GameManager.horizontalMargin * 2.0f) / 1280.0f);
+            backgroundBone.setScaleY((1280.0f - GameManager.horizontalMargin * 2.0f) / 1280.0f);
         }
         debugRect.setScale((1280.0f - GameManager.horizontalMargin * 2.0f) / 1280.0f);
         // No leaderboard score means the highestScore slot is given null instead of its value.
         if(leaderboardScore <= 0){
-            highestScoreSlot.l(null);
+            highestScoreSlot.setAttachment(null);
         }else{
-            highestScoreSlot.l(highestScoreValue);
+            highestScoreSlot.setAttachment(highestScoreValue);
         }
 
 
         if(doubleCoinsClaimed){
-            levelSkeleton.skeleton.b("doubleCoins").w(1000,1000);
-            e bone = levelSkeleton.skeleton.b("nextLevel");
-            bone.w(20,bone.u());
+            levelSkeleton.skeleton.findBone("doubleCoins").setPosition(1000,1000);
+            Bone bone = levelSkeleton.skeleton.findBone("nextLevel");
+            bone.setPosition(20,bone.getY());
 
         }
 
@@ -484,16 +484,16 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // started and the chest step is done. In challenge mode the next-level slot shows "exit".
         if (chestReady && (scoreCounting)) {
             if (ScreenLoading.isChallengeMode()) {
-                levelSkeleton.skeleton.r("nextLevel", "exit");
+                levelSkeleton.skeleton.setAttachment("nextLevel", "exit");
             } else {
-                levelSkeleton.skeleton.r("nextLevel", "nextLevel");
+                levelSkeleton.skeleton.setAttachment("nextLevel", "nextLevel");
             }
 
-            levelSkeleton.skeleton.r("doubleCoins", "doubleCoins");
+            levelSkeleton.skeleton.setAttachment("doubleCoins", "doubleCoins");
         } else {
-            levelSkeleton.skeleton.r("nextLevel", null);
+            levelSkeleton.skeleton.setAttachment("nextLevel", null);
 
-            levelSkeleton.skeleton.r("doubleCoins", null);
+            levelSkeleton.skeleton.setAttachment("doubleCoins", null);
         }
         abilityChest.update();
         ScoreManager.update();
@@ -529,7 +529,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // chosen, including none. The prompt count starts at 1 and goes up by one on every close.
         if (showingRating){
             if (closeButton.contains(x, y)) {
-                int promptCount = Integer.parseInt(Storage.getString("rateMePromptCount", "1"));
+                int promptCount = Integer.parseInt(Storage.getValue("rateMePromptCount", "1"));
                 try {
                     DictionaryKeyValue params = new DictionaryKeyValue();
                     params.put("UserRating", userRating + "");
@@ -545,7 +545,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 } catch (Exception e) {
                     Debug.log("Error while logging event");
                 }
-                Storage.saveString("rateApp", "rated");
+                Storage.putValue("rateApp", "rated");
 
                 showingRating = false;
                 // 0 only hides the dialog. 1–4 sends the BadRating event and thanks the player. 5
@@ -562,19 +562,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                         PlatformService.showMessage("Sky Fighters", "Thank you for rating.");
                         break;
                     case 5:
-                        GameGDX.instance.platformUtilities.openRateApp();
+                        GameGDX.instance.platformUtilities.openRatingPage();
                         hideRating();
                         break;
                 }
                 int rateMePromptCount = promptCount + 1;
-                Storage.saveString("rateMePromptCount", rateMePromptCount + "");
+                Storage.putValue("rateMePromptCount", rateMePromptCount + "");
             }
         }
     }
 
     public final void sendBadRating() {
         try {
-            int promptCount = Integer.parseInt(Storage.getString("rateMePromptCount", "1"));
+            int promptCount = Integer.parseInt(Storage.getValue("rateMePromptCount", "1"));
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("UserRating", userRating + "");
             params.put("promptCount", promptCount);
@@ -680,7 +680,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         if (!Game.adsDisabled) {
             if (!AdManager.isAdLoading("middle")) {
-                if (!AdManager.isAdCached("middle")) {
+                if (!AdManager.isAdReady("middle")) {
                     AdManager.cacheAd("middle");
                 }
             }
@@ -698,7 +698,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         // The star animation is named after the stored star count for this level, for example
         // "2Star". A missing entry gives "0Star".
-        starEvent = PlatformService.getAnimationId(Integer.parseInt(Storage.getString("LevelStarInfo_LevelCurrent" + LevelInfo.getCurrentLevel().getIndex(), "0")) + "Star");
+        starEvent = PlatformService.getIdFromName(Integer.parseInt(Storage.getValue("LevelStarInfo_LevelCurrent" + LevelInfo.getCurrentLevel().getIndex(), "0")) + "Star");
         victorySkeleton.setAnimation(starEvent,false);
 
         boolean hdapp = PlatformService.isHdApp();
@@ -903,7 +903,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             levelSkeleton.setAnimation(idleAnim, true);
             Game.showRewardedAd("levelClearDoubleCoins", this, "levelClearDoubleCoins");
         } else if(trackIndex == starEvent){
-            victorySkeleton.setAnimation(PlatformService.getAnimationId("victoryStarIdle"), true);
+            victorySkeleton.setAnimation(PlatformService.getIdFromName("victoryStarIdle"), true);
         }else if (trackIndex == doubleCoinsReadyEvent) {
             doubleCoinsAvailable = true;
         }
@@ -932,7 +932,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
     }
 
-    public final void drawRatingDialog( h batch) {
+    public final void drawRatingDialog( PolygonBatch batch) {
         Bitmap.drawBitmap(batch, BitmapCacher.rateUsBaseBitmap, centerPoint.x - BitmapCacher.rateUsBaseBitmap.getWidth() / 2, centerPoint.y - BitmapCacher.rateUsBaseBitmap.getHeight() / 2);
 
         Game.fontMessageQueue.drawString(batch, "LOVING IT?", centerPoint.x - (Game.fontMessageQueue.getStringWidth("LOVING IT?") * 1.1f) / 2, centerPoint.y - (BitmapCacher.rateUsBaseBitmap.getHeight() * 0.15f) - (Game.fontMessageQueue.getLineHeight() * 1.1f) / 2, 1.1f);
@@ -997,7 +997,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
     }
 
-    public final void drawText(h batch, String enemiesKilledText, float x, float y, GameFont font2, float size, int r, int g, int b) {
+    public final void drawText(PolygonBatch batch, String enemiesKilledText, float x, float y, GameFont font2, float size, int r, int g, int b) {
         // Centres the text on x, y using its width and line height at the given scale.
         font2.drawStringTinted(enemiesKilledText, batch,  x- ((font2.getStringWidth(enemiesKilledText) * size) / 2) , y  - (font2.getLineHeight() * size) / 2, r, g, b, 255,size);
     }
@@ -1012,7 +1012,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // 48 gives 12.
         float newFillWidth = Utility.clamp(0, 1, (scoreValue.current / ((float) PlayerDataManager.getXpForNextLevel() * 1.0f)) * 1.f) * fillRatio;
         fillWidth = newFillWidth;
-        fillAmount = Utility.lerp(fillAmount, fillWidth, timeMS);
+        fillAmount = Utility.interpolate(fillAmount, fillWidth, timeMS);
     }
 
 
@@ -1020,12 +1020,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
      * Draw order gives the layering: base, bar, fill scaled by fillAmount, xp icon, then the
      * player level.
      */
-    public final void drawScoreBars(h batch) {
-        Bitmap.drawBitmap(batch, barBaseBitmap, barBone.r() - barBitmap.getWidth() / 2.0f, barBone.s() - barBitmap.getHeight() / 2.0f);
-        Bitmap.drawBitmap(batch, barBitmap, barBone.r() - barBitmap.getWidth() / 2.0f, barBone.s() - barBitmap.getHeight() / 2.0f);
-        Bitmap.drawBitmapScaled(batch, fillBitmap, barBone.r() - (barBitmap.getWidth() / 2.0f) * 0.97f, barBone.s() - fillBitmap.getHeight() / 2.0f, 0, fillBitmap.getHeight() / 2.f, 0, fillAmount, 1.f);
-        Bitmap.drawBitmap(batch, xpBitmap, barBone.r() - barBitmap.getWidth() / 2.0f - xpBitmap.getWidth() / 2.0f, barBone.s() - xpBitmap.getHeight() / 2.0f);
-        drawText(batch, "" + PlayerDataManager.getPlayerLevel(), barBone.r() - barBitmap.getWidth() / 2.0f, barBone.s(), Game.fontNewWhite, barBone.j() * 0.9f, 0xff,0xff,0x00);
+    public final void drawScoreBars(PolygonBatch batch) {
+        Bitmap.drawBitmap(batch, barBaseBitmap, barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY() - barBitmap.getHeight() / 2.0f);
+        Bitmap.drawBitmap(batch, barBitmap, barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY() - barBitmap.getHeight() / 2.0f);
+        Bitmap.drawBitmapTransformed(batch, fillBitmap, barBone.getWorldX() - (barBitmap.getWidth() / 2.0f) * 0.97f, barBone.getWorldY() - fillBitmap.getHeight() / 2.0f, 0, fillBitmap.getHeight() / 2.f, 0, fillAmount, 1.f);
+        Bitmap.drawBitmap(batch, xpBitmap, barBone.getWorldX() - barBitmap.getWidth() / 2.0f - xpBitmap.getWidth() / 2.0f, barBone.getWorldY() - xpBitmap.getHeight() / 2.0f);
+        drawText(batch, "" + PlayerDataManager.getPlayerLevel(), barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY(), Game.fontNewWhite, barBone.getScaleX() * 0.9f, 0xff,0xff,0x00);
     }
 
 
@@ -1080,13 +1080,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             return false;
         }
 
-        public void draw(h batch, e bone) {
+        public void draw(PolygonBatch batch, Bone bone) {
 
             // Negative values are never drawn.
             if(current <0){
                 return;
             }
-            ScreenLevelClear.getFont(ScreenLevelClear.this).drawColored(batch,""+(int)current, bone.r() , bone.s() , bone.j(), 255,248,215,255);
+            ScreenLevelClear.getFont(ScreenLevelClear.this).drawColored(batch,""+(int)current, bone.getWorldX() , bone.getWorldY() , bone.getScaleX(), 255,248,215,255);
         }
 
         public boolean update() {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.Bone;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -53,7 +53,7 @@ import com.taltavik.platform.Storage;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,12 +83,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
     public int streakAnimId;
     public int streakIndex = -1;
-    public static final int streak1AnimId = PlatformService.convertStringToInt("streak1");
-    public static final int streak2AnimId = PlatformService.convertStringToInt("streak2");
-    public static final int streak3AnimId = PlatformService.convertStringToInt("streak3");
-    public static final int streak4AnimId = PlatformService.convertStringToInt("streak4");
-    public static final int streak5AnimId = PlatformService.convertStringToInt("streak5");
-    public static final int streak6AnimId = PlatformService.convertStringToInt("streak6");
+    public static final int streak1AnimId = PlatformService.getIdFromName("streak1");
+    public static final int streak2AnimId = PlatformService.getIdFromName("streak2");
+    public static final int streak3AnimId = PlatformService.getIdFromName("streak3");
+    public static final int streak4AnimId = PlatformService.getIdFromName("streak4");
+    public static final int streak5AnimId = PlatformService.getIdFromName("streak5");
+    public static final int streak6AnimId = PlatformService.getIdFromName("streak6");
     public boolean streakEventFired = false;
     public boolean cardsRevealed;
     public boolean healthGoalMet;
@@ -97,12 +97,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public boolean healthTaskDone;
     public boolean enemyTaskDone;
     public int selectedBarOffset;
-    public static final int score1AnimId = PlatformService.convertStringToInt("score1");
-    public static final int score2AnimId = PlatformService.convertStringToInt("score2");
-    public static final int score3AnimId = PlatformService.convertStringToInt("score3");
-    public static final int tick1AnimId = PlatformService.convertStringToInt("tick1");
-    public static final int tick2AnimId = PlatformService.convertStringToInt("tick2");
-    public static final int tick3AnimId = PlatformService.convertStringToInt("tick3");
+    public static final int score1AnimId = PlatformService.getIdFromName("score1");
+    public static final int score2AnimId = PlatformService.getIdFromName("score2");
+    public static final int score3AnimId = PlatformService.getIdFromName("score3");
+    public static final int tick1AnimId = PlatformService.getIdFromName("tick1");
+    public static final int tick2AnimId = PlatformService.getIdFromName("tick2");
+    public static final int tick3AnimId = PlatformService.getIdFromName("tick3");
     public boolean isDisposed = false;
     public AbilityInfoPanel abilityInfoPanel;
     public SpineSkeleton panelSkeleton;
@@ -125,16 +125,16 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public boolean isRatePromptShown;
     public int starAnimId;
     public int userRating;
-    public int nextClickAnimId = PlatformService.convertStringToInt("nextClick");
-    public int nextClickIdle2AnimId = PlatformService.convertStringToInt("nextClick_Idle2");
-    public int nextClickIdle3AnimId = PlatformService.convertStringToInt("nextClick_Idle3");
-    public int levelClearEnterAnimId = PlatformService.convertStringToInt("levelClearEnter");
-    public int doubleCoinsClickAnimId = PlatformService.convertStringToInt("doubleCoinsClick");
-    public int levelClearIdleAnimId = PlatformService.convertStringToInt("levelClearIdle");
-    public int levelClearIdle2EntryAnimId = PlatformService.convertStringToInt("levelClearIdle2_entry");
-    public int levelClearIdle2AnimId = PlatformService.convertStringToInt("levelClearIdle2");
-    public int levelClearIdle3EntryAnimId = PlatformService.convertStringToInt("levelClearIdle3_entry");
-    public int levelClearIdle3AnimId = PlatformService.convertStringToInt("levelClearIdle3");
+    public int nextClickAnimId = PlatformService.getIdFromName("nextClick");
+    public int nextClickIdle2AnimId = PlatformService.getIdFromName("nextClick_Idle2");
+    public int nextClickIdle3AnimId = PlatformService.getIdFromName("nextClick_Idle3");
+    public int levelClearEnterAnimId = PlatformService.getIdFromName("levelClearEnter");
+    public int doubleCoinsClickAnimId = PlatformService.getIdFromName("doubleCoinsClick");
+    public int levelClearIdleAnimId = PlatformService.getIdFromName("levelClearIdle");
+    public int levelClearIdle2EntryAnimId = PlatformService.getIdFromName("levelClearIdle2_entry");
+    public int levelClearIdle2AnimId = PlatformService.getIdFromName("levelClearIdle2");
+    public int levelClearIdle3EntryAnimId = PlatformService.getIdFromName("levelClearIdle3_entry");
+    public int levelClearIdle3AnimId = PlatformService.getIdFromName("levelClearIdle3");
     public GUIObject continueButton;
 
     public TextBox missionTitleBox, healthTextBox, enemyTextBox;
@@ -167,25 +167,25 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public void setupSkeletons() {
         Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
         panelSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
-        panelSkeleton.skeleton.y(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        panelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         panelCollision = new CollisionSpine(panelSkeleton.skeleton);
         panelSkeleton.update();
         panelSkeleton.update();
         panelSkeleton.update();
 
-        bluePrintBone = panelSkeleton.skeleton.b("bluePrint");
-        coinBone = panelSkeleton.skeleton.b("coin");
-        cashBone = panelSkeleton.skeleton.b("cash");
-        panelSkeleton.skeleton.b("bg");
-        overlayEndBone = panelSkeleton.skeleton.b("overlayEnd");
-        task1Bone = panelSkeleton.skeleton.b("task1");
-        task2Bone = panelSkeleton.skeleton.b("task2");
-        task3Bone = panelSkeleton.skeleton.b("task3");
-        victoryBone = panelSkeleton.skeleton.b("victoryBone");
+        bluePrintBone = panelSkeleton.skeleton.findBone("bluePrint");
+        coinBone = panelSkeleton.skeleton.findBone("coin");
+        cashBone = panelSkeleton.skeleton.findBone("cash");
+        panelSkeleton.skeleton.findBone("bg");
+        overlayEndBone = panelSkeleton.skeleton.findBone("overlayEnd");
+        task1Bone = panelSkeleton.skeleton.findBone("task1");
+        task2Bone = panelSkeleton.skeleton.findBone("task2");
+        task3Bone = panelSkeleton.skeleton.findBone("task3");
+        victoryBone = panelSkeleton.skeleton.findBone("victoryBone");
 
         levelSkeleton = new SpineSkeleton(this, BitmapCacher.victoryDefeatedSkeleton);
         levelCollision = new CollisionSpine(levelSkeleton.skeleton);
-        levelNumberBone = levelSkeleton.skeleton.b("levelNumber");
+        levelNumberBone = levelSkeleton.skeleton.findBone("levelNumber");
         SoundManager.preload();
         try {
             GameFont font = Game.fontNewWhite;
@@ -209,21 +209,21 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void renderPolygons(h spriteBatch) {
+    public void renderPolygons(PolygonBatch spriteBatch) {
         PolygonMap.getInstance().paint(spriteBatch);
     }
 
     @Override
-    public void renderScreen(h spriteBatch) {
+    public void renderScreen(PolygonBatch spriteBatch) {
         // The rectangle overshoots the screen (250 px above, 50 px below) at alpha 210 to dim
         // everything behind the panel.
-        Bitmap.fillRect(spriteBatch, 0, -250, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
+        Bitmap.drawFilledRect(spriteBatch, 0, -250, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
 
         if (ConfettiGenerator.isDestroyed() == false) ConfettiGenerator.getInstance().render(spriteBatch);
 
         SpineSkeleton.render(spriteBatch, panelSkeleton.skeleton, true);
         // 770 and 771 are the OpenGL GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA blend factors.
-        spriteBatch.n(770, 771);
+        spriteBatch.setBlendFunction(770, 771);
         SpineSkeleton.draw(spriteBatch, levelSkeleton.skeleton);
 
         if (hasBluePrintReward) {
@@ -258,33 +258,33 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         for (int i = 0; i < rewardCards.size(); i++) {
             RewardCard card = rewardCards.get(i);
             if (selectedCard != null && card.equals(selectedCard)) continue;
-            rewardCards.get(i).render(spriteBatch, true, cardsRevealed ? overlayEndBone.s() : -999);
+            rewardCards.get(i).render(spriteBatch, true, cardsRevealed ? overlayEndBone.getWorldY() : -999);
         }
 
         int status = PlayerDataManager.getObjectiveStatus(LevelInfo.getCurrentLevel().getLevelNumber(), DynamicDifficulty.getModeIndex());
-        missionTitleBox.draw(spriteBatch, task1Bone.r(), task1Bone.s(), 1, 255, 255, 255, missionTaskDone ? 255 : 150);
+        missionTitleBox.draw(spriteBatch, task1Bone.getWorldX(), task1Bone.getWorldY(), 1, 255, 255, 255, missionTaskDone ? 255 : 150);
         // Status 3 or 1 means the health objective is complete for this mode, and 3 or 2 the enemy
         // objective. Otherwise the text is drawn at alpha 150.
-        healthTextBox.draw(spriteBatch, task2Bone.r(), task2Bone.s(), 1, 255, 255, 255, healthTaskDone && (status == 3 || status == 1) ? 255 : 150);
-        enemyTextBox.draw(spriteBatch, task3Bone.r(), task3Bone.s(), 1, 255, 255, 255, enemyTaskDone && (status == 3 || status == 2) ? 255 : 150);
+        healthTextBox.draw(spriteBatch, task2Bone.getWorldX(), task2Bone.getWorldY(), 1, 255, 255, 255, healthTaskDone && (status == 3 || status == 1) ? 255 : 150);
+        enemyTextBox.draw(spriteBatch, task3Bone.getWorldX(), task3Bone.getWorldY(), 1, 255, 255, 255, enemyTaskDone && (status == 3 || status == 2) ? 255 : 150);
 
         if (selectedCard != null) {
-            selectedCard.render(spriteBatch, true, cardsRevealed ? overlayEndBone.s() : -999);
+            selectedCard.render(spriteBatch, true, cardsRevealed ? overlayEndBone.getWorldY() : -999);
         }
 
         if (abilityInfoPanel != null) {
             abilityInfoPanel.paint(spriteBatch);
         }
 
-        spriteBatch.n(770, 771);
+        spriteBatch.setBlendFunction(770, 771);
 
         // The chestBg slot is cleared while a level load is pending or saving is blocked.
         if (ScreenLoading.isLevelLoadPending() || PlayerDataManager.isSaveBlocked()) {
-            panelSkeleton.skeleton.r("chestBg", null);
+            panelSkeleton.skeleton.setAttachment("chestBg", null);
         }
 
         if (isRatePromptShown) {
-            Bitmap.fillRectangle(spriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
+            Bitmap.drawFilledRect(spriteBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
             drawStarRatings(spriteBatch);
         }
     }
@@ -382,9 +382,9 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                     }
                 }
                 parameters.put("unlockedLevel", LevelInfo.getCurrentLevelName());
-                AnalyticsManager.logCustomEvent("RateApp", parameters, false);
+                AnalyticsManager.logEvent("RateApp", parameters, false);
             } catch (Exception e) {
-                Debug.print("Error while logging event");
+                Debug.log("Error while logging event");
             }
             Storage.putValue("rateApp", "rated");
             isRatePromptShown = false;
@@ -421,12 +421,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
     @Override
     public void updateScreen() {
-        missionTitleBox.setRotation(task1Bone.j());
+        missionTitleBox.setRotation(task1Bone.getScaleX());
         // Rebuilt every frame, so the text tracks the current level's ratio.
         healthTextBox.setText("STAY ABOVE " + (int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100.0f) + "% HEALTH");
-        healthTextBox.setRotation(task2Bone.j());
+        healthTextBox.setRotation(task2Bone.getScaleX());
         enemyTextBox.setText(getMissionLabel());
-        enemyTextBox.setRotation(task3Bone.j());
+        enemyTextBox.setRotation(task3Bone.getScaleX());
 
         if (abilityInfoPanel != null) {
             if (abilityInfoPanel.exitComplete) {
@@ -439,23 +439,23 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
         // All three tick slots are cleared every frame and then restored only for finished tasks,
         // so the ticks always follow the flags.
-        panelSkeleton.skeleton.r("tick", null);
-        panelSkeleton.skeleton.r("tick2", null);
-        panelSkeleton.skeleton.r("tick3", null);
+        panelSkeleton.skeleton.setAttachment("tick", null);
+        panelSkeleton.skeleton.setAttachment("tick2", null);
+        panelSkeleton.skeleton.setAttachment("tick3", null);
 
-        if (missionTaskDone) panelSkeleton.skeleton.r("tick", "tick");
-        if (healthTaskDone) panelSkeleton.skeleton.r("tick2", "tick");
-        if (enemyTaskDone) panelSkeleton.skeleton.r("tick3", "tick");
+        if (missionTaskDone) panelSkeleton.skeleton.setAttachment("tick", "tick");
+        if (healthTaskDone) panelSkeleton.skeleton.setAttachment("tick2", "tick");
+        if (enemyTaskDone) panelSkeleton.skeleton.setAttachment("tick3", "tick");
 
         ScoreManager.updateCombo();
         // The panel is re-anchored every frame to the horizontal centre, bottomOffset above the
         // screen bottom.
-        panelSkeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.bottomOffset);
+        panelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.bottomOffset);
         panelSkeleton.update();
         panelCollision.update();
         // Reads victoryBone after the panel update so the level skeleton follows this frame's
         // panel pose.
-        levelSkeleton.skeleton.y(victoryBone.r(), victoryBone.s());
+        levelSkeleton.skeleton.setPosition(victoryBone.getWorldX(), victoryBone.getWorldY());
         levelSkeleton.update();
         levelCollision.update();
 
@@ -463,10 +463,10 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         // selectedBarOffset to 1. Example: a streak of 3 lights 2 bars, then 3. The count is
         // capped at 5, so a streak of 7 always lights 5.
         int finalWinStreak = Math.min(5, DynamicDifficulty.getWinStreak() - 1 + selectedBarOffset);
-        for (int i = 0; i < finalWinStreak; i++) panelSkeleton.skeleton.b("bar" + (i + 1)).A(5.5f);
+        for (int i = 0; i < finalWinStreak; i++) panelSkeleton.skeleton.findBone("bar" + (i + 1)).setScaleX(5.5f);
         for (int i = 0; i < rewardCards.size(); i++) rewardCards.get(i).updateVisuals();
 
-        panelSkeleton.skeleton.r("bluePrint", String.valueOf(rewardTier));
+        panelSkeleton.skeleton.setAttachment("bluePrint", String.valueOf(rewardTier));
 
         // The counter shows the previous streak until onStreakEvent sets streakEventFired, then
         // the new one, both capped at 5. Example: a streak of 1 shows "number/0" and then
@@ -475,11 +475,11 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         int finalStreak = Math.min(5, DynamicDifficulty.getWinStreak());
 
         if (!streakEventFired) {
-            panelSkeleton.skeleton.r("number/1", "number/" + winStreak);
-            panelSkeleton.skeleton.r("number/1_5", "number/" + winStreak + "_5");
+            panelSkeleton.skeleton.setAttachment("number/1", "number/" + winStreak);
+            panelSkeleton.skeleton.setAttachment("number/1_5", "number/" + winStreak + "_5");
         } else {
-            panelSkeleton.skeleton.r("number/1", "number/" + finalStreak);
-            panelSkeleton.skeleton.r("number/1_5", "number/" + finalStreak + "_5");
+            panelSkeleton.skeleton.setAttachment("number/1", "number/" + finalStreak);
+            panelSkeleton.skeleton.setAttachment("number/1_5", "number/" + finalStreak + "_5");
         }
     }
 
@@ -491,9 +491,9 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             parameters.put("promptCount", rateMePromptCount);
             parameters.put("currency", "" + PlayerWallet.getBalance(1));
             parameters.put("unlockedLevel", LevelInfo.getCurrentLevelName());
-            AnalyticsManager.logCustomEvent("BadRating", parameters, false);
+            AnalyticsManager.logEvent("BadRating", parameters, false);
         } catch (Exception e) {
-            Debug.print("Error while logging event");
+            Debug.log("Error while logging event");
         }
     }
 
@@ -514,7 +514,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         if (!Game.adsRemoved) {
             // Requests the "middle" ad only when it is neither loaded nor already loading, so no
             // duplicate requests are made.
-            if (!AdManager.isAdLoaded("middle") && !AdManager.isAdLoading("middle")) AdManager.cacheAd("middle");
+            if (!AdManager.isAdReady("middle") && !AdManager.isAdLoading("middle")) AdManager.cacheAd("middle");
         }
 
         MusicManager.stopMusic();
@@ -527,7 +527,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         }
         panelSkeleton.setAnimationLoop(levelClearEnterAnimId, false);
 
-        starAnimId = PlatformService.convertStringToInt("defeatStarIdle");
+        starAnimId = PlatformService.getIdFromName("defeatStarIdle");
         int levelNumber = LevelInfo.getCurrentLevel().getLevelNumber();
         // These statuses are read before saveLevelModeProgress runs at the end of this method, so
         // the idle star reflects earlier clears. Each later check overrides the earlier one, so
@@ -536,13 +536,13 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         int doneStatus = PlayerDataManager.getObjectiveStatus(levelNumber, 1);
         int masterStatus = PlayerDataManager.getObjectiveStatus(levelNumber, 2);
         if (defeatStatus == 3) {
-            starAnimId = PlatformService.convertStringToInt("1starIdle");
+            starAnimId = PlatformService.getIdFromName("1starIdle");
         }
         if (doneStatus == 3) {
-            starAnimId = PlatformService.convertStringToInt("2starIdle");
+            starAnimId = PlatformService.getIdFromName("2starIdle");
         }
         if (masterStatus == 3) {
-            starAnimId = PlatformService.convertStringToInt("3starIdle");
+            starAnimId = PlatformService.getIdFromName("3starIdle");
         }
         levelSkeleton.setAnimationLoop(starAnimId, true);
 
@@ -631,7 +631,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         // Card i uses bone "streak" + (i + 1) and reward level i + 1, so the cards map to streaks
         // 1 to 5.
         for (int i = 0; i < 5; i++) {
-            Bone rewardSlot = panelSkeleton.skeleton.b("streak" + (i + 1));
+            Bone rewardSlot = panelSkeleton.skeleton.findBone("streak" + (i + 1));
             RewardCard card = new RewardCard(i + 1, this, finalList.get(i), rewardSlot, false);
             rewardCards.add(card);
             card.selectPanel.setContainer(this);
@@ -660,7 +660,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         }
 
         if (!ConfettiGenerator.isDestroyed()) ConfettiGenerator.getInstance().setStopped(true);
-        numberBone = panelSkeleton.skeleton.b("number");
+        numberBone = panelSkeleton.skeleton.findBone("number");
     }
 
     public float getScoreRatio() {
@@ -691,12 +691,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             parameters.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
             parameters.put("attempt", "" + ScreenLoading.attemptCount);
             parameters.put("mode", DynamicDifficulty.getModeName());
-            AnalyticsManager.logCustomEvent("Level_Clear", parameters, false);
+            AnalyticsManager.logEvent("Level_Clear", parameters, false);
         } catch (Exception e) {
-            Debug.print("Error While Creating Analytics Level clear Event");
+            Debug.log("Error While Creating Analytics Level clear Event");
         }
 
-        Object[] completedIntervals = ShopIapPackManager.packsByLevelInterval.keys();
+        Object[] completedIntervals = ShopIapPackManager.packsByLevelInterval.getAllKeys();
         for (int i = 0; i < completedIntervals.length; i++) {
             // Shows a pack when the 1-based level number is a multiple of its interval key.
             // Example: key 5 fires after levels 5, 10 and 15.
@@ -767,8 +767,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         if (PlayerDataManager.getObjectiveStatus(LevelInfo.getCurrentLevel().getLevelNumber(), DynamicDifficulty.getModeIndex()) == 3) {
             switch (DynamicDifficulty.getModeIndex()) {
                 case 0:
-                    if (this.starAnimId == PlatformService.convertStringToInt("defeatStarIdle")) {
-                        this.starAnimId = PlatformService.convertStringToInt("1Star");
+                    if (this.starAnimId == PlatformService.getIdFromName("defeatStarIdle")) {
+                        this.starAnimId = PlatformService.getIdFromName("1Star");
                         levelSkeleton.setAnimationLoop(this.starAnimId, false);
                     }
                     else {
@@ -777,8 +777,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                     break;
 
                 case 1:
-                    if (this.starAnimId == PlatformService.convertStringToInt("1starIdle")) {
-                        this.starAnimId = PlatformService.convertStringToInt("2Star");
+                    if (this.starAnimId == PlatformService.getIdFromName("1starIdle")) {
+                        this.starAnimId = PlatformService.getIdFromName("2Star");
                         levelSkeleton.setAnimationLoop(this.starAnimId, false);
                     }
                     else {
@@ -787,8 +787,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                     break;
 
                 case 2:
-                    if (this.starAnimId == PlatformService.convertStringToInt("2starIdle")) {
-                        this.starAnimId = PlatformService.convertStringToInt("3Star");
+                    if (this.starAnimId == PlatformService.getIdFromName("2starIdle")) {
+                        this.starAnimId = PlatformService.getIdFromName("3Star");
                         levelSkeleton.setAnimationLoop(this.starAnimId, false);
                     }
                     else {
@@ -801,7 +801,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         }
     }
 
-    public final void drawStarRatings(h gl) {
+    public final void drawStarRatings(PolygonBatch gl) {
         Bitmap.drawBitmap(gl, BitmapCacher.rateUsBaseBitmap, screenCenter.x - BitmapCacher.rateUsBaseBitmap.getWidth() / 2, screenCenter.y - BitmapCacher.rateUsBaseBitmap.getHeight() / 2);
 
         if (userRating > 0) {
@@ -895,7 +895,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public void onAdFailed() {
         // Even when the ad fails, coinCount is credited a second time and logged as the
         // double-coins source.
-        PlatformService.showDialog(1, "Congratulations", LocalizationManager.getTranslatedString("You earned") + " " + coinCount + " " + LocalizationManager.getTranslatedString("extra Coins") + ".");
+        PlatformService.showDialog(1, "Congratulations", LocalizationManager.translate("You earned") + " " + coinCount + " " + LocalizationManager.translate("extra Coins") + ".");
         PlayerWallet.addCurrency(coinCount, 1);
         ScoreManager.sendCurrencySource("levelClearDoubleCoins", coinCount, LevelInfo.getCurrentLevel().getDisplayName(), "regular");
         panelSkeleton.setAnimationLoop(levelClearIdle3EntryAnimId, false);
@@ -1035,7 +1035,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         if (abilityInfoPanel != null && abilityInfoPanel.button.equals(button)) {
             return;
         }
-        float x = button.input.s() - button.lockedCollision.getHeight() / 2f;
+        float x = button.input.getWorldY() - button.lockedCollision.getHeight() / 2f;
         if (button.isUnlocked()) {
             button.abilityInfo.markViewed();
             abilityInfoPanel = AbilityInfoPanel.show(x, button);
@@ -1134,13 +1134,13 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             if (PlayerDataManager.getObjectiveStatus(LevelInfo.getCurrentLevel().getLevelNumber(), DynamicDifficulty.getModeIndex()) == 3) {
                 switch (DynamicDifficulty.getModeIndex()) {
                     case 0:
-                        starAnimId = PlatformService.convertStringToInt("1starIdle");
+                        starAnimId = PlatformService.getIdFromName("1starIdle");
                         break;
                     case 1:
-                        starAnimId = PlatformService.convertStringToInt("2starIdle");
+                        starAnimId = PlatformService.getIdFromName("2starIdle");
                         break;
                     case 2:
-                        starAnimId = PlatformService.convertStringToInt("3starIdle");
+                        starAnimId = PlatformService.getIdFromName("3starIdle");
                         break;
                 }
             }

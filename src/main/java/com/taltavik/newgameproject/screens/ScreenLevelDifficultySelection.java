@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.GameManager;
@@ -28,22 +28,22 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScreenLevelDifficultySelection extends Screen {
-    public static final int ENTER_ANIM_ID = PlatformService.getAnimationId("enter");
-    public static final int EXIT_ANIM_ID = PlatformService.getAnimationId("exit");
-    public static final int IDLE_ANIM_ID = PlatformService.getAnimationId("idle");
-    public static final int PLAY_CLICK_ANIM_ID = PlatformService.getAnimationId("playClick");
-    public static final int LEVEL1_CLICK_ANIM_ID = PlatformService.getAnimationId("level1Click");
-    public static final int LEVEL2_CLICK_ANIM_ID = PlatformService.getAnimationId("level2Click");
-    public static final int LEVEL3_CLICK_ANIM_ID = PlatformService.getAnimationId("level3Click");
+    public static final int ENTER_ANIM_ID = PlatformService.getIdFromName("enter");
+    public static final int EXIT_ANIM_ID = PlatformService.getIdFromName("exit");
+    public static final int IDLE_ANIM_ID = PlatformService.getIdFromName("idle");
+    public static final int PLAY_CLICK_ANIM_ID = PlatformService.getIdFromName("playClick");
+    public static final int LEVEL1_CLICK_ANIM_ID = PlatformService.getIdFromName("level1Click");
+    public static final int LEVEL2_CLICK_ANIM_ID = PlatformService.getIdFromName("level2Click");
+    public static final int LEVEL3_CLICK_ANIM_ID = PlatformService.getIdFromName("level3Click");
     public static boolean isActive;
-    public e textBone, task1Bone, task2Bone, task3Bone, bluePrintBone, cashBone, coinBone, levelBone;
+    public Bone textBone, task1Bone, task2Bone, task3Bone, bluePrintBone, cashBone, coinBone, levelBone;
     public TextBox lockedTextBox, task1Box, task2Box, task3Box;
 
     public int cashReward, bluePrintReward, coinReward, levelIndex;
@@ -57,8 +57,8 @@ public class ScreenLevelDifficultySelection extends Screen {
     public Bitmap plusBitmap;
     public InfoPanelSimplified infoPanel;
     public ChangeRemovePanel changeRemovePanel;
-    public e[] abilitySlotBones;
-    public e downBone;
+    public Bone[] abilitySlotBones;
+    public Bone downBone;
 
     public ScreenLevelDifficultySelection(int id, GameView gameView) {
         super(id, gameView);
@@ -68,7 +68,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         spine = new SpineSkeleton(this, sr);
         collision = new CollisionSpine(spine.skeleton);
 
-        spine.skeleton.y(GameManager.width / 2f, GameManager.height / 2f);
+        spine.skeleton.setPosition(GameManager.width / 2f, GameManager.height / 2f);
         plusBitmap = new Bitmap("Images/GUI/TabbedView/packed/plus.png");
         // Must run before initAbilityButtons, which hands abilitySlotBones[i] to each button.
         // Otherwise the array is still null.
@@ -78,13 +78,13 @@ public class ScreenLevelDifficultySelection extends Screen {
         // Creates the shared info panel up front; show() would otherwise create it on first use.
         InfoPanelSimplified.initInstance();
 
-        textBone = spine.skeleton.b("text");
-        task1Bone = spine.skeleton.b("task1");
-        task2Bone = spine.skeleton.b("task2");
-        task3Bone = spine.skeleton.b("task3");
+        textBone = spine.skeleton.findBone("text");
+        task1Bone = spine.skeleton.findBone("task1");
+        task2Bone = spine.skeleton.findBone("task2");
+        task3Bone = spine.skeleton.findBone("task3");
 
-        lockedTextBox = new TextBox(Game.fontWhiteChaotic, GameManager.width, "play previous difficulty to unlock", 1, 1, textBone.j(), 0);
-        lockedTextBox.scale = textBone.p() * 0.5f;
+        lockedTextBox = new TextBox(Game.fontWhiteChaotic, GameManager.width, "play previous difficulty to unlock", 1, 1, textBone.getScaleX(), 0);
+        lockedTextBox.scale = textBone.getWorldScaleX() * 0.5f;
         lockedTextBox.setText(statusText);
         lockedTextBox.layout();
 
@@ -101,12 +101,12 @@ public class ScreenLevelDifficultySelection extends Screen {
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
 
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, spine.skeleton);
         // Shown one higher than getNumber(), so 0 displays as LEVEL 1.
         Game.fontOrangeChaotic.draw(batch, "LEVEL " + (LevelInfo.getLevelById(levelIndex).getNumber() + 1), levelBone);
@@ -116,17 +116,17 @@ public class ScreenLevelDifficultySelection extends Screen {
         // Status 1 or higher dims the first two tasks to alpha 150; status 2 or higher also dims
         // the third.
         int statusMission3 = PlayerDataManager.getObjectiveStatus(levelIndex, difficulty);
-        lockedTextBox.draw(batch, textBone.r(), textBone.s(), 1f, 255, 255, 255, 255);
-        task1Box.draw(batch, task1Bone.r(), task1Bone.s(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
-        task2Box.draw(batch, task2Bone.r(), task2Bone.s(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
-        task3Box.draw(batch, task3Bone.r(), task3Bone.s(), 1f, 255, 255, 255, (statusMission3 >= 2 ? 150 : 255));
+        lockedTextBox.draw(batch, textBone.getWorldX(), textBone.getWorldY(), 1f, 255, 255, 255, 255);
+        task1Box.draw(batch, task1Bone.getWorldX(), task1Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
+        task2Box.draw(batch, task2Bone.getWorldX(), task2Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
+        task3Box.draw(batch, task3Bone.getWorldX(), task3Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 2 ? 150 : 255));
         for (int i = 0; i < TabbedViewBase.instance.abilityButtons.length; i++) {
             AbilityButtonSimplified current = TabbedViewBase.instance.abilityButtons[i];
             if (current != null) {
                 current.draw(batch);
                 // empty but unlocked slots show a plus sign
                 if (i < DynamicDifficulty.getMaxWinStreak() && current.abilityInfo == null) {
-                    Bitmap.drawBitmap(batch, plusBitmap, abilitySlotBones[i].r() - plusBitmap.getWidth() / 2f, abilitySlotBones[i].s() - plusBitmap.getHeight() / 2f);
+                    Bitmap.drawBitmap(batch, plusBitmap, abilitySlotBones[i].getWorldX() - plusBitmap.getWidth() / 2f, abilitySlotBones[i].getWorldY() - plusBitmap.getHeight() / 2f);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class ScreenLevelDifficultySelection extends Screen {
                 } else {
                     // The info panel is nudged 10 units inward for the first and last slots,
                     // matching the change/remove panel offset.
-                    infoPanel = InfoPanelSimplified.show(abilitySlotBones[index - 1].r() + ((index == 1) ? 10 : (index == 5) ? -10 : 0), abilitySlotBones[index - 1].s());
+                    infoPanel = InfoPanelSimplified.show(abilitySlotBones[index - 1].getWorldX() + ((index == 1) ? 10 : (index == 5) ? -10 : 0), abilitySlotBones[index - 1].getWorldY());
                     InfoPanelSimplified.setTextBox(infoPanel, null);
                     infoPanel.configure("ability", "" + index);
                 }
@@ -278,7 +278,7 @@ public class ScreenLevelDifficultySelection extends Screen {
                 if (infoPanel != null) {
                     infoPanel.hide();
                 } else {
-                    infoPanel = InfoPanelSimplified.show(bluePrintBone.r() + 25f, bluePrintBone.s());
+                    infoPanel = InfoPanelSimplified.show(bluePrintBone.getWorldX() + 25f, bluePrintBone.getWorldY());
                     InfoPanelSimplified.setTextBox(infoPanel, new TextBox(Game.fontWhiteChaoticAlt, 380, "Use blueprints to upgrade planes", 1, 1, 0.8f, 8));
                     infoPanel.configure("blueprint");
                 }
@@ -295,21 +295,21 @@ public class ScreenLevelDifficultySelection extends Screen {
     @Override
     public void update() {
 
-        task1Box.setWidth(task1Bone.j());
+        task1Box.setWidth(task1Bone.getScaleX());
         task2Box.setText("STAY ABOVE " + (int) (PlayerDataManager.getHealthRatio(levelIndex) * 100) + "% HEALTH");
-        task2Box.setWidth(task2Bone.j());
+        task2Box.setWidth(task2Bone.getScaleX());
         task3Box.setText(getObjectiveText());
-        task3Box.setWidth(task3Bone.j());
+        task3Box.setWidth(task3Bone.getScaleX());
 
         // Follows the view's horizontal offset and pins to the top edge below the inset; the
         // constructor's centred position lasts only until the first update.
-        spine.skeleton.y(gameView.getX() + GameManager.width / 2, GameManager.height - GameManager.topInset);
+        spine.skeleton.setPosition(gameView.getX() + GameManager.width / 2, GameManager.height - GameManager.topInset);
         spine.update();
         collision.update();
 
         // rewardTier is null until loadLevelRewards runs, so that must happen before the first
         // update. onShow does it.
-        spine.skeleton.r("bluePrint", rewardTier.name());
+        spine.skeleton.setAttachment("bluePrint", rewardTier.name());
 
         int win_streak = PlayerDataManager.getLevelModeUnlock(levelIndex);
         // Easy (difficulty 0) asks for the status of difficulty -1, so easy is playable only when
@@ -322,43 +322,43 @@ public class ScreenLevelDifficultySelection extends Screen {
         // 0 and 1 can be played, given the previous one is complete.
         int levelMode = win_streak + 1;
         if (levelMode >= difficulty && unlocked) {
-            spine.skeleton.r("play", "play");
-            spine.skeleton.r("play_box", "play_box");
+            spine.skeleton.setAttachment("play", "play");
+            spine.skeleton.setAttachment("play_box", "play_box");
             if (win_streak >= difficulty) {
-                spine.skeleton.r("tick1", "tick");
+                spine.skeleton.setAttachment("tick1", "tick");
             } else {
-                spine.skeleton.r("tick1", null);
+                spine.skeleton.setAttachment("tick1", null);
             }
             statusText = "";
         } else {
-            spine.skeleton.r("play", null);
-            spine.skeleton.r("play_box", null);
-            spine.skeleton.r("tick1", null);
+            spine.skeleton.setAttachment("play", null);
+            spine.skeleton.setAttachment("play_box", null);
+            spine.skeleton.setAttachment("tick1", null);
             statusText = "Complete all objectives of previous difficulty";
         }
 
         int statusMission3 = PlayerDataManager.getObjectiveStatus(levelIndex, difficulty);
         if (statusMission3 == 1) {
-            spine.skeleton.r("tick2", "tick");
-            spine.skeleton.r("tick3", null);
+            spine.skeleton.setAttachment("tick2", "tick");
+            spine.skeleton.setAttachment("tick3", null);
         } else if (statusMission3 == 2) {
-            spine.skeleton.r("tick2", null);
-            spine.skeleton.r("tick3", "tick");
+            spine.skeleton.setAttachment("tick2", null);
+            spine.skeleton.setAttachment("tick3", "tick");
         } else if (statusMission3 == 3) {
-            spine.skeleton.r("tick2", "tick");
-            spine.skeleton.r("tick3", "tick");
+            spine.skeleton.setAttachment("tick2", "tick");
+            spine.skeleton.setAttachment("tick3", "tick");
         } else {
-            spine.skeleton.r("tick2", null);
-            spine.skeleton.r("tick3", null);
+            spine.skeleton.setAttachment("tick2", null);
+            spine.skeleton.setAttachment("tick3", null);
         }
 
         // lastStatusText starts as "-", which differs from every statusText set in update, so the
         // first frame always lays out the text box. After that, layout happens only on change.
         if (!lastStatusText.equals(statusText)) {
             lockedTextBox.setText(statusText);
-            lockedTextBox.setWidth(textBone.p());
+            lockedTextBox.setWidth(textBone.getWorldScaleX());
             lockedTextBox.layout();
-            lockedTextBox.scale = textBone.p() * 0.6f;
+            lockedTextBox.scale = textBone.getWorldScaleX() * 0.6f;
         }
 
         lastStatusText = statusText;
@@ -368,46 +368,46 @@ public class ScreenLevelDifficultySelection extends Screen {
             boolean completed = PlayerDataManager.getObjectiveStatus(levelIndex, i - 1) == 3;
 
             if (i <= win_streak && completed) {
-                spine.skeleton.r("skull" + (i + 1), getDifficultyName(i) + "Selected");
-                spine.skeleton.r("card" + (i + 1), "cardSelected");
-                spine.skeleton.r("lock" + (i + 1), null);
+                spine.skeleton.setAttachment("skull" + (i + 1), getDifficultyName(i) + "Selected");
+                spine.skeleton.setAttachment("card" + (i + 1), "cardSelected");
+                spine.skeleton.setAttachment("lock" + (i + 1), null);
             } else if (i == levelMode && completed) {
-                spine.skeleton.r("skull" + (i + 1), getDifficultyName(i) + "Selected");
-                spine.skeleton.r("card" + (i + 1), "cardSelected");
-                spine.skeleton.r("lock" + (i + 1), null);
+                spine.skeleton.setAttachment("skull" + (i + 1), getDifficultyName(i) + "Selected");
+                spine.skeleton.setAttachment("card" + (i + 1), "cardSelected");
+                spine.skeleton.setAttachment("lock" + (i + 1), null);
             } else {
-                spine.skeleton.r("skull" + (i + 1), getDifficultyName(i) + "Locked");
-                spine.skeleton.r("card" + (i + 1), "cardLocked");
+                spine.skeleton.setAttachment("skull" + (i + 1), getDifficultyName(i) + "Locked");
+                spine.skeleton.setAttachment("card" + (i + 1), "cardLocked");
                 if (i > 0) {
-                    spine.skeleton.r("lock" + (i + 1), "lock");
+                    spine.skeleton.setAttachment("lock" + (i + 1), "lock");
                 } else {
-                    spine.skeleton.r("lock" + (i + 1), null);
+                    spine.skeleton.setAttachment("lock" + (i + 1), null);
                 }
             }
 
             if (difficulty == i) {
-                spine.skeleton.r("selector" + (i + 1), "selector");
+                spine.skeleton.setAttachment("selector" + (i + 1), "selector");
             } else {
-                spine.skeleton.r("selector" + (i + 1), null);
+                spine.skeleton.setAttachment("selector" + (i + 1), null);
             }
 
         }
         // Stars are reset every frame, then lit for each difficulty whose objective status is 3.
-        spine.skeleton.r("star1", "starLocked");
-        spine.skeleton.r("star2", "starLocked");
-        spine.skeleton.r("star3", "starLocked");
+        spine.skeleton.setAttachment("star1", "starLocked");
+        spine.skeleton.setAttachment("star2", "starLocked");
+        spine.skeleton.setAttachment("star3", "starLocked");
 
         int statusMission1 = PlayerDataManager.getObjectiveStatus(levelIndex, 0);
         int statusMission2 = PlayerDataManager.getObjectiveStatus(levelIndex, 1);
         int statusMission31 = PlayerDataManager.getObjectiveStatus(levelIndex, 2);
         if (statusMission1 == 3) {
-            spine.skeleton.r("star1", "star");
+            spine.skeleton.setAttachment("star1", "star");
         }
         if (statusMission2 == 3) {
-            spine.skeleton.r("star2", "star");
+            spine.skeleton.setAttachment("star2", "star");
         }
         if (statusMission31 == 3) {
-            spine.skeleton.r("star3", "star");
+            spine.skeleton.setAttachment("star3", "star");
         }
 
         for (int i = 0; i < TabbedViewBase.instance.abilityButtons.length; i++) {
@@ -504,18 +504,18 @@ public class ScreenLevelDifficultySelection extends Screen {
     }
 
     public final void initBones() {
-        levelBone = spine.skeleton.b("level");
-        bluePrintBone = spine.skeleton.b("bluePrint");
-        cashBone = spine.skeleton.b("cash");
-        coinBone = spine.skeleton.b("coin");
+        levelBone = spine.skeleton.findBone("level");
+        bluePrintBone = spine.skeleton.findBone("bluePrint");
+        cashBone = spine.skeleton.findBone("cash");
+        coinBone = spine.skeleton.findBone("coin");
 
-        abilitySlotBones = new e[5];
+        abilitySlotBones = new Bone[5];
         for (int i = 0; i < abilitySlotBones.length; i++) {
-            abilitySlotBones[i] = spine.skeleton.b("ability" + (i + 1));
+            abilitySlotBones[i] = spine.skeleton.findBone("ability" + (i + 1));
         }
 
-        downBone = spine.skeleton.b("down");
-        downBone.u();
+        downBone = spine.skeleton.findBone("down");
+        downBone.getY();
     }
 
     @Override
@@ -610,7 +610,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         // marked shown before display so it never repeats.
         if (!TutorialManager.getInstance().isEquipOrChangeShown() && DynamicDifficulty.getMaxWinStreak() >= 3) {
             TutorialManager.getInstance().markEquipOrChangeShown();
-            infoPanel = InfoPanelSimplified.show(abilitySlotBones[2].r() + 0, abilitySlotBones[2].s() + 25f);
+            infoPanel = InfoPanelSimplified.show(abilitySlotBones[2].getWorldX() + 0, abilitySlotBones[2].getWorldY() + 25f);
             if (TabbedViewBase.instance.abilityButtons[2].abilityInfo != null) {
                 InfoPanelSimplified.setTextBox(infoPanel, new TextBox(Game.fontWhiteChaoticAlt, 380, "Click to change or remove upgrades from current tier", 1, 1, 0.8f, 8));
                 infoPanel.configure("blueprint");
@@ -640,7 +640,7 @@ public class ScreenLevelDifficultySelection extends Screen {
      */
     public void showPlayTutorial() {
         if (!TutorialManager.getInstance().isEquipOrChangeShown()) {
-            TutorialManager.getInstance().setTutorial(spine.skeleton.b("play"), TutorialManager.upAnimId);
+            TutorialManager.getInstance().setTutorial(spine.skeleton.findBone("play"), TutorialManager.upAnimId);
         }
     }
 
@@ -666,8 +666,8 @@ public class ScreenLevelDifficultySelection extends Screen {
             params.put("slotNumber", slotNumber);
             params.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
             params.put("currency", "" + PlayerWallet.getBalance(1));
-            AnalyticsManager.sendEvent("upgradeSlotClick", params, false);
-            DebugScreenDisplay.showMessage("upgradeSlotClick" + "|" + slotNumber + "|" +
+            AnalyticsManager.logEvent("upgradeSlotClick", params, false);
+            DebugScreenDisplay.showTimedMessage("upgradeSlotClick" + "|" + slotNumber + "|" +
                             "" + getAbilityId(0) + "|" + getAbilityId(1) + "|" + getAbilityId(2) + "|" +
                             "" + PlayerWallet.getBalance(1) + "|",
                     8000);
@@ -687,21 +687,21 @@ public class ScreenLevelDifficultySelection extends Screen {
         public final int blankId;
         public SpineSkeleton spine;
         public CollisionSpine collision;
-        public e abilityAnchor;
-        public e changeBone;
+        public Bone abilityAnchor;
+        public Bone changeBone;
         public AbilityButtonSimplified selectedButton;
         public int pendingSlot = -1;
 
         public ChangeRemovePanel() {
-            changePressedId = PlatformService.getAnimationId("changePressed");
-            removePressedId = PlatformService.getAnimationId("removePressed");
-            idleId = PlatformService.getAnimationId("idle");
-            blankId = PlatformService.getAnimationId("blank");
+            changePressedId = PlatformService.getIdFromName("changePressed");
+            removePressedId = PlatformService.getIdFromName("removePressed");
+            idleId = PlatformService.getIdFromName("idle");
+            blankId = PlatformService.getIdFromName("blank");
             spine = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\TabbedView\\changeRemovePanel", 1.0f));
             collision = new CollisionSpine(spine.skeleton);
             // Starts on blank, so the panel is hidden until show() is called.
             spine.setAnimation(blankId, -1);
-            changeBone = spine.skeleton.b("change");
+            changeBone = spine.skeleton.findBone("change");
         }
 
         public void hidePanel() {
@@ -714,7 +714,7 @@ public class ScreenLevelDifficultySelection extends Screen {
             return spine.currentAnimation != blankId;
         }
 
-        public void render(h batch) {
+        public void render(PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, spine.skeleton);
         }
 
@@ -771,7 +771,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         public void updatePosition() {
             if (abilityAnchor != null) {
                 // the outermost slots pull the panel inward
-                spine.skeleton.y(abilityAnchor.r() + ((pendingSlot == 0) ? 10 : (pendingSlot == 4) ? -10 : 0), abilityAnchor.s());
+                spine.skeleton.setPosition(abilityAnchor.getWorldX() + ((pendingSlot == 0) ? 10 : (pendingSlot == 4) ? -10 : 0), abilityAnchor.getWorldY());
             }
             spine.update();
             collision.update();
@@ -816,20 +816,20 @@ public class ScreenLevelDifficultySelection extends Screen {
         public int enterAnimId, exitAnimId, idleAnimId;
         public SpineSkeleton spine;
         public CollisionSpine collision;
-        public e infoBone, xpBone;
+        public Bone infoBone, xpBone;
         public TextBox textBox;
 
         public InfoPanelSimplified() {
-            enterAnimId = PlatformService.getAnimationId("infoEnter");
-            exitAnimId = PlatformService.getAnimationId("infoExit");
-            idleAnimId = PlatformService.getAnimationId("infoIdle");
+            enterAnimId = PlatformService.getIdFromName("infoEnter");
+            exitAnimId = PlatformService.getIdFromName("infoExit");
+            idleAnimId = PlatformService.getIdFromName("infoIdle");
             BitmapCacher.loadAbilityViews();
             spine = new SpineSkeleton(this, BitmapCacher.abilityInfoPanelSkeleton);
             collision = new CollisionSpine(spine.skeleton);
-            infoBone = spine.skeleton.b("info");
-            spine.skeleton.c("panel");
-            spine.skeleton.g("panel", "info");
-            xpBone = spine.skeleton.b("xp");
+            infoBone = spine.skeleton.findBone("info");
+            spine.skeleton.findSlot("panel");
+            spine.skeleton.getAttachment("panel", "info");
+            xpBone = spine.skeleton.findBone("xp");
         }
 
         /**
@@ -854,7 +854,7 @@ public class ScreenLevelDifficultySelection extends Screen {
                 instance = new InfoPanelSimplified();
             }
             instance.resetAndEnter();
-            instance.spine.skeleton.y(xPos, yPos);
+            instance.spine.skeleton.setPosition(xPos, yPos);
             return instance;
         }
 
@@ -867,14 +867,14 @@ public class ScreenLevelDifficultySelection extends Screen {
             spine.setAnimationLoop(enterAnimId, false);
         }
 
-        public void render(h batch) {
+        public void render(PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, spine.skeleton);
             if (message != null) {
                 Game.fontWhiteChaotic.draw(batch, message, xpBone);
             }
             if (textBox != null) {
-                textBox.setWidth(infoBone.j());
-                textBox.draw(batch, infoBone.r(), infoBone.s(), 1, 255, 255, 255, 255);
+                textBox.setWidth(infoBone.getScaleX());
+                textBox.draw(batch, infoBone.getWorldX(), infoBone.getWorldY(), 1, 255, 255, 255, 255);
             }
         }
 
@@ -884,9 +884,9 @@ public class ScreenLevelDifficultySelection extends Screen {
          * necessarily this one, is restarted.
          */
         public void configure(String viewName, String... args) {
-            enterAnimId = PlatformService.getAnimationId("infoEnter" + "_" + viewName);
-            exitAnimId = PlatformService.getAnimationId("infoExit" + "_" + viewName);
-            idleAnimId = PlatformService.getAnimationId("infoIdle" + "_" + viewName);
+            enterAnimId = PlatformService.getIdFromName("infoEnter" + "_" + viewName);
+            exitAnimId = PlatformService.getIdFromName("infoExit" + "_" + viewName);
+            idleAnimId = PlatformService.getIdFromName("infoIdle" + "_" + viewName);
             if (args.length > 0) {
                 message = args[0];
             } else {

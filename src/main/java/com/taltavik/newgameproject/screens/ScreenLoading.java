@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -53,7 +53,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Loading screen that draws a progress skeleton and, across successive update calls, starts the
@@ -63,12 +63,12 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 public class ScreenLoading extends Screen {
     public boolean isDisposing = false;
 
-    public static final int idleAnimId = PlatformService.getAnimationId("idle");
-    public static final int idleChallengeAnimId = PlatformService.getAnimationId("idle_challenge");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
+    public static final int idleChallengeAnimId = PlatformService.getIdFromName("idle_challenge");
 
 
     public SpineSkeleton loadingSkeleton;
-    public e progressBone;
+    public Bone progressBone;
 
     /**
      * Shared across instances: -1 together with isLevelLoadPending false means no level is queued.
@@ -130,11 +130,11 @@ public class ScreenLoading extends Screen {
         BitmapCacher.loadVfx(false);
         TextVFX.initPool();
         VFX.initPool();
-        SpriteVFX.loadFrames(Utility.getFrames("Images/Sprites/sideConfetti/1"));
+        SpriteVFX.loadFrames(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
         for (int index = 0; index < 3; index++) {
-            SpriteVFX.loadFrames(Utility.getFrames("Images/Sprites/arm" + (index + 1) + "/arm" + (index + 1)));
+            SpriteVFX.loadFrames(Utility.normalizePath("Images/Sprites/arm" + (index + 1) + "/arm" + (index + 1)));
         }
-        SpriteVFX.loadFrames(Utility.getFrames("Images/Sprites/sideConfetti/1"));
+        SpriteVFX.loadFrames(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
     }
 
     public static void resetAttempts() {
@@ -157,27 +157,27 @@ public class ScreenLoading extends Screen {
             loadingProgress = 0;
             loadingSkeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\LoadingScreen", 0.95f));
 
-            e bg = loadingSkeleton.skeleton.b("bg");
-            progressBone = loadingSkeleton.skeleton.b("number");
+            Bone bg = loadingSkeleton.skeleton.findBone("bg");
+            progressBone = loadingSkeleton.skeleton.findBone("number");
 
 
             // A pending level selects the challenge layout and its looping idle_challenge
             // animation.
             if (isLevelLoadPending) {
                 loadingSkeleton.setAnimationLoop(idleChallengeAnimId, true);
-                loadingSkeleton.skeleton.c("player");
-                loadingSkeleton.skeleton.c("player2");
+                loadingSkeleton.skeleton.findSlot("player");
+                loadingSkeleton.skeleton.findSlot("player2");
 
-                e opponent = loadingSkeleton.skeleton.b("opponent");
-                e you = loadingSkeleton.skeleton.b("you");
+                Bone opponent = loadingSkeleton.skeleton.findBone("opponent");
+                Bone you = loadingSkeleton.skeleton.findBone("you");
 
-                String opponentName = PlatformService.getRandomNumber(1, 8) + "";
+                String opponentName = PlatformService.getRandomInt(1, 8) + "";
             } else {
-                loadingSkeleton.skeleton.c("player");
+                loadingSkeleton.skeleton.findSlot("player");
                 loadingSkeleton.setAnimationLoop(idleAnimId, true);
             }
 
-            loadingSkeleton.skeleton.y(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
+            loadingSkeleton.skeleton.setPosition(GameManager.screenWidth/2f, GameManager.screenHeight/2f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,12 +203,12 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
 
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         if (loadingSkeleton != null) {
             loadingSkeleton.update();
             SpineSkeleton.render(batch, loadingSkeleton.skeleton);
@@ -218,16 +218,16 @@ public class ScreenLoading extends Screen {
         // shown as "100%".
         String progressText = (int) Math.min(loadingProgress, 100) + "%";
 
-        drawCenteredText(batch, progressText, progressBone, Game.fontOrangeChaotic, progressBone.j(), 255, 255, 255);
-        Game.fontNewWhite.drawString(batch, "LOADING", progressBone.r(), progressBone.s() + 60f, 1);
+        drawCenteredText(batch, progressText, progressBone, Game.fontOrangeChaotic, progressBone.getScaleX(), 255, 255, 255);
+        Game.fontNewWhite.drawString(batch, "LOADING", progressBone.getWorldX(), progressBone.getWorldY() + 60f, 1);
     }
 
-    public final void drawCenteredText(h batch, String text, e bone, GameFont font, float scale,
+    public final void drawCenteredText(PolygonBatch batch, String text, Bone bone, GameFont font, float scale,
                                   int r, int g, int b) {
         // Centres text on the bone by moving it back half its scaled width and height. A string 80
         // wide at scale 1.5 starts 60 left of the bone.
-        float centeredX = bone.r() - (font.getStringWidth(text) / 2f * scale);
-        float centeredY = bone.s() - (font.getLineHeight() / 2f * scale);
+        float centeredX = bone.getWorldX() - (font.getStringWidth(text) / 2f * scale);
+        float centeredY = bone.getWorldY() - (font.getLineHeight() / 2f * scale);
         font.drawStringColored(text, batch, centeredX, centeredY, r, g, b, 255, scale);
     }
 

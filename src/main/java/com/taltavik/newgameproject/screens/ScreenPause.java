@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -36,7 +36,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Pause overlay drawn over live gameplay. Buttons start an animation and store a pendingAction
@@ -52,7 +52,7 @@ public class ScreenPause extends Screen {
 
     //Skeletal Animation
     public SpineSkeleton skeleton;
-    public ArrayList<e> abilityAnimations;
+    public ArrayList<Bone> abilityAnimations;
     public AbilityButtonSimplified[] abilityButtons;
     public static ScreenPauseRestart restartScreen;
     public boolean exiting;
@@ -100,7 +100,7 @@ public class ScreenPause extends Screen {
         InputToGameMapper.setEnabled(false);
         ViewGameplay.setActiveScreen(null);
         ControllerManager.reset();
-        Debug.print("--------------------on exit Anim complete");
+        Debug.log("--------------------on exit Anim complete");
         SoundManager.resumeAll();
         MusicManager.restore();
     }
@@ -141,7 +141,7 @@ public class ScreenPause extends Screen {
         // Ignored while the home pop-up shows or the countdown is playing. Otherwise it behaves
         // like the resume box.
         if(!homePopUp.isShowing()) {
-            if (skeleton.currentAnimation != PlatformService.getAnimationId("countdown")) {
+            if (skeleton.currentAnimation != PlatformService.getIdFromName("countdown")) {
                 pendingAction = 2;
                 skeleton.setAnimation(Constants.pauseAnimConstants.resume, 1);
             }
@@ -149,7 +149,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
         ViewGameplay.getInstance().paintGameplay(batch);
     }
 
@@ -159,7 +159,7 @@ public class ScreenPause extends Screen {
      * from -160 to 960. Its alpha of 200 out of 255 leaves gameplay faintly visible.
      */
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // Darken the gameplay behind the pause menu
         Bitmap.drawFilledRect(batch, -0.2f * GameManager.screenWidth, -0.2f * GameManager.screenHeight, 1.4f * GameManager.screenWidth, 1.4f * GameManager.screenHeight, 0, 0, 0, 200);
 
@@ -168,11 +168,11 @@ public class ScreenPause extends Screen {
 
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
             LevelInfo.getCurrentLevel().getName();
-            e bone = skeleton.skeleton.b("missionName");
+            Bone bone = skeleton.skeleton.findBone("missionName");
             Game.fontOrangeChaotic.drawString(batch, "BONUS LEVEL", bone, 6f);
         } else {
             LevelInfo.getCurrentLevel().getName();
-            e bone = skeleton.skeleton.b("missionName");
+            Bone bone = skeleton.skeleton.findBone("missionName");
             Game.fontOrangeChaotic.drawString(batch, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1), bone, 6f);
         }
 
@@ -253,8 +253,8 @@ public class ScreenPause extends Screen {
             return;
         }
 
-        skeleton.skeleton.B(GameManager.screenWidth / 2);
-        skeleton.skeleton.C(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         collisionSpine.update();
         skeleton.update();
 
@@ -335,7 +335,7 @@ public class ScreenPause extends Screen {
         // Resume plays a one-shot countdown, and only the countdown's completion hands control
         // back to gameplay.
         if (eventID == Constants.pauseAnimConstants.resume) {
-            skeleton.setAnimationLoop(PlatformService.getAnimationId("countdown"), false);
+            skeleton.setAnimationLoop(PlatformService.getIdFromName("countdown"), false);
         } else if(eventID == Constants.pauseAnimConstants.exit) {
             // Makes update run handlePendingAction from the next frame on.
             exiting = true;
@@ -376,9 +376,9 @@ public class ScreenPause extends Screen {
 
     public void updateMusicState() {
         if (PlayerProfile.isMusicEnabled()) {
-            skeleton.skeleton.r("music", "MUSIC");
+            skeleton.skeleton.setAttachment("music", "MUSIC");
         }else{
-            skeleton.skeleton.r("music", "MUSIC_off");
+            skeleton.skeleton.setAttachment("music", "MUSIC_off");
         }
     }
     public void playBackAnim() {
@@ -418,7 +418,7 @@ public class ScreenPause extends Screen {
         for (int i = 0; i < 5; i++) {
             // Uses the parts named ability1 to ability5. Button i takes ability i, and a null slot
             // leaves that button without one.
-            abilityAnimations.add(skeleton.skeleton.b("ability" + (i + 1)));
+            abilityAnimations.add(skeleton.skeleton.findBone("ability" + (i + 1)));
         }
 
         for (int i = 0; i < abilityButtons.length; i++) {
@@ -451,7 +451,7 @@ public class ScreenPause extends Screen {
 
             AnalyticsManager.logEvent("levelQuit", questParameters, false);
 
-            DebugScreenDisplay.addText("levelQuit|" + LevelInfo.getCurrentLevel().getLevelId() + "|" + LevelInfo.getSlotValue(1) + "|" + LevelInfo.getSlotValue(2) + "|" + LevelInfo.getSlotValue(3), 8000);
+            DebugScreenDisplay.showTimedMessage("levelQuit|" + LevelInfo.getCurrentLevel().getLevelId() + "|" + LevelInfo.getSlotValue(1) + "|" + LevelInfo.getSlotValue(2) + "|" + LevelInfo.getSlotValue(3), 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,17 +505,17 @@ public class ScreenPause extends Screen {
 
     public void updateSoundState() {
         if (PlayerProfile.isSoundEnabled()) {
-            skeleton.skeleton.r("sound", "SOUND");
+            skeleton.skeleton.setAttachment("sound", "SOUND");
         }else{
-            skeleton.skeleton.r("sound", "SOUND_off");
+            skeleton.skeleton.setAttachment("sound", "SOUND_off");
         }
     }
 
     public void updateVibrationState() {
         if (PlayerProfile.vibrationEnabled) {
-            skeleton.skeleton.r("vibration", "VIBRATION");
+            skeleton.skeleton.setAttachment("vibration", "VIBRATION");
         }else{
-            skeleton.skeleton.r("vibration", "VIBRATION_off");
+            skeleton.skeleton.setAttachment("vibration", "VIBRATION_off");
         }
     }
     

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Screen;
@@ -45,13 +45,13 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void paintBackground(h polybatch) {
+    public void paintBackground(PolygonBatch polybatch) {
         Bitmap.clearScreen();
         gameplay.paintGameplay(polybatch);
     }
 
     @Override
-    public void paint(h _batch) {
+    public void paint(PolygonBatch _batch) {
         screenAnim.paint(_batch);
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -35,33 +35,33 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 public class ScreenSaveME extends Screen implements AdEventListener, PendingItemListener {
     public static boolean isAdVariant = false;
 
-    public static final int coinAdEnterAnim = PlatformService.stringToId("coin_ad_enter");
-    public static final int coinAdCloseAnim = PlatformService.stringToId("coin_ad_close");
-    public static final int coinAdIdleAnim = PlatformService.stringToId("coin_ad_idle");
-    public static final int coinAdCoinPressedAnim = PlatformService.stringToId("coin_ad_coinPressed");
-    public static final int coinAdVideoPressedAnim = PlatformService.stringToId("coin_ad_videoPressed");
+    public static final int coinAdEnterAnim = PlatformService.getIdFromName("coin_ad_enter");
+    public static final int coinAdCloseAnim = PlatformService.getIdFromName("coin_ad_close");
+    public static final int coinAdIdleAnim = PlatformService.getIdFromName("coin_ad_idle");
+    public static final int coinAdCoinPressedAnim = PlatformService.getIdFromName("coin_ad_coinPressed");
+    public static final int coinAdVideoPressedAnim = PlatformService.getIdFromName("coin_ad_videoPressed");
 
 
-    public static final int adInAnim = PlatformService.stringToId("ad_in");
-    public static final int adOutAnim = PlatformService.stringToId("ad_out");
-    public static final int adIdleAnim = PlatformService.stringToId("ad_idle");
-    public static final int adPressAnim = PlatformService.stringToId("ad_press");
+    public static final int adInAnim = PlatformService.getIdFromName("ad_in");
+    public static final int adOutAnim = PlatformService.getIdFromName("ad_out");
+    public static final int adIdleAnim = PlatformService.getIdFromName("ad_idle");
+    public static final int adPressAnim = PlatformService.getIdFromName("ad_press");
 
-    public static final int coinEnterAnim = PlatformService.stringToId("coin_enter");
-    public static final int coinCloseAnim = PlatformService.stringToId("coin_close");
-    public static final int coinIdleAnim = PlatformService.stringToId("coin_idle");
-    public static final int coinPressedAnim = PlatformService.stringToId("coin_pressed");
+    public static final int coinEnterAnim = PlatformService.getIdFromName("coin_enter");
+    public static final int coinCloseAnim = PlatformService.getIdFromName("coin_close");
+    public static final int coinIdleAnim = PlatformService.getIdFromName("coin_idle");
+    public static final int coinPressedAnim = PlatformService.getIdFromName("coin_pressed");
 
-    public static final int saveMeIdleAnim = PlatformService.stringToId("saveMeIdle");
+    public static final int saveMeIdleAnim = PlatformService.getIdFromName("saveMeIdle");
 
 
     static{
-        blankAnimId= PlatformService.stringToId("blank");
+        blankAnimId= PlatformService.getIdFromName("blank");
     }
     public static int saveCost = 100;
     public static int barAnimId, idleAnimId;
@@ -76,8 +76,8 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public SpineSkeleton timerSkeleton;
     public CollisionSpine collision;
     public SpineSkeleton barSkeleton;
-    public e barBone, coinBone, closeBone;
-    public ArrayList<e> abilityBones = new ArrayList<e>();
+    public Bone barBone, coinBone, closeBone;
+    public ArrayList<Bone> abilityBones = new ArrayList<Bone>();
     public AbilityButtonSimplified[] abilityButtons;
 
     public Screen previousScreen;
@@ -87,27 +87,27 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         mainResources = new SkeletonResources("Images/GUI/SaveMe", 0.65f);
         mainSkeleton = new SpineSkeleton(this, mainResources);
         mainSkeleton.setAnimation(saveMeIdleAnim, 1);
-        mainSkeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         collision = new CollisionSpine(mainSkeleton.skeleton);
 
         //Timer
         timerResources = new SkeletonResources("Images/GUI/saveMeTimer", 2.0f);
         timerSkeleton = new SpineSkeleton(this, timerResources);
-        timerSkeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight * 0.1f);
+        timerSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight * 0.1f);
         timerSkeleton.setAnimationByName("timer", 1);
 
         SkeletonResources r = new SkeletonResources("Images/GUI/SaveMe/bar", 0.65f);
         barSkeleton = new SpineSkeleton(this, r);
-        barBone = mainSkeleton.skeleton.b("bar");
+        barBone = mainSkeleton.skeleton.findBone("bar");
         barSkeleton.setAnimation(blankAnimId, -1);
-        closeBone = mainSkeleton.skeleton.b("close");
+        closeBone = mainSkeleton.skeleton.findBone("close");
 
 
         abilityButtons = new AbilityButtonSimplified[5];
-        abilityBones = new ArrayList<e>();
+        abilityBones = new ArrayList<Bone>();
         for (int i = 0; i < 5; i++) {
             // The skeleton is expected to have bones named "ability1" to "ability5".
-            e bone = mainSkeleton.skeleton.b("ability" + (i + 1));
+            Bone bone = mainSkeleton.skeleton.findBone("ability" + (i + 1));
             abilityBones.add(bone);
         }
 
@@ -143,15 +143,15 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // The dimming rectangle reaches past the top and bottom of the screen so that offset
         // layouts are also covered.
-        Bitmap.fillRect(batch, 0, -250, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
+        Bitmap.drawFilledRect(batch, 0, -250, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
         SpineSkeleton.renderSkeleton(batch, mainSkeleton.skeleton);
         SpineSkeleton.renderSkeleton(batch, timerSkeleton.skeleton);
 
@@ -159,9 +159,9 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         // A cost of zero is shown as "FREE" instead of a number.
         if (saveCost != 0) {
-            Game.fontWhiteChaotic.drawString(batch, "` " + saveCost, coinBone.r(), coinBone.s(), coinBone.j());
+            Game.fontWhiteChaotic.drawString(batch, "` " + saveCost, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX());
         } else {
-            Game.fontWhiteChaotic.drawString(batch, "FREE", coinBone.r(), coinBone.s(), coinBone.j());
+            Game.fontWhiteChaotic.drawString(batch, "FREE", coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX());
         }
 
         collision.paint(batch, Point.ZERO);
@@ -210,11 +210,11 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public void update() {
         // the free variant has no close button, so it is moved off screen
         if (saveMeType == 990) {
-            closeBone.w(9999, 9999);
+            closeBone.setPosition(9999, 9999);
         }
         barSkeleton.update();
-        barSkeleton.skeleton.y(barBone.r(), barBone.s());
-        barSkeleton.skeleton.m().y(barBone.j());
+        barSkeleton.skeleton.setPosition(barBone.getWorldX(), barBone.getWorldY());
+        barSkeleton.skeleton.getRootBone().setScale(barBone.getScaleX());
 
         // Checked before the buttons and the main skeleton are updated, and cleared at once so
         // showGameOver is called only once per close request.
@@ -233,11 +233,11 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         // Applied again after every skeleton update, and only for types 990 to 992; type 993 keeps
         // what the skeleton already has.
         if (saveMeType == 990) {
-            mainSkeleton.skeleton.r("free", "free");
+            mainSkeleton.skeleton.setAttachment("free", "free");
         } else if (saveMeType == 991 || saveMeType == 992) {
-            mainSkeleton.skeleton.r("free", "ad");
+            mainSkeleton.skeleton.setAttachment("free", "ad");
         }
-        mainSkeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.verticalOffset);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.verticalOffset);
         collision.update();
     }
 
@@ -341,7 +341,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     @Override
     public void onEvent(int id) {
         // A timer event means the countdown ran out before a choice was made.
-        int timerId = PlatformService.stringToId("timer");
+        int timerId = PlatformService.getIdFromName("timer");
         if (id == timerId) {
             ViewGameplay.getInstance().showGameOver();
             return;
@@ -408,7 +408,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         // paint reads coinBone, so onEnter must run before the first paint; dispose sets it back
         // to null.
-        coinBone = mainSkeleton.skeleton.b("coin");
+        coinBone = mainSkeleton.skeleton.findBone("coin");
         timerSkeleton.setAnimationByName("timer", 1);
         // saveMeType codes: 990 free without ad, 991 free with ad, 992 cost with ad, 993 cost
         // only.
@@ -455,7 +455,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             AnalyticsManager.logEvent("saveMeClicked", analyticsValues, false);
 
         } catch (Exception e) {
-            Debug.print("Error While Creating Analytics View gamePlay Event");
+            Debug.log("Error While Creating Analytics View gamePlay Event");
         }
     }
 
@@ -470,7 +470,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             AnalyticsManager.logEvent("saveMe_impression", analyticsValues, false);
 
         } catch (Exception e) {
-            Debug.print("Error While Creating Analytics View gamePlay Event");
+            Debug.log("Error While Creating Analytics View gamePlay Event");
         }
     }
 
@@ -480,12 +480,12 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
      */
     public final int barAnimationFor(float gameTime) {
 
-        if (gameTime >= 0 && gameTime <= 25) return PlatformService.stringToId("ad_bar25");
-        else if (gameTime > 25 && gameTime <= 35) return PlatformService.stringToId("ad_bar35");
-        else if (gameTime > 35 && gameTime <= 55) return PlatformService.stringToId("ad_bar55");
-        else if (gameTime > 55 && gameTime <= 65) return PlatformService.stringToId("ad_bar65");
-        else if (gameTime > 65 && gameTime <= 85) return PlatformService.stringToId("ad_bar85");
-        else return PlatformService.stringToId("ad_bar95");
+        if (gameTime >= 0 && gameTime <= 25) return PlatformService.getIdFromName("ad_bar25");
+        else if (gameTime > 25 && gameTime <= 35) return PlatformService.getIdFromName("ad_bar35");
+        else if (gameTime > 35 && gameTime <= 55) return PlatformService.getIdFromName("ad_bar55");
+        else if (gameTime > 55 && gameTime <= 65) return PlatformService.getIdFromName("ad_bar65");
+        else if (gameTime > 65 && gameTime <= 85) return PlatformService.getIdFromName("ad_bar85");
+        else return PlatformService.getIdFromName("ad_bar95");
     }
 
     /**
@@ -493,16 +493,16 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
      * it.
      */
     public final int idleAnimationFor(float gameTime) {
-        if (gameTime >= 0 && gameTime <= 25 ) return PlatformService.stringToId("ad_idle_25");
-        else if (gameTime > 25 && gameTime <= 35) return PlatformService.stringToId("ad_idle_35");
-        else if (gameTime > 35 && gameTime <= 55) return PlatformService.stringToId("ad_idle_55");
-        else if (gameTime > 55 && gameTime <= 65) return PlatformService.stringToId("ad_idle_65");
-        else if (gameTime > 65 && gameTime <= 85) return PlatformService.stringToId("ad_idle_85");
-        else return PlatformService.stringToId("ad_idle_95");
+        if (gameTime >= 0 && gameTime <= 25 ) return PlatformService.getIdFromName("ad_idle_25");
+        else if (gameTime > 25 && gameTime <= 35) return PlatformService.getIdFromName("ad_idle_35");
+        else if (gameTime > 35 && gameTime <= 55) return PlatformService.getIdFromName("ad_idle_55");
+        else if (gameTime > 55 && gameTime <= 65) return PlatformService.getIdFromName("ad_idle_65");
+        else if (gameTime > 65 && gameTime <= 85) return PlatformService.getIdFromName("ad_idle_85");
+        else return PlatformService.getIdFromName("ad_idle_95");
     }
 
     public final boolean isBarAnimation(int id) {
-        return PlatformService.idToString(id).contains("bar");
+        return PlatformService.getStringFromId(id).contains("bar");
     }
 
     public final void onAdButtonPressed() {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -45,34 +45,34 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public static int choiceIdleId;
     public static boolean isFreeSave; // State representing the save type
 
-    public static final int saveMe1Enter = PlatformService.stringToId("saveMe1_enter");
-    public static final int closeEvent = PlatformService.stringToId("close");
-    public static final int saveMe1Idle = PlatformService.stringToId("saveMe1_idle");
-    public static final int coinPressedEvent = PlatformService.stringToId("coinPressed");
-    public static final int videoPressedEvent = PlatformService.stringToId("videoPressed");
+    public static final int saveMe1Enter = PlatformService.getIdFromName("saveMe1_enter");
+    public static final int closeEvent = PlatformService.getIdFromName("close");
+    public static final int saveMe1Idle = PlatformService.getIdFromName("saveMe1_idle");
+    public static final int coinPressedEvent = PlatformService.getIdFromName("coinPressed");
+    public static final int videoPressedEvent = PlatformService.getIdFromName("videoPressed");
 
-    public static final int coinSaveMe1Enter = PlatformService.stringToId("coin_saveMe1_enter");
-    public static final int coinCloseEvent = PlatformService.stringToId("coin_close");
-    public static final int coinSaveMe1Idle = PlatformService.stringToId("coin_saveMe1_idle");
-    public static final int coinCoinPressedEvent = PlatformService.stringToId("coin_coinPressed");
+    public static final int coinSaveMe1Enter = PlatformService.getIdFromName("coin_saveMe1_enter");
+    public static final int coinCloseEvent = PlatformService.getIdFromName("coin_close");
+    public static final int coinSaveMe1Idle = PlatformService.getIdFromName("coin_saveMe1_idle");
+    public static final int coinCoinPressedEvent = PlatformService.getIdFromName("coin_coinPressed");
 
-    public static final int coinSaveMe2AbilityEnter = PlatformService.stringToId("coin_saveMe2Ability_enter");
-    public static final int coinSaveMe2AbilityIdle = PlatformService.stringToId("coin_saveMe2Ability_idle ");
-    public static final int coinSaveMe3XpFullEnter = PlatformService.stringToId("coin_saveMe3XpFull_enter");
-    public static final int coinSaveMe3XpFullIdle = PlatformService.stringToId("coin_saveMe3XpFull_idle");
-    public static final int coinSaveMe4XpHalfEnter = PlatformService.stringToId("coin_saveMe4XpHalf_enter");
-    public static final int coinSaveMe4XpHalfIdle = PlatformService.stringToId("coin_saveMe4XpHalf_idle");
-    public static final int coinSaveMe5ScoreEnter = PlatformService.stringToId("coin_saveMe5Score_enter");
-    public static final int coinSaveMe5ScoreIdle = PlatformService.stringToId("coin_saveMe5Score_idle");
+    public static final int coinSaveMe2AbilityEnter = PlatformService.getIdFromName("coin_saveMe2Ability_enter");
+    public static final int coinSaveMe2AbilityIdle = PlatformService.getIdFromName("coin_saveMe2Ability_idle ");
+    public static final int coinSaveMe3XpFullEnter = PlatformService.getIdFromName("coin_saveMe3XpFull_enter");
+    public static final int coinSaveMe3XpFullIdle = PlatformService.getIdFromName("coin_saveMe3XpFull_idle");
+    public static final int coinSaveMe4XpHalfEnter = PlatformService.getIdFromName("coin_saveMe4XpHalf_enter");
+    public static final int coinSaveMe4XpHalfIdle = PlatformService.getIdFromName("coin_saveMe4XpHalf_idle");
+    public static final int coinSaveMe5ScoreEnter = PlatformService.getIdFromName("coin_saveMe5Score_enter");
+    public static final int coinSaveMe5ScoreIdle = PlatformService.getIdFromName("coin_saveMe5Score_idle");
 
-    public static final int saveMe2AbilityEnter = PlatformService.stringToId("saveMe2Ability_enter");
-    public static final int saveMe2AbilityIdle = PlatformService.stringToId("saveMe2Ability_idle ");
-    public static final int saveMe3XpFullEnter = PlatformService.stringToId("saveMe3XpFull_enter");
-    public static final int saveMe3XpFullIdle = PlatformService.stringToId("saveMe3XpFull_idle");
-    public static final int saveMe4XpHalfEnter = PlatformService.stringToId("saveMe4XpHalf_enter");
-    public static final int saveMe4XpHalfIdle = PlatformService.stringToId("saveMe4XpHalf_idle");
-    public static final int saveMe5ScoreEnter = PlatformService.stringToId("saveMe5Score_enter");
-    public static final int saveMe5ScoreIdle = PlatformService.stringToId("saveMe5Score_idle");
+    public static final int saveMe2AbilityEnter = PlatformService.getIdFromName("saveMe2Ability_enter");
+    public static final int saveMe2AbilityIdle = PlatformService.getIdFromName("saveMe2Ability_idle ");
+    public static final int saveMe3XpFullEnter = PlatformService.getIdFromName("saveMe3XpFull_enter");
+    public static final int saveMe3XpFullIdle = PlatformService.getIdFromName("saveMe3XpFull_idle");
+    public static final int saveMe4XpHalfEnter = PlatformService.getIdFromName("saveMe4XpHalf_enter");
+    public static final int saveMe4XpHalfIdle = PlatformService.getIdFromName("saveMe4XpHalf_idle");
+    public static final int saveMe5ScoreEnter = PlatformService.getIdFromName("saveMe5Score_enter");
+    public static final int saveMe5ScoreIdle = PlatformService.getIdFromName("saveMe5Score_idle");
 
     public static int displayCost;
     public int bestScore;
@@ -81,7 +81,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public SkeletonResources resources;
     public CollisionSpine collision;
     public SpineSkeleton skeleton;
-    public e coinAnchor;
+    public Bone coinAnchor;
     public boolean disposing;
     public boolean closeRequested;
     public Screen previousScreen;
@@ -94,13 +94,13 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public int scoreKey;
     public int closeKey;
     public ArrayList<Integer> abilityOrder;
-    public e scoreAnchor;
-    public e bestScoreAnchor;
-    public e xpAnchor;
-    public e valueAnchor;
+    public Bone scoreAnchor;
+    public Bone bestScoreAnchor;
+    public Bone xpAnchor;
+    public Bone valueAnchor;
 
     static {
-        PlatformService.stringToId("saveMeIdle");
+        PlatformService.getIdFromName("saveMeIdle");
         displayCost = 100;
     }
 
@@ -114,12 +114,12 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void renderBackground(h batch) {
+    public void renderBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // Dims the gameplay behind the overlay at alpha 210 of 255. The rectangle starts 150 above
         // the screen and is 300 taller, so it covers 150 past both the top and bottom edges.
         Bitmap.drawFilledRectInt(batch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
@@ -127,11 +127,11 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         collision.paint(batch, Point.ZERO);
         if (displayCost != 0) {
             if (isFreeSave)
-                GuiViewAssetCacher.numberFont.drawString(batch, "" + displayCost, coinAnchor.r(), coinAnchor.s(), coinAnchor.j());
+                GuiViewAssetCacher.numberFont.drawString(batch, "" + displayCost, coinAnchor.getWorldX(), coinAnchor.getWorldY(), coinAnchor.getScaleX());
             else if (displayCost == 0)
-                GuiViewAssetCacher.numberFont.drawString(batch, " FREE ", coinAnchor.r(), coinAnchor.s(), coinAnchor.j());
+                GuiViewAssetCacher.numberFont.drawString(batch, " FREE ", coinAnchor.getWorldX(), coinAnchor.getWorldY(), coinAnchor.getScaleX());
             else
-                GuiViewAssetCacher.numberFont.drawString(batch, "" + displayCost, coinAnchor.r(), coinAnchor.s(), coinAnchor.j());
+                GuiViewAssetCacher.numberFont.drawString(batch, "" + displayCost, coinAnchor.getWorldX(), coinAnchor.getWorldY(), coinAnchor.getScaleX());
 
         }
         collision.paint(batch, Point.ZERO);
@@ -149,14 +149,14 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         if (skeleton.currentAnimation == saveMe5ScoreEnter || skeleton.currentAnimation == coinSaveMe5ScoreEnter ||
                 skeleton.currentAnimation == saveMe5ScoreIdle || skeleton.currentAnimation == coinSaveMe5ScoreIdle) {
 
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + displayedScore, scoreAnchor, scoreAnchor.j());
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + bestScore, bestScoreAnchor, bestScoreAnchor.j());
+            Game.fontNewWhite.drawAtBoneScaled(batch, "" + displayedScore, scoreAnchor, scoreAnchor.getScaleX());
+            Game.fontNewWhite.drawAtBoneScaled(batch, "" + bestScore, bestScoreAnchor, bestScoreAnchor.getScaleX());
         }
 
         // The elapsed percent shows during the bar animation and its idle. showCost keeps it drawn
         // after "cost" was pressed from one of those.
         if (skeleton.currentAnimation == enterAnimId || skeleton.currentAnimation == idleAnimId || showCost) {
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + (int) HUDManager.getElapsedPercent(), valueAnchor, valueAnchor.j());
+            Game.fontNewWhite.drawAtBoneScaled(batch, "" + (int) HUDManager.getElapsedPercent(), valueAnchor, valueAnchor.getScaleX());
         }
 
         // The level is drawn during the XP choices and also during both close animations.
@@ -165,11 +165,11 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
                 skeleton.currentAnimation == coinSaveMe3XpFullIdle || skeleton.currentAnimation == saveMe3XpFullIdle ||
                 skeleton.currentAnimation == coinSaveMe4XpHalfIdle || skeleton.currentAnimation == saveMe4XpHalfIdle ||
                 skeleton.currentAnimation == coinCloseEvent || skeleton.currentAnimation == closeEvent) {
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + PlayerDataManager.getCurrentLevel(), xpAnchor, xpAnchor.j());
+            Game.fontNewWhite.drawAtBoneScaled(batch, "" + PlayerDataManager.getCurrentLevel(), xpAnchor, xpAnchor.getScaleX());
         }
 
-        if (Debug.enabled) {
-            Bitmap.drawStringScaled(batch, PlatformService.idToString(skeleton.currentAnimation),
+        if (Debug.debugMode) {
+            Bitmap.drawStringScaled(batch, PlatformService.getStringFromId(skeleton.currentAnimation),
                     GameManager.screenWidth / 2f, GameManager.screenHeight / 2f, 1f);
         }
     }
@@ -281,7 +281,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     @Override
     public void onSkeletonAnimationComplete(int animEvent) {
         // A completed "timer" animation ends the offer straight away, whatever else is showing.
-        if (animEvent == PlatformService.stringToId("timer")) {
+        if (animEvent == PlatformService.getIdFromName("timer")) {
             ViewGameplay.getInstance().showGameOver();
         } else {
 
@@ -322,30 +322,30 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
                 // Ranges are closed on the upper bound, e.g. 25 gives bar25 and 25.5 gives bar35.
                 // Above 85 and any negative percent fall through to bar95.
                 if (percent >= 0 && percent <= 25)
-                    return PlatformService.stringToId("saveMe1_bar25");
+                    return PlatformService.getIdFromName("saveMe1_bar25");
                 else if (percent > 25 && percent <= 35)
-                    return PlatformService.stringToId("saveMe1_bar35");
+                    return PlatformService.getIdFromName("saveMe1_bar35");
                 else if (percent > 35 && percent <= 55)
-                    return PlatformService.stringToId("saveMe1_bar55");
+                    return PlatformService.getIdFromName("saveMe1_bar55");
                 else if (percent > 55 && percent <= 65)
-                    return PlatformService.stringToId("saveMe1_bar65");
+                    return PlatformService.getIdFromName("saveMe1_bar65");
                 else if (percent > 65 && percent <= 85)
-                    return PlatformService.stringToId("saveMe1_bar85");
+                    return PlatformService.getIdFromName("saveMe1_bar85");
                 else
-                    return PlatformService.stringToId("saveMe1_bar95");
+                    return PlatformService.getIdFromName("saveMe1_bar95");
             case 993:
                 if (percent >= 0 && percent <= 25)
-                    return PlatformService.stringToId("coin_saveMe1_bar25");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar25");
                 else if (percent > 25 && percent <= 35)
-                    return PlatformService.stringToId("coin_saveMe1_bar35");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar35");
                 else if (percent > 35 && percent <= 55)
-                    return PlatformService.stringToId("coin_saveMe1_bar55");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar55");
                 else if (percent > 55 && percent <= 65)
-                    return PlatformService.stringToId("coin_saveMe1_bar65");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar65");
                 else if (percent > 65 && percent <= 85)
-                    return PlatformService.stringToId("coin_saveMe1_bar85");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar85");
                 else
-                    return PlatformService.stringToId("coin_saveMe1_bar95");
+                    return PlatformService.getIdFromName("coin_saveMe1_bar95");
             default:
                 // An id other than 992 or 993 gives -1, which onEnter would then store as
                 // enterAnimId.
@@ -354,7 +354,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     public final boolean isBarSprite(int id) {
-        return PlatformService.idToString(id).contains("bar");
+        return PlatformService.getStringFromId(id).contains("bar");
     }
 
     public final void showSaveMeAd() {
@@ -408,7 +408,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         if (Game.isLiteBuild || Game.skipAds)
             isFreeSave = false;
         // The coin anchor has to be fetched here, since render reads its position every frame.
-        coinAnchor = skeleton.skeleton.b("coin");
+        coinAnchor = skeleton.skeleton.findBone("coin");
         if (isFreeSave) {
             skeleton.setAnimation(saveMe1Enter, 1);
             // The bar animation is chosen from the elapsed percent, e.g. 30 percent gives
@@ -461,9 +461,9 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         int currentScore = (int) HUDManager.getElapsedPercent();
         displayedScore = "";
         // The shown score is built from the elapsed percent. For example, a percent of 42 could
-        // give "45.7": a whole part from getRandom(42, 47) and a digit from getRandom(1, 9).
-        displayedScore += PlatformService.getRandom(currentScore, currentScore + 5);
-        displayedScore += "." + PlatformService.getRandom(1, 9);
+        // give "45.7": a whole part from getRandomInt(42, 47) and a digit from getRandomInt(1, 9).
+        displayedScore += PlatformService.getRandomInt(currentScore, currentScore + 5);
+        displayedScore += "." + PlatformService.getRandomInt(1, 9);
 
         float s = (float) Float.parseFloat(displayedScore);
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -53,7 +53,7 @@ public class ScreenShopIapPack extends Screen {
     }
 
     @Override
-    public void renderBackground(h batch) {
+    public void renderBackground(PolygonBatch batch) {
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ScreenShopIapPack extends Screen {
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // Covers 20 percent past each screen edge, at alpha 210 of 255.
         Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 210);
         for (int i = 0; i < packs.size(); i++)
@@ -172,11 +172,11 @@ public class ScreenShopIapPack extends Screen {
         public int closeBoxEventId;
         public SpineSkeleton boxSkeleton;
         public String title;
-        public e titleAnchor;
-        public e priceAnchor;
-        public e boxAnchor;
+        public Bone titleAnchor;
+        public Bone priceAnchor;
+        public Bone boxAnchor;
 
-        public void render(h b) {
+        public void render(PolygonBatch b) {
             SpineSkeleton.renderSkeleton(b, buyButtonSkeleton.skeleton);
             SpineSkeleton.renderSkeleton(b, boxSkeleton.skeleton);
 
@@ -185,15 +185,15 @@ public class ScreenShopIapPack extends Screen {
                 Game.fontNewWhite.drawAtBone(b, "" + priceString, priceAnchor);
                 // The strike bitmap is centred on the price anchor, sized by the anchor's own
                 // values.
-                Bitmap.drawBitmapScaled(b, strikeImage, priceAnchor.r() - strikeImage.getWidth() * priceAnchor.p() / 2f, priceAnchor.s() - strikeImage.getHeight() * priceAnchor.q() / 2f, priceAnchor.j());
+                Bitmap.drawBitmapScaled(b, strikeImage, priceAnchor.getWorldX() - strikeImage.getWidth() * priceAnchor.getWorldScaleX() / 2f, priceAnchor.getWorldY() - strikeImage.getHeight() * priceAnchor.getWorldScaleY() / 2f, priceAnchor.getScaleX());
             }
         }
 
         public void update() {
             // The box follows its anchor bone every frame, scaled by the anchor value times 0.5
             // times scaleFactor. With the default 1.2 that is 0.6 times the anchor value.
-            boxSkeleton.skeleton.y(boxAnchor.r(), boxAnchor.s());
-            boxSkeleton.skeleton.m().y(boxAnchor.p() * 0.5f * scaleFactor);
+            boxSkeleton.skeleton.setPosition(boxAnchor.getWorldX(), boxAnchor.getWorldY());
+            boxSkeleton.skeleton.getRootBone().setScale(boxAnchor.getWorldScaleX() * 0.5f * scaleFactor);
             boxSkeleton.update();
             buyButtonSkeleton.update();
             boxCollision.update();
@@ -240,7 +240,7 @@ public class ScreenShopIapPack extends Screen {
                 for (int i = 0; i < packs.size(); i++) {
                     for (int j = 0; j < ShopIapPackManager.packList.size(); j++) {
                         // Pack ids are compared against the id of each shown pack's name.
-                        if (ShopIapPackManager.packList.get(j).getId() == PlatformService.stringToId(packs.get(i).packId))
+                        if (ShopIapPackManager.packList.get(j).getId() == PlatformService.getIdFromName(packs.get(i).packId))
                             ShopIapPackManager.packList.get(j).pending = false;
                     }
                 }
@@ -248,7 +248,7 @@ public class ScreenShopIapPack extends Screen {
                     // The first pack still pending is shown next. With none left, the screen
                     // closes.
                     if (ShopIapPackManager.packList.get(j).pending) {
-                        selectProduct(PlatformService.idToString(ShopIapPackManager.packList.get(j).getId()));
+                        selectProduct(PlatformService.getStringFromId(ShopIapPackManager.packList.get(j).getId()));
                         gameView.setCurrentScreen(ShopIapPackManager.fullScreenPackView.screen);
                         return;
                     }

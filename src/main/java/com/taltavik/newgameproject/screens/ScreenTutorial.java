@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.PolygonMap;
@@ -45,14 +45,14 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void renderBackground(h batch) {
+    public void renderBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
         panel.render(batch, PolygonMap.getInstance().cameraOffset);
         scene.render(batch, PolygonMap.getInstance().cameraOffset);
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ScreenTutorial extends Screen {
         SoundManager.resumeAll();
         // Finishing the drone tutorial grants one drone, but only if no machine gun drone is
         // owned.
-        if (scene.tutorialId == PlatformService.stringToId("drone") && PlayerInventory.getItemCount("machineGunDrone", null) == 0)
+        if (scene.tutorialId == PlatformService.getIdFromName("drone") && PlayerInventory.getItemCount("machineGunDrone", null) == 0)
             PlayerInventory.addDrone(1, true, null);
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Screen;
@@ -22,7 +22,7 @@ public class ScreenTutorialMessage extends Screen {
 
     public int tutorialId;
     public float posX, posY;
-    public e anchorBone;
+    public Bone anchorBone;
     public SpineSkeleton skeleton;
     public ArrayList<TutorialMessage.ITutorialMessageUnit> units;
     public ArrayList<TutorialMessage.ITutorialMessageUnit> alternateUnits;
@@ -47,7 +47,7 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void renderPolygons(h gl) {
+    public void renderPolygons(PolygonBatch gl) {
 
     }
 
@@ -67,14 +67,14 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void renderScreen(h gl) {
+    public void renderScreen(PolygonBatch gl) {
         // Drawing is gated on alternateUnits, not on units. The skeleton is drawn before the units
         // so the units sit on top of it.
         if (alternateUnits != null) {
             SpineSkeleton.renderSkeleton(gl,skeleton.skeleton);
             // Both lists are drawn at this same anchorBone point.
-            float x = anchorBone.r() ;
-            float y = anchorBone.s() ;
+            float x = anchorBone.getWorldX() ;
+            float y = anchorBone.getWorldY() ;
 
             if (GameGDX.inputActive)
                 renderUnits(gl, x, y, alternateUnits);
@@ -108,7 +108,7 @@ public class ScreenTutorialMessage extends Screen {
      * so the first frame already shows the animation's pose.
      */
     public final void showPopUp() {
-        skeleton.skeleton.y(this.posX, this.posY);
+        skeleton.skeleton.setPosition(this.posX, this.posY);
         skeleton.setAnimationByNameLoop("popUp", false);
         skeleton.update();
 
@@ -119,7 +119,7 @@ public class ScreenTutorialMessage extends Screen {
 
     }
 
-    public final void renderUnits(h gl, float x, float y, ArrayList<TutorialMessage.ITutorialMessageUnit> units) {
+    public final void renderUnits(PolygonBatch gl, float x, float y, ArrayList<TutorialMessage.ITutorialMessageUnit> units) {
         if (units == null) {
             return;
         }

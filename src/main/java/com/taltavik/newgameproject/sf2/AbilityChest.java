@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.c.a.a0.b_2;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.GameManager;
@@ -26,7 +26,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Chest overlay for one tier. It opens, offers three abilities, and on a choice equips it and
@@ -34,39 +34,39 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
  */
 public class AbilityChest implements AnimationEventListener {
     static {
-        PlatformService.stringToId("closeIdle");
+        PlatformService.getIdFromName("closeIdle");
     }
 
     // Animation ids
-    public static final int SELECTED1 = PlatformService.stringToId("selected1");
-    public static final int SELECTED2 = PlatformService.stringToId("selected2");
-    public static final int SELECTED3 = PlatformService.stringToId("selected3");
+    public static final int SELECTED1 = PlatformService.getIdFromName("selected1");
+    public static final int SELECTED2 = PlatformService.getIdFromName("selected2");
+    public static final int SELECTED3 = PlatformService.getIdFromName("selected3");
     /**
      * The "abilty" spelling must match the skeleton's animation names exactly.
      */
-    public static final int ABILITY1_CLICK = PlatformService.stringToId("abilty1_click");
-    public static final int ABILITY2_CLICK = PlatformService.stringToId("abilty2_click");
-    public static final int ABILITY3_CLICK = PlatformService.stringToId("abilty3_click");
-    public static final int BACK_CLICK = PlatformService.stringToId("backClick");
-    public static final int NEXT_CLICK = PlatformService.stringToId("nextClick");
-    public static final int IDLE_CURRENT_ABILITY = PlatformService.stringToId("idle_currentAbility");
-    public static final int YES_CLICK = PlatformService.stringToId("yesClick");
-    public static final int NO_CLICK = PlatformService.stringToId("noClick");
+    public static final int ABILITY1_CLICK = PlatformService.getIdFromName("abilty1_click");
+    public static final int ABILITY2_CLICK = PlatformService.getIdFromName("abilty2_click");
+    public static final int ABILITY3_CLICK = PlatformService.getIdFromName("abilty3_click");
+    public static final int BACK_CLICK = PlatformService.getIdFromName("backClick");
+    public static final int NEXT_CLICK = PlatformService.getIdFromName("nextClick");
+    public static final int IDLE_CURRENT_ABILITY = PlatformService.getIdFromName("idle_currentAbility");
+    public static final int YES_CLICK = PlatformService.getIdFromName("yesClick");
+    public static final int NO_CLICK = PlatformService.getIdFromName("noClick");
     public Constants.tier tier;
     public boolean abilitiesShown;
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public int backgroundAlpha;
-    public e ability1Bone, ability2Bone, ability3Bone;
+    public Bone ability1Bone, ability2Bone, ability3Bone;
     public Screen screen;
-    public v animationState;
-    public b_2 levelClearEntry, gameOverEntry;
+    public Slot animationState;
+    public Attachment levelClearEntry, gameOverEntry;
     public int openAnimId;
     public AbilityInfo ability1, ability2, ability3, selectedAbility;
     public TextBox ability1Text, ability2Text, ability3Text, selectedText;
-    public e selectedBone;
+    public Bone selectedBone;
     public boolean tutorialActive;
-    public e[] abilityInfoBones;
+    public Bone[] abilityInfoBones;
     public TextBox[] abilityTexts;
     public String[] abilityNames;
     public SpriteVFX leftSpriteVfx, rightSpriteVfx;
@@ -92,7 +92,7 @@ public class AbilityChest implements AnimationEventListener {
                     map.put("ScreenName", screenName);
                     AnalyticsManager.logEvent("upgradeSelected", map, false);
                     if (!Game.isAdsAllowed)
-                        DebugScreenDisplay.addDebugText("Analytics Fired upgradeSelected", 5000);
+                        DebugScreenDisplay.showTimedMessage("Analytics Fired upgradeSelected", 5000);
                 } catch (Exception e) {
                 }
             }
@@ -115,8 +115,8 @@ public class AbilityChest implements AnimationEventListener {
      */
     public void initForTier(Constants.tier tier) {
         this.tier = tier;
-        openAnimId = PlatformService.stringToId(tier + "_open");
-        openIdleAnimId = PlatformService.stringToId(tier + "_openIdle");
+        openAnimId = PlatformService.getIdFromName(tier + "_open");
+        openIdleAnimId = PlatformService.getIdFromName(tier + "_openIdle");
         createSideConfetti();
         PlayerDataManager.clearLegacyData();
         PlayerDataManager.saveStats();
@@ -138,10 +138,10 @@ public class AbilityChest implements AnimationEventListener {
             usesPanelSelection = (eligibleCount >= 1);
         }
         abilityTexts = new TextBox[5];
-        abilityInfoBones = new e[5];
+        abilityInfoBones = new Bone[5];
         for (int i = 0; i < 5; i++) {
             if (LevelInfo.getSlotValue(i + 1) != "NA") {
-                skeleton.skeleton.r("currentAbility" + (i + 1), "abilities/" + LevelInfo.getSlotValue(i + 1));
+                skeleton.skeleton.setAttachment("currentAbility" + (i + 1), "abilities/" + LevelInfo.getSlotValue(i + 1));
                 // abilityNames must already hold five entries; it is not allocated here.
                 abilityNames[i] = ((AbilityInfo) AbilityManager.getAbilityDictionary().get(LevelInfo.getSlotValue(i + 1))).displayName;
             } else {
@@ -150,7 +150,7 @@ public class AbilityChest implements AnimationEventListener {
                 if (DynamicDifficulty.getMaxWinStreak() >= i + 1) {
                     abilityNames[i] = "";
                 } else {
-                    skeleton.skeleton.r("currentAbility" + (i + 1), "lock");
+                    skeleton.skeleton.setAttachment("currentAbility" + (i + 1), "lock");
                     abilityNames[i] = "";
                 }
             }
@@ -158,11 +158,11 @@ public class AbilityChest implements AnimationEventListener {
         // Texts and bones are made for all five slots, including locked ones with empty names.
         for (int i = 0; i < 5; i++) {
             abilityTexts[i] = new TextBox(Game.fontWhiteChaotic, 100, abilityNames[i], 3, 3, 0.6f, 0);
-            abilityInfoBones[i] = skeleton.skeleton.b("currentAbilityInfo" + (i + 1));
+            abilityInfoBones[i] = skeleton.skeleton.findBone("currentAbilityInfo" + (i + 1));
         }
     }
 
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // The rectangle extends 20% past every edge. On a 1280-wide screen it runs from -256 to
         // 1536. Its alpha stays 0 until event 19 sets 255.
         Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, backgroundAlpha);
@@ -173,19 +173,19 @@ public class AbilityChest implements AnimationEventListener {
         // ability2/ability3 are read on the same guard.
         if (ability1 != null) {
             if (isInAbilitySelectionState()) {
-                selectedText.setRotation(selectedBone.j());
-                selectedText.drawTinted(batch, selectedBone.r(), selectedBone.s(), 1f, 255, 255, 0, 255);
+                selectedText.setRotation(selectedBone.getScaleX());
+                selectedText.drawTinted(batch, selectedBone.getWorldX(), selectedBone.getWorldY(), 1f, 255, 255, 0, 255);
             }
             if (tutorialActive) {
                 ability1Text.setText(ability1.displayName.toUpperCase());
-                ability1Text.setRotation(ability1Bone.j());
-                ability1Text.drawTinted(batch, ability1Bone.r() + 8, ability1Bone.s() + 2, 0.78f, 255, 255, 255, 255);
+                ability1Text.setRotation(ability1Bone.getScaleX());
+                ability1Text.drawTinted(batch, ability1Bone.getWorldX() + 8, ability1Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
                 ability2Text.setText(ability2.displayName.toUpperCase());
-                ability2Text.setRotation(ability2Bone.j());
-                ability2Text.drawTinted(batch, ability2Bone.r() + 8, ability2Bone.s() + 2, 0.78f, 255, 255, 255, 255);
+                ability2Text.setRotation(ability2Bone.getScaleX());
+                ability2Text.drawTinted(batch, ability2Bone.getWorldX() + 8, ability2Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
                 ability3Text.setText(ability3.displayName.toUpperCase());
-                ability3Text.setRotation(ability3Bone.j());
-                ability3Text.drawTinted(batch, ability3Bone.r() + 8, ability3Bone.s() + 2, 0.78f, 255, 255, 255, 255);
+                ability3Text.setRotation(ability3Bone.getScaleX());
+                ability3Text.drawTinted(batch, ability3Bone.getWorldX() + 8, ability3Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
             }
             if (TutorialManager.getInstance().isTutorialActive()) {
                 TutorialManager.getInstance().render(batch);
@@ -196,12 +196,12 @@ public class AbilityChest implements AnimationEventListener {
             // serves all three.
             for (int i = 0; i < abilityTexts.length; i++) {
                 abilityTexts[i].setText(abilityNames[i].toUpperCase());
-                abilityTexts[i].setRotation(abilityInfoBones[i].j());
+                abilityTexts[i].setRotation(abilityInfoBones[i].getScaleX());
                 // reset() comes before the scale is set, so the 0.36 scale is applied again every
                 // frame.
                 abilityTexts[i].reset();
                 abilityTexts[i].scale = 0.36f;
-                abilityTexts[i].draw(batch, abilityInfoBones[i].r(), abilityInfoBones[i].s() + 2);
+                abilityTexts[i].draw(batch, abilityInfoBones[i].getWorldX(), abilityInfoBones[i].getWorldY() + 2);
             }
         }
         if (leftSpriteVfx != null && rightSpriteVfx != null) {
@@ -216,7 +216,7 @@ public class AbilityChest implements AnimationEventListener {
 
     public void createSideConfetti() {
         SoundManager.playAtFullVolume(224, false);
-        int id = PlatformService.stringToId(Utility.resolvePath("Images/Sprites/sideConfetti/1"));
+        int id = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
         // The two effects mirror each other at ±195 from the centre, at the same height, with the
         // boolean flag flipped.
         leftSpriteVfx = SpriteVFX.spawnSimple(id, GameManager.screenWidth / 2.0f + 195, GameManager.screenHeight * 0.4f + 360, false, 1, 0, 1.5f, true, AboveGUIEntitiy.getInstance());
@@ -261,11 +261,11 @@ public class AbilityChest implements AnimationEventListener {
      */
     public final void selectPanelByTier() {
         if (tier == Constants.tier.common) {
-            skeleton.skeleton.r("currentAbility1Panel_selected3", "abilitiesPanel_selected");
+            skeleton.skeleton.setAttachment("currentAbility1Panel_selected3", "abilitiesPanel_selected");
         } else if (tier == Constants.tier.epic) {
-            skeleton.skeleton.r("currentAbility1Panel_selected4", "abilitiesPanel_selected");
+            skeleton.skeleton.setAttachment("currentAbility1Panel_selected4", "abilitiesPanel_selected");
         } else {
-            skeleton.skeleton.r("currentAbility1Panel_selected5", "abilitiesPanel_selected");
+            skeleton.skeleton.setAttachment("currentAbility1Panel_selected5", "abilitiesPanel_selected");
         }
     }
 
@@ -281,20 +281,20 @@ public class AbilityChest implements AnimationEventListener {
         }
         // Attachments are set again from the ability ids on every call.
         if (ability1 != null) {
-            skeleton.skeleton.r("abilty1", "abilities/" + ability1.abilityId);
-            skeleton.skeleton.r("abilty2", "abilities/" + ability2.abilityId);
-            skeleton.skeleton.r("abilty3", "abilities/" + ability3.abilityId);
+            skeleton.skeleton.setAttachment("abilty1", "abilities/" + ability1.abilityId);
+            skeleton.skeleton.setAttachment("abilty2", "abilities/" + ability2.abilityId);
+            skeleton.skeleton.setAttachment("abilty3", "abilities/" + ability3.abilityId);
         }
         // The entry passed depends on the owning screen; null is passed whenever the selection
         // state is over.
         if (isInAbilitySelectionState()) {
             if (screen instanceof ScreenLevelClearNew) {
-                animationState.l(levelClearEntry);
+                animationState.setAttachment(levelClearEntry);
             } else if (screen instanceof ScreenGameOver) {
-                animationState.l(gameOverEntry);
+                animationState.setAttachment(gameOverEntry);
             }
         } else {
-            animationState.l(null);
+            animationState.setAttachment(null);
         }
         if (leftSpriteVfx != null && rightSpriteVfx != null) {
             leftSpriteVfx.updateVisuals();
@@ -328,7 +328,7 @@ public class AbilityChest implements AnimationEventListener {
                 if (!TutorialManager.getInstance().isChestTutorialShown()) {
                     // Any value other than 1 or 2 points at the third ability, so every result
                     // maps to one of the three.
-                    int random = PlatformService.randomInt(1, 4);
+                    int random = PlatformService.getRandomInt(1, 4);
                     if (random == 1)
                         TutorialManager.getInstance().setTutorial(ability1Bone, TutorialManager.upAnimId);
                     else if (random == 2)
@@ -377,7 +377,7 @@ public class AbilityChest implements AnimationEventListener {
             selectedAbility = ability1;
             if (usesPanelSelection) {
                 skeleton.setAnimationLoop(IDLE_CURRENT_ABILITY, true);
-                skeleton.skeleton.r("abilitiesPanel_selected1", "abilitiesPanel_selected");
+                skeleton.skeleton.setAttachment("abilitiesPanel_selected1", "abilitiesPanel_selected");
                 selectPanelByTier();
             } else {
                 skeleton.setAnimationLoop(SELECTED1, true);
@@ -391,7 +391,7 @@ public class AbilityChest implements AnimationEventListener {
             selectedAbility = ability2;
             if (usesPanelSelection) {
                 skeleton.setAnimationLoop(IDLE_CURRENT_ABILITY, true);
-                skeleton.skeleton.r("abilitiesPanel_selected2", "abilitiesPanel_selected");
+                skeleton.skeleton.setAttachment("abilitiesPanel_selected2", "abilitiesPanel_selected");
                 selectPanelByTier();
             } else {
                 skeleton.setAnimationLoop(SELECTED2, true);
@@ -403,7 +403,7 @@ public class AbilityChest implements AnimationEventListener {
             selectedAbility = ability3;
             if (usesPanelSelection) {
                 skeleton.setAnimationLoop(IDLE_CURRENT_ABILITY, true);
-                skeleton.skeleton.r("abilitiesPanel_selected3", "abilitiesPanel_selected");
+                skeleton.skeleton.setAttachment("abilitiesPanel_selected3", "abilitiesPanel_selected");
                 selectPanelByTier();
             } else {
                 skeleton.setAnimationLoop(SELECTED3, true);

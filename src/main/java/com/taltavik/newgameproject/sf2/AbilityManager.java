@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.y.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Timer;
@@ -45,7 +45,7 @@ public class AbilityManager {
      */
     public static void updateTimers() {
 
-        Object[] keys = abilityTimers.keys();
+        Object[] keys = abilityTimers.getAllKeys();
 
         for (int i = 0; i < keys.length; i++) {
 
@@ -274,7 +274,7 @@ public class AbilityManager {
     }
 
     public static int countAvailableAbilities() {
-        Object[] keys = abilitiesByName.keys();
+        Object[] keys = abilitiesByName.getAllKeys();
         int count = 0;
 
         for (int i = 0; i < keys.length; i++) {
@@ -334,35 +334,35 @@ public class AbilityManager {
         bulletSpawners = new ArrayList<>();
         abilities = new AbilityInfo[5];
         abilitiesByName = new DictionaryKeyValue<>();
-        r file = Game.abilitiesConfig;
+        JsonValue file = Game.abilitiesConfig;
 
-        for (int i = 0; i < file.j; i++) {
-            r tierGroup = file.k(i);
+        for (int i = 0; i < file.size; i++) {
+            JsonValue tierGroup = file.get(i);
 
-            Constants.tier tier = Constants.tier.valueOf(tierGroup.e);
-            for (int j = 0; j < tierGroup.j; j++) {
+            Constants.tier tier = Constants.tier.valueOf(tierGroup.name);
+            for (int j = 0; j < tierGroup.size; j++) {
 
-                String id = tierGroup.k(j).e;
-                String description = tierGroup.k(j).w("description");
+                String id = tierGroup.get(j).name;
+                String description = tierGroup.get(j).getString("description");
                 String name;
-                if (tierGroup.k(j).y("name")) {
-                    name = tierGroup.k(j).w("name");
+                if (tierGroup.get(j).has("name")) {
+                    name = tierGroup.get(j).getString("name");
                 } else {
                     name = "Not defined";
                 }
                 String abilityCost;
-                if (tierGroup.k(j).y("abilityCost")) {
-                    abilityCost = tierGroup.k(j).w("abilityCost");
+                if (tierGroup.get(j).has("abilityCost")) {
+                    abilityCost = tierGroup.get(j).getString("abilityCost");
                 } else {
                     abilityCost = "100";
                 }
-                r categories = tierGroup.k(j).l("attributes");
+                JsonValue categories = tierGroup.get(j).get("attributes");
                 DictionaryKeyValue<String, String> attributes = new DictionaryKeyValue<>();
                 if (categories != null) {
-                    for (int k = 0; k < categories.j; k++) {
+                    for (int k = 0; k < categories.size; k++) {
                         // Attributes are "key=value" strings. Any text after a second "=" is
                         // dropped, and a string with no "=" throws.
-                        String[] keyValue = categories.v(k).split("=");
+                        String[] keyValue = categories.getString(k).split("=");
                         attributes.put(keyValue[0], keyValue[1]);
                     }
                 }
@@ -395,7 +395,7 @@ public class AbilityManager {
         }
 
         //timer durations from the comma separated config value
-        Debug.v("");
+        Debug.log("");
         // Durations are set one by one until a value fails. For example, "4,6" sets slots 0 and 1
         // and leaves the other defaults in place. More than five values throw once the array ends,
         // the exception is printed, and the first five are kept.

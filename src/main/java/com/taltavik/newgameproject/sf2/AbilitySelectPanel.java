@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -27,17 +27,17 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class AbilitySelectPanel implements AnimationEventListener {
 
-    public static final int idleAnimId = PlatformService.stringToId("idle");
-    public static final int entryAnimId = PlatformService.stringToId("entry");
-    public static final int exitAnimId = PlatformService.stringToId("exit");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
+    public static final int entryAnimId = PlatformService.getIdFromName("entry");
+    public static final int exitAnimId = PlatformService.getIdFromName("exit");
 
-    public static final int idle2AnimId = PlatformService.stringToId("idle2");
-    public static final int entry2AnimId = PlatformService.stringToId("entry2");
-    public static final int exit2AnimId = PlatformService.stringToId("exit2");
+    public static final int idle2AnimId = PlatformService.getIdFromName("idle2");
+    public static final int entry2AnimId = PlatformService.getIdFromName("entry2");
+    public static final int exit2AnimId = PlatformService.getIdFromName("exit2");
 
-    public static final int idleFlipAnimId = PlatformService.stringToId("idle_flip");
-    public static final int entryFlipAnimId = PlatformService.stringToId("entry_flip");
-    public static final int exitFlipAnimId = PlatformService.stringToId("exit_flip");
+    public static final int idleFlipAnimId = PlatformService.getIdFromName("idle_flip");
+    public static final int entryFlipAnimId = PlatformService.getIdFromName("entry_flip");
+    public static final int exitFlipAnimId = PlatformService.getIdFromName("exit_flip");
 
     /**
      * These are chosen in show. Until show runs, all three are 0.
@@ -67,7 +67,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
         collision = new CollisionSpine(skeleton.skeleton);
 
         //set its position
-        skeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
 
         //get the owner buttons
         buttons = new ArrayList<>();
@@ -76,14 +76,14 @@ public class AbilitySelectPanel implements AnimationEventListener {
         for (int i = 0; i < ownerAbilities.size(); i++) {
             AbilityInfo info = ownerAbilities.get(i);
             //create buttons, attach to slots
-            e slotBone = (skeleton.skeleton.b("ability" + (i + 1)));
+            Bone slotBone = (skeleton.skeleton.findBone("ability" + (i + 1)));
             AbilityButton button = new AbilityButton(info, slotBone);
             buttons.add(button);
             button.setSelectPanel(this);
             button.activateAnimations();
 
         }
-        Debug.v("");
+        Debug.log("");
     }
 
     /**
@@ -107,9 +107,9 @@ public class AbilitySelectPanel implements AnimationEventListener {
         return isActive;
     }
 
-    public void spawnUpgradeVfx(AbilityButton button, e attachmentPos) {
-        int vfxIndex = PlatformService.stringToId("gui_upgradeVfx");
-        AdditiveVFX effect = AdditiveVFX.spawn(vfxIndex, attachmentPos.r(), attachmentPos.s(), 1, 1, InvalidEntity.getInstance());
+    public void spawnUpgradeVfx(AbilityButton button, Bone attachmentPos) {
+        int vfxIndex = PlatformService.getIdFromName("gui_upgradeVfx");
+        AdditiveVFX effect = AdditiveVFX.spawn(vfxIndex, attachmentPos.getWorldX(), attachmentPos.getWorldY(), 1, 1, InvalidEntity.getInstance());
         if (effect != null) {
             effects.add(effect);
         }
@@ -119,9 +119,9 @@ public class AbilitySelectPanel implements AnimationEventListener {
      * The slot picks the pointer attachment, e.g. slot 2 gives "selectAbilitiesPanal/pointer2",
      * which reset applies. The panel is centred horizontally at the height of attachTo.
      */
-    public void show(RewardCard rewardCard, e attachTo, boolean metaReward, int slot) {
+    public void show(RewardCard rewardCard, Bone attachTo, boolean metaReward, int slot) {
         pointerAttachment = "selectAbilitiesPanal/pointer" + slot;
-        skeleton.skeleton.y(GameManager.screenWidth / 2.0f, attachTo.s());
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, attachTo.getWorldY());
 
         //set animations
         this.isFlipped = metaReward;
@@ -173,7 +173,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
      * Each layer is drawn for all buttons before the next layer starts, so the labels sit above
      * every button's art.
      */
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
 
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
         //draw in layer order
@@ -199,8 +199,8 @@ public class AbilitySelectPanel implements AnimationEventListener {
 
         // The batch's blend factors are read before the effects and restored afterwards, so later
         // draws use the blending that was set before them.
-        int blendSrc = batch.J();
-        int blendDest = batch.I();
+        int blendSrc = batch.getBlendSrcFunc();
+        int blendDest = batch.getBlendDstFunc();
         for (int i = 0; i < effects.size(); i++) {
             AdditiveVFX effect = effects.get(i);
             if (effect.isRemoved()) {
@@ -212,7 +212,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
                 SpineSkeleton.renderSkeletonAtOrigin(batch, effects.get(i).animation.spineSkeleton.skeleton, true);
             }
         }
-        batch.n(blendSrc, blendDest);
+        batch.setBlendFunction(blendSrc, blendDest);
         // Both sparkles are drawn only while the right one is not removed. The left one's state is
         // not checked.
         if (rightSparkle != null && leftSparkle != null && !rightSparkle.isRemoved()) {
@@ -224,7 +224,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
     public void createConfetti() {
         //vfx
         SoundManager.playAtFullVolume(224, false);
-        int spriteIndex = PlatformService.stringToId(Utility.resolvePath("Images/Sprites/sideConfetti/1"));
+        int spriteIndex = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
 
         // "- -195" adds 195. With a screen width of 1280, the right sparkle sits at x 835 and the
         // left one at x 445, both at 0.6 of the screen height plus 360.
@@ -266,7 +266,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
     }
 
     public void addInfoPanels(InfoPanelContainer panelContainer) {
-        for (int i = 0; i < buttons.count(); i++) {
+        for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).setInfoPanel(panelContainer);
         }
     }
@@ -283,9 +283,9 @@ public class AbilitySelectPanel implements AnimationEventListener {
         skeleton.update();
         collision.update();
         if (isFlipped) {
-            skeleton.skeleton.r("selectAbilitiesPanal/pointer", pointerAttachment);
+            skeleton.skeleton.setAttachment("selectAbilitiesPanal/pointer", pointerAttachment);
         } else {
-            skeleton.skeleton.r("selectAbilitiesPanal/levelClear", pointerAttachment);
+            skeleton.skeleton.setAttachment("selectAbilitiesPanal/levelClear", pointerAttachment);
         }
         //update buttons
         for (int i = 0; i < buttons.size(); i++) {
@@ -304,9 +304,9 @@ public class AbilitySelectPanel implements AnimationEventListener {
         }
     }
 
-    public void onButtonSelected(AbilityButton button, e attachmentPos) {
-        int vfxIndex = PlatformService.stringToId("gui_upgradeVfx");
-        AdditiveVFX effect = AdditiveVFX.spawn(vfxIndex, attachmentPos.r(), attachmentPos.s(), 1, 1, InvalidEntity.getInstance());
+    public void onButtonSelected(AbilityButton button, Bone attachmentPos) {
+        int vfxIndex = PlatformService.getIdFromName("gui_upgradeVfx");
+        AdditiveVFX effect = AdditiveVFX.spawn(vfxIndex, attachmentPos.getWorldX(), attachmentPos.getWorldY(), 1, 1, InvalidEntity.getInstance());
         if (effect != null) {
             effects.add(effect);
         }

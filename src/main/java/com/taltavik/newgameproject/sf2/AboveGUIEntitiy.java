@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -102,7 +102,7 @@ public class AboveGUIEntitiy extends Entity {
     }
 
     @Override
-    public void drawEntity(h batch, Point cords) {
+    public void drawEntity(PolygonBatch batch, Point cords) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -139,7 +139,7 @@ public class ConfettiGenerator {
             }
 
             @Override
-            public void drawEntity(h batch, Point cords) {
+            public void drawEntity(PolygonBatch batch, Point cords) {
 
             }
 
@@ -151,23 +151,23 @@ public class ConfettiGenerator {
     }
 
     public final int randomStartX(int i) {
-        return PlatformService.randomIntBetween(0, GameManager.screenWidth);
+        return PlatformService.getRandomInt(0, GameManager.screenWidth);
 
     }
 
     public final float randomScale() {
-        return PlatformService.randomFloatBetween(0.5f, 1);
+        return PlatformService.getRandomFloat(0.5f, 1);
     }
 
     public final float randomSpeed() {
-        return PlatformService.randomFloatBetween(3, 6);
+        return PlatformService.getRandomFloat(3, 6);
     }
 
     /**
      * A multiple of 100, zero or negative, so each particle starts at or above the top edge.
      */
     public final float randomStartY() {
-        return -(PlatformService.randomInt(5)) * 100;
+        return -(PlatformService.getRandomInt(5)) * 100;
     }
 
     public final void initParticles() {
@@ -189,7 +189,7 @@ public class ConfettiGenerator {
 
             //set sway phase
 
-            swayPhases[i] = PlatformService.randomFloat(90);
+            swayPhases[i] = PlatformService.getRandomFloat(90);
 
             //set scale
             scales[i] = randomScale();
@@ -204,7 +204,7 @@ public class ConfettiGenerator {
      * While isStopped is set, alpha is held at 255. Otherwise it eases toward zero by a factor of
      * 0.06 each frame, and particles are drawn only while it stays above 0.
      */
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
 
         if (isStopped) {
             alpha = 255f;
@@ -216,7 +216,7 @@ public class ConfettiGenerator {
                 //draw the particle
                 float drawX = positions[i].x - (frames[i].getFrameWidth() / 2 * scales[i]);
                 float drawY = positions[i].y - (frames[i].getFrameWidth() / 2 * scales[i]);
-                Bitmap.drawFrameAlpha(batch, frames[i].bitmaps[frames[i].currentAnimation][frames[i].currentFrame], drawX, drawY, (int) alpha);
+                Bitmap.drawSpriteFrameAlpha(batch, frames[i].bitmaps[frames[i].currentAnimation][frames[i].currentFrame], drawX, drawY, (int) alpha);
             }
         }
 
@@ -242,7 +242,7 @@ public class ConfettiGenerator {
      * come up 2 times in 10 and each other style 1 time in 10.
      */
     public final void assignFrame(int i) {
-        int index = PlatformService.randomInt(10);
+        int index = PlatformService.getRandomInt(10);
 
         int random;
         switch (index) {

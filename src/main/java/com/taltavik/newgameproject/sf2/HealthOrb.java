@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -78,7 +78,7 @@ public class HealthOrb extends GameObject {
 
 
     @Override
-    public void drawEntity(h batch, Point point) {
+    public void drawEntity(PolygonBatch batch, Point point) {
         // Alternate calls: the first queues the orb on the map, the next one draws it
         if (isGravityEnabled) {
             isGravityEnabled = false;
@@ -109,7 +109,7 @@ public class HealthOrb extends GameObject {
     @Override
     public void updateVisuals() {
         velocity = Utility.getUnitVector(position, targetPoint);
-        float speed = Utility.getDistance(position, targetPoint);
+        float speed = Utility.distanceBetween(position, targetPoint);
         // The orb moves only while it is farther away than one step, so it never overshoots the
         // target.
         if (speed > movespeed) {
@@ -132,7 +132,7 @@ public class HealthOrb extends GameObject {
         }
         // This uses the already-increased speed, so the orb is removed once the next step would
         // reach the target.
-        if (Utility.getDistance(position, targetPoint) <= movespeed) {
+        if (Utility.distanceBetween(position, targetPoint) <= movespeed) {
             setRemoved(true);
         }
         if (bitmapTrail != null) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.GameManager;
@@ -19,7 +19,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Confirmation popup over the pause screen, used for quitting or restarting. Confirm and cancel
@@ -30,10 +30,10 @@ public class HomePopUp implements AnimationEventListener {
         quit, restart
     }
 
-    public static final int enterAnimId = PlatformService.stringToId("enter");
-    public static final int idleAnimId = PlatformService.stringToId("idle");
-    public static final int confirmAnimId = PlatformService.stringToId("confirmPressed");
-    public static final int cancelAnimId = PlatformService.stringToId("cancelPressed");
+    public static final int enterAnimId = PlatformService.getIdFromName("enter");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
+    public static final int confirmAnimId = PlatformService.getIdFromName("confirmPressed");
+    public static final int cancelAnimId = PlatformService.getIdFromName("cancelPressed");
 
     public ScreenPause pauseScreen;
     public boolean active;
@@ -41,7 +41,7 @@ public class HomePopUp implements AnimationEventListener {
     public CollisionSpine collision;
     public types popupType = types.quit;
     public AbilityButtonSimplified[] abilityButtons;
-    public ArrayList<e> abilityBones;
+    public ArrayList<Bone> abilityBones;
 
     public HomePopUp(ScreenPause pauseScreen) {
         SkeletonResources resources = new SkeletonResources("Images\\GUI\\HomePop", 0.67f);
@@ -58,7 +58,7 @@ public class HomePopUp implements AnimationEventListener {
         // The skeleton must contain bones "ability1" to "ability5". There are always exactly five
         // buttons.
         for (int i = 0; i < 5; i++) {
-            e bone = skeleton.skeleton.b("ability" + (i + 1));
+            Bone bone = skeleton.skeleton.findBone("ability" + (i + 1));
             abilityBones.add(bone);
         }
 
@@ -145,7 +145,7 @@ public class HomePopUp implements AnimationEventListener {
         return active;
     }
 
-    public void render(h g) {
+    public void render(PolygonBatch g) {
         if (!active) return;
         SpineSkeleton.renderSkeleton(g, skeleton.skeleton);
         for (int i = 0; i < abilityButtons.length; i++) {
@@ -176,7 +176,7 @@ public class HomePopUp implements AnimationEventListener {
         if (!active) return;
         // The popup is re-anchored every frame: horizontally centred, at the screen height minus
         // the vertical offset.
-        skeleton.skeleton.y(GameManager.screenWidth / 2f, GameManager.screenHeight - GameManager.verticalOffset);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight - GameManager.verticalOffset);
         skeleton.update();
         collision.update();
         for (int i = 0; i < abilityButtons.length; i++) {

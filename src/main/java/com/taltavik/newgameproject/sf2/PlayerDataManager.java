@@ -74,9 +74,9 @@ public class PlayerDataManager {
         }
 
         levelModeUnlockData = new ArrayList<>();
-        int maxLevelCount = LevelInfo.levels.q();
+        int maxLevelCount = LevelInfo.levels.size();
         for (int i = 0; i < maxLevelCount; i++) {
-            levelModeUnlockData.c(-1);
+            levelModeUnlockData.add(-1);
         }
         // The stored text is the list as written by saveLevelModeProgress. Brackets and spaces are
         // stripped before splitting on commas.
@@ -86,7 +86,7 @@ public class PlayerDataManager {
         for (int i = 0; i < objectives.length && i < maxLevelCount; i++) {
             try {
                 int a = Integer.parseInt(objectives[i]);
-                levelModeUnlockData.n(i, a);
+                levelModeUnlockData.set(i, a);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,13 +106,13 @@ public class PlayerDataManager {
     public static ArrayList<Integer> loadCompletedObjectives(String difficulty, int count) {
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            list.c(-1);
+            list.add(-1);
         }
         String[] objectives = Storage.getValue("CompletedObjectives_" + difficulty, "").replace("[", "").replace("]", "").replace(" ", "").split(",");
         for (int i = 0; i < objectives.length && i < count; i++) {
             try {
                 int a = Integer.parseInt(objectives[i]);
-                list.n(i, a);
+                list.set(i, a);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,7 +127,7 @@ public class PlayerDataManager {
     public static final int countEarnedTrophies() {
         int count = 0;
 
-        for (int id = 0; id < LevelInfo.levels.q(); id++) {
+        for (int id = 0; id < LevelInfo.levels.size(); id++) {
             int easyObjectivesStatus = getObjectiveStatus(id, 0);
             int mediumObjectivesStatus = getObjectiveStatus(id, 1);
             int hardObjectivesStatus = getObjectiveStatus(id, 2);
@@ -291,7 +291,7 @@ public class PlayerDataManager {
     public static int getLevelModeUnlock(int levelId)
     {
         try {
-            return levelModeUnlockData.e(levelId).intValue();
+            return levelModeUnlockData.get(levelId).intValue();
         } catch (Exception e) {
             return 0;
         }
@@ -338,7 +338,7 @@ public class PlayerDataManager {
         ArrayList<Integer> objectives = getObjectivesForMode(objectiveID);
 
         try {
-            return objectives.e(levelId).intValue();
+            return objectives.get(levelId).intValue();
         } catch (Exception e) {
             return 0;
         }
@@ -408,35 +408,35 @@ public class PlayerDataManager {
      */
     public static void saveLevelModeProgress(int levelId, int mode, boolean shouldPlayerLiveObjectiveUnlock, boolean shouldPlayerSuiteDestroyerUnlock) {
         // The unlocked mode per level only rises; clearing a lower mode never reduces it.
-        if(levelModeUnlockData.e(levelId) <= mode)
-            levelModeUnlockData.n(levelId, mode);
+        if(levelModeUnlockData.get(levelId) <= mode)
+            levelModeUnlockData.set(levelId, mode);
 
         Storage.putValue("levelModeUnlockData", "" + levelModeUnlockData.toString());
 
         ArrayList<Integer> objectives = getObjectivesForMode(mode);
         String stringId = getObjectivesStorageKey(mode);
-        int status = objectives.e(levelId);
+        int status = objectives.get(levelId);
 
         // Objective status only moves toward 3, e.g. status 1 plus the second flag becomes 3.
         // Status 3, and any value not handled below, stays as it is.
         if(status == -1)//None of the objectives are completed
         {
             if(shouldPlayerLiveObjectiveUnlock && shouldPlayerSuiteDestroyerUnlock)
-                objectives.n(levelId, 3);
+                objectives.set(levelId, 3);
             else if(shouldPlayerLiveObjectiveUnlock)
-                objectives.n(levelId, 1);
+                objectives.set(levelId, 1);
             else if(shouldPlayerSuiteDestroyerUnlock)
-                objectives.n(levelId, 2);
+                objectives.set(levelId, 2);
         }
         else if(status == 1)//Only the first objective is completed
         {
             if(shouldPlayerSuiteDestroyerUnlock)
-                objectives.n(levelId, 3);
+                objectives.set(levelId, 3);
         }
         else if(status == 2)//Only the second objective is completed
         {
             if(shouldPlayerLiveObjectiveUnlock)
-                objectives.n(levelId, 3);
+                objectives.set(levelId, 3);
         }
 
         Storage.putValue(stringId, "" + objectives.toString());

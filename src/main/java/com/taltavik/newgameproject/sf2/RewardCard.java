@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -25,7 +25,7 @@ public class RewardCard implements AnimationEventListener {
     public Constants.tier tier;
     public final RewardCardListener listener;
     public SpineSkeleton skeleton;
-    public final e position;
+    public final Bone position;
     public boolean isChosen;
     public final boolean isFlip;
     public boolean isActive;
@@ -42,7 +42,7 @@ public class RewardCard implements AnimationEventListener {
      * The card is locked when winStreak exceeds DynamicDifficulty.getMaxWinStreak(), and the
      * locked variants of its animations are used.
      */
-    public RewardCard(int winStreak, RewardCardListener listener, Constants.tier tier, e position, boolean flip) {
+    public RewardCard(int winStreak, RewardCardListener listener, Constants.tier tier, Bone position, boolean flip) {
         selectPanel = new AbilitySelectPanel(tier);
         this.rewardLevel = winStreak;
         this.listener = listener;
@@ -65,25 +65,25 @@ public class RewardCard implements AnimationEventListener {
         if (isLocked) {
             // Setup animations
             if (flip) {
-                idleAnim = PlatformService.getAnimationId("idle_flip_locked");
-                exitAnim = PlatformService.getAnimationId("exit_flip_locked");
-                clickAnim = PlatformService.getAnimationId("click_flip_locked");
+                idleAnim = PlatformService.getIdFromName("idle_flip_locked");
+                exitAnim = PlatformService.getIdFromName("exit_flip_locked");
+                clickAnim = PlatformService.getIdFromName("click_flip_locked");
             } else {
-                idleAnim = PlatformService.getAnimationId("idle_locked");
-                exitAnim = PlatformService.getAnimationId("exit_locked");
-                clickAnim = PlatformService.getAnimationId("click_locked");
+                idleAnim = PlatformService.getIdFromName("idle_locked");
+                exitAnim = PlatformService.getIdFromName("exit_locked");
+                clickAnim = PlatformService.getIdFromName("click_locked");
             }
         } else if (flip) {
-            idleAnim = PlatformService.getAnimationId("idle_flip");
-            exitAnim = PlatformService.getAnimationId("exit_flip");
-            clickAnim = PlatformService.getAnimationId("click_flip");
+            idleAnim = PlatformService.getIdFromName("idle_flip");
+            exitAnim = PlatformService.getIdFromName("exit_flip");
+            clickAnim = PlatformService.getIdFromName("click_flip");
         } else {
-            idleAnim = PlatformService.getAnimationId("idle");
-            exitAnim = PlatformService.getAnimationId("exit");
-            clickAnim = PlatformService.getAnimationId("click");
+            idleAnim = PlatformService.getIdFromName("idle");
+            exitAnim = PlatformService.getIdFromName("exit");
+            clickAnim = PlatformService.getIdFromName("click");
         }
 
-        clickUnlockedAnim = PlatformService.getAnimationId("click_unlocked");
+        clickUnlockedAnim = PlatformService.getIdFromName("click_unlocked");
 
         skeleton.setAnimationLoop(idleAnim, true);
 
@@ -210,7 +210,7 @@ public class RewardCard implements AnimationEventListener {
      * A y of -999 makes the dim cover 1.5 screen heights. Otherwise the dim stops at y, adjusted
      * by offsetY. The dim is drawn first so the card and panel sit on top.
      */
-    public void render(h batch, boolean dim, float y) {
+    public void render(PolygonBatch batch, boolean dim, float y) {
         if(isInteractive() && dim)
         {
             Bitmap.drawFilledRect(batch, 0, GameManager.offsetY + 0.0f, GameManager.screenWidth, y == -999 ? GameManager.screenHeight * 1.5f : y - GameManager.offsetY, 0, 0, 0, 200);
@@ -274,17 +274,17 @@ public class RewardCard implements AnimationEventListener {
                 updateIcon();
         }
 
-        skeleton.skeleton.r("tickMark", iconName);
+        skeleton.skeleton.setAttachment("tickMark", iconName);
 
-        skeleton.skeleton.r("win", "win/" + rewardLevel);
+        skeleton.skeleton.setAttachment("win", "win/" + rewardLevel);
 
         skeleton.update();
 
         if (isChosen && !isFlip && isActive)
-            skeleton.skeleton.r("box", "boxSelected");
+            skeleton.skeleton.setAttachment("box", "boxSelected");
 
-        skeleton.skeleton.m().y(position.j());
-        skeleton.skeleton.y(position.r(), position.s());
+        skeleton.skeleton.getRootBone().setScale(position.getScaleX());
+        skeleton.skeleton.setPosition(position.getWorldX(), position.getWorldY());
 
         // Refreshed after the skeleton has been positioned, so touch tests use the current pose.
         collision.refresh();

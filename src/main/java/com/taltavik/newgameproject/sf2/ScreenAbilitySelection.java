@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -33,8 +33,8 @@ public class ScreenAbilitySelection extends Screen {
         String[] ids = Storage.getValue("selectedAbilities", "").replace("[", "").replace("]", "").split(",");
         // Duplicate ids in storage are kept only once.
         for (int i = 0; i < ids.length; i++) {
-            if (!selectedAbilities.d(ids[i].trim()))
-                selectedAbilities.c(ids[i].trim());
+            if (!selectedAbilities.contains(ids[i].trim()))
+                selectedAbilities.add(ids[i].trim());
         }
 
         int columns = 0;
@@ -61,15 +61,15 @@ public class ScreenAbilitySelection extends Screen {
     }
 
     @Override
-    public void paintBackground(h batch) {
+    public void paintBackground(PolygonBatch batch) {
         ViewGameplay.getInstance().drawScene(batch);
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         Bitmap.drawFilledRect(batch, -GameManager.screenWidth * .2f, -GameManager.screenHeight * .2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
         for (int i = 0; i < abilityButtons.length; i++) {
-            if (selectedAbilities.d(abilityButtons[i].label)) {
+            if (selectedAbilities.contains(abilityButtons[i].label)) {
                 float x = (abilityButtons[i].getCenterX() - abilityButtons[i].width / 2.0f);
                 float y = (abilityButtons[i].getCenterY() - abilityButtons[i].height / 2.0f);
                 Bitmap.drawFilledRectColored(batch, x, y, abilityButtons[i].width, abilityButtons[i].height, ColorRGBA.selectionColor);
@@ -85,10 +85,10 @@ public class ScreenAbilitySelection extends Screen {
         // removes it.
         for (int i = 0; i < abilityButtons.length; i++) {
             if (abilityButtons[i].contains(x, y)) {
-                if (!selectedAbilities.d(abilityButtons[i].label)) {
-                    selectedAbilities.c(abilityButtons[i].label);
+                if (!selectedAbilities.contains(abilityButtons[i].label)) {
+                    selectedAbilities.add(abilityButtons[i].label);
                 } else {
-                    selectedAbilities.k(abilityButtons[i].label);
+                    selectedAbilities.remove(abilityButtons[i].label);
                 }
             }
         }
@@ -136,9 +136,9 @@ public class ScreenAbilitySelection extends Screen {
     public void exit() {
         AbilityManager.clearAbilities();
         ViewGameplay.restartGame(false);
-        for (int i = 0; i < selectedAbilities.q(); i++) {
-            if (!selectedAbilities.e(i).equals(""))
-                AbilityManager.restoreAbility(selectedAbilities.e(i));
+        for (int i = 0; i < selectedAbilities.size(); i++) {
+            if (!selectedAbilities.get(i).equals(""))
+                AbilityManager.restoreAbility(selectedAbilities.get(i));
         }
         Storage.putValue("selectedAbilities", "" + selectedAbilities);
     }

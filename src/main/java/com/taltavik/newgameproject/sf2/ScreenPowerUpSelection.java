@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -48,7 +48,7 @@ public class ScreenPowerUpSelection extends Screen {
             powerUpButtons[i] = GUIObject.create(0, "" + keys[i], col*150+50, row*50+150, 150, 50);
             col++;
         }
-        Debug.print("");
+        Debug.log("");
     }
 
     @Override
@@ -70,19 +70,19 @@ public class ScreenPowerUpSelection extends Screen {
     }
 
     @Override
-    public void paint(h spriteBatch) {
+    public void paint(PolygonBatch spriteBatch) {
         // Gameplay is painted underneath so the dimmed overlay below still shows the game.
         ViewGameplay.getInstance().paint(spriteBatch);
     }
 
     @Override
-    public void paintGUI(h spriteBatch) {
+    public void paintGUI(PolygonBatch spriteBatch) {
         // Extends 20% past each screen edge, from -0.2W to 1.2W, so the alpha-100 black dim has no
         // gap at the borders.
-        Bitmap.fillRect(spriteBatch, -0.2f*GameManager.screenWidth, -0.2f*GameManager.screenHeight,1.4f* GameManager.screenWidth, 1.4f * GameManager.screenHeight, 0,0,0,100);
+        Bitmap.drawFilledRect(spriteBatch, -0.2f*GameManager.screenWidth, -0.2f*GameManager.screenHeight,1.4f* GameManager.screenWidth, 1.4f * GameManager.screenHeight, 0,0,0,100);
         for(int i = 0;i<powerUpButtons.length;i++){
             if(selectedIndex == i){
-                Bitmap.drawRect(spriteBatch, powerUpButtons[i].getCenterX()-powerUpButtons[i].width/2f, powerUpButtons[i].getCenterY()-powerUpButtons[i].height/2f, powerUpButtons[i].width, powerUpButtons[i].height, ColorRGBA.highlight);
+                Bitmap.drawFilledRectColored(spriteBatch, powerUpButtons[i].getCenterX()-powerUpButtons[i].width/2f, powerUpButtons[i].getCenterY()-powerUpButtons[i].height/2f, powerUpButtons[i].width, powerUpButtons[i].height, ColorRGBA.highlight);
             }
             powerUpButtons[i].paint(spriteBatch);
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -84,7 +84,7 @@ public class TargetedThunder extends GameObject {
     }
 
     @Override
-    public void drawEntity(h spriteBatch, Point cameraPoint) {
+    public void drawEntity(PolygonBatch spriteBatch, Point cameraPoint) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameObject;
@@ -54,10 +54,10 @@ public class TetherPowerUp extends GameObject {
         this.tetherType = tetherType;
         lerpT = 1f;
         tetherSkeleton = new SpineSkeleton(this, BitmapCacher.enemyBulletSkeleton);
-        tetherSkeleton.setAnimation(PlatformService.getID(tether1), -1);
+        tetherSkeleton.setAnimation(PlatformService.getIdFromName(tether1), -1);
 
         tetherSkeleton2 = new SpineSkeleton(this, BitmapCacher.enemyBulletSkeleton);
-        tetherSkeleton2.setAnimation(PlatformService.getID(tether1), -1);
+        tetherSkeleton2.setAnimation(PlatformService.getIdFromName(tether1), -1);
 
         tetherAnimation = BitmapCacher.laserAnimationsMap.get(tether2);
         zDepth = ViewGameplay.gameState.getPlayer().zDepth -0.1f;
@@ -106,13 +106,13 @@ public class TetherPowerUp extends GameObject {
     }
 
     @Override
-    public void drawEntity(h spriteBatch, Point cameraPoint) {
+    public void drawEntity(PolygonBatch spriteBatch, Point cameraPoint) {
 
         Bitmap bitmap = tetherAnimation.frames[tetherAnimation.currentAnimation][tetherAnimation.currentFrame].bitmap;
         Bitmap.drawBitmapOffset(spriteBatch, bitmap,
                 position.x, position.y - bitmap.getHeight() / 2,
-                0,-1, (int) (1f/getScaleValue() *Utility.getDistance(position,lerpedPosition)), bitmap.getHeight(),
-                0f, bitmap.getHeight() / 2.0f, (float) Utility.getAngle(position, lerpedPosition), getScaleValue(),getScaleY(), cameraPoint);
+                0,-1, (int) (1f/getScaleValue() *Utility.distanceBetween(position,lerpedPosition)), bitmap.getHeight(),
+                0f, bitmap.getHeight() / 2.0f, (float) Utility.angleBetween(position, lerpedPosition), getScaleValue(),getScaleY(), cameraPoint);
         if(!spawner.parent.isHidden) {
             SpineSkeleton.renderSkeletonAtPoint(spriteBatch, tetherSkeleton.skeleton, cameraPoint);
             SpineSkeleton.renderSkeletonAtPoint(spriteBatch, tetherSkeleton2.skeleton, cameraPoint);
@@ -157,30 +157,30 @@ public class TetherPowerUp extends GameObject {
         float d = (lerpT + 0.006f);
         lerpT = d;
         if (linkedTarget != null) {
-            lerpedPosition.x = Utility.lerp(lerpedPosition.x, linkedTarget.position.x, d);
-            lerpedPosition.y = Utility.lerp(lerpedPosition.y, linkedTarget.position.y, lerpT);
+            lerpedPosition.x = Utility.interpolate(lerpedPosition.x, linkedTarget.position.x, d);
+            lerpedPosition.y = Utility.interpolate(lerpedPosition.y, linkedTarget.position.y, lerpT);
         } else {
-            lerpedPosition.x = Utility.lerp(lerpedPosition.x, this.position.x, d);
-            lerpedPosition.y = Utility.lerp(lerpedPosition.y, this.position.y, lerpT);
+            lerpedPosition.x = Utility.interpolate(lerpedPosition.x, this.position.x, d);
+            lerpedPosition.y = Utility.interpolate(lerpedPosition.y, this.position.y, lerpT);
         }
 
 
         boolean posChecker = false;
         if (linkedTarget != null) {
-            float distanceVfxFromEnemy = Utility.getDistance(lerpedPosition, linkedTarget.position);
+            float distanceVfxFromEnemy = Utility.distanceBetween(lerpedPosition, linkedTarget.position);
             if (distanceVfxFromEnemy < 50) {
                 // pullStrength/60 per update, so 60 updates deal pullStrength in total.
                 linkedTarget.takeDamage(this, pullStrength / 60f);
             }
             // Out of range only counts once the end has reached the target, so a travelling end is
             // not cut off.
-            posChecker = Utility.getDistance(position, linkedTarget.position) > tetherRange && distanceVfxFromEnemy < 50;
+            posChecker = Utility.distanceBetween(position, linkedTarget.position) > tetherRange && distanceVfxFromEnemy < 50;
             // Short-circuit order means reattachTimer only advances while the target is alive and
             // not dead.
             if (linkedTarget.health <= 0 || linkedTarget.isDead || reattachTimer.update() || posChecker || !linkedTarget.isInsideRect(PolygonMap.viewRect) ) {
                 releaseTarget();
             }
-        } else if (Utility.getDistance(lerpedPosition, position) < 50f) {
+        } else if (Utility.distanceBetween(lerpedPosition, position) < 50f) {
             // Once the end is back within 50 of the spawner, it snaps to full speed.
             lerpT = 1f;
         }
@@ -191,10 +191,10 @@ public class TetherPowerUp extends GameObject {
 
         tetherAnimation.update();
         // The first skeleton marks the tether end and the second marks the spawner.
-        tetherSkeleton.skeleton.y(this.lerpedPosition.x, this.lerpedPosition.y);
+        tetherSkeleton.skeleton.setPosition(this.lerpedPosition.x, this.lerpedPosition.y);
         tetherSkeleton.update();
 
-        tetherSkeleton2.skeleton.y(this.position.x, this.position.y);
+        tetherSkeleton2.skeleton.setPosition(this.position.x, this.position.y);
         tetherSkeleton2.update();
 
         updateExtras();

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -10,7 +10,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * The `TutorialManager` class manages the tutorial system in the game.
@@ -28,26 +28,26 @@ public class TutorialManager implements AnimationEventListener {
     public static TutorialManager instance;
 
     public static SpineSkeleton tutorialSkeleton;
-    public static e currentTutorial;
+    public static Bone currentTutorial;
 
     /**
      * Ids are resolved once, when the class loads.
      */
-    public static final int blankAnimId = PlatformService.getID("blank");
-    public static final int upAnimId = PlatformService.getID("tutorial_up"), downAnimId = PlatformService.getID("tutorial_down");
+    public static final int blankAnimId = PlatformService.getIdFromName("blank");
+    public static final int upAnimId = PlatformService.getIdFromName("tutorial_up"), downAnimId = PlatformService.getIdFromName("tutorial_down");
     public static final int upgradeAnimId, abilityUpgradeAnimId, abilityUpgradeLeftAnimId, abilityUpgradeRightAnimId, changeAbility2AnimId;
 
     // some animation ids are looked up without being kept
     static {
-        PlatformService.getID("tutorial_down_2");
-        upgradeAnimId = PlatformService.getID("tutorial_upgrade");
-        abilityUpgradeAnimId = PlatformService.getID("tutorial_abilityUpgrade");
-        abilityUpgradeLeftAnimId = PlatformService.getID("tutorial_abilityUpgrade_left");
-        abilityUpgradeRightAnimId = PlatformService.getID("tutorial_abilityUpgrade_right");
-        PlatformService.getID("tutorial_addAbility");
-        PlatformService.getID("tutorial_changeAbility");
-        changeAbility2AnimId = PlatformService.getID("tutorial_changeAbility2");
-        PlatformService.getID("tutorial_idle");
+        PlatformService.getIdFromName("tutorial_down_2");
+        upgradeAnimId = PlatformService.getIdFromName("tutorial_upgrade");
+        abilityUpgradeAnimId = PlatformService.getIdFromName("tutorial_abilityUpgrade");
+        abilityUpgradeLeftAnimId = PlatformService.getIdFromName("tutorial_abilityUpgrade_left");
+        abilityUpgradeRightAnimId = PlatformService.getIdFromName("tutorial_abilityUpgrade_right");
+        PlatformService.getIdFromName("tutorial_addAbility");
+        PlatformService.getIdFromName("tutorial_changeAbility");
+        changeAbility2AnimId = PlatformService.getIdFromName("tutorial_changeAbility2");
+        PlatformService.getIdFromName("tutorial_idle");
     }
 
     /**
@@ -200,7 +200,7 @@ public class TutorialManager implements AnimationEventListener {
      * Renders the tutorial skeleton on the specified sprite batch.
      * @param spriteBatch The sprite batch to draw the tutorial skeleton on.
      */
-    public void render(h spriteBatch) {
+    public void render(PolygonBatch spriteBatch) {
         // With tutorials disabled, nothing is drawn, but setTutorial still changes state.
         if(!GameManager.config.isTutorialEnabled()) return;
         SpineSkeleton.renderSkeleton(spriteBatch, tutorialSkeleton.skeleton);
@@ -211,7 +211,7 @@ public class TutorialManager implements AnimationEventListener {
      * @param bone The object the tutorial skeleton follows.
      * @param animationId The ID of the animation to play.
      */
-    public void setTutorial(e bone, int animationId) {
+    public void setTutorial(Bone bone, int animationId) {
         currentTutorial = bone;
         // A null object always switches to the blank animation, whatever id is passed.
         if (currentTutorial != null) {
@@ -229,7 +229,7 @@ public class TutorialManager implements AnimationEventListener {
         // animation.
         if(!GameManager.config.isTutorialEnabled()) return;
         if (currentTutorial != null) {
-            tutorialSkeleton.skeleton.y(currentTutorial.r(), currentTutorial.s());
+            tutorialSkeleton.skeleton.setPosition(currentTutorial.getWorldX(), currentTutorial.getWorldY());
         }
         tutorialSkeleton.update();
     }

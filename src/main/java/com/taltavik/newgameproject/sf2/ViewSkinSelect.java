@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.sf2;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.b.a.y.r;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -37,17 +37,17 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class ViewSkinSelect extends GameView implements AnimationEventListener, IAPPurchaseListener {
-    public static final int enterAnim = PlatformService.stringToId("enter");
-    public static final int enterMaxOutAnim = PlatformService.stringToId("enter_maxOut");
+    public static final int enterAnim = PlatformService.getIdFromName("enter");
+    public static final int enterMaxOutAnim = PlatformService.getIdFromName("enter_maxOut");
 
-    public static final int idleEnterAnim = PlatformService.stringToId("idle_enter");
-    public static final int idle2EnterAnim = PlatformService.stringToId("idle2_enter");
-    public static final int idleAnim = PlatformService.stringToId("idle");
-    public static final int idle2Anim = PlatformService.stringToId("idle2");
+    public static final int idleEnterAnim = PlatformService.getIdFromName("idle_enter");
+    public static final int idle2EnterAnim = PlatformService.getIdFromName("idle2_enter");
+    public static final int idleAnim = PlatformService.getIdFromName("idle");
+    public static final int idle2Anim = PlatformService.getIdFromName("idle2");
 
-    public static final int buyPressedAnim = PlatformService.stringToId("buy_pressed");
-    public static final int iapPressedAnim = PlatformService.stringToId("iap_pressed");
-    public static final int plusPressedAnim = PlatformService.stringToId("plus_pressed");
+    public static final int buyPressedAnim = PlatformService.getIdFromName("buy_pressed");
+    public static final int iapPressedAnim = PlatformService.getIdFromName("iap_pressed");
+    public static final int plusPressedAnim = PlatformService.getIdFromName("plus_pressed");
 
     /**
      * preventing touch on initial animation
@@ -73,17 +73,17 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     public SpineSkeleton skeleton;
     public CollisionSpine collisionSpine;
 
-    public final e skinsBone;
-    public final e playerPlaneBone;
-    public final e levelBone;
-    public final e healthBone;
-    public final e damageBone;
-    public final e blueprintFillBone;
-    public final e blueprintBone;
-    public final e costBone;
-    public final e costBuyBone;
-    public final e upgradeBone;
-    public final e upgradeBuyBone;
+    public final Bone skinsBone;
+    public final Bone playerPlaneBone;
+    public final Bone levelBone;
+    public final Bone healthBone;
+    public final Bone damageBone;
+    public final Bone blueprintFillBone;
+    public final Bone blueprintBone;
+    public final Bone costBone;
+    public final Bone costBuyBone;
+    public final Bone upgradeBone;
+    public final Bone upgradeBuyBone;
 
     public ArrayList<PlayerSkinCard> skinCards;
     public ArrayList<PlayerSkin> skins;
@@ -114,37 +114,37 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         collisionSpine.update();
         // The skeleton and collision data are updated first so getHeight is valid when
         // positioning.
-        skeleton.skeleton.y(getViewX() + GameManager.screenWidth / 2.0f, collisionSpine.getHeight() + GameManager.screenOffsetY);
+        skeleton.skeleton.setPosition(getViewX() + GameManager.screenWidth / 2.0f, collisionSpine.getHeight() + GameManager.screenOffsetY);
 
-        skinsBone = skeleton.skeleton.b("skins");
+        skinsBone = skeleton.skeleton.findBone("skins");
 
-        playerPlaneBone = skeleton.skeleton.b("playerPlane");
-        levelBone = skeleton.skeleton.b("level");
-        healthBone = skeleton.skeleton.b("health");
-        damageBone = skeleton.skeleton.b("damage");
-        skeleton.skeleton.b("fill");
-        blueprintFillBone = skeleton.skeleton.b("blueprintFill");
-        blueprintBone = skeleton.skeleton.b("blueprint");
-        costBone = skeleton.skeleton.b("cost");
-        costBuyBone = skeleton.skeleton.b("costBuy");
-        upgradeBone = skeleton.skeleton.b("upgrade");
-        upgradeBuyBone = skeleton.skeleton.b("upgradeBuy");
+        playerPlaneBone = skeleton.skeleton.findBone("playerPlane");
+        levelBone = skeleton.skeleton.findBone("level");
+        healthBone = skeleton.skeleton.findBone("health");
+        damageBone = skeleton.skeleton.findBone("damage");
+        skeleton.skeleton.findBone("fill");
+        blueprintFillBone = skeleton.skeleton.findBone("blueprintFill");
+        blueprintBone = skeleton.skeleton.findBone("blueprint");
+        costBone = skeleton.skeleton.findBone("cost");
+        costBuyBone = skeleton.skeleton.findBone("costBuy");
+        upgradeBone = skeleton.skeleton.findBone("upgrade");
+        upgradeBuyBone = skeleton.skeleton.findBone("upgradeBuy");
 
         skinCards = new ArrayList<>();
         skins = new ArrayList<>();
 
-        r skinsConfig = Game.playerSkinsConfig;
+        JsonValue skinsConfig = Game.playerSkinsConfig;
         // One skin and one card per config entry, in config order. Card i attaches to bone "plane"
         // + (i+1), so the skeleton needs plane1..planeN. Code elsewhere relies on skins.get(i)
         // matching skinCards.get(i).
-        for (int i = 0; i < skinsConfig.j; i++) {
-            String skinId = skinsConfig.k(i).e;
+        for (int i = 0; i < skinsConfig.size; i++) {
+            String skinId = skinsConfig.get(i).name;
             String imgName = "Images/GUI/abilitiesView/playerSkins/" + skinId;
             PlayerSkin skin = new PlayerSkin(this, skinId, imgName, playerPlaneBone, 0.55f);
             skins.add(skin);
 
             PlayerSkin loadedSkin = skins.get(i);
-            e planeBone = skeleton.skeleton.b("plane" + (i + 1));
+            Bone planeBone = skeleton.skeleton.findBone("plane" + (i + 1));
 
             PlayerSkinCard card = new PlayerSkinCard(this, imgName, loadedSkin, planeBone);
             skinCards.add(card);
@@ -152,7 +152,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
         selectedSkin = findProfileSkin();
         // The unscrolled Y of the skins bone, restored before scrollLimit is first measured.
-        savedSkinsY = skinsBone.u();
+        savedSkinsY = skinsBone.getY();
 
         //debug currency buttons
         int offsetFourth = (int) (GameManager.screenWidth * 0.15f);
@@ -203,7 +203,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderView(h gameScreenSpriteBatch) {
+    public void renderView(PolygonBatch gameScreenSpriteBatch) {
         Bitmap.drawBitmapAt(gameScreenSpriteBatch, backgroundBitmap,
                 getViewX() + GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f,
                 GameManager.screenOffsetY, backgroundBitmap.getWidth() / 2.0f, 0,
@@ -225,7 +225,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         SpineSkeleton.renderSkeletonAtOrigin(gameScreenSpriteBatch, skeleton.skeleton, true);
 
         // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        gameScreenSpriteBatch.n(770, 771);
+        gameScreenSpriteBatch.setBlendFunction(770, 771);
         collisionSpine.paint(gameScreenSpriteBatch, Point.ZERO);
 
         //font
@@ -279,7 +279,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             } else
                 fill = 10;
 
-            blueprintFillBone.A(fill);
+            blueprintFillBone.setScaleX(fill);
             if (bpToLevelUp != 0) {
                 String bpAmount = bpThisPlane + "/" + bpToLevelUp;
                 Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, bpAmount, blueprintBone);
@@ -294,7 +294,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "BUY", costBuyBone);
 
         } else {
-            blueprintFillBone.A(10);
+            blueprintFillBone.setScaleX(10);
         }
 
         Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, levelVal, levelBone);
@@ -311,7 +311,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
         Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "MAX UPGRADE", upgradeBuyBone);
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             debugBpButton.paint(gameScreenSpriteBatch);
             debugCoinsButton.paint(gameScreenSpriteBatch);
             debugCashButton.paint(gameScreenSpriteBatch);
@@ -319,7 +319,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderForeground(h gameScreenSpriteBatch) {
+    public void renderForeground(PolygonBatch gameScreenSpriteBatch) {
         super.renderForeground(gameScreenSpriteBatch);
 
         if (activeScreen != null) {
@@ -328,8 +328,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
         // Blend state is saved so that whatever the effect skeletons set is undone after they
         // render.
-        int oldSrcBlend = gameScreenSpriteBatch.J();
-        int oldDstBlend = gameScreenSpriteBatch.I();
+        int oldSrcBlend = gameScreenSpriteBatch.getBlendSrcFunc();
+        int oldDstBlend = gameScreenSpriteBatch.getBlendDstFunc();
 
         // Removing from the list in place, then stepping i back, keeps the element that shifted
         // into slot i from being skipped.
@@ -343,7 +343,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             }
         }
 
-        gameScreenSpriteBatch.n(oldSrcBlend, oldDstBlend);
+        gameScreenSpriteBatch.setBlendFunction(oldSrcBlend, oldDstBlend);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         }
 
         // These debug taps do not return, so the same tap is also hit-tested below.
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             if (debugCoinsButton.contains(touchX, touchY)) {
                 PlayerWallet.addCurrency(200.0f, 1);
             } else if (debugCashButton.contains(touchX, touchY)) {
@@ -484,12 +484,12 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void drawOverlay(h gameScreenSpriteBatch, float delta) {
+    public void drawOverlay(PolygonBatch gameScreenSpriteBatch, float delta) {
 
     }
 
     @Override
-    public void onResourcesLoaded(f renderer) {
+    public void onResourcesLoaded(ModelBatch renderer) {
 
     }
 
@@ -534,14 +534,14 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         selectedSkin = null;
 
         if (skins != null) {
-            for (int i = 0; i < skins.count(); i++) {
+            for (int i = 0; i < skins.size(); i++) {
                 skins.get(i).deallocate();
             }
             skins = null;
         }
 
         if (skinCards != null) {
-            for (int i = 0; i < skinCards.count(); i++) {
+            for (int i = 0; i < skinCards.size(); i++) {
                 skinCards.get(i).deallocate();
             }
             skinCards = null;
@@ -565,8 +565,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // constructor Y before the first card is measured, so the limit reflects the unscrolled
         // layout. Later instances reuse the same value.
         if (scrollLimit == 0) {
-            skinsBone.E(savedSkinsY);
-            scrollLimit = skinCards.get(0).transform.s();
+            skinsBone.setY(savedSkinsY);
+            scrollLimit = skinCards.get(0).transform.getWorldY();
         }
 
         scrollVelocity = 0;
@@ -644,8 +644,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         selectedSkin.update(playerPlaneBone);
 
         // Follows the view's X each frame so the skeleton stays centered while tabs slide.
-        skeleton.skeleton.B(getViewX() + GameManager.screenWidth * 0.5f);
-        skeleton.skeleton.C(collisionSpine.getHeight() + GameManager.screenOffsetY);
+        skeleton.skeleton.setX(getViewX() + GameManager.screenWidth * 0.5f);
+        skeleton.skeleton.setY(collisionSpine.getHeight() + GameManager.screenOffsetY);
 
         skeleton.update();
         collisionSpine.update();
@@ -658,11 +658,11 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
 
         if (selectedSkin.isUpgradable() && selectedSkin.isUnlocked()) {
-            skeleton.skeleton.r("blueprintFill", "blueprintFill_green");
-            skeleton.skeleton.r("blueprint", "arrow");
+            skeleton.skeleton.setAttachment("blueprintFill", "blueprintFill_green");
+            skeleton.skeleton.setAttachment("blueprint", "arrow");
         } else {
-            skeleton.skeleton.r("blueprintFill", "blueprintFill_blue");
-            skeleton.skeleton.r("blueprint", selectedSkin.getTier() + "");
+            skeleton.skeleton.setAttachment("blueprintFill", "blueprintFill_blue");
+            skeleton.skeleton.setAttachment("blueprint", selectedSkin.getTier() + "");
         }
 
         // Leaves any one-shot enter or press animation running. Only idle states may be switched
@@ -677,7 +677,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // Stored after updateSkinAnimation, so that call compares against the previous frame's
         // selection. A change of selection replays the enter animation.
         lastSkin = selectedSkin;
-        skeleton.skeleton.r("glow", "light/" + tierName);
+        skeleton.skeleton.setAttachment("glow", "light/" + tierName);
 
         if (activeScreen != null) {
             activeScreen.update();
@@ -725,7 +725,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      */
     public final PlayerSkin findProfileSkin() {
         String activeSkin = PlayerProfile.getSelectedPlane();
-        for (int i = 0; i < skinCards.count(); i++) {
+        for (int i = 0; i < skinCards.size(); i++) {
             if (skinCards.get(i).skin.getId().equals(activeSkin)) {
                 return skinCards.get(i).skin;
             }
@@ -740,23 +740,23 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      * -40.
      */
     public final void applyScrollLimits() {
-        e firstSkin = skinCards.get(0).transform;
-        e lastSkin = skinCards.get(skinCards.size() - 1).transform;
+        Bone firstSkin = skinCards.get(0).transform;
+        Bone lastSkin = skinCards.get(skinCards.size() - 1).transform;
 
-        if (scrollVelocity < 0 && lastSkin.s() + scrollVelocity < getMinScroll()) {
+        if (scrollVelocity < 0 && lastSkin.getWorldY() + scrollVelocity < getMinScroll()) {
             Debug.log("");
-            float extraPushUp = lastSkin.s() + scrollVelocity;
+            float extraPushUp = lastSkin.getWorldY() + scrollVelocity;
             scrollVelocity += getMinScroll() - extraPushUp;
-        } else if (scrollVelocity > 0 && firstSkin.s() + scrollVelocity > getMaxScroll()) {
+        } else if (scrollVelocity > 0 && firstSkin.getWorldY() + scrollVelocity > getMaxScroll()) {
             Debug.log("");
-            float extraPushDown = firstSkin.s() + scrollVelocity - getMaxScroll();
+            float extraPushDown = firstSkin.getWorldY() + scrollVelocity - getMaxScroll();
             scrollVelocity -= extraPushDown;
         }
 
-        skinsBone.E(skinsBone.u() - scrollVelocity);
+        skinsBone.setY(skinsBone.getY() - scrollVelocity);
         // Damping eases the velocity a tenth of the way toward zero on each update, so 40 becomes
         // 36. That decay is the fling that continues after release.
-        scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollDamping);
+        scrollVelocity = Utility.interpolate(scrollVelocity, 0, scrollDamping);
 
     }
 
@@ -764,7 +764,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // Moves the velocity halfway toward this frame's finger delta. From 0 with a delta of 20
         // it becomes 10. A velocity above 100 returns early, so it neither adds to dragDistance
         // nor sets isScrolling.
-        scrollVelocity = Utility.lerp(scrollVelocity, touchY - lastTouchY, 0.5f);
+        scrollVelocity = Utility.interpolate(scrollVelocity, touchY - lastTouchY, 0.5f);
         lastTouchY = touchY;
 
         if(scrollVelocity > 100) return;
@@ -773,7 +773,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     public final void requestPurchase() {
-        IAPManager.purchase(selectedSkin.info.productId, this, false);
+        IAPManager.purchaseProduct(selectedSkin.info.productId, this, false);
     }
 
     @Override
@@ -833,8 +833,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
                     skinCards.get(i).selectAnimation();
                 }
             }
-            AdditiveVFX vFx = AdditiveVFX.spawn(PlatformService.stringToId("gui_upgradeVfx"),
-                    costBone.r(), costBone.s(), 1, 1, InvalidEntity.getInstance());
+            AdditiveVFX vFx = AdditiveVFX.spawn(PlatformService.getIdFromName("gui_upgradeVfx"),
+                    costBone.getWorldX(), costBone.getWorldY(), 1, 1, InvalidEntity.getInstance());
             if (vFx != null)
                 effectsList.add(vFx);
 
@@ -869,13 +869,13 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
                 selectedSkin.playEnterAnimation();
                 selectedSkin.load();
 
-                AdditiveVFX vFx = AdditiveVFX.spawn(PlatformService.stringToId("gui_upgradeVfx"),
-                        costBone.r(), costBone.s(), 1, 1, InvalidEntity.getInstance());
+                AdditiveVFX vFx = AdditiveVFX.spawn(PlatformService.getIdFromName("gui_upgradeVfx"),
+                        costBone.getWorldX(), costBone.getWorldY(), 1, 1, InvalidEntity.getInstance());
                 if (vFx != null)
                     effectsList.add(vFx);
 
-                AdditiveVFX vFxPlane = AdditiveVFX.spawn(PlatformService.stringToId("gui_upgradePlane"),
-                        playerPlaneBone.r(), playerPlaneBone.s(), 1, 1, InvalidEntity.getInstance());
+                AdditiveVFX vFxPlane = AdditiveVFX.spawn(PlatformService.getIdFromName("gui_upgradePlane"),
+                        playerPlaneBone.getWorldX(), playerPlaneBone.getWorldY(), 1, 1, InvalidEntity.getInstance());
                 if (vFxPlane != null)
                     effectsList.add(vFxPlane);
 

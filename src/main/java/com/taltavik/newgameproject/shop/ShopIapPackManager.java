@@ -50,12 +50,12 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
 
 
     /**
-     * Compares numeric ids from PlatformService.stringToId. Returns null when no icon with that id
+     * Compares numeric ids from PlatformService.getIdFromName. Returns null when no icon with that id
      * is in animatedPacks.
      */
     public static GUIObjectAnimated findPack(String id) {
         for (int i = 0; i < animatedPacks.size(); i++) {
-            if (animatedPacks.get(i).getId() == PlatformService.stringToId(id)) {
+            if (animatedPacks.get(i).getId() == PlatformService.getIdFromName(id)) {
                 return animatedPacks.get(i);
             }
         }
@@ -74,7 +74,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
             int id = Integer.parseInt(upgradeId);
             int noOfTimesToShow = Integer.parseInt(noOfTimesToShowStr);
             this.key = key;
-            Integer.parseInt(Storage.get(this.key + "_packShown", "0"));
+            Integer.parseInt(Storage.getValue(this.key + "_packShown", "0"));
         }
     }
 
@@ -162,9 +162,9 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
      */
     public static void initResources() {
         if (skeletonResources == null) {
-            ListsToDisposeLists.setAddToDisposeList(false);
+            ListsToDisposeLists.setDeferDisposal(false);
             skeletonResources = new SkeletonResources("Images\\GUI\\ShopIapPackScreen\\Icons", 0.7f);
-            ListsToDisposeLists.setAddToDisposeList(true);
+            ListsToDisposeLists.setDeferDisposal(true);
         }
     }
 
@@ -179,7 +179,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
         int x = GameManager.screenWidth / 2;
         int y = GameManager.screenHeight / 2;
 
-        GUIObjectAnimated guiObjectAnimated = GUIObjectAnimated.create(PlatformService.stringToId(id), new SpineSkeleton(getInstance(), skeletonResources), x, y, new String[]{id + "_enter", id + "_idle", id + "_click", id + "_exit"}, getInstance());
+        GUIObjectAnimated guiObjectAnimated = GUIObjectAnimated.create(PlatformService.getIdFromName(id), new SpineSkeleton(getInstance(), skeletonResources), x, y, new String[]{id + "_enter", id + "_idle", id + "_click", id + "_exit"}, getInstance());
 
         guiObjectAnimated.shouldPopup = popup;
         if (view != null) {
@@ -187,7 +187,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
         }
         animatedPacks.add(guiObjectAnimated);
 
-        String packListString = Storage.get("ActivatedPacks", "");
+        String packListString = Storage.getValue("ActivatedPacks", "");
 
         repositionPacks();
 
@@ -202,7 +202,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
 
         packListString += id;
 
-        Storage.save("ActivatedPacks", packListString);
+        Storage.putValue("ActivatedPacks", packListString);
 
         return guiObjectAnimated;
     }
@@ -228,7 +228,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
      * showing a pack.
      */
     public static void removePack(String id) {
-        String packListString = Storage.get("ActivatedPacks", "");
+        String packListString = Storage.getValue("ActivatedPacks", "");
 
         if (!packListString.equals("")) {
             String[] packListSplit = packListString.split(",");
@@ -246,16 +246,16 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
             }
         }
 
-        Storage.save("ActivatedPacks", packListString);
+        Storage.putValue("ActivatedPacks", packListString);
 
         for (int i = 0; i < animatedPacks.size(); i++) {
-            if (animatedPacks.get(i).getId() == PlatformService.stringToId(id)) {
+            if (animatedPacks.get(i).getId() == PlatformService.getIdFromName(id)) {
                 animatedPacks.remove(i);
                 break;
             }
         }
 
-        Storage.save("packsPurchased_" + id, "True");
+        Storage.putValue("packsPurchased_" + id, "True");
 
         repositionPacks();
     }
@@ -286,7 +286,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
                 id = id.replace("combine-", "");
                 String[] ids = id.split(",");
                 for (int i = 0; i < ids.length; i++) {
-                    if (!Storage.get("packsPurchased_" + ids[i], "").equals("")) {
+                    if (!Storage.getValue("packsPurchased_" + ids[i], "").equals("")) {
                         if (i == 0) {
                             showPacksArray(popup, view, ids[1]);
                         } else {
@@ -305,7 +305,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
                     for (int j = 0; j < ids.length; j++) {
                         GUIObjectAnimated pack = findPack(ids[j]);
 
-                        if (!Storage.get("packsPurchased_" + ids[i], "").equals("")) {
+                        if (!Storage.getValue("packsPurchased_" + ids[i], "").equals("")) {
                             ids[j] = null;
                         } else if (pack == null) {
                             pack = createPack(popup, ids[j], view);
@@ -381,11 +381,11 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
 
     /**
      * Clicking an icon opens the pack screen with that pack selected, with its id mapped back
-     * through idToString.
+     * through getStringFromId.
      */
     @Override
     public boolean onGuiObjectClicked(GUIObject button) {
-        screen.selectProduct(PlatformService.idToString(button.getId()));
+        screen.selectProduct(PlatformService.getStringFromId(button.getId()));
         GameManager.currentView.showScreen(screen);
         return false;
     }

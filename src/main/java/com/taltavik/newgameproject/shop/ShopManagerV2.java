@@ -99,7 +99,7 @@ public class ShopManagerV2 {
 
         int cost = (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice);
         if (PlayerWallet.canAfford(cost, upgradeLevelOrPrice)) {
-            PlatformService.showDecisionDialog(2008, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: " + upgradeLevelOrPrice + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
+            PlatformService.showDialog(2008, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: " + upgradeLevelOrPrice + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
         } else {
             showInsufficientFunds(upgradeLevelOrPrice, cancel,
                     (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice));
@@ -115,7 +115,7 @@ public class ShopManagerV2 {
 
         int cost = (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice);
         if (PlayerWallet.canAfford(cost, upgradeLevelOrPrice)) {
-            PlatformService.showDecisionDialog(2007, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: `" + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
+            PlatformService.showDialog(2007, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: `" + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
         } else {
             showInsufficientFunds(upgradeLevelOrPrice, cancel,
                     (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice));
@@ -133,15 +133,15 @@ public class ShopManagerV2 {
             float req = cost - PlayerWallet.getBalance(cp);
             if (cp == 0) {
                 CreditPacks.getPackForAmount(req, 0);
-                PlatformService.showDecisionDialogWithView(2013, "You do not have enough gold", "Insufficient Gold", new String[]{"OK"}, null, GuiViewAssetCacher.goldAsset);
+                PlatformService.showDialog(2013, "You do not have enough gold", "Insufficient Gold", new String[]{"OK"}, null, GuiViewAssetCacher.goldAsset);
             } else {
                 CreditPacks.getPackForAmount(req, 1);
-                PlatformService.showDecisionDialogWithView(2013, "You do not have enough Cash", "Insufficient Cash", new String[]{"OK"}, null, GuiViewAssetCacher.cashAsset);
+                PlatformService.showDialog(2013, "You do not have enough Cash", "Insufficient Cash", new String[]{"OK"}, null, GuiViewAssetCacher.cashAsset);
             }
             return;
         }
         SoundManager.playAtFullVolume(152, false);
-        PlatformService.showMessageBox("Insufficient Currency", "You don't have sufficient currency to purchase this product");
+        PlatformService.showMessage("Insufficient Currency", "You don't have sufficient currency to purchase this product");
     }
 
 
@@ -156,7 +156,7 @@ public class ShopManagerV2 {
                 InformationCenter.getRewardText(fruitIndex, itemId, 0);
         float costt = InformationCenter.getPriceAmount(itemId, 100, 2);
         String currencySymbol = InformationCenter.getCurrencySymbol(itemId);
-        PlatformService.showStoreDialog(Constants.insufficientCreditsDialogId, LocalizationManager.translate("Insufficient Credits"), LocalizationManager.translate("Add") + " " + message + " " + LocalizationManager.translate("Coins") + "?", new String[]{ Utility.formatPrice(costt + "") + " " + currencySymbol}, new String[]{itemId,
+        PlatformService.showDialog(Constants.insufficientCreditsDialogId, LocalizationManager.translate("Insufficient Credits"), LocalizationManager.translate("Add") + " " + message + " " + LocalizationManager.translate("Coins") + "?", new String[]{ Utility.formatPrice(costt + "") + " " + currencySymbol}, new String[]{itemId,
                 "insufficientFruits"});
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -74,7 +74,7 @@ public class CreditCategory extends CreditComponent {
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // Centers the title, e.g. screen width 800 and title width 200 give x = 300.
         int x = (int)(GameManager.screenWidth / 2 - 1f * font.getStringWidth(title) / 2f);
         font.drawString(title, batch, x, (int) getTop(), 255,255,255,255, 1f);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 /**
  * Base for credit entries. Layout receives the top y and must set bottom so that the next entry
@@ -21,7 +21,7 @@ public abstract class CreditComponent {
 
     public abstract void layout(float y);
 
-    public abstract void render(h batch);
+    public abstract void render(PolygonBatch batch);
 
     public float getBottom() {
         return bottom;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -52,7 +52,7 @@ public class CreditContent extends CreditComponent {
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // Text is drawn at 0.8 scale, so the width is scaled the same way to center it: width 300
         // gives a half-width of 120.
         int x = (int)(GameManager.screenWidth / 2 - getFont().getStringWidth(text) / 2 * 0.8f);

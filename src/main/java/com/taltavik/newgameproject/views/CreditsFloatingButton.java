@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 
@@ -20,7 +20,7 @@ public class CreditsFloatingButton extends CreditComponent {
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // Buttons must be set before render or layout, and dispose sets them to null.
         for (GUIObject button : buttons) {
             button.render(batch);

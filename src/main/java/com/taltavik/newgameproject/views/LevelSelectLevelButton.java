@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -23,14 +23,14 @@ public class LevelSelectLevelButton implements AnimationEventListener {
     public int hoverAnim;
     public int clickAnim;
     public int idleAnim;
-    public e position;
+    public Bone position;
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public int levelIndex;
-    public e levelNumberSlot;
+    public Bone levelNumberSlot;
     public boolean locked;
 
-    public LevelSelectLevelButton(ViewLevelSelect viewLevelSelect, SkeletonResources resources, int levelIndex, e position) {
+    public LevelSelectLevelButton(ViewLevelSelect viewLevelSelect, SkeletonResources resources, int levelIndex, Bone position) {
 
         view = viewLevelSelect;
         this.levelIndex = levelIndex;
@@ -40,24 +40,24 @@ public class LevelSelectLevelButton implements AnimationEventListener {
 
         collision = new CollisionSpine(skeleton.skeleton);
 
-        levelNumberSlot = skeleton.skeleton.b("levelNumber");
+        levelNumberSlot = skeleton.skeleton.findBone("levelNumber");
 
         // Locked if the level is past the highest unlocked level, or if its index is above 9 while
         // earned trophies are below Game.starRequirement.
         if (levelIndex > LevelInfo.getMaxUnlockedLevel()) {
             locked = true;
-            idleAnim = PlatformService.getAnimationId("lock_idle");
-            hoverAnim = PlatformService.getAnimationId("lock_idle");
-            clickAnim = PlatformService.getAnimationId("lock_click");
+            idleAnim = PlatformService.getIdFromName("lock_idle");
+            hoverAnim = PlatformService.getIdFromName("lock_idle");
+            clickAnim = PlatformService.getIdFromName("lock_click");
         } else if (levelIndex > 9 && PlayerDataManager.countEarnedTrophies() < Game.starRequirement) {
             locked = true;
-            idleAnim = PlatformService.getAnimationId("lock_idle");
-            hoverAnim = PlatformService.getAnimationId("lock_idle");
-            clickAnim = PlatformService.getAnimationId("lock_click");
+            idleAnim = PlatformService.getIdFromName("lock_idle");
+            hoverAnim = PlatformService.getIdFromName("lock_idle");
+            clickAnim = PlatformService.getIdFromName("lock_click");
         } else {
-            idleAnim = PlatformService.getAnimationId("star_idle");
-            hoverAnim = PlatformService.getAnimationId("star_idle");
-            clickAnim = PlatformService.getAnimationId("star_click");
+            idleAnim = PlatformService.getIdFromName("star_idle");
+            hoverAnim = PlatformService.getIdFromName("star_idle");
+            clickAnim = PlatformService.getIdFromName("star_click");
         }
 
         if (!locked) {
@@ -68,21 +68,21 @@ public class LevelSelectLevelButton implements AnimationEventListener {
             // The checks run in order and later ones overwrite earlier ones. Objective 3 at value
             // 3 selects the star3 set even if objectives 1 and 2 are not at 3.
             if (objective1Status == 3) {
-                idleAnim = PlatformService.getAnimationId("star1");
-                hoverAnim = PlatformService.getAnimationId("star1_idle");
-                clickAnim = PlatformService.getAnimationId("star1_click");
+                idleAnim = PlatformService.getIdFromName("star1");
+                hoverAnim = PlatformService.getIdFromName("star1_idle");
+                clickAnim = PlatformService.getIdFromName("star1_click");
             }
 
             if (objective2Status == 3) {
-                idleAnim = PlatformService.getAnimationId("star2");
-                hoverAnim = PlatformService.getAnimationId("star2_idle");
-                clickAnim = PlatformService.getAnimationId("star2_click");
+                idleAnim = PlatformService.getIdFromName("star2");
+                hoverAnim = PlatformService.getIdFromName("star2_idle");
+                clickAnim = PlatformService.getIdFromName("star2_click");
             }
 
             if (objective3Status == 3) {
-                idleAnim = PlatformService.getAnimationId("star3");
-                hoverAnim = PlatformService.getAnimationId("star3_idle");
-                clickAnim = PlatformService.getAnimationId("star3_click");
+                idleAnim = PlatformService.getIdFromName("star3");
+                hoverAnim = PlatformService.getIdFromName("star3_idle");
+                clickAnim = PlatformService.getIdFromName("star3_click");
             }
         }
 
@@ -91,7 +91,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
 
     }
 
-    public void drawNumber(h batch) {
+    public void drawNumber(PolygonBatch batch) {
         // Levels whose number (index + 1) is a multiple of five and within the unlocked range show
         // a skull instead of a number. This check ignores the trophy lock.
         boolean showSkull = levelIndex >= 0 && LevelInfo.isMultipleOfFive(levelIndex + 1) && levelIndex <= LevelInfo.getMaxUnlockedLevel();
@@ -113,7 +113,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
         return LevelInfo.getMaxUnlockedLevel();
     }
 
-    public void drawSkeleton(h batch) {
+    public void drawSkeleton(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
     }
 
@@ -137,7 +137,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
     public void update() {
         // The skeleton is moved to the position before updating, so the collision bounds follow
         // it.
-        skeleton.skeleton.y(position.r(), position.s());
+        skeleton.skeleton.setPosition(position.getWorldX(), position.getWorldY());
         skeleton.update();
         collision.update();
 
@@ -145,15 +145,15 @@ public class LevelSelectLevelButton implements AnimationEventListener {
         boolean showSkull = levelIndex >= 0 && LevelInfo.isMultipleOfFive(levelIndex + 1) && levelIndex <= LevelInfo.getMaxUnlockedLevel();
 
         if(showSkull) {
-            skeleton.skeleton.r("lock", "boss");
+            skeleton.skeleton.setAttachment("lock", "boss");
         }
 
         // Only the highest playable level gets the glow. A null attachment clears it on every
         // other level.
         if(levelIndex == getMaxLevel()) {
-            skeleton.skeleton.r("glowSmall", "glowSmall");
+            skeleton.skeleton.setAttachment("glowSmall", "glowSmall");
         } else {
-            skeleton.skeleton.r("glowSmall", null);
+            skeleton.skeleton.setAttachment("glowSmall", null);
         }
 
     }

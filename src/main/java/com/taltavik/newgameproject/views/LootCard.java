@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -35,16 +35,16 @@ public class LootCard extends GameObject implements SelectableButton {
      */
     public static SkeletonResources cardResources;
     public static SkeletonResources starResources;
-    public v openCardsTrack;
-    public e nameAnchor;
-    public e productsAnchor;
-    public e titleAnchor;
+    public Slot openCardsTrack;
+    public Bone nameAnchor;
+    public Bone productsAnchor;
+    public Bone titleAnchor;
     public String nameText;
     public String categoryText;
     public Bitmap icon;
     public float nameWidth;
     public float categoryWidth;
-    public e bottomTitleAnchor;
+    public Bone bottomTitleAnchor;
     public String bottomText;
     public float bottomWidth;
     public float nameScale;
@@ -74,11 +74,11 @@ public class LootCard extends GameObject implements SelectableButton {
 
         collision = new CollisionSpine(animation.skeleton.skeleton);
 
-        openCardsTrack = animation.skeleton.skeleton.c("openCards");
-        nameAnchor = animation.skeleton.skeleton.b("name");
-        productsAnchor = animation.skeleton.skeleton.b("products");
-        titleAnchor = animation.skeleton.skeleton.b("title");
-        bottomTitleAnchor = animation.skeleton.skeleton.b("bottomTitle");
+        openCardsTrack = animation.skeleton.skeleton.findSlot("openCards");
+        nameAnchor = animation.skeleton.skeleton.findBone("name");
+        productsAnchor = animation.skeleton.skeleton.findBone("products");
+        titleAnchor = animation.skeleton.skeleton.findBone("title");
+        bottomTitleAnchor = animation.skeleton.skeleton.findBone("bottomTitle");
 
         nameText = item.id;
         categoryText = getCategoryText(item).toUpperCase();
@@ -152,7 +152,7 @@ public class LootCard extends GameObject implements SelectableButton {
         // Any event name marks the card opened and swaps the openCards slot to the rarity
         // attachment.
         opened = true;
-        openCardsTrack.l(animation.skeleton.skeleton.g("openCards", getRarityKey(item.rarity)));
+        openCardsTrack.setAttachment(animation.skeleton.skeleton.getAttachment("openCards", getRarityKey(item.rarity)));
     }
 
     @Override
@@ -265,11 +265,11 @@ public class LootCard extends GameObject implements SelectableButton {
     public void update() {
         animation.update();
         // The rarity stars follow the products anchor every frame.
-        rarityAnimation.updateAt(productsAnchor.r(), productsAnchor.s(), 0);
+        rarityAnimation.updateAt(productsAnchor.getWorldX(), productsAnchor.getWorldY(), 0);
         collision.update();
         // The effect skeleton advances only while revealed.
         if (revealed) {
-            skeleton.skeleton.m().y(2.0f);
+            skeleton.skeleton.getRootBone().setScale(2.0f);
             skeleton.update();
         }
 
@@ -281,11 +281,11 @@ public class LootCard extends GameObject implements SelectableButton {
 
         skeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
 
-        skeleton.skeleton.B(x);
-        skeleton.skeleton.C(y);
+        skeleton.skeleton.setX(x);
+        skeleton.skeleton.setY(y);
     }
 
-    public void renderSkeleton(h batch, Point point) {
+    public void renderSkeleton(PolygonBatch batch, Point point) {
         if (revealed)
             SpineSkeleton.renderSkeletonAtOrigin(batch, skeleton.skeleton,true);
     }
@@ -411,30 +411,30 @@ public class LootCard extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void paint(h batch, Point cameraPoint) {
+    public void paint(PolygonBatch batch, Point cameraPoint) {
         SpineSkeleton.renderSkeleton(batch, animation.skeleton.skeleton);
         collision.paint(batch, Point.ZERO);
         if(opened) {
-            float x = nameAnchor.r();
-            float y = nameAnchor.s();
+            float x = nameAnchor.getWorldX();
+            float y = nameAnchor.getWorldY();
             float h = screen.view.font.getLineHeight();
             // Centers each text on its anchor: a width of 200 at scale 0.8 shifts x left by 80.
             // Each text is also raised by half a line height.
             screen.view.font.drawString(nameText, batch, x - nameWidth * nameScale / 2f, y - h / 2f, 255, 255, 255, 255, nameScale);
 
-            x = titleAnchor.r();
-            y = titleAnchor.s();
+            x = titleAnchor.getWorldX();
+            y = titleAnchor.getWorldY();
             h = screen.view.font.getLineHeight();
             screen.view.font.drawString(categoryText, batch, x - categoryWidth * categoryScale / 2f, y - h / 2f, 255, 255, 255, 255, categoryScale);
 
-            x = bottomTitleAnchor.r();
-            y = bottomTitleAnchor.s();
+            x = bottomTitleAnchor.getWorldX();
+            y = bottomTitleAnchor.getWorldY();
             h = screen.view.font.getLineHeight();
             screen.view.font.drawString(bottomText, batch, x - bottomWidth * bottomScale / 2f, y - h / 2f, 255, 255, 255, 255, bottomScale);
 
             SpineSkeleton.renderSkeleton(batch, rarityAnimation.skeleton.skeleton);
-            x = productsAnchor.r();
-            y = productsAnchor.s();
+            x = productsAnchor.getWorldX();
+            y = productsAnchor.getWorldY();
             // The icon is centered on the products anchor, and its pivot is the icon center, so
             // rotation and scale stay centered.
             Bitmap.drawBitmapTransformed(batch, icon, x - icon.getWidth() / 2, y - icon.getHeight() / 2, icon.getWidth()/2, icon.getHeight()/2, iconRotation, iconScaleX, iconScaleY);

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -92,14 +92,14 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paintWithDelta(h batch, float deltaTime) {
+    public void paintWithDelta(PolygonBatch batch, float deltaTime) {
 
     }
 
     @Override
     public void deallocate() {
         disposeResources();
-        DeallocateStatic.releaseAll();
+        DeallocateStatic.deallocateAll();
         // pageIndex is static, so whatever value earlier code left in it decides whether the music
         // restarts.
         if (pageIndex == 506){
@@ -163,7 +163,7 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paintShapes(f shapeRenderer) {
+    public void paintShapes(ModelBatch shapeRenderer) {
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // The background is centred, so a bitmap wider than the screen gets a negative x and
         // overflows both sides equally. Drawing order puts the back button on top.
         Bitmap.drawBitmap(batch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
@@ -328,7 +328,7 @@ public class ViewCredits extends GameView  {
     public final GUIObject createBackButton() {
         // Bottom-left corner, lifted by topInset; on 1280x720 with no inset this gives (128, 648).
         int x = (int) (GameManager.screenWidth * 0.1f);
-        int y = (int) (GameManager.screenHeight * 0.9f) - GameGDX.topInset;
+        int y = (int) (GameManager.screenHeight * 0.9f) - (int) GameManager.topInset;
         Bitmap bitmap = new Bitmap("Images\\GUI\\TabbedView\\packed\\backButton.png");
         return GUIObject.createGUIObject(1, x, (int)y, bitmap);
     }
@@ -349,7 +349,7 @@ public class ViewCredits extends GameView  {
         // to the stored position.
         privacyButtonPosition.x = (int) (privacyButtonWidthFraction * GameManager.screenWidth);
         privacyButtonPosition.y = (int) (privacyButtonHeightFraction * GameManager.screenHeight);
-        privacyButton = GUIObject.createScaledGUIObject(13, (int) privacyButtonPosition.x, (int)privacyButtonPosition.y + GameGDX.topInset, new Bitmap("Images/privacyPolicy.png"), width, width);
+        privacyButton = GUIObject.createScaledGUIObject(13, (int) privacyButtonPosition.x, (int)privacyButtonPosition.y + (int) GameManager.topInset, new Bitmap("Images/privacyPolicy.png"), width, width);
     }
 
     public final void loadCreditsFonts() {

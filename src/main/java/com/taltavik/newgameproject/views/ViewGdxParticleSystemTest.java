@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -58,7 +58,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void paintShapes(f shapeRenderer) {
+    public void paintShapes(ModelBatch shapeRenderer) {
 
     }
 
@@ -73,7 +73,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void paintWithDelta(h batch, float deltaTime) {
+    public void paintWithDelta(PolygonBatch batch, float deltaTime) {
         for (int i = 0; i < activeEffects.size(); i++) {
             activeEffects.get(i).paint(batch, Point.ZERO);
         }
@@ -81,7 +81,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         // The scale is set on every paint before the label is drawn at screen centre.
         speedBoostLabel.setScale(0.5f);
         speedBoostLabel.draw(batch, GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2, 1, 255, 255, 255, 255);
@@ -117,8 +117,8 @@ public class ViewGdxParticleSystemTest extends GameView {
             GdxParticleVFX effect = activeEffects.get(i);
             effect.update();
             // Every live effect follows the current pointer, not the point where it was spawned.
-            effect.position.x = GameGDX.pointerInput.getPointerX();
-            effect.position.y = GameGDX.pointerInput.getPointerY();
+            effect.position.x = GameGDX.instance.gesture.getPointerX();
+            effect.position.y = GameGDX.instance.gesture.getPointerY();
             // Finished effects are released before removal; i-- keeps the loop from skipping the
             // element that shifts into slot i.
             if (effect.isFinished()) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -79,7 +79,7 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
         super.paint(batch);
         ControllerManager.paint(batch);
         pauseButton.draw(batch);

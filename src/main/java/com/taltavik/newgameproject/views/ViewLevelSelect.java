@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.c.a.Bone;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -38,7 +38,7 @@ import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.concurrent.TimeUnit;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  * it.
  */
 public class ViewLevelSelect extends GameView implements AnimationEventListener, GUIObjectEventListener {
-    public static final int idleAnimId = PlatformService.getAnimationId("idle");
+    public static final int idleAnimId = PlatformService.getIdFromName("idle");
     public static boolean s_needsReload = false;
     public static boolean tutorialShown = false;
 
@@ -121,9 +121,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         mapSkeleton.update();
 
         if (PlayerDataManager.countEarnedTrophies() >= Game.starRequirement) {
-            mapSkeleton.skeleton.r("tick", "tick");
+            mapSkeleton.skeleton.setAttachment("tick", "tick");
         } else {
-            mapSkeleton.skeleton.r("tick", "lock");
+            mapSkeleton.skeleton.setAttachment("tick", "lock");
         }
 
         for (int i = 0; i < levelCount; i++) {
@@ -149,7 +149,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void paintExtra(f event) {
+    public void paintExtra(ModelBatch event) {
 
     }
 
@@ -170,7 +170,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     @Override
     public void update() {
-        mapSkeleton.skeleton.B(getOffsetX() + (GameManager.screenWidth * 0.5f));
+        mapSkeleton.skeleton.setX(getOffsetX() + (GameManager.screenWidth * 0.5f));
 
         if (bonusLevelsButton != null) {
             bonusLevelsButton.setPosition(getOffsetX() + 600, (int) (GameManager.screenHeight * 0.80f) - GameGDX.offsetY);
@@ -210,9 +210,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             refreshLevelButtons();
             // The three reward effects take their coordinates from the tab view's coins, cash and
             // blueprint bones each frame, so they move with the tab bar.
-            coinSkeleton.skeleton.y(tabView.coinsBone.r(), tabView.coinsBone.s());
-            cashSkeleton.skeleton.y(tabView.cashBone.r(), tabView.cashBone.s());
-            bluePrintSkeleton.skeleton.y(tabView.secondBone4Anchor.r(), tabView.secondBone4Anchor.s());
+            coinSkeleton.skeleton.setPosition(tabView.coinsBone.getWorldX(), tabView.coinsBone.getWorldY());
+            cashSkeleton.skeleton.setPosition(tabView.cashBone.getWorldX(), tabView.cashBone.getWorldY());
+            bluePrintSkeleton.skeleton.setPosition(tabView.secondBone4Anchor.getWorldX(), tabView.secondBone4Anchor.getWorldY());
         }
     }
 
@@ -263,12 +263,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void paintBackground(h batch, float deltaTime) {
+    public void paintBackground(PolygonBatch batch, float deltaTime) {
 
     }
 
     @Override
-    public void paint(h batch) {
+    public void paint(PolygonBatch batch) {
 
         // Skeleton Rendering
         SpineSkeleton.renderSkeleton(batch, mapSkeleton.skeleton);
@@ -290,7 +290,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
                 if (PlatformService.isDebugDevice()) {
                     String userId = "Player ID:" + Utility.getPlayerId() + " ";
-                    GuiViewAssetCacher.font.drawString(userId, batch, levelButtons[0].skeleton.skeleton.p() - (GuiViewAssetCacher.font.getStringWidth(userId) * 0.5f) / 2f, levelButtons[0].skeleton.skeleton.q() + 200, 255, 255, 255, 150, 0.5f);
+                    GuiViewAssetCacher.font.drawString(userId, batch, levelButtons[0].skeleton.skeleton.getX() - (GuiViewAssetCacher.font.getStringWidth(userId) * 0.5f) / 2f, levelButtons[0].skeleton.skeleton.getY() + 200, 255, 255, 255, 150, 0.5f);
 
                 }
             }
@@ -305,7 +305,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void paintOverlay(h batch) {
+    public void paintOverlay(PolygonBatch batch) {
         super.paintOverlay(batch);
 
         if (activeScreen != null) {
@@ -318,7 +318,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      * overlay is open.
      */
     @Override
-    public void paintEffects(h batch) {
+    public void paintEffects(PolygonBatch batch) {
         cashSkeleton.update();
         coinSkeleton.update();
         bluePrintSkeleton.update();
@@ -458,7 +458,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
         tutorialShown = false;
         pendingLevel = -1;
-        Bitmap.disposeAll();
+        Bitmap.disposePackages();
         disposeAssets();
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
@@ -496,7 +496,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         this.tabView = tabView;
         // Recorded once, so positionMap can restore the same starting value on every enter.
-        initialMapX = mapBone.u();
+        initialMapX = mapBone.getY();
         // The bonus button exists only once the last level is unlocked, e.g. max unlocked index 29
         // or more with 30 levels. Otherwise it stays null, hence the null checks elsewhere.
         if (LevelInfo.getMaxUnlockedLevel() >= totalLevels - 1) {
@@ -516,7 +516,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         coinSkeleton = new SpineSkeleton(this, BitmapCacher.rewardVfxSkeleton);
         bluePrintSkeleton = new SpineSkeleton(this, BitmapCacher.rewardVfxSkeleton);
 
-        textBone = mapSkeleton.skeleton.b("text1");
+        textBone = mapSkeleton.skeleton.findBone("text1");
 
         creditsButton = GUIObject.createButton(400, (int) (GameManager.screenWidth * 0.1f), 0, new Bitmap[]{new Bitmap("Images\\GUI\\viewLevelSelect\\CREDITS.png"), new Bitmap("Images\\GUI\\viewLevelSelect\\credits_Pressed.png")});
     }
@@ -623,7 +623,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      */
     public void scrollByDrag(int x, int y) {
         float deltaY = y - touchY;
-        scrollOffset = com.taltavik.gamemanager.Utility.lerp(scrollOffset, deltaY, 0.5f);
+        scrollOffset = com.taltavik.gamemanager.Utility.interpolate(scrollOffset, deltaY, 0.5f);
         touchY = y;
         if (scrollOffset > 100) {
             return;
@@ -633,18 +633,18 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     /**
-     * Checks in order: the star gate for indexes above 9 (skipped when Debug.enabled), then
+     * Checks in order: the star gate for indexes above 9 (skipped when Debug.debugMode), then
      * sequential unlock (only when ads are allowed and unlockAllLevels is off). The difficulty
      * overlay opens only if neither blocks.
      */
     public void onLevelButtonClicked(int level) {
         if (level >= Game.bundleVersion) {
-            PlatformService.showMessage(1, "Coming Soon", "More awesome levels on the way, Stay Tuned !!");
+            PlatformService.showDialog(1, "Coming Soon", "More awesome levels on the way, Stay Tuned !!");
         }
-        if (level > 9 && PlayerDataManager.countEarnedTrophies() < Game.starRequirement && !Debug.enabled) {
-            PlatformService.showMessage(1, "Level Locked", "Earn " + (Game.starRequirement - PlayerDataManager.countEarnedTrophies()) + " More Stars to unlock");
+        if (level > 9 && PlayerDataManager.countEarnedTrophies() < Game.starRequirement && !Debug.debugMode) {
+            PlatformService.showDialog(1, "Level Locked", "Earn " + (Game.starRequirement - PlayerDataManager.countEarnedTrophies()) + " More Stars to unlock");
         } else if (level > LevelInfo.getMaxUnlockedLevel() && Game.isAdsAllowed && !Game.unlockAllLevels) {
-            PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
+            PlatformService.showDialog(1, "Level Locked", "Complete the Previous Level to Unlock !!");
         } else {
             difficultyScreen.setLevel(level);
             setActiveScreen(difficultyScreen);
@@ -672,7 +672,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             eventData.put("level", LevelInfo.getLevelById(level).getId() + "");
             eventData.put("time", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime));
             AnalyticsManager.logEvent("levelSelected", eventData, false);
-            DebugScreenDisplay.showDebugText("levelSelected|" + LevelInfo.getLevelById(level).getId() + "|" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime), 8000);
+            DebugScreenDisplay.showTimedMessage("levelSelected|" + LevelInfo.getLevelById(level).getId() + "|" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime), 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,19 +692,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Clamp at top
         if (scrollOffset < 0) {
-            if ((firstLevel.s() + scrollOffset) < getTopBound()) {
-                scrollOffset += Math.abs((firstLevel.s() + (scrollOffset)) - getTopBound());
+            if ((firstLevel.getWorldY() + scrollOffset) < getTopBound()) {
+                scrollOffset += Math.abs((firstLevel.getWorldY() + (scrollOffset)) - getTopBound());
             }
         }
         // Clamp at bottom
         else if (scrollOffset > 0) {
-            if ((lastLevel.s() + scrollOffset) > getBottomBound()) {
-                scrollOffset -= Math.abs((lastLevel.s() + (scrollOffset)) - getBottomBound());
+            if ((lastLevel.getWorldY() + scrollOffset) > getBottomBound()) {
+                scrollOffset -= Math.abs((lastLevel.getWorldY() + (scrollOffset)) - getBottomBound());
             }
         }
 
-        mapBone.E(mapBone.u() - scrollOffset);
-        scrollOffset = com.taltavik.gamemanager.Utility.lerp(scrollOffset, 0, scrollDamping);
+        mapBone.setY(mapBone.getY() - scrollOffset);
+        scrollOffset = com.taltavik.gamemanager.Utility.interpolate(scrollOffset, 0, scrollDamping);
     }
 
     /**
@@ -712,7 +712,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      */
     public final void initSkeleton() {
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
-        mapSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        mapSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         mapSkeleton.setAnimationLoop(idleAnimId, true);
         mapSkeleton.update();
         mapSkeleton.update();
@@ -723,14 +723,14 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      * must match the skeleton's spelling.
      */
     public final void initBones() {
-        mapBone = mapSkeleton.skeleton.b("map");
+        mapBone = mapSkeleton.skeleton.findBone("map");
 
         levelBones = new Bone[levelCount];
         for (int i = 0; i < levelCount; i++) {
-            levelBones[i] = mapSkeleton.skeleton.b("level" + (i + 1));
+            levelBones[i] = mapSkeleton.skeleton.findBone("level" + (i + 1));
         }
 
-        comingSoonBone = mapSkeleton.skeleton.b("commingSoon");
+        comingSoonBone = mapSkeleton.skeleton.findBone("commingSoon");
     }
 
     public final void onLevelsLoaded() {
@@ -768,10 +768,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Reset animation to idle
         mapSkeleton.setAnimationLoop(idleAnimId, false);
 
-        mapSkeleton.skeleton.y(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        mapSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         mapSkeleton.update();
 
-        mapBone.E(initialMapX);
+        mapBone.setY(initialMapX);
         mapSkeleton.update();
 
         // Scroll the map so the last unlocked level is near the centre
@@ -779,11 +779,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (LevelInfo.getMaxUnlockedLevel() >= 2) {
             // Distance of the target bone from the vertical middle plus half verticalOffset. E.g.
             // screenHeight 720, verticalOffset 0 and a bone s() of 1000 give 640.
-            float targetY = targetBone.s() - (GameManager.screenHeight / 2f + GameManager.verticalOffset / 2f);
+            float targetY = targetBone.getWorldY() - (GameManager.screenHeight / 2f + GameManager.verticalOffset / 2f);
 
-            c.b.a.v.h localPosition = new c.b.a.v.h(mapBone.r(), mapBone.s() - targetY);
-            mapBone.H(localPosition);
-            mapBone.E(localPosition.b);
+            com.badlogic.gdx.math.Vector2 localPosition = new com.badlogic.gdx.math.Vector2(mapBone.getWorldX(), mapBone.getWorldY() - targetY);
+            mapBone.worldToLocal(localPosition);
+            mapBone.setY(localPosition.y);
         }
     }
 
@@ -822,7 +822,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     @Override
     public int handleExit() {
         // Requires GameManager.cachedView to be set.
-        if (GameManager.cachedView.getPopups().count() > 0) {
+        if (GameManager.cachedView.getPopups().size() > 0) {
             return -1;
         } else
             return 1;

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.Application;
-import c.b.a.Gdx;
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -54,13 +54,13 @@ public class ViewSplash extends GameView implements AnimationEventListener {
         loadingDone = false;
         GameManager.screenFader.setValue(1.0f);
 
-        startTime = PlatformService.getTime();
+        startTime = PlatformService.currentTimeMillis();
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) splashMaxMs = 2000;
         ViewLevelSelect.s_needsReload = false;
     }
 
     @Override
-    public void paintBackground(h gm, float deltaTime) {
+    public void paintBackground(PolygonBatch gm, float deltaTime) {
         Bitmap.drawBitmapAtInt(gm, titleBitmap, GameManager.screenWidth / 2 - titleBitmap.getWidth() / 2, GameManager.screenHeight / 2 - titleBitmap.getHeight() / 2, 255, 255, 255, fadeAlpha);
     }
 
@@ -113,8 +113,8 @@ public class ViewSplash extends GameView implements AnimationEventListener {
             return;
         // Timing is checked only on even frames. With defaults, config loaded at 2 s moves on just
         // after 4 s; without config it waits until 8 s.
-        if (frameCount % 2 == 0 && (PlatformService.getTime() - startTime > splashMaxMs ||
-                (PlatformService.getTime() - startTime > splashMinMs && Game.remoteConfigLoaded))) {
+        if (frameCount % 2 == 0 && (PlatformService.currentTimeMillis() - startTime > splashMaxMs ||
+                (PlatformService.currentTimeMillis() - startTime > splashMinMs && Game.remoteConfigLoaded))) {
 
             // Managers initialise only once, though this block repeats every even frame until
             // assets are ready.
@@ -189,12 +189,12 @@ public class ViewSplash extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paintExtra(f ev) {
+    public void paintExtra(ModelBatch ev) {
 
     }
 
     @Override
-    public void paint(h gm) {
+    public void paint(PolygonBatch gm) {
 
     }
 

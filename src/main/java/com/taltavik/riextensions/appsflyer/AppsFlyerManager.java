@@ -11,8 +11,8 @@ import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.analytics.InstallReferrerUtility;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.AppInitializeConfig;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
-import com.taltavik.riextensions.utilities.Storage;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.Map;
@@ -109,7 +109,7 @@ public class AppsFlyerManager {
                         }
                         reportAttribution(AppsFlyerManager.this, 0, ret, object);
 
-                        Storage.save("afly_ri_campaign_attribution", ret);
+                        Storage.putValue("afly_ri_campaign_attribution", ret);
                     }catch (Exception e){
 
                     }finally {
@@ -177,7 +177,7 @@ public class AppsFlyerManager {
                             }
                             setAttributionData(getInstance(),ret);
                             reportAttribution(AppsFlyerManager.this, 0, ret, object);
-                            Storage.save("afly_ri_campaign_attribution", ret);
+                            Storage.putValue("afly_ri_campaign_attribution", ret);
                         }
                         InitTracker.initSuccess("AppsFlyer");
                     }catch (Exception e){
@@ -266,7 +266,7 @@ public class AppsFlyerManager {
 	public boolean hasAttribution() {
 		// A saved attribution also counts, so on a later launch waitForAttribution returns without
 		// waiting.
-		return this.attributionReceived || Utility.getSavedString("afly_ri_campaign_attribution", "DONT_CARE").equals("DONT_CARE") == false;
+		return this.attributionReceived || Storage.getValue("afly_ri_campaign_attribution", "DONT_CARE").equals("DONT_CARE") == false;
 	}
 
 	public final void logAttribution(int event, String attribution, DictionaryKeyValue attributions)

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject.bullets.enemybullets;
 
-import c.b.a.u.Color;
-import c.b.a.u.Texture;
-import c.b.a.u.s.h;
-import c.b.a.v.MathUtils;
-import c.b.a.y.Array;
-import c.b.a.y.NumberUtils;
-import c.c.a.Bone;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.NumberUtils;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -45,8 +45,8 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class CustomBullet extends Bullet {
 
-    public static final int sawLeftId = PlatformService.getIdOf("saw_left"), sawRightId = PlatformService.getIdOf("saw_right"), enemyBullet11Id = PlatformService.getIdOf("enemyBullet11");
-    public int energyBallId = PlatformService.getIdOf("energyBall3");
+    public static final int sawLeftId = PlatformService.getIdFromName("saw_left"), sawRightId = PlatformService.getIdFromName("saw_right"), enemyBullet11Id = PlatformService.getIdFromName("enemyBullet11");
+    public int energyBallId = PlatformService.getIdFromName("energyBall3");
     public static ConfigrationAttributes attributes;
     public static ObjectPool bulletPool;
     public static float[] vertexBuffer = new float[100];
@@ -83,7 +83,7 @@ public class CustomBullet extends Bullet {
 
     public static void clearStatic() {
         if (bulletPool != null) {
-            Object[] poolArray = bulletPool.poolsByClass.values();
+            Object[] poolArray = bulletPool.poolsByClass.getAllValues();
             for (int i = 0; i < bulletPool.poolsByClass.size(); i++) {
                 ArrayList sList = (ArrayList) poolArray[i];
                 for (int j = 0; j < sList.size(); j++) {
@@ -126,43 +126,43 @@ public class CustomBullet extends Bullet {
 
     public static void initDestroyableIds() {
         destroyableBulletIds = new DictionaryKeyValue<>();
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet5"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("saw_right"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("saw_left"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet8"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet9"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet13"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet21"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet25"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet26"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet27"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet28"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet32"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet35"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet36"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet50"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet51"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet54"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet55"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet56"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet57"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet58"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet60"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet61"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet82"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet86"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet106"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet107"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_1"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_2"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_4"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_5"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_6"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_7"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_12"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_16"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_17"), 1);
-        destroyableBulletIds.put(PlatformService.getIdOf("playerBullet_18"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet5"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("saw_right"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("saw_left"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet8"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet9"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet13"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet21"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet25"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet26"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet27"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet28"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet32"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet35"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet36"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet50"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet51"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet54"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet55"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet56"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet57"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet58"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet60"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet61"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet82"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet86"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet106"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet107"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_1"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_2"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_4"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_5"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_6"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_7"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_12"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_16"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_17"), 1);
+        destroyableBulletIds.put(PlatformService.getIdFromName("playerBullet_18"), 1);
     }
 
     public static void createConfig() {
@@ -199,7 +199,7 @@ public class CustomBullet extends Bullet {
             String[] boneNames = events[1].split("-");
             bulletData.trailBones = new Bone[boneNames.length];
             for (int i = 0; i < bulletData.trailBones.length; i++) {
-                bulletData.trailBones[i] = animation.spine.skeleton.b(boneNames[i]);
+                bulletData.trailBones[i] = animation.spine.skeleton.findBone(boneNames[i]);
             }
             int trailLength = (int) (animation.getDuration() * scaleFactor / 2 * getScaleValue());
             if (events.length > 4) {
@@ -237,11 +237,11 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawBullet(h batch, Point point) {
-        animation.spine.skeleton.t(color);
+    public void drawBullet(PolygonBatch batch, Point point) {
+        animation.spine.skeleton.setColor(color);
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spine.skeleton, point);
         drawBoundsDebug(batch, point);
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             collision.drawDebug(batch, point);
         }
     }
@@ -272,7 +272,7 @@ public class CustomBullet extends Bullet {
             position.x = bulletData.attachBone.r();
             position.y = bulletData.attachBone.s();
             if (bulletData.flipsWithAngle) {
-                positionZ = -bulletData.attachBone.i();
+                positionZ = -bulletData.attachBone.getRotation();
             }
         } else {
             if (breaksOnImpact) {
@@ -292,7 +292,7 @@ public class CustomBullet extends Bullet {
                         // vertical bounce.
                         float factor = unusedCounter == 1 ? 0.7f : 1;
                         velocity.y = -velocity.y * factor;
-                        velocity.x = Utility.sinDegrees(PlatformService.randomInt(180, 360)) * Math.abs(velocity.y) * factor;
+                        velocity.x = Utility.sinDegrees(PlatformService.getRandomInt(180, 360)) * Math.abs(velocity.y) * factor;
                     } else if (position.x < CameraController.getLeft() && velocity.x < 0) {
                         unusedCounter = unusedCounter + 1;
                         velocity.x = -velocity.x;
@@ -302,7 +302,7 @@ public class CustomBullet extends Bullet {
                     }
                     // 57.295776 is 180/π, so the radian angle of the velocity becomes degrees,
                     // negated and shifted by 180 to face the sprite along its path.
-                    positionZ = MathUtils.a(velocity.y, velocity.x) * -57.295776f - 180;
+                    positionZ = MathUtils.atan2(velocity.y, velocity.x) * -57.295776f - 180;
                 }
             }
         }
@@ -334,15 +334,15 @@ public class CustomBullet extends Bullet {
             velocity.y = -velocity.y;
             canCrit = true;
             collision.setTag("playerBullet");
-            positionZ = MathUtils.a(velocity.y, velocity.x) * -57.295776f - 180;
+            positionZ = MathUtils.atan2(velocity.y, velocity.x) * -57.295776f - 180;
             isReflected = true;
             CustomBulletManager.reflectedBullets.add(this);
         }
     }
 
-    public void drawSkeleton(h batch) {
+    public void drawSkeleton(PolygonBatch batch) {
         if (!isArmed) {
-            animation.spine.skeleton.t(color);
+            animation.spine.skeleton.setColor(color);
             SpineSkeleton.renderSkeletonForEntity(batch, animation.spine.skeleton, this);
         }
     }
@@ -418,7 +418,7 @@ public class CustomBullet extends Bullet {
     }
 
     public void initFromData(BulletData data) {
-        color.d = 1;
+        color.a = 1;
         formation = null; //Bullet spawned, formation null kar do
         isExpired = false;
         isReflected = false;
@@ -447,7 +447,7 @@ public class CustomBullet extends Bullet {
             isInvulnerable = false;
         }
         if (animation.spine != null)
-            bloodBone = animation.spine.skeleton.b("bloodBone");
+            bloodBone = animation.spine.skeleton.findBone("bloodBone");
         applyData(data);
         rotation = baseSpeed = data.initialScale;
         owner = data.owner;
@@ -490,7 +490,7 @@ public class CustomBullet extends Bullet {
         // Armed bullets (saws and the listed ids) render and update their own skeleton at their
         // own scale. All others keep a unit-scale skeleton, and their scale is applied when the
         // cached vertices are drawn.
-        isArmed = data.bulletId == sawLeftId || data.bulletId == sawRightId || data.bulletId == PlatformService.getIdOf("enemyBullet69") || data.bulletId == enemyBullet11Id;
+        isArmed = data.bulletId == sawLeftId || data.bulletId == sawRightId || data.bulletId == PlatformService.getIdFromName("enemyBullet69") || data.bulletId == enemyBullet11Id;
         if (canCrit && ViewGameplay.instance.getPlayer().isCritActive() && !isHoming()) {
             // A player-side non-homing bullet fired during crit gets health equal to damageScale
             // times the player's damage multiplier.
@@ -504,10 +504,10 @@ public class CustomBullet extends Bullet {
             }
         }
         if (isArmed) {
-            animation.spine.skeleton.m().z(getScaleValue(), getScaleY());
+            animation.spine.skeleton.getRootBone().setScale(getScaleValue(), getScaleY());
             animation.applyPose();
         } else {
-            animation.spine.skeleton.m().z(1, 1);
+            animation.spine.skeleton.getRootBone().setScale(1, 1);
             animation.applyPose();
         }
         scaleFactor = getScaleValue();
@@ -530,7 +530,7 @@ public class CustomBullet extends Bullet {
             delayTimer = new Timer(data.homingDelay);
             delayTimer.start();
         }
-        wanderTimer = new Timer(PlatformService.randomInt(1, 12));
+        wanderTimer = new Timer(PlatformService.getRandomInt(1, 12));
         target = ViewGameplay.instance.getPlayer();
     }
 
@@ -594,7 +594,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawSelfDebug(h batch, Point position) {
+    public void drawSelfDebug(PolygonBatch batch, Point position) {
         collision.drawDebug(batch, position);
     }
 
@@ -659,8 +659,8 @@ public class CustomBullet extends Bullet {
                 position.set(tempPoint);
                 setScale(scaleFactor);
             } else {
-                if (Debug.enabled) {
-                    DebugScreenDisplay.setValue("SavedSkeletonUpdates", ++PolygonMap.getInstance().savedSkeletonUpdates);
+                if (Debug.debugMode) {
+                    DebugScreenDisplay.addDebugValue("SavedSkeletonUpdates", ++PolygonMap.getInstance().savedSkeletonUpdates);
                 }
                 // A bullet whose trail metadata only appeared after it spawned, once another
                 // bullet handled the trail event, picks up its trail here.
@@ -697,18 +697,18 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawBackground(h batch, Point cameraPosition) {
+    public void drawBackground(PolygonBatch batch, Point cameraPosition) {
         if (!isArmed) {
             // Non-armed bullets draw from the per-key vertex, index, colour and texture caches
             // instead of their own skeleton. The pose they draw is the one left by whichever
             // bullet of the same key updated the shared skeleton.
-            Array drawOrder = animation.spine.skeleton.e;
+            Array drawOrder = animation.spine.skeleton.getDrawOrder();
 
             DictionaryKeyValue vertexDic = CustomBulletManager.getInstance().vertexCache.get(animation.key);
             DictionaryKeyValue indices = CustomBulletManager.getInstance().indexCache.get(animation.key);
             DictionaryKeyValue<Integer, Color> colorDic = CustomBulletManager.getInstance().colorCache.get(animation.key);
             DictionaryKeyValue<Integer, Texture> dic = CustomBulletManager.getInstance().textureCache.get(animation.key);
-            for (int i = 0, n = drawOrder.b; i < n; i++) {
+            for (int i = 0, n = drawOrder.size; i < n; i++) {
                 float[] vertices = (float[]) vertexDic.get(i);
                 // A slot with no cached vertices draws nothing for this key.
                 if (vertices == null) {
@@ -719,8 +719,8 @@ public class CustomBullet extends Bullet {
                 Color bone = color;
                 Color slot = colorDic.get(i);
                 // packed as ABGR; the bullet's alpha is not tinted by the slot
-                int c = (int) (bone.d * 255) << 24 | (int) (bone.c_4 * slot.c_4 * 255) << 16 | (int) (bone.b * slot.b * 255) << 8;
-                float packedColor = NumberUtils.c((int) (bone.a * slot.a * 255) | c);
+                int c = (int) (bone.a * 255) << 24 | (int) (bone.b * slot.b * 255) << 16 | (int) (bone.g * slot.g * 255) << 8;
+                float packedColor = NumberUtils.intToFloatColor((int) (bone.r * slot.r * 255) | c);
                 // The static buffer holds 100 floats, so a cached slot may have at most 20
                 // vertices; a longer array makes this copy throw. The buffer is shared by all
                 // bullets and is overwritten for every slot.
@@ -732,17 +732,17 @@ public class CustomBullet extends Bullet {
                 for (int ii = 0, nn = vertexBuffer.length; ii < nn; ii += 5) {
                     float x = vertexBuffer[ii];
                     float y = vertexBuffer[ii + 1];
-                    vertexBuffer[ii] = Utility.rotatedX(position.x, position.y, position.x + x, position.y + y, positionZ, getScaleValue(), getScaleY()) - cameraPosition.x;
-                    vertexBuffer[ii + 1] = Utility.rotatedY(position.x, position.y, position.x + x, position.y + y, positionZ, getScaleValue(), getScaleY()) - cameraPosition.y;
+                    vertexBuffer[ii] = Utility.rotateScalePointX(position.x, position.y, position.x + x, position.y + y, positionZ, getScaleValue(), getScaleY()) - cameraPosition.x;
+                    vertexBuffer[ii + 1] = Utility.rotateScalePointY(position.x, position.y, position.x + x, position.y + y, positionZ, getScaleValue(), getScaleY()) - cameraPosition.y;
                     vertexBuffer[ii + 2] = packedColor;
                 }
-                batch.o(dic.get(i), vertexBuffer, 0, vertices.length, triangles, 0, triangles.length);
+                batch.draw(dic.get(i), vertexBuffer, 0, vertices.length, triangles, 0, triangles.length);
             }
         } else {
-            animation.spine.skeleton.t(color);
+            animation.spine.skeleton.setColor(color);
             SpineSkeleton.renderSkeletonAtPoint(batch, animation.spine.skeleton, cameraPosition);
         }
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             drawBoundsDebug(batch, cameraPosition);
             collision.drawDebug(batch, cameraPosition);
         }
@@ -755,7 +755,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawForeground(h batch, Point cameraPosition) {
+    public void drawForeground(PolygonBatch batch, Point cameraPosition) {
         if (trail != null) {
             trail.draw(batch, cameraPosition);
         }

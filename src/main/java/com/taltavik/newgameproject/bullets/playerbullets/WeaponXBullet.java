@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets.playerbullets;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.ObjectPool;
@@ -25,7 +25,7 @@ public class WeaponXBullet extends Bullet {
         loadAttributes(config);
         animation = new SkeletonAnimation(this, BitmapCacher.spareSkeletonY);
         if (animation.spineSkeleton != null) {
-            timelineAnim = animation.spineSkeleton.skeleton.b("bloodBone");
+            timelineAnim = animation.spineSkeleton.skeleton.findBone("bloodBone");
         }
         collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
 
@@ -38,7 +38,7 @@ public class WeaponXBullet extends Bullet {
         config = null;
 
         if (pool != null) {
-            Object[] arr = pool.poolsByClass.valuesToArray();
+            Object[] arr = pool.poolsByClass.getAllValues();
             for (int i = 0; i< pool.poolsByClass.size(); i++) {
                 ArrayList bullets = (ArrayList) arr[i];
 
@@ -58,7 +58,7 @@ public class WeaponXBullet extends Bullet {
     }
 
     @Override
-    public void drawBullet(h batch, Point cameraOffset) {
+    public void drawBullet(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets.playerbullets;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.ObjectPool;
@@ -27,7 +27,7 @@ public class WideGunBullet extends Bullet {
 
         animation = new SkeletonAnimation(this, BitmapCacher.spareSkeletonY);
         if (animation.spineSkeleton != null) {
-            timelineAnim = animation.spineSkeleton.skeleton.b("bloodBone");
+            timelineAnim = animation.spineSkeleton.skeleton.findBone("bloodBone");
         }
         collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
 
@@ -39,7 +39,7 @@ public class WideGunBullet extends Bullet {
         config = null;
 
         if (pool != null) {
-            Object[] arr = pool.poolsByClass.valuesToArray();
+            Object[] arr = pool.poolsByClass.getAllValues();
             for (int i = 0; i< pool.poolsByClass.size(); i++) {
                 ArrayList bullets = (ArrayList) arr[i];
 
@@ -59,7 +59,7 @@ public class WideGunBullet extends Bullet {
     }
 
     @Override
-    public void drawBullet(h batch, Point cameraOffset) {
+    public void drawBullet(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -77,7 +77,7 @@ public class WideGunBullet extends Bullet {
     @Override
     public void updateBullet() {
         BulletUtils.updatePosition(this);
-        animation.spineSkeleton.skeleton.m().y(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.gs2.bulletFormations;
 
-import c.b.a.u.s.Batch;
-import c.b.a.y.Array;
-import c.c.a.Bone;
-import c.c.a.a0.Attachment;
-import c.c.a.a0.VertexAttachment;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -98,7 +98,7 @@ public class BulletPatternGenerator {
         }
 
         @Override
-        public void drawEntity(Batch batch, Point cameraOffset) {
+        public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         }
 
         @Override
@@ -118,14 +118,14 @@ public class BulletPatternGenerator {
 
         // Reset the pose so bone positions from the last pattern don't carry into this one.
         skeleton.spineSkeleton.skeleton.setToSetupPose();
-        skeleton.setAnimation(PlatformService.stringToId(animationName), true, 1);
+        skeleton.setAnimation(PlatformService.getIdFromName(animationName), true, 1);
 
         skeleton.update();
         skeleton.update();
         skeleton.update();
 
         // the animation's name is used as both slot and attachment name
-        String skin = PlatformService.idToString(skeleton.spineSkeleton.currentAnimation);
+        String skin = PlatformService.getStringFromId(skeleton.spineSkeleton.currentAnimation);
         try {
             // Spine throws here if no slot has this name; the catch then keeps whatever bone-event
             // points were gathered.

@@ -128,7 +128,7 @@ public class ExpandFormation implements Formation {
 		//place all bullets that have not been hit on their points
 		for (int i = 0; i < bullets.size(); i++) {
 			CustomBullet bullet = bullets.get(i);
-			bullet.color.d = Utility.lerp(0, 1, expansion);
+			bullet.color.d = Utility.interpolate(0, 1, expansion);
 			// Hit bullets are still faded in but are left where they are.
 			if (!hitIndices.contains(i)) {
 				bullet.position.x = getBulletX(i);

@@ -191,8 +191,8 @@ public class ScaleRotateFormation implements Formation {
                 if (spawner.angleRangePerBullet) { // each bullet in formation aims at the player on its own
                     for (int i = 0; i < bullets.size(); i++) {
                         float angle = EnemyUtils.getAngle(bullets.get(i).position.x, bullets.get(i).position.y, ViewGameplay.player.getPosition());
-                        bullets.get(i).velocity.x = Utility.cos(angle) * spawner.bulletData.speed;
-                        bullets.get(i).velocity.y = -Utility.sin(angle) * spawner.bulletData.speed;
+                        bullets.get(i).velocity.x = Utility.cosDegrees(angle) * spawner.bulletData.speed;
+                        bullets.get(i).velocity.y = -Utility.sinDegrees(angle) * spawner.bulletData.speed;
                         bullets.get(i).formation = null;
                     }
                     // Released bullets no longer belong here, so the loops below skip them; their
@@ -201,8 +201,8 @@ public class ScaleRotateFormation implements Formation {
                 } else {
                     // offset is center's move per update, applied only while speed is 0.
                     float targetAngle = EnemyUtils.getAngle(center.x, center.y, ViewGameplay.player.getPosition());
-                    offset.x = Utility.cos(targetAngle) * spawner.bulletData.speed;
-                    offset.y = -Utility.sin(targetAngle) * spawner.bulletData.speed;
+                    offset.x = Utility.cosDegrees(targetAngle) * spawner.bulletData.speed;
+                    offset.y = -Utility.sinDegrees(targetAngle) * spawner.bulletData.speed;
                 }
             } else if (spawner.targetPlayer == false && spawned == false) {
                 spawned = true;
@@ -214,8 +214,8 @@ public class ScaleRotateFormation implements Formation {
                     if (spawner.angleOffsetList != null) {
                         offsetAngle += spawner.angleOffsetList.nextValue() + (spawner.selfRotationInAngleRange ? angle : 0);
                     }
-                    float angleX = Utility.cos(offsetAngle);
-                    float angleY = -Utility.sin(offsetAngle);
+                    float angleX = Utility.cosDegrees(offsetAngle);
+                    float angleY = -Utility.sinDegrees(offsetAngle);
                     offset.x = angleX * spawner.bulletData.speed;
                     offset.y = angleY * spawner.bulletData.speed;
                 } else {  // each bullet in a formation has different offset
@@ -228,8 +228,8 @@ public class ScaleRotateFormation implements Formation {
                         if (spawner.angleOffsetList != null) {
                             offsetAngle += spawner.angleOffsetList.nextValue() + (spawner.selfRotationInAngleRange ? angle : 0);
                         }
-                        float angleX = Utility.cos(offsetAngle);
-                        float angleY = -Utility.sin(offsetAngle);
+                        float angleX = Utility.cosDegrees(offsetAngle);
+                        float angleY = -Utility.sinDegrees(offsetAngle);
                         CustomBullet bullet = bullets.get(i);
                         bullet.velocity.x = angleX * spawner.bulletData.speed;
                         bullet.velocity.y = angleY * spawner.bulletData.speed;
@@ -266,9 +266,9 @@ public class ScaleRotateFormation implements Formation {
 			if (hitIndices.contains(i)) {
 				continue; // don't touch bullets that have already been hit
 			}
-			bullet.color.d = Utility.lerp(0f, 1f, progress); // opacity 0 -> 1
-			bullet.position.x = Utility.lerp(center.x, getBulletX(i), progress);
-			bullet.position.y = Utility.lerp(center.y, getBulletY(i), progress);
+			bullet.color.d = Utility.interpolate(0f, 1f, progress); // opacity 0 -> 1
+			bullet.position.x = Utility.interpolate(center.x, getBulletX(i), progress);
+			bullet.position.y = Utility.interpolate(center.y, getBulletY(i), progress);
 		}
 		// timer is null when the formation was launched from the start.
 		if (timer!=null && timer.update()) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.gs2.destructibles;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -28,9 +28,9 @@ public class DebrisObject extends GameObject {
     public int spinSpeed = 0;
 
     public static final int[] debrisFrameIds = {
-            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm1/arm1")),
-            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm2/arm2")),
-            PlatformService.hashName(Utility.normalizePath("Images/Sprites/arm3/arm3"))
+            PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/arm1/arm1")),
+            PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/arm2/arm2")),
+            PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/arm3/arm3"))
     };
 
     public DebrisObject() {
@@ -54,19 +54,19 @@ public class DebrisObject extends GameObject {
         super.onFinalize();
 
         lifeTimer.reset();
-        color.d = 1;
+        color.a = 1;
     }
 
     /**
      * Both range arrays need at least two entries. The upper bound is inclusive because of the +1,
-     * since randomInt excludes its upper limit.
+     * since getRandomInt excludes its upper limit.
      */
-    public void activate(Entity entity, e bone, int[] xSpeedRange, int[] ySpeedRange) {
+    public void activate(Entity entity, Bone bone, int[] xSpeedRange, int[] ySpeedRange) {
         // Clear the bone first, because a pooled object may still hold the bone from its previous
         // use and its scale would keep following it.
         parentBone = null;
         setRemoved(false);
-        color.d = 1;
+        color.a = 1;
 
         parent = entity;
 
@@ -75,23 +75,23 @@ public class DebrisObject extends GameObject {
             position.b = entity.position.b;
         } else {
             parentBone = bone;
-            position.a = bone.r();
-            position.b = bone.s();
+            position.a = bone.getWorldX();
+            position.b = bone.getWorldY();
         }
 
         // The x range sets the speed and the direction is a random angle, e.g. angle 0 and speed 4
         // give velocity (4, 0).
-        int tempSpeed = PlatformService.randomInt(xSpeedRange[0], xSpeedRange[1] + 1);
-        int tempAngle = PlatformService.randomInt(0, 360);
-        velocity.a = Utility.cos(tempAngle) * tempSpeed;
-        velocity.b = -Utility.sin(tempAngle) * tempSpeed;
+        int tempSpeed = PlatformService.getRandomInt(xSpeedRange[0], xSpeedRange[1] + 1);
+        int tempAngle = PlatformService.getRandomInt(0, 360);
+        velocity.a = Utility.cosDegrees(tempAngle) * tempSpeed;
+        velocity.b = -Utility.sinDegrees(tempAngle) * tempSpeed;
 
         height = 0.0f;
         // The y range is the initial speed of the height above ground, not a screen direction.
-        verticalVelocity = PlatformService.randomInt(ySpeedRange[0], ySpeedRange[1] + 1);
+        verticalVelocity = PlatformService.getRandomInt(ySpeedRange[0], ySpeedRange[1] + 1);
         gravity = 0.5f;
 
-        spinSpeed = PlatformService.randomInt(5, 10);
+        spinSpeed = PlatformService.getRandomInt(5, 10);
         smokeTimer.reset();
 
         zDepth = 200.0f;
@@ -99,7 +99,7 @@ public class DebrisObject extends GameObject {
 
     public void spawnVfx() {
         // The upper bound is exclusive, so this picks index 0, 1 or 2.
-        int debrisFrameId = debrisFrameIds[PlatformService.randomInt(0, debrisFrameIds.length)];
+        int debrisFrameId = debrisFrameIds[PlatformService.getRandomInt(0, debrisFrameIds.length)];
         // Subtracting height places the puff where the piece is drawn, not at its ground point.
         SpriteVFX.spawnAt(debrisFrameId, position.a, position.b - height, false, 1, 0, getScaleValue(), false, 255, 255, 255, 255, this);
     }
@@ -125,7 +125,7 @@ public class DebrisObject extends GameObject {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         if (!isHidden)
             Bitmap.drawBitmapColored(batch,
                     bitmap,
@@ -133,8 +133,8 @@ public class DebrisObject extends GameObject {
                     bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                     positionZ,
                     getScaleValue(), getScaleY(),
-                    (int) (color.a * 255), (int) (color.b * 255), (int) (color.c_4 * 255),
-                    (int) (color.d * 255));
+                    (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255),
+                    (int) (color.a * 255));
     }
 
     public void initialize() {
@@ -159,7 +159,7 @@ public class DebrisObject extends GameObject {
 
         // Alpha drops by 1/120 per update, so from 1 it reaches 0 after 120 updates and removal
         // follows below.
-        color.d -= 0.008333334f;
+        color.a -= 0.008333334f;
 
         positionZ += spinSpeed;
 
@@ -208,7 +208,7 @@ public class DebrisObject extends GameObject {
             }
         }
 
-        if (color.d <= 0) {
+        if (color.a <= 0) {
             setRemoved(true);
         }
     }
@@ -216,12 +216,12 @@ public class DebrisObject extends GameObject {
     @Override
     public float getScaleValue() {
         // When attached to a bone, the bone scale multiplies the parent scale.
-        return parentBone != null ? parentBone.j() * parent.getScaleValue() : parent.getScaleValue();
+        return parentBone != null ? parentBone.getScaleX() * parent.getScaleValue() : parent.getScaleValue();
     }
 
     @Override
     public float getScaleY() {
-        return parentBone != null ? parentBone.l() * parent.getScaleY() : parent.getScaleY();
+        return parentBone != null ? parentBone.getScaleY() * parent.getScaleY() : parent.getScaleY();
     }
 
     @Override

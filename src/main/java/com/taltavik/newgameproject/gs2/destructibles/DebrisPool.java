@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.gs2.destructibles;
 
-import c.b.a.u.s.k;
-import c.b.a.y.a_2;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.ObjectPool;
@@ -32,7 +32,7 @@ public class DebrisPool {
     /**
      * Returns null when the entity's zOffsetStep is 0 or the pool is empty.
      */
-    public static DebrisObject spawn(Entity entity, String name, e bone, int[] xSpeedRange, int[] ySpeedRange) {
+    public static DebrisObject spawn(Entity entity, String name, Bone bone, int[] xSpeedRange, int[] ySpeedRange) {
         if (entity.zOffsetStep == 0) return null;
 
         DebrisObject debrisObject = (DebrisObject) objectPool.acquire(DebrisObject.class);
@@ -47,7 +47,7 @@ public class DebrisPool {
         ArrayList<Bitmap> bitmaps = bitmapsByName.get(name);
         if (bitmaps != null) {
             // The upper bound is exclusive, so any bitmap in the list can be chosen.
-            debrisObject.bitmap = bitmaps.get(PlatformService.randomInt(0, bitmaps.size()));
+            debrisObject.bitmap = bitmaps.get(PlatformService.getRandomInt(0, bitmaps.size()));
             debrisObject.activate(entity, bone, xSpeedRange, ySpeedRange);
             EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), debrisObject, entity + "debris");
         } else {
@@ -65,13 +65,13 @@ public class DebrisPool {
         activeDebris = new LinkedBlockingQueue<>();
 
         Bitmap.loadPackage("Images/debris/package");
-        k spineAtlas = Bitmap.packages.get("Images/debris/package.atlas");
+        TextureAtlas spineAtlas = Bitmap.packages.get("Images/debris/package.atlas");
         if (spineAtlas != null) {
-            a_2<k.a_2> regions = spineAtlas.r();
-            for (int i = 0; i < regions.b; i++) {
+            Array<TextureAtlas.AtlasRegion> regions = spineAtlas.getRegions();
+            for (int i = 0; i < regions.size; i++) {
                 // The key is the part before the first underscore, e.g. "rock_2" gives "rock". An
                 // all-digit prefix such as "12_a" is filed under "generic".
-                String key = regions.get(i).h.split("_")[0];
+                String key = regions.get(i).name.split("_")[0];
                 if (key.replaceAll("\\d", "").equals("")) {
                     key = "generic";
                 }
@@ -80,17 +80,17 @@ public class DebrisPool {
                     list = new ArrayList<>();
                 }
 
-                list.add(new Bitmap("Images/debris/" + regions.get(i).h + ".png"));
+                list.add(new Bitmap("Images/debris/" + regions.get(i).name + ".png"));
                 // A newly created list is stored only by this put, so it cannot be skipped.
                 bitmapsByName.put(key, list);
             }
         }
 
-        ArrayList<c.b.a.t.a_2> fileHandles = new ArrayList<>();
+        ArrayList<com.badlogic.gdx.files.FileHandle> fileHandles = new ArrayList<>();
         GameGDX.instance.platformUtilities.listFiles("Images/debris/", fileHandles, false);
-        for (int i = 0; i < fileHandles.count(); i++) {
-            c.b.a.t.a_2 fileHandle = fileHandles.get(i);
-            String key = fileHandles.get(i).o().split("_")[0];
+        for (int i = 0; i < fileHandles.size(); i++) {
+            com.badlogic.gdx.files.FileHandle fileHandle = fileHandles.get(i);
+            String key = fileHandles.get(i).nameWithoutExtension().split("_")[0];
             if (key.replaceAll("\\d", "").equals("")) {
                 key = "generic";
             }
@@ -99,7 +99,7 @@ public class DebrisPool {
                 list = new ArrayList<>();
             }
 
-            list.add(new Bitmap(fileHandle.q()));
+            list.add(new Bitmap(fileHandle.path()));
             bitmapsByName.put(key, list);
         }
 

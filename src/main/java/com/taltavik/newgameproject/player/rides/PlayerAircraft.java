@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.player.rides;
 
-import c.b.a.u.b_2;
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -73,7 +73,7 @@ public class PlayerAircraft extends Player {
     public int readyAnimation;
     public int exitAnimation;
 
-    public e rideAnchor;
+    public Bone rideAnchor;
 
     public float savedTimeScale;
     public VFXData bulletImpactVFX;
@@ -83,7 +83,7 @@ public class PlayerAircraft extends Player {
     public Timer dieTimer;
     public Timer missileCooldown;
     public SkeletonAnimation gunAnimation;
-    public e gunBone, bodyBone, explosionBone, missileBone;
+    public Bone gunBone, bodyBone, explosionBone, missileBone;
     public String gunBoneName;
     public float verticalSpeed;
     public float targetRotation;
@@ -109,8 +109,8 @@ public class PlayerAircraft extends Player {
         Bullet.beginCreation();
         tintTimer = new Timer(maxTimeToTint);
         dieTimer = new Timer(maxTimeToGetOut);
-        color = new b_2(b_2.e);
-        color.g(1.0f, 1, 1, 1);
+        color = new Color(Color.WHITE);
+        color.set(1.0f, 1, 1, 1);
         this.timer = new Timer(0.05f);
         lerpSpeedX = originalVelXLerpSpeed;
         this.health = maxHealth = maxHPAircraft;
@@ -128,7 +128,7 @@ public class PlayerAircraft extends Player {
         gunAnimation.setPosition(position.x, position.y, positionZ);
         // Needs gunAnimation, bodyBone and gunAimBone already resolved. In this class only
         // loadFromMap sets them.
-        gunOffsetDistance = Utility.getDistance(bodyBone.r(), bodyBone.s(), gunAimBone.r(), gunAimBone.s());
+        gunOffsetDistance = Utility.distanceBetween(bodyBone.getWorldX(), bodyBone.getWorldY(), gunAimBone.getWorldX(), gunAimBone.getWorldY());
         gunBaseAngle = machineGunOffset;
         Bullet.endCreation();
     }
@@ -207,19 +207,19 @@ public class PlayerAircraft extends Player {
         readyAnimation = Constants.HELICOPTER.READY;
         missileCooldown = new Timer(0.5f);
         gunBoneName = "MGGun";
-        missileBone = animation.spineSkeleton.skeleton.b("bone6");
-        animation.spineSkeleton.skeleton.r("gun", null);
-        rideAnchor = animation.spineSkeleton.skeleton.b("ride");
+        missileBone = animation.spineSkeleton.skeleton.findBone("bone6");
+        animation.spineSkeleton.skeleton.setAttachment("gun", null);
+        rideAnchor = animation.spineSkeleton.skeleton.findBone("ride");
     }
 
     @Override
     public void update() {
         updateBase();
         if (aimBone != null) {
-            aimBone.A(getScaleX());
-            aimBone.B(getScaleY());
-            gunAimBone.A(getScaleX());
-            gunAimBone.B(getScaleY());
+            aimBone.setScaleX(getScaleX());
+            aimBone.setScaleY(getScaleY());
+            gunAimBone.setScaleX(getScaleX());
+            gunAimBone.setScaleY(getScaleY());
         }
 
         // Ground and wall collision are skipped during RESPAWN so the aircraft can fly in from
@@ -289,7 +289,7 @@ public class PlayerAircraft extends Player {
             handleHit(null, 1, false, true);
         } else {
 
-            float newHeight = Utility.findNearest(surface.getYIntersections(surface.verticalEdges), footY);
+            float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.verticalEdges), footY);
 
             // Puts the centre half the body height plus 10 away from the nearest surface
             // intersection.
@@ -320,7 +320,7 @@ public class PlayerAircraft extends Player {
             return;
         }
 
-        float newHeight = Utility.findNearest(surface.getYIntersections(surface.verticalEdges), footY);
+        float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.verticalEdges), footY);
 
         this.position.y = newHeight + getTopY() + 5;
     }
@@ -374,7 +374,7 @@ public class PlayerAircraft extends Player {
                 return true;
             }
 
-            float wallX = Utility.findNearest(surface.getXIntersections(surface.horizontalEdges), currentX);
+            float wallX = Utility.getClosestValue(surface.getXIntersections(surface.horizontalEdges), currentX);
 
             float xDirectionSurface = (playerWidth / 2f);
             xDirectionSurface *= direction;
@@ -398,8 +398,8 @@ public class PlayerAircraft extends Player {
 
 
     public final void updateGunPosition() {
-        float gunX = gunBone.r();
-        float gunY = gunBone.s();
+        float gunX = gunBone.getWorldX();
+        float gunY = gunBone.getWorldY();
         gunAnimation.setPosition(gunX, gunY, positionZ);
     }
 
@@ -432,8 +432,8 @@ public class PlayerAircraft extends Player {
     public void updateGunAndBody() {
         // positionZ holds the body rotation here, eased toward bodyRotationTarget. It is also
         // passed as the z argument to gunAnimation.setPosition.
-        positionZ = Utility.lerp(positionZ, bodyRotationTarget, bodyRotLerpSpeed);
-        explosionBone.x(targetRotation);
+        positionZ = Utility.interpolate(positionZ, bodyRotationTarget, bodyRotLerpSpeed);
+        explosionBone.setRotation(targetRotation);
     }
 
     public void updateState() {
@@ -701,7 +701,7 @@ public class PlayerAircraft extends Player {
         // Stopping both timers keeps updateTimers from calling setMode(DIE) again while already
         // dying.
         health = 0;
-        color.g(1.0f, 1, 1, 1);
+        color.set(1.0f, 1, 1, 1);
         tintTimer.stop();
         dieTimer.stop();
         gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -742,7 +742,7 @@ public class PlayerAircraft extends Player {
         rocketState = false;
         PlayerManager.TransferInfo playerTransferData = ViewGameplay.playerManager.getTransferInfo();
         if (rideAnchor != null) {
-            playerTransferData.exitPosition = new Point(rideAnchor.r(), rideAnchor.s());
+            playerTransferData.exitPosition = new Point(rideAnchor.getWorldX(), rideAnchor.getWorldY());
         } else {
             playerTransferData.exitPosition = null;
         }
@@ -812,7 +812,7 @@ public class PlayerAircraft extends Player {
 
     public final void enterReadyForEnter() {
         if (!isDying()) {
-            rideVFX = VFX.createVFX(VFX.ENTER_INDICATOR, playerRideState.r(), playerRideState.s(), true, -1, 0, 2, false, 1, 1f, 1f, 1, playerRideState, this, false, false);
+            rideVFX = VFX.createVFX(VFX.ENTER_INDICATOR, playerRideState.getWorldX(), playerRideState.getWorldY(), true, -1, 0, 2, false, 1, 1f, 1f, 1, playerRideState, this, false, false);
         }
 
         animation.setAnimation(readyAnimation, false, -1);
@@ -916,13 +916,13 @@ public class PlayerAircraft extends Player {
     }
 
 
-    public final void fireMissile(e bone) {
+    public final void fireMissile(Bone bone) {
         float missileAngle = facingDirection == 1 ? 180 : 0;
         // Boost multiplies the configured damage. missileDamage 50 with a multiplier of 2 gives
         // 100.
         float damage = missileDamage * (isPlayerBoosted ? Player.boostMultiplier : 1);
         bulletData.initialDamage = bulletData.damage = damage;
-        bulletData.initialize(bone.r(), bone.s(), facingDirection, 1, getScaleX(), getScaleY(), missileAngle, bulletData.damage, false, drawOrder - 1);
+        bulletData.initialize(bone.getWorldX(), bone.getWorldY(), facingDirection, 1, getScaleX(), getScaleY(), missileAngle, bulletData.damage, false, drawOrder - 1);
         // bulletData is shared with the machine gun, so the impact VFX is set only for this spawn
         // and cleared right after.
         bulletData.impactVFX = bulletImpactVFX;
@@ -995,13 +995,13 @@ public class PlayerAircraft extends Player {
             // Angle 180 means forward for either facing, so cos is negated and multiplied by
             // facing. Facing 1 at 180 gives xVel 1 and yVel 0. At 90 (up) it gives xVel 0 and yVel
             // -1.
-            float xVel = -Utility.cos(massGunAngle) * facingDirection;
-            float yVel = -Utility.sin(massGunAngle);
+            float xVel = -Utility.cosDegrees(massGunAngle) * facingDirection;
+            float yVel = -Utility.sinDegrees(massGunAngle);
 
             // The bullet starts gunOffsetDistance from the gun bone at gunBaseAngle plus the gun
             // angle. The sign flip below moves the next shot to the other side.
-            float x = gunBone.r() - gunOffsetDistance * Utility.cos((gunBaseAngle + massGunAngle));
-            float y = gunBone.s() - gunOffsetDistance * Utility.sin((gunBaseAngle + massGunAngle));
+            float x = gunBone.getWorldX() - gunOffsetDistance * Utility.cosDegrees((gunBaseAngle + massGunAngle));
+            float y = gunBone.getWorldY() - gunOffsetDistance * Utility.sinDegrees((gunBaseAngle + massGunAngle));
 
             // alternate between the two barrels
             gunBaseAngle = -gunBaseAngle;
@@ -1033,7 +1033,7 @@ public class PlayerAircraft extends Player {
             ControllerManager.setPlayerControls();
             PlayerManager.TransferInfo playerTransferData = ViewGameplay.playerManager.getTransferInfo();
             if (rideAnchor != null) {
-                playerTransferData.exitPosition = new Point(rideAnchor.r(), rideAnchor.s());
+                playerTransferData.exitPosition = new Point(rideAnchor.getWorldX(), rideAnchor.getWorldY());
             } else {
                 playerTransferData.exitPosition = null;
             }
@@ -1084,7 +1084,7 @@ public class PlayerAircraft extends Player {
         if (dataName.equals("change") && data.equals("normal")) {
             PlayerManager.TransferInfo playerTransferData = ViewGameplay.playerManager.getTransferInfo();
             if (rideAnchor != null) {
-                playerTransferData.exitPosition = new Point(rideAnchor.r(), rideAnchor.s());
+                playerTransferData.exitPosition = new Point(rideAnchor.getWorldX(), rideAnchor.getWorldY());
             } else {
                 playerTransferData.exitPosition = null;
             }
@@ -1173,12 +1173,12 @@ public class PlayerAircraft extends Player {
     @Override
     public void updateTimers() {
         if (tintTimer.update(deltaTime)) {
-            // Each time the tint timer fires, color is set to full white if it equals b_2.v,
+            // Each time the tint timer fires, color is set to full white if it equals Color.RED,
             // otherwise to Enemy.HURT_TINT.
-            if (color.equals(b_2.v)) {
-                color.g(1.0f, 1, 1, 1);
+            if (color.equals(Color.RED)) {
+                color.set(1.0f, 1, 1, 1);
             } else {
-                color.i(Enemy.HURT_TINT);
+                color.set(Enemy.HURT_TINT);
             }
         }
         // This timer is started in enterDestructing, so the rider has maxTimeToGetOut to leave
@@ -1212,12 +1212,12 @@ public class PlayerAircraft extends Player {
         BitmapCacher.loadMachineGun();
         gunAnimation = new SkeletonAnimation(this, BitmapCacher.machineGun);
         gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
-        gunBone = animation.spineSkeleton.skeleton.b(gunBoneName);
-        bodyBone = gunAnimation.spineSkeleton.skeleton.b("bone4");
-        explosionBone = gunAnimation.spineSkeleton.skeleton.b("explosionBoneFireBone");
-        playerRideState = animation.spineSkeleton.skeleton.b("playerIn");
-        aimBone = animation.spineSkeleton.skeleton.m();
-        gunAimBone = gunAnimation.spineSkeleton.skeleton.m();
+        gunBone = animation.spineSkeleton.skeleton.findBone(gunBoneName);
+        bodyBone = gunAnimation.spineSkeleton.skeleton.findBone("bone4");
+        explosionBone = gunAnimation.spineSkeleton.skeleton.findBone("explosionBoneFireBone");
+        playerRideState = animation.spineSkeleton.skeleton.findBone("playerIn");
+        aimBone = animation.spineSkeleton.skeleton.getRootBone();
+        gunAimBone = gunAnimation.spineSkeleton.skeleton.getRootBone();
         onLoaded();
     }
 
@@ -1291,9 +1291,9 @@ public class PlayerAircraft extends Player {
         // kept so later animation events can stop it.
         ControllerManager.removeButtons(controlButtons);
 
-        rideVFX = VFX.createVFX(VFX.BURNING, playerRideState.r(), playerRideState.s(), true, -1, 0, 2, false, 1, 1f, 1f, 1, playerRideState, this, false, false);
+        rideVFX = VFX.createVFX(VFX.BURNING, playerRideState.getWorldX(), playerRideState.getWorldY(), true, -1, 0, 2, false, 1, 1f, 1f, 1, playerRideState, this, false, false);
         if (color != null) {
-            color.i(Enemy.HURT_TINT);
+            color.set(Enemy.HURT_TINT);
         }
         tintTimer.start();
         dieTimer.start();
@@ -1388,7 +1388,7 @@ public class PlayerAircraft extends Player {
     @Override
     public float getBottomOffset() {
         // Type 92 measures from the missile bone instead of the collision bounds.
-        float offset = (playerType == 92 ? missileBone.s() : bodyBoundsBone.getBottom()) - position.y;
+        float offset = (playerType == 92 ? missileBone.getWorldY() : bodyBoundsBone.getBottom()) - position.y;
         return offset;
     }
 
@@ -1450,12 +1450,12 @@ public class PlayerAircraft extends Player {
         // lerpSpeedX is fixed at construction from originalVelXLerpSpeed. Vertical easing always
         // uses verticalLerpSpeed.
         if (targetVelocity == 0) return Utility.lerpToZero(velocity.x, lerpSpeedX);
-        return Utility.lerp(velocity.x, targetVelocity, lerpSpeedX);
+        return Utility.interpolate(velocity.x, targetVelocity, lerpSpeedX);
     }
 
     public float lerpVerticalVelocity(float targetVelocity) {
         if (targetVelocity == 0) return Utility.lerpToZero(velocity.y, verticalLerpSpeed);
-        return Utility.lerp(velocity.y, targetVelocity, verticalLerpSpeed);
+        return Utility.interpolate(velocity.y, targetVelocity, verticalLerpSpeed);
     }
 
     @Override
@@ -1475,19 +1475,19 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void renderDebug(h batch, Point origin) {
-        if (Debug.enabled) {
+    public void renderDebug(PolygonBatch batch, Point origin) {
+        if (Debug.debugMode) {
 
-            DebugScreenDisplay.addDebugText("anim", PlatformService.getAnimationName(animation.currentAnimation));
-            DebugScreenDisplay.addDebugText("collH", bodyBoundsBone.getHeight());
-            DebugScreenDisplay.addDebugText("pos: ", position);
+            DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(animation.currentAnimation));
+            DebugScreenDisplay.addDebugValue("collH", bodyBoundsBone.getHeight());
+            DebugScreenDisplay.addDebugValue("pos: ", position);
             bodyBoundsBone.paint(batch, origin);
 
         }
     }
 
     @Override
-    public void render(h batch, Point cameraPoint) {
+    public void render(PolygonBatch batch, Point cameraPoint) {
 
         if (isHidden) return;
         SpineSkeleton.render(batch, animation.spineSkeleton.skeleton, cameraPoint);
@@ -1496,10 +1496,10 @@ public class PlayerAircraft extends Player {
         }
 
         if (color != null) {
-            animation.spineSkeleton.skeleton.t(color);
+            animation.spineSkeleton.skeleton.setColor(color);
         }
         if (color != null) {
-            this.gunAnimation.spineSkeleton.skeleton.t(color);
+            this.gunAnimation.spineSkeleton.skeleton.setColor(color);
         }
     }
 

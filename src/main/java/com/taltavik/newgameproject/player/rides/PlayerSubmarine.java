@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player.rides;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.badlogic.gdx.graphics.Color;
 import com.esotericsoftware.spine.Bone;
 
@@ -139,8 +139,8 @@ public class PlayerSubmarine extends Player {
         // Must run before the timers, health and ammo below, which read the static values it fills
         // in. Every new submarine overwrites these statics for all instances.
         loadConfigValues();
-        color = new Color(Color.e);
-        color.g(1 ,1 ,1 ,1);
+        color = new Color(Color.WHITE);
+        color.set(1 ,1 ,1 ,1);
         tintTimer = new Timer(maxTimeToTint);
         exitTimer = new Timer(maxTimeToGetOut);
         // Copied into a final field so later changes to the static value do not affect this
@@ -155,7 +155,7 @@ public class PlayerSubmarine extends Player {
         gunAnimation.setPosition(position.x, position.y, positionZ);
         // Needs frontBone and playerRideState already found, which loadFromMap does. The distance
         // is computed once and kept final.
-        gunTipDistance = Utility.distance(frontBone.r(), frontBone.s(), playerRideState.r(), playerRideState.s());
+        gunTipDistance = Utility.distanceBetween(frontBone.getWorldX(), frontBone.getWorldY(), playerRideState.getWorldX(), playerRideState.getWorldY());
         currentGunOffset = machineGunOffset;
         Bullet.createLaserPool();
         Bullet.createRoundingPool();
@@ -174,8 +174,8 @@ public class PlayerSubmarine extends Player {
         // DIE rather than READY_FOR_ENTER.
         health = 0;
         ControllerManager.removeAction(rideAction);
-        rideVfx = VFX.createVFX(VFX.vehicleDestroyedEffect, playerInBone.r(), playerInBone.s(), true, -1, 0, 2, false, 1, 1, 1, 1, playerInBone, this, false, false);
-        if (color != null) color.i(Enemy.hurtTintColor);
+        rideVfx = VFX.createVFX(VFX.vehicleDestroyedEffect, playerInBone.getWorldX(), playerInBone.getWorldY(), true, -1, 0, 2, false, 1, 1, 1, 1, playerInBone, this, false, false);
+        if (color != null) color.set(Enemy.hurtTintColor);
         tintTimer.start();
         exitTimer.start();
         // The loop sound id is kept so animation events 60, 65 and 70 can seek it later.
@@ -190,7 +190,7 @@ public class PlayerSubmarine extends Player {
         health = 0;
         // Restores plain white and stops both timers so the destruct blinking and countdown end;
         // targetBodyRot 0 levels the hull.
-        color.g(1 ,1 ,1 ,1);
+        color.set(1 ,1 ,1 ,1);
         tintTimer.stop();
         exitTimer.stop();
         gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -223,7 +223,7 @@ public class PlayerSubmarine extends Player {
     public final void onEnterReadyForEnter() {
         // The ready effect is skipped while exitTimer is enabled.
         if (!isExitTimeUp()) {
-            rideVfx = VFX.createVFX(VFX.vehicleReadyEffect, playerInBone.r(), playerInBone.s(), true, -1, 0, 2, false, 1, 1, 1, 1, playerInBone, this, false, false);
+            rideVfx = VFX.createVFX(VFX.vehicleReadyEffect, playerInBone.getWorldX(), playerInBone.getWorldY(), true, -1, 0, 2, false, 1, 1, 1, 1, playerInBone, this, false, false);
         }
 
         animation.setAnimation(readyAnimId, false, -1);
@@ -249,7 +249,7 @@ public class PlayerSubmarine extends Player {
 
         riding = false;
 
-        Point impactPoint = new Point(rideBone.r(), rideBone.s());
+        Point impactPoint = new Point(rideBone.getWorldX(), rideBone.getWorldY());
         PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
         transferInfo.vehicle = this;
         transferInfo.vehicleType = variant;
@@ -276,7 +276,7 @@ public class PlayerSubmarine extends Player {
             velocity.x = 0;
         }
         updateVelocity();
-        muzzleOffset = Utility.lerp(muzzleOffset, 0.1f, 0.1f);
+        muzzleOffset = Utility.interpolate(muzzleOffset, 0.1f, 0.1f);
         updateGunAnimation();
         updateBodyTilt();
     }
@@ -289,7 +289,7 @@ public class PlayerSubmarine extends Player {
             velocity.x = 0;
         }
         updateVelocity();
-        muzzleOffset = Utility.lerp(muzzleOffset, 0.1f, 0.1f);
+        muzzleOffset = Utility.interpolate(muzzleOffset, 0.1f, 0.1f);
         updateGunAnimation();
         updateBodyTilt();
         if (canShoot()) animation.setAnimation(shootAnimId, false, 1);
@@ -474,23 +474,23 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void updateGunPosition() {
-        float x = gunBone.r();
-        float y = gunBone.s();
+        float x = gunBone.getWorldX();
+        float y = gunBone.getWorldY();
         gunAnimation.setPosition(x, y, positionZ);
     }
 
     public void updateBodyRotation() {
         // positionZ is eased toward targetBodyRot; the same value is passed as z to the gun's
         // setPosition.
-        positionZ = Utility.lerp(positionZ, targetBodyRot, bodyRotLerpSpeed);
-        exhaustBone.x(gunAngle);
+        positionZ = Utility.interpolate(positionZ, targetBodyRot, bodyRotLerpSpeed);
+        exhaustBone.setRotation(gunAngle);
     }
 
     public final void fireBullet(int angle) {
-        float toShootX = this.shootBone.r();
-        float toShootY = this.shootBone.s();
-        float velX = Utility.cos((float) angle);
-        float velY = -Utility.sin((float) angle);
+        float toShootX = this.shootBone.getWorldX();
+        float toShootY = this.shootBone.getWorldY();
+        float velX = Utility.cosDegrees((float) angle);
+        float velY = -Utility.sinDegrees((float) angle);
         int direction = this.facing;
         float bulA = ((float) angle);
         // Overwrites the initial value: facing -1 keeps the angle, any other facing turns it by
@@ -517,14 +517,14 @@ public class PlayerSubmarine extends Player {
     }
 
     public final void fireRoundingBullet() {
-        float toShootX = this.shootBone.r();
-        float toShootY = this.shootBone.s();
+        float toShootX = this.shootBone.getWorldX();
+        float toShootY = this.shootBone.getWorldY();
         float bullA = 0;
         // Facing -1 fires at angle 0, giving velX = -cos(0) = -1; other facings use 180.
         if (facing == -1) bullA = 0;
         else bullA = 180;
-        float velX = -Utility.cos((float) bullA);
-        float velY = Utility.sin((float) bullA);
+        float velX = -Utility.cosDegrees((float) bullA);
+        float velY = Utility.sinDegrees((float) bullA);
         float damageFactor = missileDamage * (isEnhanced ? enhancedDamageMultiplier : 1);
         bulletData.initialDamage = damageFactor;
         bulletData.damage = damageFactor;
@@ -546,13 +546,13 @@ public class PlayerSubmarine extends Player {
     }
 
     private void fireBullet(float angleVel) {
-        float velX = Utility.cos(angleVel);
-        float velY = Utility.sin(angleVel);
+        float velX = Utility.cosDegrees(angleVel);
+        float velY = Utility.sinDegrees(angleVel);
         // The muzzle point is pulled back from gunBone by gunTipDistance along the aim angle plus
         // currentGunOffset. The offset flips sign after every shot, so rounds alternate sides:
         // with an offset of 5 and aim 180 they leave at 185, 175, 185 and so on.
-        float toShootX = gunBone.r() - (gunTipDistance * Utility.cos(angleVel + currentGunOffset));
-        float toShootY = gunBone.s() - (gunTipDistance * Utility.sin(angleVel + currentGunOffset));
+        float toShootX = gunBone.getWorldX() - (gunTipDistance * Utility.cosDegrees(angleVel + currentGunOffset));
+        float toShootY = gunBone.getWorldY() - (gunTipDistance * Utility.sinDegrees(angleVel + currentGunOffset));
         currentGunOffset = -currentGunOffset;
         // Mirrors the bullet angle when facing is 1, e.g. 30 becomes 150; the velocity above is
         // computed from the unmirrored angle.
@@ -597,7 +597,7 @@ public class PlayerSubmarine extends Player {
                 SoundManager.seekSound(365,loopSoundId);
                 ControllerManager.resetControls();
                 ControllerManager.releaseAllButtons();
-                Point impactPoint = new Point(rideBone.r(), rideBone.s());
+                Point impactPoint = new Point(rideBone.getWorldX(), rideBone.getWorldY());
                 PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                 transferInfo.vehicle = this;
                 transferInfo.vehicleType = variant;
@@ -729,10 +729,10 @@ public class PlayerSubmarine extends Player {
     @Override
     public void updateVisuals() {
         if(aimBone!=null){
-            aimBone.A(getScaleX());
-            aimBone.B(getScaleY());
-            playerRideState.A(getScaleX());
-            playerRideState.B(getScaleY());
+            aimBone.setScaleX(getScaleX());
+            aimBone.setScaleY(getScaleY());
+            playerRideState.setScaleX(getScaleX());
+            playerRideState.setScaleY(getScaleY());
         }
         updateDieBullets();
         updateRideState();
@@ -763,8 +763,8 @@ public class PlayerSubmarine extends Player {
         // Each tintTimer tick toggles the color between plain white and the hurt tint, which makes
         // the blink while destructing.
         if (tintTimer.update(deltaTime)) {
-            if (color.equals(Color.v)) color.g(1 ,1 ,1 ,1);
-            else color.i(Enemy.hurtTintColor);
+            if (color.equals(Color.RED)) color.set(1 ,1 ,1 ,1);
+            else color.set(Enemy.hurtTintColor);
         }
         // When the time to get out runs out, the submarine switches to DIE.
         if (exitTimer.update(deltaTime)) {
@@ -917,12 +917,12 @@ public class PlayerSubmarine extends Player {
         // Vertical speed eases with the instance tiltLerpSpeed, while horizontal speed uses
         // baseVelXLerpSpeed from config.
         if (targetVelY == 0) return Utility.lerpToZero(velocity.y, tiltLerpSpeed);
-        else return Utility.lerp(velocity.y, targetVelY, tiltLerpSpeed);
+        else return Utility.interpolate(velocity.y, targetVelY, tiltLerpSpeed);
     }
 
     public float lerpVelX(float targetVelX) {
         if (targetVelX == 0) return Utility.lerpToZero(velocity.x, baseVelXLerpSpeed);
-        else return Utility.lerp(velocity.x, targetVelX, baseVelXLerpSpeed);
+        else return Utility.interpolate(velocity.x, targetVelX, baseVelXLerpSpeed);
     }
 
     /**
@@ -938,7 +938,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void drawEntity(h batch, Point cameraPos) {
+    public void drawEntity(PolygonBatch batch, Point cameraPos) {
         if (isHidden) return;
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraPos);
         if (gunVisible) SpineSkeleton.renderSkeletonAtPoint(batch, gunAnimation.spineSkeleton.skeleton, cameraPos);
@@ -952,9 +952,9 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void drawSelfDebug(h batch, Point cameraPos) {
-        if (Debug.isDebugEnabled) {
-            DebugScreenDisplay.addDebugValue("anim", PlatformService.getAnimationName(animation.currentAnimationId));
+    public void drawSelfDebug(PolygonBatch batch, Point cameraPos) {
+        if (Debug.debugMode) {
+            DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(animation.currentAnimationId));
             DebugScreenDisplay.addDebugValue("collH", collision.getHeight());
             DebugScreenDisplay.addDebugValue("pos: ", position);
             collision.paint(batch, cameraPos);

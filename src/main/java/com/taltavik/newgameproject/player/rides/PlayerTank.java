@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.player.rides;
 
-import c.b.a.u.b_2;
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -87,13 +87,13 @@ public class PlayerTank extends Player {
     public int readyAnim;
     public int exitAnim;
     public int destructAnim;
-    public e muzzleBone;
+    public Bone muzzleBone;
     public boolean disposing = false;
     public SkeletonAnimation machineGunAnimation;
-    public e gunBone;
+    public Bone gunBone;
     public String gunBoneName;
-    public e turretBone;
-    public e fireBone;
+    public Bone turretBone;
+    public Bone fireBone;
     public float aimAngle;
     public float collisionHeight;
     public float slopeAngle;
@@ -118,8 +118,8 @@ public class PlayerTank extends Player {
         // fields below read the statics that loadStats just set.
         loadConfig();
         loadStats();
-        this.color = new b_2();
-        this.color.g(1.0f, 1.0f, 1.0f, 1.0f);
+        this.color = new Color();
+        this.color.set(1.0f, 1.0f, 1.0f, 1.0f);
         this.tintTimer = new Timer(PlayerTank.maxTimeToTint);
         this.dieTimer = new Timer(PlayerTank.maxTimeToGetOut);
         // Copied once, so later loadStats calls leave this tank's lerp speed unchanged.
@@ -132,7 +132,7 @@ public class PlayerTank extends Player {
         this.initFromConfig(this.configAttributes);
         this.machineGunAnimation.setPosition(this.position.x, this.position.y, this.positionZ);
         // Needs turretBone and playerRideState, which initAnimations assigns.
-        this.gunLength = Utility.distance(this.turretBone.r(), this.turretBone.s(), this.playerRideState.r(), this.playerRideState.s());
+        this.gunLength = Utility.distanceBetween(this.turretBone.getWorldX(), this.turretBone.getWorldY(), this.playerRideState.getWorldX(), this.playerRideState.getWorldY());
         this.gunAngleOffset = PlayerTank.machineGunOffset;
         this.machineGunBullet = new BulletData();
         Bullet.createMachineGunPool();
@@ -165,7 +165,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void drawEntity(final h batch, Point point) {
+    public void drawEntity(final PolygonBatch batch, Point point) {
         if (this.hidden) {
             return;
         }
@@ -174,23 +174,23 @@ public class PlayerTank extends Player {
             SpineSkeleton.render(batch, this.machineGunAnimation.spineSkeleton.skeleton, point);
         }
         if (this.color != null) {
-            this.animation.spineSkeleton.skeleton.t(this.color);
+            this.animation.spineSkeleton.skeleton.setColor(this.color);
         }
         if (this.color != null) {
-            this.machineGunAnimation.spineSkeleton.skeleton.t(this.color);
+            this.machineGunAnimation.spineSkeleton.skeleton.setColor(this.color);
         }
     }
 
     @Override
-    public void drawDebug(final h batch, Point point) {
-        DebugScreenDisplay.addDebugValue("anim", PlatformService.getAnimationName(this.animation.currentAnimation));
+    public void drawDebug(final PolygonBatch batch, Point point) {
+        DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(this.animation.currentAnimation));
         DebugScreenDisplay.addDebugValue("collH", this.collision.getHeight());
         DebugScreenDisplay.addDebugValue("mode", this.mode);
         DebugScreenDisplay.addDebugValue("pos: ", this.position);
         this.collision.draw(batch, point);
-        if (Debug.enabled) {
-            Bitmap.drawPoint(batch, this.muzzleBone.r(), this.muzzleBone.s(), point, ColorRGBA.red);
-            Bitmap.drawPoint(batch, this.position.x, this.position.y, point, ColorRGBA.green);
+        if (Debug.debugMode) {
+            Bitmap.drawColoredPointAtOffset(batch, this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), point, ColorRGBA.red);
+            Bitmap.drawColoredPointAtOffset(batch, this.position.x, this.position.y, point, ColorRGBA.green);
         }
     }
 
@@ -204,10 +204,10 @@ public class PlayerTank extends Player {
         // Each time tintTimer fires, the color alternates between white and Enemy.hurtTint, which
         // makes the blink.
         if (this.tintTimer.update(this.animationSpeed)) {
-            if (this.color.equals(b_2.v)) {
-                this.color.g(1.0f, 1.0f, 1.0f, 1.0f);
+            if (this.color.equals(Color.RED)) {
+                this.color.set(1.0f, 1.0f, 1.0f, 1.0f);
             } else {
-                this.color.i(Enemy.hurtTint);
+                this.color.set(Enemy.hurtTint);
             }
         }
         if (this.dieTimer.update(this.animationSpeed)) {
@@ -323,7 +323,7 @@ public class PlayerTank extends Player {
             }
             return;
         }
-        float topCachedY = Utility.getClosest(collisionPoly.getYIntersections(collisionPoly.lastCheckX), top);
+        float topCachedY = Utility.getClosestValue(collisionPoly.getYIntersections(collisionPoly.lastCheckX), top);
         this.position.y = topCachedY + this.getCollisionTop();
 
         // Vertical speed is kept in collisionMode 2.
@@ -398,7 +398,7 @@ public class PlayerTank extends Player {
 
         // Eases 40% of the way per frame: from 0 toward a 20 degree slope gives 8, then 12.8.
         // alignToGround later in the same frame overwrites positionZ.
-        this.positionZ = Utility.lerp(this.positionZ, this.slopeAngle, 0.4f);
+        this.positionZ = Utility.interpolate(this.positionZ, this.slopeAngle, 0.4f);
         // Surfaces steeper than 70 degrees are not registered as support, and the y snap is
         // skipped.
         if (Math.abs(this.slopeAngle) > 70.0f) {
@@ -416,10 +416,10 @@ public class PlayerTank extends Player {
     @Override
     public void updateVisuals() {
         if (this.aimBone != null) {
-            this.aimBone.A(this.getPivotX());
-            this.aimBone.B(this.getPivotY());
-            this.playerRideState.A(this.getPivotX());
-            this.playerRideState.B(this.getPivotY());
+            this.aimBone.setScaleX(this.getPivotX());
+            this.aimBone.setScaleY(this.getPivotY());
+            this.playerRideState.setScaleX(this.getPivotX());
+            this.playerRideState.setScaleY(this.getPivotY());
         }
         // collisionHeight is refreshed only while positionZ is exactly 0, so tilting leaves the
         // half height used by the ground probes unchanged.
@@ -477,8 +477,8 @@ public class PlayerTank extends Player {
     }
 
     public final void updateSkeletonPosition() {
-        final float localX = this.gunBone.r();
-        final float localY = this.gunBone.s();
+        final float localX = this.gunBone.getWorldX();
+        final float localY = this.gunBone.getWorldY();
         this.machineGunAnimation.setPosition(localX, localY, this.positionZ);
     }
 
@@ -509,7 +509,7 @@ public class PlayerTank extends Player {
     public void updateTargetVelocity() {
         // Angles here are in degrees. Speed shrinks with the stored slope: a run speed of 6 on a
         // 60 degree slope gives 3. movementLocked always forces 0.
-        this.targetVelX = PlayerTank.runSpeedTank * Utility.cos(this.entryState);
+        this.targetVelX = PlayerTank.runSpeedTank * Utility.cosDegrees(this.entryState);
         if (this.movementLocked) {
             this.targetVelX = 0.0f;
         }
@@ -693,11 +693,11 @@ public class PlayerTank extends Player {
             // of angleDiff, and snaps once within one step. With speed 10 from 180 toward 90: 170,
             // 160, ... 100, which is within one step, so it snaps to 90 on the eighth frame. A
             // zero difference gives a zero step and snaps at once.
-            float angleDiff = Utility.angleDiff(this.aimAngle, targetAngle);
+            float angleDiff = Utility.angleDifference(this.aimAngle, targetAngle);
             final float dir = Utility.sign(angleDiff);
             float step = dir * PlayerTank.machineGunLerpSpeed;
             this.aimAngle = Utility.addAngle(this.aimAngle, step);
-            angleDiff = Utility.angleDiff(this.aimAngle, targetAngle);
+            angleDiff = Utility.angleDifference(this.aimAngle, targetAngle);
             if (Math.abs(angleDiff) <= Math.abs(step)) {
                 this.aimAngle = targetAngle;
             }
@@ -717,7 +717,7 @@ public class PlayerTank extends Player {
 
     public final void enterDieState() {
         this.health = 0.0f;
-        this.color.g(1.0f, 1.0f, 1.0f, 1.0f);
+        this.color.set(1.0f, 1.0f, 1.0f, 1.0f);
         this.tintTimer.stop();
 
         this.machineGunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -751,7 +751,7 @@ public class PlayerTank extends Player {
     public final void enterReadyForEnterState() {
         // A wreck whose dieTimer is still running gets no ready VFX.
         if (!this.isDieTimerRunning()) {
-            this.attachedEntity = VFX.createVFX(VFX.vehicleReadyVFX, this.rollState.r(), this.rollState.s(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
+            this.attachedEntity = VFX.createVFX(VFX.vehicleReadyVFX, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
         }
         this.animation.setAnimation(this.readyAnim, false, -1);
     }
@@ -759,9 +759,9 @@ public class PlayerTank extends Player {
     public final void enterDestructingState() {
         this.health = 0.0f;
         ControllerManager.removeAimControl(this.aimLerp);
-        this.attachedEntity = VFX.createVFX(VFX.vehicleDestroyedVFX, this.rollState.r(), this.rollState.s(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
+        this.attachedEntity = VFX.createVFX(VFX.vehicleDestroyedVFX, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
         if (this.color != null) {
-            this.color.i(Enemy.hurtTint);
+            this.color.set(Enemy.hurtTint);
         }
         // Starts the blink that updateTimersAndStates toggles.
         this.tintTimer.start();
@@ -922,12 +922,12 @@ public class PlayerTank extends Player {
         this.loadAnimationsForType();
         BitmapCacher.loadMachineGun();
         (this.machineGunAnimation = new SkeletonAnimation(this, BitmapCacher.machineGunSkeleton)).setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
-        this.gunBone = this.animation.spineSkeleton.skeleton.b(this.gunBoneName);
-        this.turretBone = this.machineGunAnimation.spineSkeleton.skeleton.b("bone4");
-        this.fireBone = this.machineGunAnimation.spineSkeleton.skeleton.b("explosionBoneFireBone");
-        this.rollState = this.animation.spineSkeleton.skeleton.b("playerIn");
-        this.aimBone = this.animation.spineSkeleton.skeleton.m();
-        this.playerRideState = this.machineGunAnimation.spineSkeleton.skeleton.m();
+        this.gunBone = this.animation.spineSkeleton.skeleton.findBone(this.gunBoneName);
+        this.turretBone = this.machineGunAnimation.spineSkeleton.skeleton.findBone("bone4");
+        this.fireBone = this.machineGunAnimation.spineSkeleton.skeleton.findBone("explosionBoneFireBone");
+        this.rollState = this.animation.spineSkeleton.skeleton.findBone("playerIn");
+        this.aimBone = this.animation.spineSkeleton.skeleton.getRootBone();
+        this.playerRideState = this.machineGunAnimation.spineSkeleton.skeleton.getRootBone();
         this.initStats();
     }
 
@@ -948,7 +948,7 @@ public class PlayerTank extends Player {
         if (targetX == 0.0f) {
             return Utility.lerpToZero(this.velocity.x, this.velXLerpSpeed);
         }
-        return Utility.lerp(this.velocity.x, targetX, this.velXLerpSpeed);
+        return Utility.interpolate(this.velocity.x, targetX, this.velXLerpSpeed);
     }
 
     public final void loadAnimationsForType() {
@@ -967,7 +967,7 @@ public class PlayerTank extends Player {
                 this.readyAnim = Constants.MOTHER_BOT.READY;
                 this.exitAnim = Constants.MOTHER_BOT.EXIT;
                 this.gunBoneName = "MGGun";
-                this.muzzleBone = this.animation.spineSkeleton.skeleton.b("muzzle1");
+                this.muzzleBone = this.animation.spineSkeleton.skeleton.findBone("muzzle1");
                 break;
             }
             case 21: {
@@ -984,7 +984,7 @@ public class PlayerTank extends Player {
                 this.destructAnim = Constants.SMALL_TANK.TANK3_DESTRUCT;
                 this.exitAnim = Constants.SMALL_TANK.TANK3_EXIT;
                 this.gunBoneName = "MGGun";
-                this.muzzleBone = this.animation.spineSkeleton.skeleton.b("muzzle");
+                this.muzzleBone = this.animation.spineSkeleton.skeleton.findBone("muzzle");
                 break;
             }
             case 22: {
@@ -1001,7 +1001,7 @@ public class PlayerTank extends Player {
                 this.destructAnim = Constants.SMALL_TANK.TANK4_DESTRUCT;
                 this.exitAnim = Constants.SMALL_TANK.TANK4_EXIT;
                 this.gunBoneName = "MGGun";
-                this.muzzleBone = this.animation.spineSkeleton.skeleton.b("muzzle");
+                this.muzzleBone = this.animation.spineSkeleton.skeleton.findBone("muzzle");
                 break;
             }
             // Type 19 and any unlisted layer use this skeleton. Only this path resets the
@@ -1020,7 +1020,7 @@ public class PlayerTank extends Player {
                 this.readyAnim = Constants.SMALL_TANK.TANK1_READY;
                 this.exitAnim = Constants.SMALL_TANK.TANK1_EXIT;
                 this.gunBoneName = "MGGun";
-                this.muzzleBone = this.animation.spineSkeleton.skeleton.b("muzzle1");
+                this.muzzleBone = this.animation.spineSkeleton.skeleton.findBone("muzzle1");
                 this.bulletData.baseDamage = 1.0f;
                 this.bulletData.speed = 20.0f;
                 break;
@@ -1080,7 +1080,7 @@ public class PlayerTank extends Player {
         // moveDirection is 1.
         final float offset = this.findGroundY(rightX, leftX, center, this.positionZ);
         this.positionZ = ((this.moveDirection == 1) ? (-offset) : offset);
-        this.fireBone.x(this.aimAngle);
+        this.fireBone.setRotation(this.aimAngle);
     }
 
     public float findGroundY(final float rightX, final float leftX, final float centerY, final float defaultY) {
@@ -1096,7 +1096,7 @@ public class PlayerTank extends Player {
             }
         }
 
-        final float rightGroundY = Utility.getClosest(poly1.getYIntersections(rightX), centerY);
+        final float rightGroundY = Utility.getClosestValue(poly1.getYIntersections(rightX), centerY);
 
         CollisionPoly poly2 = null;
         testY = centerY;
@@ -1108,7 +1108,7 @@ public class PlayerTank extends Player {
             }
         }
 
-        final float leftGroundY = Utility.getClosest(poly2.getYIntersections(leftX), centerY);
+        final float leftGroundY = Utility.getClosestValue(poly2.getYIntersections(leftX), centerY);
         final float dx = rightX - leftX;
         final float dy = rightGroundY - leftGroundY;
         // dx is half the collision width, so it is zero only for a zero-width box. The angle comes
@@ -1174,7 +1174,7 @@ public class PlayerTank extends Player {
     public void fireBouncyBall() {
         // baseDamage and damage both take missileDamage, scaled when shadowColor is set.
         this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
-        this.bulletData.setParameters(this.muzzleBone.r(), this.muzzleBone.s(), this.moveDirection, 1.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 1.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
         // impactVFX is set only for this shot and cleared afterwards, so the shared bulletData
         // does not carry it into other shot types.
         this.bulletData.impactVFX = this.bouncyBallImpactVFX;
@@ -1184,7 +1184,7 @@ public class PlayerTank extends Player {
 
     public void fireMissile() {
         this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
-        this.bulletData.setParameters(this.muzzleBone.r(), this.muzzleBone.s(), 0.0f, 0.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), 0.0f, 0.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
         this.bulletData.targetX = this.position.x + 600 * this.moveDirection;
         this.bulletData.targetY = this.position.y;
         this.bulletData.speed = 2.0f;
@@ -1195,7 +1195,7 @@ public class PlayerTank extends Player {
         final float angle = (this.moveDirection == 1) ? 180.0f : 0.0f;
         this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
         this.bulletData.impactVFX = Bullet.getImpactVfx();
-        this.bulletData.setParameters(this.muzzleBone.r(), this.muzzleBone.s(), this.moveDirection, 0.0f, this.getPivotX(), this.getPivotY(), angle, this.bulletData.damage, false, this.zDepth + 1.0f);
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 0.0f, this.getPivotX(), this.getPivotY(), angle, this.bulletData.damage, false, this.zDepth + 1.0f);
         PlayerCustomBullet.generateBullet(this.bulletData);
     }
 
@@ -1246,13 +1246,13 @@ public class PlayerTank extends Player {
             final float tankAngle = this.aimAngle;
             // Horizontal speed is mirrored by moveDirection. The bullet angle below is mirrored
             // the same way.
-            final float speedX = -Utility.cos(tankAngle) * this.moveDirection;
-            final float speedY = -Utility.sin(tankAngle);
+            final float speedX = -Utility.cosDegrees(tankAngle) * this.moveDirection;
+            final float speedY = -Utility.sinDegrees(tankAngle);
             final float accuracy = 1.0f;
             // Bullets start gunLength away from gunBone, rotated by the aim plus the barrel
             // offset.
-            final float posX = this.gunBone.r() - this.gunLength * Utility.cos(this.gunAngleOffset + tankAngle);
-            final float posY = this.gunBone.s() - this.gunLength * Utility.sin(this.gunAngleOffset + tankAngle);
+            final float posX = this.gunBone.getWorldX() - this.gunLength * Utility.cosDegrees(this.gunAngleOffset + tankAngle);
+            final float posY = this.gunBone.getWorldY() - this.gunLength * Utility.sinDegrees(this.gunAngleOffset + tankAngle);
             // alternate between the two barrels
             this.gunAngleOffset = -this.gunAngleOffset;
             final float angle = (this.moveDirection == 1) ? (180.0f - tankAngle) : tankAngle;
@@ -1412,13 +1412,13 @@ public class PlayerTank extends Player {
         final float precheckupOffset = middle * 0.55f;
 
         final float upperY = py - precheckupOffset;
-        Utility.rotateX(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
-        Utility.rotateY(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
+        Utility.rotatePointX(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
+        Utility.rotatePointY(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
 
         CollisionPoly precheckupPoly = PolygonMap.getInstance().getCollisionPolyOfType(px, py, CollisionPoly.groundMask);
         final float lowerY = precheckupOffset + py;
-        Utility.rotateX(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
-        Utility.rotateY(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
+        Utility.rotatePointX(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
+        Utility.rotatePointY(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
 
         if (precheckupPoly == null) {
             precheckupPoly = PolygonMap.getInstance().getCollisionPolyOfType(px, py, CollisionPoly.groundMask);
@@ -1433,7 +1433,7 @@ public class PlayerTank extends Player {
                 this.takeDamage(null, precheckupPoly.damage, precheckupPoly.heavyHit ? 2 : 1);
                 return true;
             }
-            final float limitX = Utility.getClosest(precheckupPoly.getXIntersections(precheckupPoly.lastCheckY), this.position.x);
+            final float limitX = Utility.getClosestValue(precheckupPoly.getXIntersections(precheckupPoly.lastCheckY), this.position.x);
             // Pushes back only when the front edge has crossed the surface in the direction of
             // travel.
             if ((this.position.x + halfWidth) * dir > dir * limitX) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.TextBox;
@@ -33,27 +33,27 @@ public class AbilityButton implements AnimationEventListener {
      * Animation ids are resolved once, in groups per button layout: single upgrade, single use,
      * double button, and the select-abilities set used once the button is activated.
      */
-    public static final int singleUpgradeEntryAnim = PlatformService.getAnimationId("singleUpgrade_entry");
-    public static final int singleUpgradeIdleAnim = PlatformService.getAnimationId("singleUpgrade_idle");
-    public static final int singleUpgradeUpgradeClickAnim = PlatformService.getAnimationId("singleUpgrade_upgradeClick");
-    public static final int singleUpgradeExitAnim = PlatformService.getAnimationId("singleUpgrade_exit");
+    public static final int singleUpgradeEntryAnim = PlatformService.getIdFromName("singleUpgrade_entry");
+    public static final int singleUpgradeIdleAnim = PlatformService.getIdFromName("singleUpgrade_idle");
+    public static final int singleUpgradeUpgradeClickAnim = PlatformService.getIdFromName("singleUpgrade_upgradeClick");
+    public static final int singleUpgradeExitAnim = PlatformService.getIdFromName("singleUpgrade_exit");
 
-    public static final int singleUseEntryAnim = PlatformService.getAnimationId("singleUse_entry");
-    public static final int singleUseIdleAnim = PlatformService.getAnimationId("singleUse_idle");
-    public static final int singleUseUseClickAnim = PlatformService.getAnimationId("singleUse_useClick");
-    public static final int singleUseExitAnim = PlatformService.getAnimationId("singleUse_exit");
+    public static final int singleUseEntryAnim = PlatformService.getIdFromName("singleUse_entry");
+    public static final int singleUseIdleAnim = PlatformService.getIdFromName("singleUse_idle");
+    public static final int singleUseUseClickAnim = PlatformService.getIdFromName("singleUse_useClick");
+    public static final int singleUseExitAnim = PlatformService.getIdFromName("singleUse_exit");
 
-    public static final int doubleButtonEntryAnim = PlatformService.getAnimationId("doubleButton_entry");
-    public static final int doubleButtonIdleAnim = PlatformService.getAnimationId("doubleButton_idle");
-    public static final int doubleButtonUpgradeClickAnim = PlatformService.getAnimationId("doubleButton_upgradeClick");
-    public static final int doubleButtonUseClickAnim = PlatformService.getAnimationId("doubleButton_useClick");
-    public static final int doubleButtonExitAnim = PlatformService.getAnimationId("doubleButton_exit");
+    public static final int doubleButtonEntryAnim = PlatformService.getIdFromName("doubleButton_entry");
+    public static final int doubleButtonIdleAnim = PlatformService.getIdFromName("doubleButton_idle");
+    public static final int doubleButtonUpgradeClickAnim = PlatformService.getIdFromName("doubleButton_upgradeClick");
+    public static final int doubleButtonUseClickAnim = PlatformService.getIdFromName("doubleButton_useClick");
+    public static final int doubleButtonExitAnim = PlatformService.getIdFromName("doubleButton_exit");
 
-    public static final int selectAbilitiesUpgradeIdleAnim = PlatformService.getAnimationId("selectAbilities_upgradeIdle");
-    public static final int selectAbilitiesUseIdleAnim = PlatformService.getAnimationId("selectAbilities_useIdle");
-    public static final int selectAbilitiesUpgradeClickAnim = PlatformService.getAnimationId("selectAbilities_upgradeClick");
-    public static final int selectAbilitiesUseClickAnim = PlatformService.getAnimationId("selectAbilities_useClick");
-    public static final int plainIdleAnim = PlatformService.getAnimationId("idle");
+    public static final int selectAbilitiesUpgradeIdleAnim = PlatformService.getIdFromName("selectAbilities_upgradeIdle");
+    public static final int selectAbilitiesUseIdleAnim = PlatformService.getIdFromName("selectAbilities_useIdle");
+    public static final int selectAbilitiesUpgradeClickAnim = PlatformService.getIdFromName("selectAbilities_upgradeClick");
+    public static final int selectAbilitiesUseClickAnim = PlatformService.getIdFromName("selectAbilities_useClick");
+    public static final int plainIdleAnim = PlatformService.getIdFromName("idle");
 
     /**
      * Once true, updateState defers to activateAnimations. Nothing in this class sets it back to
@@ -65,7 +65,7 @@ public class AbilityButton implements AnimationEventListener {
     public AbilitySelectPanel selectPanel;
     public AbilityInfo abilityInfo;
 
-    public e input;
+    public Bone input;
     public SpineSkeleton lockedSkeleton;
     public CollisionSpine lockedCollision;
     public int lockedAnim;
@@ -80,14 +80,14 @@ public class AbilityButton implements AnimationEventListener {
     public int upgradeClickAnim;
     public int useClickAnim;
 
-    public e infoBone;
-    public e levelBone;
-    public e useTopBone;
-    public e useBone;
-    public e useDownBone;
-    public e upgradeTopBone;
-    public e upgradeBone;
-    public e upgradeDownBone;
+    public Bone infoBone;
+    public Bone levelBone;
+    public Bone useTopBone;
+    public Bone useBone;
+    public Bone useDownBone;
+    public Bone upgradeTopBone;
+    public Bone upgradeBone;
+    public Bone upgradeDownBone;
     public TextBox nameText;
 
     /**
@@ -96,7 +96,7 @@ public class AbilityButton implements AnimationEventListener {
      */
     public enum abilityStates {locked, upgradable_equipped, upgradable_unequipped, maxed_equipped, maxed_unequipped}
 
-    public AbilityButton(AbilityInfo abilityInfo, e input) {
+    public AbilityButton(AbilityInfo abilityInfo, Bone input) {
         this.abilityInfo = abilityInfo;
         this.input = input;
 
@@ -107,8 +107,8 @@ public class AbilityButton implements AnimationEventListener {
 
         // Ids come from the ability id plus a suffix, so every ability needs its own "_locked" and
         // "_unlocked" animations in the selector skeleton.
-        lockedAnim = PlatformService.getAnimationId(abilityInfo.abilityId + "_locked");
-        unlockedAnim = PlatformService.getAnimationId(abilityInfo.abilityId + "_unlocked");
+        lockedAnim = PlatformService.getIdFromName(abilityInfo.abilityId + "_locked");
+        unlockedAnim = PlatformService.getIdFromName(abilityInfo.abilityId + "_unlocked");
         if (isAbilityLocked) lockedSkeleton.setAnimationLoop(lockedAnim, true);
         else lockedSkeleton.setAnimationLoop(unlockedAnim, true);
 
@@ -121,24 +121,24 @@ public class AbilityButton implements AnimationEventListener {
         // activated is still false here, so this only picks the state and animation ids and needs
         // none of the bones looked up below.
         updateState();
-        infoBone = skeleton.skeleton.b("abiltyInfo");
-        levelBone = skeleton.skeleton.b("level");
-        useTopBone = skeleton.skeleton.b("useTop");
-        useBone = skeleton.skeleton.b("use");
-        useDownBone = skeleton.skeleton.b("useDown");
-        upgradeTopBone = skeleton.skeleton.b("upgradeTop");
-        upgradeBone = skeleton.skeleton.b("upgrade");
-        upgradeDownBone = skeleton.skeleton.b("upgradeDown");
+        infoBone = skeleton.skeleton.findBone("abiltyInfo");
+        levelBone = skeleton.skeleton.findBone("level");
+        useTopBone = skeleton.skeleton.findBone("useTop");
+        useBone = skeleton.skeleton.findBone("use");
+        useDownBone = skeleton.skeleton.findBone("useDown");
+        upgradeTopBone = skeleton.skeleton.findBone("upgradeTop");
+        upgradeBone = skeleton.skeleton.findBone("upgrade");
+        upgradeDownBone = skeleton.skeleton.findBone("upgradeDown");
 
         nameText = new TextBox(Game.fontWhiteChaotic, 200, "" + abilityInfo.displayName.toUpperCase(), 1, 1, 0.52f, 0);
     }
 
     /**
-     * Highlight needs input.r() within 0..screenWidth inclusive and isInScrollArea to hold.
+     * Highlight needs input.getWorldX() within 0..screenWidth inclusive and isInScrollArea to hold.
      * Otherwise it is cleared.
      */
     public void updateHighlight() {
-        if (input.r() < 0 || input.r() > GameManager.screenWidth) {
+        if (input.getWorldX() < 0 || input.getWorldX() > GameManager.screenWidth) {
             highlighted = false;
             return;
         }
@@ -224,10 +224,10 @@ public class AbilityButton implements AnimationEventListener {
     }
 
     public final boolean isInScrollArea() {
-        // Both bounds on input.s() are inclusive.
-        return input.s() >=
+        // Both bounds on input.getWorldY() are inclusive.
+        return input.getWorldY() >=
                 (ViewAbilities.getInnerScrollLimit()) &&
-                input.s() <=
+                input.getWorldY() <=
                         (ViewAbilities.getScrollLowerBound());
     }
 
@@ -248,27 +248,27 @@ public class AbilityButton implements AnimationEventListener {
 
     //****************** drawing ******************
 
-    public void drawIdle(h batch) {
+    public void drawIdle(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
     }
 
-    public void drawLevel(h batch) {
+    public void drawLevel(PolygonBatch batch) {
         // The shown level is the stored value plus one, e.g. 2 shows "Level 3". At max level it
         // shows "MAX" instead.
         String level = "Level " + (UpgradeManager.getAbilityLevel(abilityInfo.abilityId) + 1);
         if (abilityInfo.isMaxLevel())
             level = "MAX";
-        // Every label here is drawn at input.j() / 1.3, e.g. 1.3 gives 1.0.
-        Game.fontOrangeChaotic.drawString(batch, level, levelBone, (input.j() / 1.3f));
+        // Every label here is drawn at input.getScaleX() / 1.3, e.g. 1.3 gives 1.0.
+        Game.fontOrangeChaotic.drawString(batch, level, levelBone, (input.getScaleX() / 1.3f));
     }
 
-    public void drawLocked(h batch) {
+    public void drawLocked(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, lockedSkeleton.skeleton);
     }
 
-    public void drawLabels(h batch, boolean showPrice, boolean showButtonLabel) {
+    public void drawLabels(PolygonBatch batch, boolean showPrice, boolean showButtonLabel) {
         if (showButtonLabel)
-            nameText.draw(batch, infoBone.r(), infoBone.s(), 1, (int) 255, (int) 255, (int) 255, 255);
+            nameText.draw(batch, infoBone.getWorldX(), infoBone.getWorldY(), 1, (int) 255, (int) 255, (int) 255, 255);
 
         // The locked and maxed_equipped states draw no labels.
         switch (state) {
@@ -277,16 +277,16 @@ public class AbilityButton implements AnimationEventListener {
                 // unpurchased one shows USE with its base cost.
                 if (abilityInfo.isPurchased() && showButtonLabel) {
                     if (!abilityInfo.isSelectedThisRun())
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
                     else
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
                 } else {
 
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.j() / 1.3f));
+                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
                 }
                 break;
 
@@ -294,36 +294,36 @@ public class AbilityButton implements AnimationEventListener {
             // UpgradeManager.getAbilityValue.
             case upgradable_equipped:
                 if (showButtonLabel)
-                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.j() / 1.3f));
+                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                 if (showPrice)
-                    Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.j() / 1.3f));
+                    Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
                 break;
 
             case upgradable_unequipped:
                 if (abilityInfo.isPurchased()) {
                     if (!abilityInfo.isSelectedThisRun() && showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.j() / 1.3f));
-                    else if(showButtonLabel) Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
+                    else if(showButtonLabel) Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
 
-                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.j() / 1.3f));
+                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.j() / 1.3f));
+                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
 
                 } else {
                     // Not purchased: USE with the base cost plus UPGRADE with the upgrade price.
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.j() / 1.3f));
+                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
 
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.j() / 1.3f));
+                        Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.j() / 1.3f));
+                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
 
                 }
                 break;
@@ -385,10 +385,10 @@ public class AbilityButton implements AnimationEventListener {
         // This runs every update, so the selector follows the purchase state without explicit
         // refresh calls.
         if (!abilityInfo.isPurchased()) {
-            lockedSkeleton.skeleton.r("one", null);
+            lockedSkeleton.skeleton.setAttachment("one", null);
         } else {
-            lockedSkeleton.skeleton.r("activePanel", null);
-            lockedSkeleton.skeleton.r("one", "one");
+            lockedSkeleton.skeleton.setAttachment("activePanel", null);
+            lockedSkeleton.skeleton.setAttachment("one", "one");
         }
     }
 
@@ -418,10 +418,10 @@ public class AbilityButton implements AnimationEventListener {
 
     public void updateUsePanel() {
         if (abilityInfo.isSelectedThisRun()) {
-            lockedSkeleton.skeleton.r("one", null);
-            lockedSkeleton.skeleton.r("activePanel", "selectedPanel");
+            lockedSkeleton.skeleton.setAttachment("one", null);
+            lockedSkeleton.skeleton.setAttachment("activePanel", "selectedPanel");
         } else
-            lockedSkeleton.skeleton.r("activePanel", null);
+            lockedSkeleton.skeleton.setAttachment("activePanel", null);
     }
 
     /**
@@ -498,14 +498,14 @@ public class AbilityButton implements AnimationEventListener {
         }
 
         // Both skeletons take the same input values, so the selector and the button stay aligned.
-        lockedSkeleton.skeleton.y(input.r(), input.s());
-        skeleton.skeleton.y(input.r(), input.s());
+        lockedSkeleton.skeleton.setPosition(input.getWorldX(), input.getWorldY());
+        skeleton.skeleton.setPosition(input.getWorldX(), input.getWorldY());
 
-        lockedSkeleton.skeleton.m().z(input.j(), input.l());
-        skeleton.skeleton.m().z(input.j(), input.l());
+        lockedSkeleton.skeleton.getRootBone().setScale(input.getScaleX(), input.getScaleY());
+        skeleton.skeleton.getRootBone().setScale(input.getScaleX(), input.getScaleY());
 
         if (nameText != null)
-            nameText.setScale(infoBone.j()*(input.j() / 1.3f));
+            nameText.setScale(infoBone.getScaleX()*(input.getScaleX() / 1.3f));
 
         // Each collision updates after its skeleton, so touch tests use the current frame's pose.
         lockedSkeleton.update();

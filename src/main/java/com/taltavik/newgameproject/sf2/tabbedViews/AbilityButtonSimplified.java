@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -22,20 +22,20 @@ public class AbilityButtonSimplified implements AnimationEventListener {
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public int blankAnimId;
-    public e position;
+    public Bone position;
 
     public GameView gameView;
 
-    public AbilityButtonSimplified(GameView gameView, e position, int index) {
+    public AbilityButtonSimplified(GameView gameView, Bone position, int index) {
         BitmapCacher.loadAbilityViews();
         skeleton = new SpineSkeleton(this, BitmapCacher.abilitiesSelectorSkeleton);
         collision = new CollisionSpine(skeleton.skeleton);
         // A slot is locked when its one-based position is at or past the max win streak. For
         // example, a streak of 2 locks index 1 and up.
         if (DynamicDifficulty.getMaxWinStreak() <= index + 1)
-            blankAnimId = PlatformService.getAnimationId("blank_lock");
+            blankAnimId = PlatformService.getIdFromName("blank_lock");
         else
-            blankAnimId = PlatformService.getAnimationId("blank_" + Constants.getSlotName(index));
+            blankAnimId = PlatformService.getIdFromName("blank_" + Constants.getSlotName(index));
         skeleton.setAnimationLoop(blankAnimId, true);
         this.position = position;
 
@@ -59,13 +59,13 @@ public class AbilityButtonSimplified implements AnimationEventListener {
 
     //****************** drawing ******************
 
-    public void draw(h batch) {
+    public void draw(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
     }
 
     public void setAbility(AbilityInfo abilityInfo) {
         this.abilityInfo = abilityInfo;
-        skeleton.setAnimationLoop(PlatformService.getAnimationId(abilityInfo.abilityId + "_active"), true);
+        skeleton.setAnimationLoop(PlatformService.getIdFromName(abilityInfo.abilityId + "_active"), true);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class AbilityButtonSimplified implements AnimationEventListener {
 
     public void updatePosition() {
         if (gameView == null)
-            skeleton.skeleton.y(position.r(), position.s());
+            skeleton.skeleton.setPosition(position.getWorldX(), position.getWorldY());
         else
-            skeleton.skeleton.y(gameView.getOffsetX() + position.r(), position.s());
-        skeleton.skeleton.m().z(position.j(), position.l());
+            skeleton.skeleton.setPosition(gameView.getOffsetX() + position.getWorldX(), position.getWorldY());
+        skeleton.skeleton.getRootBone().setScale(position.getScaleX(), position.getScaleY());
         skeleton.update();
         collision.update();
     }

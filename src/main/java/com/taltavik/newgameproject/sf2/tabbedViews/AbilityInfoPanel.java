@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.c.a.a0.b_2;
-import c.c.a.e;
-import c.c.a.v;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.GameManager;
@@ -19,39 +19,39 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * One shared info popup for an AbilityButton. Shop purchases reach it as a PendingItemListener.
  */
 public class AbilityInfoPanel implements AnimationEventListener, PendingItemListener {
     public static AbilityInfoPanel instance;
-    public final int enterAnim = PlatformService.getAnimationId("infoEnter");
-    public final int exitAnim = PlatformService.getAnimationId("infoExit");
-    public final int idleAnim = PlatformService.getAnimationId("infoIdle");
+    public final int enterAnim = PlatformService.getIdFromName("infoEnter");
+    public final int exitAnim = PlatformService.getIdFromName("infoExit");
+    public final int idleAnim = PlatformService.getIdFromName("infoIdle");
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public boolean exitComplete;
     public AbilityButton button;
     public TextBox descriptionText;
-    public e infoBone;
+    public Bone infoBone;
     public TabbedViewBase parentView;
 
-    public v panelSlot;
-    public b_2 leftPanelSlot;
-    public b_2 rightPanelSlot;
-    public b_2 middlePanelSlot;
+    public Slot panelSlot;
+    public Attachment leftPanelSlot;
+    public Attachment rightPanelSlot;
+    public Attachment middlePanelSlot;
 
     public AbilityInfoPanel() {
         BitmapCacher.loadAbilityViews();
         skeleton = new SpineSkeleton(this, BitmapCacher.abilityInfoPanelSkeleton);
         collision = new CollisionSpine(skeleton.skeleton);
-        infoBone = skeleton.skeleton.b("info");
+        infoBone = skeleton.skeleton.findBone("info");
 
-        panelSlot = skeleton.skeleton.c("panel");
-        leftPanelSlot = skeleton.skeleton.g("panel", "leftPanel");
-        rightPanelSlot = skeleton.skeleton.g("panel", "rightPanel");
-        middlePanelSlot = skeleton.skeleton.g("panel", "middlePanel");
+        panelSlot = skeleton.skeleton.findSlot("panel");
+        leftPanelSlot = skeleton.skeleton.getAttachment("panel", "leftPanel");
+        rightPanelSlot = skeleton.skeleton.getAttachment("panel", "rightPanel");
+        middlePanelSlot = skeleton.skeleton.getAttachment("panel", "middlePanel");
     }
 
     /**
@@ -70,7 +70,7 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
         instance.reset();
         instance.setButton(button);
         instance.descriptionText = new TextBox(Game.fontNewWhite, 550, instance.button.abilityInfo.description, 1, 1, 0.8f, 8);
-        instance.skeleton.skeleton.y(GameManager.screenWidth / 2f, topset);
+        instance.skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, topset);
         return instance;
     }
 
@@ -104,7 +104,7 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
             DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
             dictionaryKeyValue.put("upgradeName", abilityName);
             AnalyticsManager.logEvent("upgradePurchased", dictionaryKeyValue, false);
-            DebugScreenDisplay.addMessage("upgradePurchased|" + abilityName, 8000);
+            DebugScreenDisplay.showTimedMessage("upgradePurchased|" + abilityName, 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,10 +112,10 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
 
     //****************** drawing ******************
 
-    public void draw(h batch) {
+    public void draw(PolygonBatch batch) {
         // The dimming rectangle reaches 20% past every screen edge: it starts at -0.2 of width and
         // height with 1.4 times the size, at alpha 100.
-        Bitmap.fillRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
+        Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 100);
 
         // Draw order: selector, button, labels, level, then the panel, with the description on
         // top.
@@ -125,19 +125,19 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
         button.drawLevel(batch);
 
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
-        descriptionText.setScale(infoBone.j());
-        descriptionText.draw(batch, infoBone.r(), infoBone.s(), 1, (int) 255, (int) 255, (int) 255, 255);
+        descriptionText.setScale(infoBone.getScaleX());
+        descriptionText.draw(batch, infoBone.getWorldX(), infoBone.getWorldY(), 1, (int) 255, (int) 255, (int) 255, 255);
     }
 
     public void updatePanelSlot() {
-        // The layout follows input.r(): below 35% of screen width uses left, above 55% uses right,
+        // The layout follows input.getWorldX(): below 35% of screen width uses left, above 55% uses right,
         // otherwise middle. For a width of 1000: left below 350, right above 550.
-        if (button.input.r() < GameManager.screenWidth * 0.35f) {
-            panelSlot.l(leftPanelSlot);
-        } else if (button.input.r() > GameManager.screenWidth * 0.55f) {
-            panelSlot.l(rightPanelSlot);
+        if (button.input.getWorldX() < GameManager.screenWidth * 0.35f) {
+            panelSlot.setAttachment(leftPanelSlot);
+        } else if (button.input.getWorldX() > GameManager.screenWidth * 0.55f) {
+            panelSlot.setAttachment(rightPanelSlot);
         } else {
-            panelSlot.l(middlePanelSlot);
+            panelSlot.setAttachment(middlePanelSlot);
         }
     }
 
@@ -151,7 +151,7 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
         skeleton.update();
         collision.update();
         // This runs after the skeleton update on every frame.
-        skeleton.skeleton.r("xp", null);
+        skeleton.skeleton.setAttachment("xp", null);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.taltavik.platform.SpineSkeleton;
  * button, text, touch or draw handling.
  */
 public class InfoPanelSimplified implements AnimationEventListener {
-    public final int enterAnim = PlatformService.getAnimationId("infoEnter");
-    public final int exitAnim = PlatformService.getAnimationId("infoExit");
-    public final int idleAnim = PlatformService.getAnimationId("infoIdle");
+    public final int enterAnim = PlatformService.getIdFromName("infoEnter");
+    public final int exitAnim = PlatformService.getIdFromName("infoExit");
+    public final int idleAnim = PlatformService.getIdFromName("infoIdle");
     public SpineSkeleton skeleton;
 
     public InfoPanelSimplified() {

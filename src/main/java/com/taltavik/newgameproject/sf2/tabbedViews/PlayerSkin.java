@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -19,17 +19,17 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class PlayerSkin implements AnimationEventListener {
     public final GameView view;
-    public static final int enterAnimationId = PlatformService.getAnimationId("skinEnter");
-    public static final int idleAnimationId = PlatformService.getAnimationId("skinIdle");
+    public static final int enterAnimationId = PlatformService.getIdFromName("skinEnter");
+    public static final int idleAnimationId = PlatformService.getIdFromName("skinIdle");
     public float scale = 1.0f;
     public int moveDirection;
     public boolean active;
     public PlayerSkinInfo info;
-    public e viewport;
+    public Bone viewport;
     public SpineSkeleton skeleton;
     public Constants.tier tier;
 
-    public PlayerSkin(GameView view, String skinId, String skeletonPath, e transform, float scale) {
+    public PlayerSkin(GameView view, String skinId, String skeletonPath, Bone transform, float scale) {
         info = PlayerSkinManager.getSkin(skinId);
         viewport = transform;
         tier = Constants.tier.common;
@@ -42,8 +42,8 @@ public class PlayerSkin implements AnimationEventListener {
         // Skins with cost 0, or every skin when Game.unlockAllSkins is set, are passed to
         // setLocked(false) at construction.
         if (info.cost == 0 || Game.unlockAllSkins) setLocked(false);
-        viewport.r();
-        viewport.s();
+        viewport.getWorldX();
+        viewport.getWorldY();
 
         this.view = view;
     }
@@ -104,7 +104,7 @@ public class PlayerSkin implements AnimationEventListener {
         skeleton.setAnimation(enterAnimationId, 1);
     }
 
-    public void draw(h polyBatch) {
+    public void draw(PolygonBatch polyBatch) {
         SpineSkeleton.renderSkeleton(polyBatch, skeleton.skeleton);
     }
 
@@ -118,9 +118,9 @@ public class PlayerSkin implements AnimationEventListener {
      * Active is only recomputed while the owning view sits exactly at tabOffset 0. A moveDirection
      * of -1, 0 or 1 sets it; any other value clears it.
      */
-    public void update(e viewport) {
-        skeleton.skeleton.y(viewport.r(), viewport.s());
-        skeleton.skeleton.m().y(scale);
+    public void update(Bone viewport) {
+        skeleton.skeleton.setPosition(viewport.getWorldX(), viewport.getWorldY());
+        skeleton.skeleton.getRootBone().setScale(scale);
         skeleton.update();
 
         if (view.tabOffset == 0) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.TextBox;
@@ -23,20 +23,20 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class PlayerSkinCard implements AnimationEventListener {
     public SpineSkeleton skeleton;
-    public e transform;
+    public Bone transform;
     public CollisionSpine collision;
     public PlayerSkin skin;
     public SpineSkeleton playerSkeleton;
     public ViewSkinSelect skinSelectView;
     public TextBox priceText;
-    public static final int skinIdleAnimationId = PlatformService.getAnimationId("skinIdle");
+    public static final int skinIdleAnimationId = PlatformService.getIdFromName("skinIdle");
     public int lockedAnimationId,unlockedAnimationId,upgradableAnimationId,maxOutAnimationId,
             lockedClickAnimationId,unlockedClickAnimationId,upgradableClickAnimationId,maxOutClickAnimationId;
 
     public int currentAnimation;
-    public e blueprintBone,blueprintFillBone,playerBone,playerInfoBone;
+    public Bone blueprintBone,blueprintFillBone,playerBone,playerInfoBone;
 
-    public PlayerSkinCard(ViewSkinSelect skinSelectView, String playerPNGPath, PlayerSkin skinUpgradeView, e transform) {
+    public PlayerSkinCard(ViewSkinSelect skinSelectView, String playerPNGPath, PlayerSkin skinUpgradeView, Bone transform) {
         this.skinSelectView = skinSelectView;
         this.skin = skinUpgradeView;
         this.transform = transform;
@@ -50,30 +50,30 @@ public class PlayerSkinCard implements AnimationEventListener {
         playerSkeleton = new SpineSkeleton(this, new SkeletonResources(playerPNGPath, 0.26f));
         playerSkeleton.setAnimationLoop(skinIdleAnimationId, true);
 
-        (skeleton.skeleton.c("selector")).b(playerSkeleton);
+        (skeleton.skeleton.findSlot("selector")).b(playerSkeleton);
 
-        blueprintFillBone = skeleton.skeleton.b("blueprintFill");
+        blueprintFillBone = skeleton.skeleton.findBone("blueprintFill");
 
-        lockedAnimationId = PlatformService.getAnimationId("locked");
-        unlockedAnimationId = PlatformService.getAnimationId("unlocked");
-        upgradableAnimationId = PlatformService.getAnimationId("upgradable");
-        maxOutAnimationId = PlatformService.getAnimationId("maxOut");
-        lockedClickAnimationId = PlatformService.getAnimationId("locked_click");
-        unlockedClickAnimationId = PlatformService.getAnimationId("unlocked_click");
-        upgradableClickAnimationId = PlatformService.getAnimationId("upgradable_click");
-        maxOutClickAnimationId = PlatformService.getAnimationId("maxOut_click");
+        lockedAnimationId = PlatformService.getIdFromName("locked");
+        unlockedAnimationId = PlatformService.getIdFromName("unlocked");
+        upgradableAnimationId = PlatformService.getIdFromName("upgradable");
+        maxOutAnimationId = PlatformService.getIdFromName("maxOut");
+        lockedClickAnimationId = PlatformService.getIdFromName("locked_click");
+        unlockedClickAnimationId = PlatformService.getIdFromName("unlocked_click");
+        upgradableClickAnimationId = PlatformService.getIdFromName("upgradable_click");
+        maxOutClickAnimationId = PlatformService.getIdFromName("maxOut_click");
 
         // Must run after skin is set and all eight animation ids are resolved, since it compares
         // against those ids.
         selectAnimation();
-        skeleton.skeleton.b("ability_notification");
-        playerInfoBone = skeleton.skeleton.b("playerInfo");
-        playerBone = skeleton.skeleton.b("player");
+        skeleton.skeleton.findBone("ability_notification");
+        playerInfoBone = skeleton.skeleton.findBone("playerInfo");
+        playerBone = skeleton.skeleton.findBone("player");
         // Despite its name, priceText holds the upper-cased skin display name. A null name would
         // throw here.
         priceText = new TextBox(Game.fontWhiteChaoticAlt, 200, "" + skinUpgradeView.getName().toUpperCase(), 1, 1, 1, 0);
 
-        blueprintBone = skeleton.skeleton.b("blueprint");
+        blueprintBone = skeleton.skeleton.findBone("blueprint");
     }
 
     /**
@@ -105,8 +105,8 @@ public class PlayerSkinCard implements AnimationEventListener {
 
 
 
-    public void drawLabel(h polyBatch) {
-        priceText.draw(polyBatch, playerInfoBone.r(), playerInfoBone.s(), 1, 255, 255, 255, 255);
+    public void drawLabel(PolygonBatch polyBatch) {
+        priceText.draw(polyBatch, playerInfoBone.getWorldX(), playerInfoBone.getWorldY(), 1, 255, 255, 255, 255);
     }
 
 
@@ -122,7 +122,7 @@ public class PlayerSkinCard implements AnimationEventListener {
         collision = null;
     }
 
-    public void draw(h polyBatch) {
+    public void draw(PolygonBatch polyBatch) {
         SpineSkeleton.renderSkeleton(polyBatch, skeleton.skeleton);
     }
 
@@ -130,20 +130,20 @@ public class PlayerSkinCard implements AnimationEventListener {
      * When cost > 0, shows "balance/cost", e.g. balance 7 and cost 20 give "7/20". At cost 0 it
      * shows "Free" unless maxed out. It uses the same 1/1.3 factor as the label scale in update.
      */
-    public void drawPrice(h polyBatch) {
+    public void drawPrice(PolygonBatch polyBatch) {
         int cost = skin.getCost();
         String text = "" + PlayerWallet.getBalance(skin.getType()) + "/" + cost;
 
         if (cost > 0) {
-            Game.fontNumberChaotic.drawStringAtBone(polyBatch, text, blueprintBone, transform.j() / 1.3f);
+            Game.fontNumberChaotic.drawStringAtBone(polyBatch, text, blueprintBone, transform.getScaleX() / 1.3f);
         } else {
             if (!skin.isMaxedOut()) {
-                Game.fontNumberChaotic.drawStringAtBone(polyBatch, "Free", blueprintBone, transform.j() / 1.3f);
+                Game.fontNumberChaotic.drawStringAtBone(polyBatch, "Free", blueprintBone, transform.getScaleX() / 1.3f);
             }
 
         }
-        if (Debug.enabled) {
-            Bitmap.drawPoint(polyBatch, transform.r(), transform.s());
+        if (Debug.debugMode) {
+            Bitmap.drawPoint(polyBatch, transform.getWorldX(), transform.getWorldY());
         }
 
     }
@@ -175,28 +175,28 @@ public class PlayerSkinCard implements AnimationEventListener {
                 } else {
                     amount = 10f;
                 }
-                blueprintFillBone.A(amount);
+                blueprintFillBone.setScaleX(amount);
             }
         }
 
         // skinSelectView.selectedSkin must be non-null here.
         if (skinSelectView.selectedSkin.getId().equals(skin.getId())) {//selected
-            skeleton.skeleton.r("selectedPanel", "selectedPanel");
+            skeleton.skeleton.setAttachment("selectedPanel", "selectedPanel");
         } else {
-            skeleton.skeleton.r("selectedPanel", null);
+            skeleton.skeleton.setAttachment("selectedPanel", null);
         }
 
         if (skin.isMaxedOut()) { //maxedOut
-            skeleton.skeleton.r("blueprintFill", null);
-            skeleton.skeleton.r("blueprint", null);
+            skeleton.skeleton.setAttachment("blueprintFill", null);
+            skeleton.skeleton.setAttachment("blueprint", null);
         } else if (skin.isUpgradable()) {
-            skeleton.skeleton.r("blueprintFill", "blueprintFill_green");
-            skeleton.skeleton.r("blueprint", "arrow");
+            skeleton.skeleton.setAttachment("blueprintFill", "blueprintFill_green");
+            skeleton.skeleton.setAttachment("blueprint", "arrow");
         } else {
-            skeleton.skeleton.r("blueprintFill", "blueprintFill_blue");
+            skeleton.skeleton.setAttachment("blueprintFill", "blueprintFill_blue");
             // The tier's string form is used as an attachment name, so each Constants.tier value
             // needs a matching attachment.
-            skeleton.skeleton.r("blueprint", ""+skin.getTier());
+            skeleton.skeleton.setAttachment("blueprint", ""+skin.getTier());
         }
     }
 
@@ -232,23 +232,23 @@ public class PlayerSkinCard implements AnimationEventListener {
         checkAnimation();
 
         if (skinSelectView == null) {
-            skeleton.skeleton.y(transform.r(), transform.s());
+            skeleton.skeleton.setPosition(transform.getWorldX(), transform.getWorldY());
         } else {
-            skeleton.skeleton.y(transform.r(), transform.s());
+            skeleton.skeleton.setPosition(transform.getWorldX(), transform.getWorldY());
         }
-        skeleton.skeleton.m().z(transform.j(), transform.l());
+        skeleton.skeleton.getRootBone().setScale(transform.getScaleX(), transform.getScaleY());
 
         if(priceText!=null){
-            priceText.setScale(playerInfoBone.j()*(transform.j()/1.3f));
+            priceText.setScale(playerInfoBone.getScaleX()*(transform.getScaleX()/1.3f));
         }
         skeleton.update();
         collision.update();
 
         // Positioned from playerBone after skeleton.update, so the preview follows this frame's
         // bone values.
-        playerSkeleton.skeleton.y(playerBone.r(), playerBone.s());
+        playerSkeleton.skeleton.setPosition(playerBone.getWorldX(), playerBone.getWorldY());
         playerSkeleton.update();
-        playerSkeleton.skeleton.m().z(transform.j(), transform.l());
+        playerSkeleton.skeleton.getRootBone().setScale(transform.getScaleX(), transform.getScaleY());
 
         updateBlueprint();
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -19,7 +19,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class ScreenTabViewLoading extends Screen {
     public SpineSkeleton waitSkeleton;
 
-    public static final int idleAnimationId = PlatformService.getAnimationId("idle");
+    public static final int idleAnimationId = PlatformService.getIdFromName("idle");
     public Bitmap background;
     public Runnable loadAction;
     public boolean started;
@@ -67,18 +67,18 @@ public class ScreenTabViewLoading extends Screen {
     }
 
     @Override
-    public void paintOverlay(h polyBatch) {
+    public void paintOverlay(PolygonBatch polyBatch) {
 
     }
 
     @Override
-    public void paint(h polyBatch) {
+    public void paint(PolygonBatch polyBatch) {
         // Centres the background, e.g. an 800-wide image on a 1280-wide screen is drawn at x =
         // 240. It relies on loadResources having run, because background is not null-checked.
         Bitmap.drawBitmapAt(polyBatch, background, GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - background.getHeight() / 2.0f, background.getWidth() / 2.0f, background.getHeight() / 2.0f, 0, 1, 1);
 
         if (waitSkeleton != null) {
-            waitSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+            waitSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
             waitSkeleton.update();
 
             SpineSkeleton.renderSkeleton(polyBatch, waitSkeleton.skeleton);
@@ -126,7 +126,7 @@ public class ScreenTabViewLoading extends Screen {
                 if (!finished) {
                     loadAction.run();
                     finished = true;
-                    PlatformService.endLoadingThread();
+                    PlatformService.finishLoadingThread();
 
                 }
             }
@@ -138,10 +138,10 @@ public class ScreenTabViewLoading extends Screen {
             // thread.
             if (GameGDX.instance.loadingThread != null) {
                 if (GameGDX.instance.loadingThread.getId() == Thread.currentThread().getId()) {
-                    PlatformService.endLoadingThread();
+                    PlatformService.finishLoadingThread();
                 }
             } else {
-                PlatformService.endLoadingThread();
+                PlatformService.finishLoadingThread();
             }
             return;
         }

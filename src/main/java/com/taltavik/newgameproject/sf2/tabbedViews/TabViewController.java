@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Utility;
@@ -71,7 +71,7 @@ public class TabViewController {
         }
     }
 
-    public void renderBase(h polyBatch) {
+    public void renderBase(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         // When the selected view rests at 0 only it is drawn. Mid-transition every view is drawn
         // so neighbours slide in; the same rule applies to each render pass.
@@ -85,7 +85,7 @@ public class TabViewController {
         }
     }
 
-    public void renderMiddle(h polyBatch) {
+    public void renderMiddle(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
             selectedView.renderMiddle(polyBatch);
@@ -97,7 +97,7 @@ public class TabViewController {
         }
     }
 
-    public void renderTop(h polyBatch) {
+    public void renderTop(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
             selectedView.renderTop(polyBatch);
@@ -109,7 +109,7 @@ public class TabViewController {
         }
     }
 
-    public void renderOverlay(h polyBatch) {
+    public void renderOverlay(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
             selectedView.renderOverlay(polyBatch);

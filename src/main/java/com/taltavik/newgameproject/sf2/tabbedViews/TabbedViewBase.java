@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.c.a.Bone;
-import c.c.a.Slot;
-import c.c.a.a0.Attachment;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -43,12 +43,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     public static TabbedViewBase instance;
     public static boolean inputBlocked = false;
     public static Screen currentScreen;
-    public static int homeTabId = PlatformService.stringToId("home");
-    public static int abilitiesTabId = PlatformService.stringToId("abilities");
-    public static int skinsTabId = PlatformService.stringToId("skins");
-    public static int homeEntryAnimation = PlatformService.stringToId("homeEntry");
-    public static int abilitiesEntryAnimation = PlatformService.stringToId("abilitiesEntry");
-    public static int skinsEntryAnimation = PlatformService.stringToId("skinsEntry");
+    public static int homeTabId = PlatformService.getIdFromName("home");
+    public static int abilitiesTabId = PlatformService.getIdFromName("abilities");
+    public static int skinsTabId = PlatformService.getIdFromName("skins");
+    public static int homeEntryAnimation = PlatformService.getIdFromName("homeEntry");
+    public static int abilitiesEntryAnimation = PlatformService.getIdFromName("abilitiesEntry");
+    public static int skinsEntryAnimation = PlatformService.getIdFromName("skinsEntry");
     public static int pendingTab = -1;
     public static int currentTab = 1;
     public static int replaceSlot;
@@ -128,15 +128,15 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         currentScreen = new ScreenTabViewLoading(new Runnable() {
             @Override
             public void run() {
-                Bitmap.loadAtlas("Images/GUI/TabbedView/packed/package");
+                Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
 
                 InfoPanelSimplified.create();
                 changeRemovePanel = new ChangeRemovePanel();
                 panelSkeleton = new SpineSkeleton(TabbedViewBase.this, BitmapCacher.notificationResources);
-                panelSkeleton.setAnimation(PlatformService.stringToId("idle"), -1);
+                panelSkeleton.setAnimation(PlatformService.getIdFromName("idle"), -1);
                 SkeletonResources mainSkeletonResources = new SkeletonResources("Images/GUI/TabbedView", 0.7f);
                 mainSkeleton = new SpineSkeleton(TabbedViewBase.this, mainSkeletonResources);
-                mainSkeleton.skeleton.y(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+                mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
                 mainSkeleton.update();
                 collision = new CollisionSpine(mainSkeleton.skeleton);
 
@@ -149,25 +149,25 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 }
 
                 //Skeleton Setup
-                topBone = mainSkeleton.skeleton.b("top");
-                bottomBone = mainSkeleton.skeleton.b("bottom");
-                barBone = mainSkeleton.skeleton.b("bar");
-                coinsBone = mainSkeleton.skeleton.b("coins");
-                cashBone = mainSkeleton.skeleton.b("cash");
-                winBone = mainSkeleton.skeleton.b("win");
-                homeNotification = mainSkeleton.skeleton.b("home_notification");
-                abilitiesNotification = mainSkeleton.skeleton.b("abilities_notification");
-                leaderboardNotification = mainSkeleton.skeleton.b("leaderboard_notification");
+                topBone = mainSkeleton.skeleton.findBone("top");
+                bottomBone = mainSkeleton.skeleton.findBone("bottom");
+                barBone = mainSkeleton.skeleton.findBone("bar");
+                coinsBone = mainSkeleton.skeleton.findBone("coins");
+                cashBone = mainSkeleton.skeleton.findBone("cash");
+                winBone = mainSkeleton.skeleton.findBone("win");
+                homeNotification = mainSkeleton.skeleton.findBone("home_notification");
+                abilitiesNotification = mainSkeleton.skeleton.findBone("abilities_notification");
+                leaderboardNotification = mainSkeleton.skeleton.findBone("leaderboard_notification");
 
-                ability1Anchor = mainSkeleton.skeleton.b("ability1");
-                secondBone4Anchor = mainSkeleton.skeleton.b("bone4");
+                ability1Anchor = mainSkeleton.skeleton.findBone("ability1");
+                secondBone4Anchor = mainSkeleton.skeleton.findBone("bone4");
 
-                topOffset = topBone.u();
-                bottomOffset = bottomBone.u();
+                topOffset = topBone.getY();
+                bottomOffset = bottomBone.getY();
 
-                bone4Anchor = mainSkeleton.skeleton.b("bone4");
-                bone3Anchor = mainSkeleton.skeleton.b("bone3");
-                bone5Anchor = mainSkeleton.skeleton.b("bone5");
+                bone4Anchor = mainSkeleton.skeleton.findBone("bone4");
+                bone3Anchor = mainSkeleton.skeleton.findBone("bone3");
+                bone5Anchor = mainSkeleton.skeleton.findBone("bone5");
 
                 ArrayList<GameView> views = new ArrayList<>();
 
@@ -239,12 +239,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
 
-    public final void drawCenteredText(h batch, String text, Bone anchor, GameFont font, float scale, int r, int g, int b) {
-        // This subtracts half the scaled string width from anchor.r(). A 100-unit string at scale
+    public final void drawCenteredText(PolygonBatch batch, String text, Bone anchor, GameFont font, float scale, int r, int g, int b) {
+        // This subtracts half the scaled string width from anchor.getWorldX(). A 100-unit string at scale
         // 0.5 starts 25 units before it. The vertical value is shifted by half the scaled line
         // height in the same way.
-        float x = anchor.r() - font.getStringWidth(text) / 2.0f * scale;
-        float y = anchor.s() - font.getLineHeight() / 2.0f * scale;
+        float x = anchor.getWorldX() - font.getStringWidth(text) / 2.0f * scale;
+        float y = anchor.getWorldY() - font.getLineHeight() / 2.0f * scale;
         font.drawString(text, batch, x, y, r, g, b, 255, scale);
     }
 
@@ -307,14 +307,14 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderBackground(h batch, float alpha) {
+    public void renderBackground(PolygonBatch batch, float alpha) {
         if (tabController != null) {
             tabController.renderBackground(batch);
         }
     }
 
     @Override
-    public void render(h batch) {
+    public void render(PolygonBatch batch) {
         // An active screen replaces the whole tabbed UI. Otherwise each later draw call lands on
         // top of the earlier ones.
         if (currentScreen != null) {
@@ -328,13 +328,13 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             SpineSkeleton.renderSkeleton(batch, mainSkeleton.skeleton);
             // Balance 1 is shown on the coins bone and balance 0 on the cash bone.
             String coinsText = "" + PlayerWallet.getBalance(1);
-            drawCenteredText(batch, coinsText, coinsBone, Game.fontNumberChaotic, coinsBone.j(), 255, 255, 255);
+            drawCenteredText(batch, coinsText, coinsBone, Game.fontNumberChaotic, coinsBone.getScaleX(), 255, 255, 255);
 
             String cashText = "" + PlayerWallet.getBalance(0);
-            drawCenteredText(batch, cashText, cashBone, Game.fontNumberChaotic, cashBone.j(), 255, 255, 255);
+            drawCenteredText(batch, cashText, cashBone, Game.fontNumberChaotic, cashBone.getScaleX(), 255, 255, 255);
 
             String str = "" + DynamicDifficulty.getWinStreak();
-            drawCenteredText(batch, str, winBone, Game.fontNumberChaotic, winBone.j(), 255, 255, 255);
+            drawCenteredText(batch, str, winBone, Game.fontNumberChaotic, winBone.getScaleX(), 255, 255, 255);
 
             for (int i = 0; i < streakCards.size(); i++) {
                 streakCards.get(i).render(batch, true, -999f);
@@ -377,7 +377,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderDebug(f renderer) {
+    public void renderDebug(ModelBatch renderer) {
     }
 
     @Override
@@ -629,7 +629,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 // Without allowReplacement no dialog is shown, but pendingAbility is still stored,
                 // and false is returned.
                 if (allowReplacement) {
-                    PlatformService.showDecisionDialog(replaceDialogId, "Replace Ability?", "Slot Already has an ability, replace it?", new String[]{"Yes", "No"});
+                    PlatformService.showDialog(replaceDialogId, "Replace Ability?", "Slot Already has an ability, replace it?", new String[]{"Yes", "No"});
                 }
                 pendingAbility = ability;
                 return false;
@@ -797,7 +797,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         // The entry animation restarts only when the skeleton plays neither the entry nor the
         // looping animation of currentTab, in effect when currentTab has just changed.
         // onAnimationComplete then swaps in the loop.
-        if (!mainSkeleton.getAnimationName().equals(PlatformService.idToString(getEntryAnimation(currentTab))) && !mainSkeleton.getAnimationName().equals(PlatformService.idToString(getTabIdForIndex(currentTab)))) {
+        if (!mainSkeleton.getAnimationName().equals(PlatformService.getStringFromId(getEntryAnimation(currentTab))) && !mainSkeleton.getAnimationName().equals(PlatformService.getStringFromId(getTabIdForIndex(currentTab)))) {
             mainSkeleton.setAnimationLoop(getEntryAnimation(currentTab), false);
         }
 
@@ -811,8 +811,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         collision.update();
         // Both offsets are computed from the baseline captured at load, not from the bone's
         // current value, so repeating this every frame gives the same result.
-        topBone.E(topOffset - GameManager.safeAreaOffset);
-        bottomBone.E(bottomOffset + GameManager.safeAreaOffset);
+        topBone.setY(topOffset - GameManager.safeAreaOffset);
+        bottomBone.setY(bottomOffset + GameManager.safeAreaOffset);
         panelSkeleton.update();
 
         //Tutorial Instance Update
@@ -838,12 +838,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         if (noOfBars < 0) noOfBars = 0;
 
-        mainSkeleton.skeleton.r("number/1", "number/" + noOfBars);
-        mainSkeleton.skeleton.r("number/1_5", "number/" + noOfBars + "_5");
+        mainSkeleton.skeleton.setAttachment("number/1", "number/" + noOfBars);
+        mainSkeleton.skeleton.setAttachment("number/1_5", "number/" + noOfBars + "_5");
 
         for (int i = 0; i < noOfBars; i++) {
-            Bone bone = mainSkeleton.skeleton.b("bar" + (i + 1));
-            bone.A(4.0f);
+            Bone bone = mainSkeleton.skeleton.findBone("bar" + (i + 1));
+            bone.setScaleX(4.0f);
         }
 
         for (int i = 0; i < streakCards.size(); i++) {
@@ -931,22 +931,22 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
      * One notification skeleton is moved to each tab's bone and drawn once per view that has a
      * notification. The skins view uses the leaderboard bone.
      */
-    public final void drawNotifications(h batch) {
+    public final void drawNotifications(PolygonBatch batch) {
         if (tabController.views.get(1).hasNotification()) {
-            panelSkeleton.skeleton.y(homeNotification.r(), homeNotification.s());
-            panelSkeleton.skeleton.L();
+            panelSkeleton.skeleton.setPosition(homeNotification.getWorldX(), homeNotification.getWorldY());
+            panelSkeleton.skeleton.updateWorldTransform();
             SpineSkeleton.renderSkeleton(batch, panelSkeleton.skeleton);
         }
 
         if (tabController.views.get(0).hasNotification()) {
-            panelSkeleton.skeleton.y(abilitiesNotification.r(), abilitiesNotification.s());
-            panelSkeleton.skeleton.L();
+            panelSkeleton.skeleton.setPosition(abilitiesNotification.getWorldX(), abilitiesNotification.getWorldY());
+            panelSkeleton.skeleton.updateWorldTransform();
             SpineSkeleton.renderSkeleton(batch, panelSkeleton.skeleton);
         }
 
         if (tabController.views.get(2).hasNotification()) {
-            panelSkeleton.skeleton.y(leaderboardNotification.r(), leaderboardNotification.s());
-            panelSkeleton.skeleton.L();
+            panelSkeleton.skeleton.setPosition(leaderboardNotification.getWorldX(), leaderboardNotification.getWorldY());
+            panelSkeleton.skeleton.updateWorldTransform();
             SpineSkeleton.renderSkeleton(batch, panelSkeleton.skeleton);
         }
     }
@@ -1014,7 +1014,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         streakCards = new ArrayList<>();
         // Card i+1 is attached to bone "streak" + (i+1) and gets the i-th tier.
         for (int i = 0; i < 5; i++) {
-            RewardCard card = new RewardCard(i + 1, this, availabeTiers.get(i), mainSkeleton.skeleton.b("streak" + (i + 1)), true);
+            RewardCard card = new RewardCard(i + 1, this, availabeTiers.get(i), mainSkeleton.skeleton.findBone("streak" + (i + 1)), true);
             streakCards.add(card);
         }
     }
@@ -1043,9 +1043,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     public static class InfoPanelSimplified implements AnimationEventListener {
-        public final int enterAnimation = PlatformService.stringToId("infoEnter");
-        public final int exitAnimation = PlatformService.stringToId("infoExit");
-        public final int idleAnimation = PlatformService.stringToId("infoIdle");
+        public final int enterAnimation = PlatformService.getIdFromName("infoEnter");
+        public final int exitAnimation = PlatformService.getIdFromName("infoExit");
+        public final int idleAnimation = PlatformService.getIdFromName("infoIdle");
         private boolean exitComplete;
         public SpineSkeleton skeleton;
 
@@ -1059,8 +1059,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             skeleton = new SpineSkeleton(this, BitmapCacher.abilityInfoPanelSkeleton);
             collision = new CollisionSpine(skeleton.skeleton);
 
-            panelSlot = skeleton.skeleton.c("panel");
-            infoAttachment = skeleton.skeleton.g("panel", "info");
+            panelSlot = skeleton.skeleton.findSlot("panel");
+            infoAttachment = skeleton.skeleton.getAttachment("panel", "info");
         }
 
         public static void create() {
@@ -1071,7 +1071,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             skeleton.setAnimationLoop(exitAnimation, false);
         }
 
-        public void draw(h batch) {
+        public void draw(PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
         }
 
@@ -1092,8 +1092,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
          * the "xp" slot before the update.
          */
         public void reset() {
-            panelSlot.l(infoAttachment);
-            skeleton.skeleton.r("xp", null);
+            panelSlot.setAttachment(infoAttachment);
+            skeleton.skeleton.setAttachment("xp", null);
             skeleton.update();
             collision.update();
         }
@@ -1118,8 +1118,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     public static class ChangeRemovePanel implements AnimationEventListener {
-        public final int changeAnimation = PlatformService.stringToId("changePressed");
-        public final int removeAnimation = PlatformService.stringToId("removePressed");
+        public final int changeAnimation = PlatformService.getIdFromName("changePressed");
+        public final int removeAnimation = PlatformService.getIdFromName("removePressed");
         public final int blankAnimation;
         public int slotIndex = -1;
         public SpineSkeleton skeleton;
@@ -1128,14 +1128,14 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         public Bone anchorBone;
 
         public ChangeRemovePanel() {
-            PlatformService.stringToId("idle");
-            blankAnimation = PlatformService.stringToId("blank");
+            PlatformService.getIdFromName("idle");
+            blankAnimation = PlatformService.getIdFromName("blank");
             skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\TabbedView\\changeRemovePanel", 1f));
             collision = new CollisionSpine(skeleton.skeleton);
             skeleton.setAnimation(blankAnimation, -1);
         }
 
-        public void draw(h batch) {
+        public void draw(PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
         }
 
@@ -1156,7 +1156,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         public void updatePanel() {
             if (anchorBone != null) {
-                skeleton.skeleton.y(anchorBone.r(), anchorBone.s());
+                skeleton.skeleton.setPosition(anchorBone.getWorldX(), anchorBone.getWorldY());
             }
             skeleton.update();
             collision.update();

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -40,8 +40,8 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 {
     public static int                 pendingTabIndex;
     public static AbilityInfo         focusAbility         = null;
-    public static final int           idleAnim             = PlatformService.stringToId("idle");
-    public static final int           entryAnim            = PlatformService.stringToId("entry");
+    public static final int           idleAnim             = PlatformService.getIdFromName("idle");
+    public static final int           entryAnim            = PlatformService.getIdFromName("entry");
     public AbilityInfoPanel           infoPanel               = null;
     public boolean                    focusHandled;
     public AbilityButton              selectedButton;
@@ -65,18 +65,18 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
-    public e commonSlot;
-    public e epicSlot;
-    public e legendarySlot;
-    public e epic2Slot;
-    public e legendary2Slot;
-    public e abilitiesSlot;
+    public Bone commonSlot;
+    public Bone epicSlot;
+    public Bone legendarySlot;
+    public Bone epic2Slot;
+    public Bone legendary2Slot;
+    public Bone abilitiesSlot;
     public float abilitiesSlotStartX;
     public ArrayList<AbilityButton> abilityButtons;
     public final SpineSkeleton overlaySkeleton;
     public Bitmap background;
-    public e rotatingShieldsSlot;
-    public e airStrikeSlot;
+    public Bone rotatingShieldsSlot;
+    public Bone airStrikeSlot;
 
 
     public ViewAbilities(TabbedViewBase parent)
@@ -99,14 +99,14 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         skeleton.setAnimationLoop(idleAnim, true);
         skeleton.update();
         collision.update();
-        skeleton.skeleton.y(getOffsetX() + GameManager.screenWidth / 2f, collision.getHeight() + GameManager.viewOffsetY);
-        commonSlot = skeleton.skeleton.b("common");
-        epicSlot = skeleton.skeleton.b("epic");
-        legendarySlot = skeleton.skeleton.b("legendary");
-        epic2Slot = skeleton.skeleton.b("epic2");
-        legendary2Slot = skeleton.skeleton.b("legendary2");
-        abilitiesSlot = skeleton.skeleton.b("abilities");
-        abilitiesSlotStartX = abilitiesSlot.u();
+        skeleton.skeleton.setPosition(getOffsetX() + GameManager.screenWidth / 2f, collision.getHeight() + GameManager.viewOffsetY);
+        commonSlot = skeleton.skeleton.findBone("common");
+        epicSlot = skeleton.skeleton.findBone("epic");
+        legendarySlot = skeleton.skeleton.findBone("legendary");
+        epic2Slot = skeleton.skeleton.findBone("epic2");
+        legendary2Slot = skeleton.skeleton.findBone("legendary2");
+        abilitiesSlot = skeleton.skeleton.findBone("abilities");
+        abilitiesSlotStartX = abilitiesSlot.getY();
 
 
         updateSkeletonPosition();
@@ -123,18 +123,18 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         for (int i = 0; i < allKeys.length; i++)
         {
             AbilityInfo info = abilityCache.get((String) allKeys[i]);
-            AbilityButton btn = new AbilityButton(info, skeleton.skeleton.b(info.abilityId));
+            AbilityButton btn = new AbilityButton(info, skeleton.skeleton.findBone(info.abilityId));
             btn.setInfoPanel(this);
             abilityButtons.add(btn);
         }
 
         overlaySkeleton = new SpineSkeleton(this, BitmapCacher.spareSkeletonResources);
-        overlaySkeleton.setAnimation(PlatformService.stringToId("idle"), -1);
+        overlaySkeleton.setAnimation(PlatformService.getIdFromName("idle"), -1);
 
         background = new Bitmap("Images/GUI/TabbedView/bg.png");
 
-        rotatingShieldsSlot = skeleton.skeleton.b("rotatingShields");
-        airStrikeSlot = skeleton.skeleton.b("airStrikeForBullets");
+        rotatingShieldsSlot = skeleton.skeleton.findBone("rotatingShields");
+        airStrikeSlot = skeleton.skeleton.findBone("airStrikeForBullets");
     }
     public static void releaseStaticResources()
     {
@@ -186,9 +186,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawContent(h batch)
+    public void drawContent(PolygonBatch batch)
     {
-        Bitmap.drawBitmap(batch, background, getOffsetX() + GameManager.screenWidth / 2f - background.getWidth() / 2f, GameManager.viewOffsetY, background.getWidth() / 2f, 0f, 0, 1f, 1f);
+        Bitmap.drawBitmapTransformed(batch, background, getOffsetX() + GameManager.screenWidth / 2f - background.getWidth() / 2f, GameManager.viewOffsetY, background.getWidth() / 2f, 0f, 0, 1f, 1f);
 
         for (int i = 0; i < abilityButtons.size(); i++) {
             abilityButtons.get(i).drawLocked(batch);
@@ -212,7 +212,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
         SpineSkeleton.renderSkeletonAtOrigin(batch, skeleton.skeleton, true);
 
-        batch.n(770, 771);
+        batch.setBlendFunction(770, 771);
 
         collision.paint(batch, Point.ZERO);
         if (Debug.debugMode) {
@@ -222,7 +222,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawOverlay(h batch)
+    public void drawOverlay(PolygonBatch batch)
     {
         if (infoPanel != null) {
             infoPanel.draw(batch);
@@ -232,8 +232,8 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
             activeScreen.paint(batch);
         }
 
-        int src = batch.J();
-        int dest = batch.I();
+        int src = batch.getBlendSrcFunc();
+        int dest = batch.getBlendDstFunc();
 
         for (int i = 0; i < effects.size(); i++) {
             AdditiveVFX vfx = effects.get(i);
@@ -244,7 +244,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
                 SpineSkeleton.renderSkeletonAtOrigin(batch, effects.get(i).animation.spineSkeleton.skeleton, true);
             }
         }
-        batch.n(src, dest);
+        batch.setBlendFunction(src, dest);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawFaded(h batch, float alpha)
+    public void drawFaded(PolygonBatch batch, float alpha)
     {
 
     }
@@ -390,7 +390,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onAssetLoaded(f event)
+    public void onAssetLoaded(ModelBatch event)
     {
 
     }
@@ -493,7 +493,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onUpgradeComplete(e upgradeBone)
+    public void onUpgradeComplete(Bone upgradeBone)
     {
         if (TutorialManager.getInstance().isTutorialActive()) {
             TutorialManager.getInstance().setTutorial(null, TutorialManager.blankAnimId);
@@ -502,9 +502,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         }
 
         AdditiveVFX vfx = AdditiveVFX.createVfx(
-                PlatformService.stringToId("gui_upgradeVfx"),
-                upgradeBone.r(),
-                upgradeBone.s(),
+                PlatformService.getIdFromName("gui_upgradeVfx"),
+                upgradeBone.getWorldX(),
+                upgradeBone.getWorldY(),
                 1,
                 1,
                 InvalidEntity.getInstance());
@@ -528,9 +528,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
         // With a width of 1280, x below 448 uses the left animation, x above 704 uses the right
         // one, and anything between uses the centred one.
-        if (selectedButton.input.r() < GameManager.screenWidth * 0.35f) {
+        if (selectedButton.input.getWorldX() < GameManager.screenWidth * 0.35f) {
             TutorialManager.getInstance().setTutorial(selectedButton.input, TutorialManager.abilityUpgradeLeftAnimId);
-        } else if (selectedButton.input.r() > GameManager.screenWidth * 0.55f) {
+        } else if (selectedButton.input.getWorldX() > GameManager.screenWidth * 0.55f) {
             TutorialManager.getInstance().setTutorial(selectedButton.input, TutorialManager.abilityUpgradeRightAnimId);
         } else {
             TutorialManager.getInstance().setTutorial(selectedButton.input, TutorialManager.abilityUpgradeAnimId);
@@ -541,12 +541,12 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     {
         // Analytics errors are printed and swallowed so the click still goes ahead.
         try {
-            com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+            com.taltavik.platform.DictionaryKeyValue params = new com.taltavik.platform.DictionaryKeyValue();
             params.put("upgradeName", upgradeName);
             params.put("upgradeLevel", upgradeLevel);
             params.put("isLocked", isLocked);
-            AnalyticsManager.logCustomEvent("upgradeClicked", params, false);
-            DebugScreenDisplay.addDebugText("upgradeClicked|"+upgradeName, 8000);
+            AnalyticsManager.logEvent("upgradeClicked", params, false);
+            DebugScreenDisplay.showTimedMessage("upgradeClicked|"+upgradeName, 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,12 +558,12 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void playUpgradeVfx(e buttonBone)
+    public void playUpgradeVfx(Bone buttonBone)
     {
         AdditiveVFX vfx = AdditiveVFX.createVfx(
-                PlatformService.stringToId("gui_upgradeVfx"),
-                buttonBone.r(),
-                buttonBone.s(),
+                PlatformService.getIdFromName("gui_upgradeVfx"),
+                buttonBone.getWorldX(),
+                buttonBone.getWorldY(),
                 1,
                 1,
                 InvalidEntity.getInstance());
@@ -575,7 +575,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     {
         // The velocity moves halfway toward the pointer's movement since the last event: from 0, a
         // 40-unit move gives 20.
-        scrollVelocity = Utility.lerp(scrollVelocity, y - dragStartY, 0.5f);
+        scrollVelocity = Utility.interpolate(scrollVelocity, y - dragStartY, 0.5f);
         dragStartY = y;
 
         // Only a large positive velocity skips counting; negative velocities of any size add to
@@ -587,24 +587,24 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
     public final void applyScrollPhysics()
     {
-        e scrollBoneR = airStrikeSlot;
-        e scrollBoneRSetPos = rotatingShieldsSlot;
+        Bone scrollBoneR = airStrikeSlot;
+        Bone scrollBoneRSetPos = rotatingShieldsSlot;
 
         // Velocity is trimmed so the tracked slot stops exactly on the bound. With the bound at
         // 800, the slot at 820 and velocity -50, 770 undershoots by 30, so velocity becomes -20.
-        if(scrollVelocity < 0 && scrollBoneR.s() + scrollVelocity < getScrollLeftBound())
+        if(scrollVelocity < 0 && scrollBoneR.getWorldY() + scrollVelocity < getScrollLeftBound())
         {
-            scrollVelocity += Math.abs(scrollBoneR.s()  + scrollVelocity - getScrollLeftBound()); //stop ahead of time
+            scrollVelocity += Math.abs(scrollBoneR.getWorldY()  + scrollVelocity - getScrollLeftBound()); //stop ahead of time
         }
-        else if (scrollVelocity > 0 && scrollBoneRSetPos.s() + scrollVelocity > getMaxScrollX())
+        else if (scrollVelocity > 0 && scrollBoneRSetPos.getWorldY() + scrollVelocity > getMaxScrollX())
         {
-            scrollVelocity -= Math.abs(scrollBoneRSetPos.s()  + scrollVelocity - getMaxScrollX()); //stop ahead of time
+            scrollVelocity -= Math.abs(scrollBoneRSetPos.getWorldY()  + scrollVelocity - getMaxScrollX()); //stop ahead of time
         }
 
         // The content moves against the velocity. Damping of 0.1 then moves the velocity a tenth
         // of the way to zero each update, e.g. 20 to 18 to 16.2.
-        abilitiesSlot.E(abilitiesSlot.u() - scrollVelocity);
-        scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollDamping);
+        abilitiesSlot.setY(abilitiesSlot.getY() - scrollVelocity);
+        scrollVelocity = Utility.interpolate(scrollVelocity, 0, scrollDamping);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         // Only one panel at a time.
         if (infoPanel != null) return;
 
-        float panelX = button.input.s() - button.lockedCollision.getHeight() / 2f;
+        float panelX = button.input.getWorldY() - button.lockedCollision.getHeight() / 2f;
         if (button.isUnlocked())
         {
             // Apart from this, the two branches differ only in the isLocked flag sent to
@@ -632,8 +632,8 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
     public final void updateSkeletonPosition()
     {
-        skeleton.skeleton.B(getOffsetX() + GameManager.screenWidth * 0.5f);
-        skeleton.skeleton.C(collision.getHeight() + GameManager.viewOffsetY);
+        skeleton.skeleton.setX(getOffsetX() + GameManager.screenWidth * 0.5f);
+        skeleton.skeleton.setY(collision.getHeight() + GameManager.viewOffsetY);
         skeleton.update();
         collision.update();
     }
@@ -649,13 +649,13 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         enabled = true;
         onScrollReset();
         // Restores the value saved in the constructor before any section offset is applied.
-        abilitiesSlot.E(abilitiesSlotStartX);
+        abilitiesSlot.setY(abilitiesSlotStartX);
         skeleton.update();
         skeleton.update();
 
         // Read before the section offset below, so maxScroll always comes from the unscrolled
         // layout.
-        maxScroll = rotatingShieldsSlot.s();
+        maxScroll = rotatingShieldsSlot.getWorldY();
         scrollVelocity = 0f;
 
         // The lowest section requested by either the tab base or the pending index wins
@@ -664,19 +664,19 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         {
             // Shifts by the gap between common and the target, so the target lands where common
             // was: with common at 100 and epic at 400 the start value moves by -300.
-            abilitiesSlot.E(abilitiesSlotStartX + (commonSlot.u() - epicSlot.u()));
+            abilitiesSlot.setY(abilitiesSlotStartX + (commonSlot.getY() - epicSlot.getY()));
         }
         else if (replaceSlot == 2 || pendingTabIndex == 2)
         {
-            abilitiesSlot.E(abilitiesSlotStartX + (commonSlot.u() - legendarySlot.u()));
+            abilitiesSlot.setY(abilitiesSlotStartX + (commonSlot.getY() - legendarySlot.getY()));
         }
         else if (replaceSlot == 3 || pendingTabIndex == 3)
         {
-            abilitiesSlot.E(abilitiesSlotStartX + (commonSlot.u() - epic2Slot.u()));
+            abilitiesSlot.setY(abilitiesSlotStartX + (commonSlot.getY() - epic2Slot.getY()));
         }
         else if (replaceSlot == 4 || pendingTabIndex == 4)
         {
-            abilitiesSlot.E(abilitiesSlotStartX + (commonSlot.u() - legendary2Slot.u()));
+            abilitiesSlot.setY(abilitiesSlotStartX + (commonSlot.getY() - legendary2Slot.getY()));
         }
 
         // The pending index applies to one activation only; TabbedViewBase.replaceSlot is not

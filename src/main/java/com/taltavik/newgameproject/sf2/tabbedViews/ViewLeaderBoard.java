@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.sf2.tabbedViews;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.u.s.h;
-import c.b.a.u.t.f;
-import c.c.a.e;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -107,8 +107,8 @@ public class ViewLeaderBoard extends GameView implements Runnable {
      * of its own fields.
      */
     public final String buildRequestUrl(String postData) {
-        if (i.a.getType() != c_2.a_2.Desktop) {
-            postData = Utility.toPostData(Utility.getDeviceParams(true));
+        if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
+            postData = Utility.encodeRequestParams(Utility.getRequestParams(true));
         }
         else {
             postData += "&appVersion=" + "150";
@@ -132,7 +132,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         final String playerName = PlayerDataManager.getPlayerName();
         String postData = "&UUID=" + GameManager.uuid;
         postData = postData + "&fname=" + playerName;
-        Debug.print("postData: " + postData);
+        Debug.log("postData: " + postData);
         String postData2 = "&packageName=" + "com.example.skyfighters1945";
         postData2 = postData2 + "&responseEntriesCount=" + 3;
         postData2 = postData2 + "&levelEntriesCount=" + LevelInfo.levels.size();
@@ -154,7 +154,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
 
             @Override
             public void onResponse(String response) {
-                Debug.print("response:" + response);
+                Debug.log("response:" + response);
                 try {
                     // loadedOk is set before parsing. If the parse then throws,
                     // applyScoresOnThread turns this into a failure.
@@ -195,7 +195,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         // The lists are emptied in place instead of replacing the map, so each LeaderBoardInfo
         // object survives a refetch.
         if (ViewLeaderBoard.scoresByLevel != null) {
-            final Object[] keyArray = ViewLeaderBoard.scoresByLevel.keys();
+            final Object[] keyArray = ViewLeaderBoard.scoresByLevel.getAllKeys();
             for (int i = 0; i < keyArray.length; ++i) {
                 ViewLeaderBoard.scoresByLevel.get((Integer) keyArray[i]).scores.clear();
             }
@@ -225,7 +225,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // belongs to the panel at index n.
             ViewLeaderBoard.levelIds.add(Integer.valueOf(rawIdArray[j]));
         }
-        final Object[] keyArray2 = ViewLeaderBoard.scoresByLevel.keys();
+        final Object[] keyArray2 = ViewLeaderBoard.scoresByLevel.getAllKeys();
 
         for (int k = 0; k < keyArray2.length; ++k) {
             // Map keys are 1-based level ids while panels are 0-based, so key 3 fills panel 2. The
@@ -266,7 +266,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         }
         // The offset is not zeroed but lerped toward 0 with maxScroll as the factor, so what
         // remains carries into later frames.
-        this.scrollOffset = com.taltavik.gamemanager.Utility.lerp(this.scrollOffset, 0.0f, this.maxScroll);
+        this.scrollOffset = com.taltavik.gamemanager.Utility.interpolate(this.scrollOffset, 0.0f, this.maxScroll);
     }
 
     /**
@@ -289,7 +289,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             }
 
         }else{
-            i.a.s(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -303,11 +303,11 @@ public class ViewLeaderBoard extends GameView implements Runnable {
                 }
             });
         }
-        Debug.print("");
+        Debug.log("");
     }
 
     @Override
-    public void paint(final h batch) {
+    public void paint(final PolygonBatch batch) {
         Bitmap.drawBitmapAt(batch, background, getX() + GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenTopOffset, background.getWidth() / 2.0f, 0, 0, 1, 1);
         if (this.loading) {
             Game.fontNewWhite.drawString("Loading", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Loading") / 2.0f + getX(), GameManager.screenHeight / 2 - Game.fontNewWhite.getHeight() / 2);
@@ -400,7 +400,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
                 // halfway toward the finger's movement. Above 100, the movement is not added to
                 // dragDistance.
                 final float scrollDelta = y - this.lastTouchY;
-                scrollOffset = com.taltavik.gamemanager.Utility.lerp(scrollOffset, scrollDelta, 1 / 2f);
+                scrollOffset = com.taltavik.gamemanager.Utility.interpolate(scrollOffset, scrollDelta, 1 / 2f);
                 lastTouchY = y;
                 if (scrollOffset > 100) {
                     return;
@@ -482,7 +482,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // until that panel is tapped. shown is cleared so trackChallengeClick logs nothing for
             // this tap.
             if (!TutorialManager.getInstance().isCompleted()) {
-                    final e target = this.panels.get(this.challengeIndex).tutorialTarget;
+                    final Bone target = this.panels.get(this.challengeIndex).tutorialTarget;
                     TabbedViewBase.lockTabs();
                     TutorialManager.getInstance().showPointer(target, TutorialManager.leaderboardStep);
                     scrollToPanel(0);
@@ -499,7 +499,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
                 }
             }
         }
-        Debug.print("");
+        Debug.log("");
         active = true;
 
         trackOpen();
@@ -512,9 +512,9 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     public final void loadUuid() {
         // The null default distinguishes an absent key. Without a stored UUID, a new one is
         // generated.
-        final boolean cond = Storage.get("UUID", (String)null) != null;
+        final boolean cond = Storage.getValue("UUID", (String)null) != null;
         if (cond) {
-            GameManager.uuid = Storage.get("UUID", "");
+            GameManager.uuid = Storage.getValue("UUID", "");
         }
         else {
             GameManager.generateUUID();
@@ -542,7 +542,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void onInputEvent(final f event) {
+    public void onInputEvent(final ModelBatch event) {
 
     }
 
@@ -555,7 +555,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void paintOverlay(final h batch, final float alpha) {
+    public void paintOverlay(final PolygonBatch batch, final float alpha) {
     }
 
     @Override
@@ -575,12 +575,12 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             return;
         }
         try {
-            final com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+            final com.taltavik.platform.DictionaryKeyValue params = new com.taltavik.platform.DictionaryKeyValue();
             params.put("unlockedLevel", LevelInfo.getCurrentLevelName());
             params.put("unlockedUpgrades", AbilityManager.countAvailableAbilities());
             params.put("currency", "" + PlayerWallet.getBalance(1));
             AnalyticsManager.logEvent("leaderboardClicked", params, false);
-            DebugScreenDisplay.addDebugText("leaderboardClicked" + "|" + LevelInfo.getMaxUnlockedLevel()+ "|" + AbilityManager.countAvailableAbilities() + "|" + PlayerWallet.getBalance(1) + "|", 8000);
+            DebugScreenDisplay.showTimedMessage("leaderboardClicked" + "|" + LevelInfo.getMaxUnlockedLevel()+ "|" + AbilityManager.countAvailableAbilities() + "|" + PlayerWallet.getBalance(1) + "|", 8000);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -592,10 +592,10 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             return;
         }
         try {
-           final com.taltavik.riextensions.utilities.DictionaryKeyValue params = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
+           final com.taltavik.platform.DictionaryKeyValue params = new com.taltavik.platform.DictionaryKeyValue();
             params.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
             AnalyticsManager.logEvent("challengeClicked", params, false);
-            DebugScreenDisplay.addDebugText("challengeClicked" + "|" + LevelInfo.getCurrentLevel().getDisplayName(), 8000);
+            DebugScreenDisplay.showTimedMessage("challengeClicked" + "|" + LevelInfo.getCurrentLevel().getDisplayName(), 8000);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -609,7 +609,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
      */
     public final void scrollToPanel(final int panelId) {
         final float panelHeight = this.panels.get(panelId).getY();
-        float scrollDistance = com.taltavik.gamemanager.Utility.distance(panelHeight, GameManager.screenHeight / 2.0f);
+        float scrollDistance = com.taltavik.gamemanager.Utility.distanceBetween(panelHeight, GameManager.screenHeight / 2.0f);
 
         if (this.panels.get(panelId).getY() < GameManager.screenHeight / 2.0f) {
             scrollDistance *= 1;
@@ -648,24 +648,24 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         public int resultType;
         public String playerName;
         public CollisionSpine hitBox;
-        public e nameLabelPos, scoreLabelPos, youLabelPos, ownScorePos, missionLabelPos,tutorialTarget;
+        public Bone nameLabelPos, scoreLabelPos, youLabelPos, ownScorePos, missionLabelPos,tutorialTarget;
         public SpineSkeleton skeleton;
 
-        public void render(final h batch) {
+        public void render(final PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, this.skeleton.skeleton);
             // Locked and retry states show the local player's name with the stored score. Idle
             // shows the listed name and score next to the player's own best.
             if (this.animState == this.lockedAnim || this.animState == this.retryAnim) {
-                smallFont.drawStringColored(batch, "" + PlayerDataManager.getPlayerName(), this.nameLabelPos.r(), this.nameLabelPos.s(), this.nameLabelPos.j(), 255, 255, 62, 255);
-                smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.r(), this.scoreLabelPos.s(), this.scoreLabelPos.j(), 255, 232, 101, 255);
+                smallFont.drawStringColored(batch, "" + PlayerDataManager.getPlayerName(), this.nameLabelPos.getWorldX(), this.nameLabelPos.getWorldY(), this.nameLabelPos.getScaleX(), 255, 255, 62, 255);
+                smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.getWorldX(), this.scoreLabelPos.getWorldY(), this.scoreLabelPos.getScaleX(), 255, 232, 101, 255);
             }
             else if (this.animState == this.idleAnim) {
-                smallFont.drawStringScaled(batch, "" + playerName, this.nameLabelPos.r(), this.nameLabelPos.s(), this.nameLabelPos.j());
-                smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.r(), this.scoreLabelPos.s(), this.scoreLabelPos.j(), 255, 242, 133, 255);
-                regularFont.drawStringScaled(batch, "You", this.youLabelPos.r(), this.youLabelPos.s(), this.youLabelPos.j());
-                regularFont.drawStringScaled(batch, "" + PlayerDataManager.getLevelTopScore(this.levelIndex), this.ownScorePos.r(), this.ownScorePos.s(), this.ownScorePos.j());
+                smallFont.drawStringScaled(batch, "" + playerName, this.nameLabelPos.getWorldX(), this.nameLabelPos.getWorldY(), this.nameLabelPos.getScaleX());
+                smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.getWorldX(), this.scoreLabelPos.getWorldY(), this.scoreLabelPos.getScaleX(), 255, 242, 133, 255);
+                regularFont.drawStringScaled(batch, "You", this.youLabelPos.getWorldX(), this.youLabelPos.getWorldY(), this.youLabelPos.getScaleX());
+                regularFont.drawStringScaled(batch, "" + PlayerDataManager.getLevelTopScore(this.levelIndex), this.ownScorePos.getWorldX(), this.ownScorePos.getWorldY(), this.ownScorePos.getScaleX());
             }
-            Game.fontNewWhite.drawStringColored(batch, "MISSION " + (this.levelIndex + 1), this.missionLabelPos.r(), this.missionLabelPos.s(), this.missionLabelPos.j(),223,234,244,255);
+            Game.fontNewWhite.drawStringColored(batch, "MISSION " + (this.levelIndex + 1), this.missionLabelPos.getWorldX(), this.missionLabelPos.getWorldY(), this.missionLabelPos.getScaleX(),223,234,244,255);
         }
 
         public void onTap(final int x, final int y) {
@@ -755,12 +755,12 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         public void updateVisuals() {
             //  if level unlocked, add challenge animation
             if (LevelInfo.getMaxUnlockedLevel() >= this.levelIndex) {
-                this.skeleton.skeleton.r("challenge", "challenge");
+                this.skeleton.skeleton.setAttachment("challenge", "challenge");
             }
             else {
-                this.skeleton.skeleton.r("challenge", null);
+                this.skeleton.skeleton.setAttachment("challenge", null);
             }
-            this.skeleton.skeleton.y(getX() + this.offsetX, this.posY);
+            this.skeleton.skeleton.setPosition(getX() + this.offsetX, this.posY);
             this.skeleton.update();
             this.hitBox.update();
         }

@@ -11,9 +11,11 @@ import com.taltavik.riextensions.playfab.Automation.PlayFabCloudScript;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.AppInitializeConfig;
-import com.taltavik.riextensions.utilities.Debug;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
-import com.taltavik.riextensions.utilities.Storage;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.LoadResources;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public abstract class DynamicConfigManager {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     if (data.getString(key) != null)
-                        Utility.setSaveData(key, data.getString(key));
+                        Storage.putValue(key, data.getString(key));
                 }
             }
         } catch (Exception e) {
@@ -137,7 +139,7 @@ public abstract class DynamicConfigManager {
                 }
             } else {
 
-                String payload = Storage.getString("DynamicNotificationPayload", null);
+                String payload = Storage.getValue("DynamicNotificationPayload", null);
                 if (payload != null) {
                     object = new JSONObject(payload);
                     JSONArray rewardsArray = object.getJSONArray("rewards");
@@ -161,9 +163,9 @@ public abstract class DynamicConfigManager {
             if (isFinalUse) {
                 if (max_session - 1 > 0) {
                     object.put("max_session", max_session - 1);
-                    Storage.putString("DynamicNotificationPayload", object.toString());
+                    Storage.putValue("DynamicNotificationPayload", object.toString());
                 } else {
-                    Storage.remove("DynamicNotificationPayload");
+                    Storage.removeValue("DynamicNotificationPayload");
                 }
             }
         } catch (Exception e) {
@@ -185,7 +187,7 @@ public abstract class DynamicConfigManager {
 
     public static void init() {
         if (!enabled) {
-            InitTracker.markCompleted("DynamicIap");
+            InitTracker.initSuccess("DynamicIap");
             log("DynamicConfigManager disabled");
             return;
         }
@@ -293,7 +295,7 @@ public abstract class DynamicConfigManager {
 
                             if (useTestConfig) {
 
-                                String jsonString = Utility.readFile(true, "iap_test.json");
+                                String jsonString = LoadResources.readString("iap_test.json");
 
                                 try {
                                     responseObject = new JSONObject(jsonString);
@@ -320,7 +322,7 @@ public abstract class DynamicConfigManager {
                                     data.put("DynamicConfigOnlyRequest", "true");
 
                                     String config = Utility.encodeRequestParams(data);
-                                    String response = Utility.sendHttpRequest(ExtensionManager.serverUrl, config, "POST");
+                                    String response = PlatformService.sendPostRequest(ExtensionManager.serverUrl, config);
                                     Debug.log("getDynamicFeedback Server Response " + response);
                                     responseObject = new JSONObject(response);
 
@@ -337,11 +339,11 @@ public abstract class DynamicConfigManager {
                                         setIapCloudSync(ExtensionManager.remoteConfig.getJSONArray("iap_cloud_sync"));
                                 }
                             }
-                            InitTracker.markCompleted("DynamicIap");
+                            InitTracker.initSuccess("DynamicIap");
 
                         } catch (Exception e) {
 
-                            InitTracker.markFailed("DynamicIap");
+                            InitTracker.initFailed("DynamicIap");
                             Debug.log("getDynamicFeedback Server Response exception");
                             e.printStackTrace();
                         }
@@ -378,6 +380,8 @@ public abstract class DynamicConfigManager {
         void onProductRemoved(DynamicIAPProduct dynamicIAPProduct);
 
         void onProductPurchased(DynamicIAPProduct dynamicIAPProduct, String signature);
+
+        void onPurchaseAttemptFinished(DynamicIAPProduct dynamicIAPProduct);
 
         void onRequestParams(DictionaryKeyValue requestParams);
     }

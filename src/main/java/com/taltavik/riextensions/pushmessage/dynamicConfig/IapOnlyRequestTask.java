@@ -1,8 +1,9 @@
 package com.taltavik.riextensions.pushmessage.dynamicConfig;
 
 import com.taltavik.riextensions.ExtensionManager;
-import com.taltavik.riextensions.utilities.Debug;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.debug.Debug;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.utilities.Utility;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public final class IapOnlyRequestTask implements Runnable {
             data.put("IAPPackOnlyRequest", "true");
 
             String config = Utility.encodeRequestParams(data);
-            String response = Utility.sendHttpRequest(ExtensionManager.serverUrl, config, "POST");
+            String response = PlatformService.sendPostRequest(ExtensionManager.serverUrl, config);
             Debug.log("IAPOnly Server Response " + response);
             try {
                 responseObject = new JSONObject(response);

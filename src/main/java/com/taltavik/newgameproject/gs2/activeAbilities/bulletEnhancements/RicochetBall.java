@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2.activeAbilities.bulletEnhancements;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -46,11 +46,11 @@ public class RicochetBall extends ActiveAbility {
         instance = this;
 
         position = new Point(ViewGameplay.playerManager.getPlayer().position.x, ViewGameplay.playerManager.getPlayer().position.y);
-        velocity = new Point(PlatformService.randomRange(-1.0f,1.0F)*10, -10);
+        velocity = new Point(PlatformService.getRandomFloat(-1.0f,1.0F)*10, -10);
         activeTimer = new Timer(5);
         cooldownTimer = new Timer(5);
 
-        ricochetAnimId = PlatformService.getAnimationId("ricochetBall");
+        ricochetAnimId = PlatformService.getIdFromName("ricochetBall");
 
         animation.setAnimation(ricochetAnimId, false, -1);
 
@@ -94,7 +94,7 @@ public class RicochetBall extends ActiveAbility {
         position  = new Point(ViewGameplay.playerManager.getPlayer().position.x, ViewGameplay.playerManager.getPlayer().position.y);
         // Relaunch from the player: horizontal speed in [-10, 10], vertical speed fixed at -10, so
         // the ball always starts toward the min-Y edge.
-        velocity  = new Point(PlatformService.randomRange(-1.0f,1.0F)*10, -10);
+        velocity  = new Point(PlatformService.getRandomFloat(-1.0f,1.0F)*10, -10);
         activeTimer.start();
         active2 = true;
     }
@@ -114,7 +114,7 @@ public class RicochetBall extends ActiveAbility {
     public void followPlayer() {
         // A ball outside the camera rect stops moving, so once it leaves it stays off screen until
         // activate() resets its position.
-        if (!Utility.isObjectInRect(this, PolygonMap.cameraRect)) return;
+        if (!this.isInsideRect(PolygonMap.cameraRect)) return;
 
         //reflecting from the screen edges
         position.x += velocity.x * deltaTime;
@@ -162,7 +162,7 @@ public class RicochetBall extends ActiveAbility {
     }
 
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.drawSkeleton(batch, animation.spine.skeleton, cameraOffset);
     }
 
@@ -193,7 +193,7 @@ public class RicochetBall extends ActiveAbility {
 
         // neither running nor cooling down: stop once the ball has left the screen
         if (!activeTimer.isEnabled() && !cooldownTimer.isEnabled()) {
-            if (!Utility.isObjectInRect(this, PolygonMap.cameraRect)){
+            if (!this.isInsideRect(PolygonMap.cameraRect)){
                 // deactivate() starts the cooldown, so this runs once per cycle rather than every
                 // frame.
                 deactivate();
@@ -211,11 +211,11 @@ public class RicochetBall extends ActiveAbility {
             }
         }
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             if (activeTimer.isEnabled()) {
-                DebugScreenDisplay.addText(getClass().getSimpleName() + " Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
             } else
-                DebugScreenDisplay.addText(getClass().getSimpleName() + " Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.gs2.activeAbilities.drones;
 
-import c.b.a.u.s.h;
-import c.b.a.v.c_2;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -140,7 +140,7 @@ public class PlayerDrones extends BoosterParent {
         DictionaryKeyValue<String, String> attr = new DictionaryKeyValue<String, String>();
         // The unique id keeps the spawner names distinct when the spawner is rebuilt by
         // refreshSpawner().
-        attr.put("name", "BulletSpawnerDynamicVariant_Drone" + PlatformService.getUniqueId());
+        attr.put("name", "BulletSpawnerDynamicVariant_Drone" + PlatformService.getUniqueNumber());
         // Example: a left drone at (1000, 500) places the spawner at (800, 600), at depth 9.0.
         attr.put("position", "(" + x + ", " + y + " , 9.0)");
         attr.put("type", "gameObject");
@@ -157,7 +157,7 @@ public class PlayerDrones extends BoosterParent {
         attachTo(spawner);
         // The skeleton must contain a "shoot" bone, which the default params also name as
         // parentBone.
-        spawner.muzzleBone =  animation.spine.skeleton.b("shoot");
+        spawner.muzzleBone =  animation.spine.skeleton.findBone("shoot");
         spawner.start();
     }
 
@@ -247,14 +247,14 @@ public class PlayerDrones extends BoosterParent {
         collision.boundingBox.offsetY = 0;
         collision.setCollisionTag("playerLayer");
 
-        entryAnimId = PlatformService.getAnimationId(droneType+"_entry");
-        idleAnimId = PlatformService.getAnimationId(droneType+"_idle");
+        entryAnimId = PlatformService.getIdFromName(droneType+"_entry");
+        idleAnimId = PlatformService.getIdFromName(droneType+"_idle");
 
         // 505050: drone on the left of the player, 606060: on the right
         if(side  == 505050) {
-            exitAnimId = PlatformService.getAnimationId(droneType+"_exitLeft");
+            exitAnimId = PlatformService.getIdFromName(droneType+"_exitLeft");
         }else if(side  == 606060){
-            exitAnimId = PlatformService.getAnimationId(droneType+"_exitRight");
+            exitAnimId = PlatformService.getIdFromName(droneType+"_exitRight");
         }
 
         offsetXLeft = -200;
@@ -289,7 +289,7 @@ public class PlayerDrones extends BoosterParent {
     }
 
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
 
 
         if (!hidden) {
@@ -309,11 +309,11 @@ public class PlayerDrones extends BoosterParent {
             // Eases toward the player centre shifted by the side offsets (±200 and 100) at
             // moveSpeedX and moveSpeedY.
             if (side == 505050) {
-                position.x = c_2.i(position.x, player.playerCenter.r() + offsetXLeft, moveSpeedX);
-                position.y = c_2.i(position.y, player.playerCenter.s() + offsetYLeft, moveSpeedY);
+                position.x = MathUtils.lerp(position.x, player.playerCenter.getWorldX() + offsetXLeft, moveSpeedX);
+                position.y = MathUtils.lerp(position.y, player.playerCenter.getWorldY() + offsetYLeft, moveSpeedY);
             } else if (side == 606060) {
-                position.x = c_2.i(position.x, player.playerCenter.r() + offsetXRight, moveSpeedX);
-                position.y = c_2.i(position.y, player.playerCenter.s() + offsetYRight, moveSpeedY);
+                position.x = MathUtils.lerp(position.x, player.playerCenter.getWorldX() + offsetXRight, moveSpeedX);
+                position.y = MathUtils.lerp(position.y, player.playerCenter.getWorldY() + offsetYRight, moveSpeedY);
             }
         }
 
@@ -331,11 +331,11 @@ public class PlayerDrones extends BoosterParent {
             deactivate();
         }
 
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             if (activeTimer.isEnabled()) {
-                DebugScreenDisplay.addText(getClass().getSimpleName()+" Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName()+" Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
             } else
-                DebugScreenDisplay.addText(getClass().getSimpleName()+" Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName()+" Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());
         }
     }
 

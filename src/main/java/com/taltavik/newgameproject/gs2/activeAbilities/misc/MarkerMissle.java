@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.gs2.activeAbilities.misc;
 
-import c.b.a.u.s.h;
-import c.c.a.e;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -30,15 +30,15 @@ public class MarkerMissle extends GameObject {
     public Timer blastTimer = new Timer(1.6f);
     public Timer lockTimer = new Timer(2f);
 
-    public int lockAnimId = PlatformService.getStringId("lock");
-    public int idleAnimId = PlatformService.getStringId("idle");
+    public int lockAnimId = PlatformService.getIdFromName("lock");
+    public int idleAnimId = PlatformService.getIdFromName("idle");
 
-    public int blastAnimId = PlatformService.getStringId("blast");
+    public int blastAnimId = PlatformService.getIdFromName("blast");
 
-    public int enemyLockAnimId = PlatformService.getStringId("enemy_lock");
-    private int enemyIdleAnimId = PlatformService.getStringId("enemy_idle");
-    public int enemyBlastAnimId = PlatformService.getStringId("enemy_blast");
-    public int armImageId = PlatformService.getStringId(Utility.resolvePath("Images/Sprites/arm1/arm1"));
+    public int enemyLockAnimId = PlatformService.getIdFromName("enemy_lock");
+    private int enemyIdleAnimId = PlatformService.getIdFromName("enemy_idle");
+    public int enemyBlastAnimId = PlatformService.getIdFromName("enemy_blast");
+    public int armImageId = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/arm1/arm1"));
     public boolean targetIsPlayer = false;
     public boolean lockedToPlayer;
 
@@ -47,7 +47,7 @@ public class MarkerMissle extends GameObject {
      */
     public Timer effectTimer = new Timer(0.01f);
     public final ExplosionFrame explosion;
-    public final e trailBone;
+    public final Bone trailBone;
 
     public GameObject target;
 
@@ -60,7 +60,7 @@ public class MarkerMissle extends GameObject {
         explosion = new ExplosionFrame();
         drawOrder = baseDrawOrder + 50;
 
-        trailBone = animation.spineSkeleton.skeleton.b("trail");
+        trailBone = animation.spineSkeleton.skeleton.findBone("trail");
     }
 
     public void resetMissile() {
@@ -119,7 +119,7 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void render(h batch, Point cameraOffset) {
+    public void render(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -164,7 +164,7 @@ public class MarkerMissle extends GameObject {
             animation.updateFrame();
         }
         if (effectTimer.tick()) {
-            SpriteVFX.spawnAt(armImageId, trailBone.r(), trailBone.s(), false, 1, 0, trailBone.j(), false, 255, 255, 255, 255, this);
+            SpriteVFX.spawnAt(armImageId, trailBone.getWorldX(), trailBone.getWorldY(), false, 1, 0, trailBone.getScaleX(), false, 255, 255, 255, 255, this);
         }
         animation.updateFrame();
         collision.refresh();

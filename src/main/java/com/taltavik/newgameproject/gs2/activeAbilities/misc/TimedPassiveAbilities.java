@@ -55,9 +55,9 @@ public class TimedPassiveAbilities {
         }
 
         if (activeTimer.isRunning()) {
-            DebugScreenDisplay.addDebugText(abilityName + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
         } else {
-            DebugScreenDisplay.addDebugText(abilityName + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
         }
     }
 

@@ -35,9 +35,9 @@ public class TimedPassiveAbilitiesWithoutDuration extends TimedPassiveAbilities 
             startCooldown();
         }
         if (cooldownTimer.isRunning()) {
-            DebugScreenDisplay.addDebugText(abilityName + "Cool Down:", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + "Cool Down:", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
         } else {
-            DebugScreenDisplay.addDebugText(abilityName, "Active");
+            DebugScreenDisplay.addDebugValue(abilityName, "Active");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.gs2.activeAbilities.shields;
 
-import c.b.a.u.s.h;
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -167,7 +167,7 @@ public class ActiveAbility extends GameObject {
     }
 
     @Override
-    public void render(h gl, Point cameraOffset) {
+    public void render(PolygonBatch gl, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(gl, animation.spineSkeleton.skeleton, cameraOffset);
         collision.paint(gl, cameraOffset);
     }
@@ -186,12 +186,12 @@ public class ActiveAbility extends GameObject {
     public void followPlayer() {
         // Skeleton scale follows the object scale. Rotation is multiplied by scaleX so a flipped
         // shield mirrors the bone angle.
-        animation.spineSkeleton.skeleton.m().z(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         // One above the player's draw order keeps the shield drawn over the player.
         drawOrder = ViewGameplay.playerManager.getPlayer().drawOrder + 1f;
-        position.x = ViewGameplay.playerManager.getPlayer().shieldBone.r();
-        position.y = ViewGameplay.playerManager.getPlayer().shieldBone.s();
-        setRotation(getScaleX() * ViewGameplay.playerManager.getPlayer().shieldBone.j());
+        position.x = ViewGameplay.playerManager.getPlayer().shieldBone.getWorldX();
+        position.y = ViewGameplay.playerManager.getPlayer().shieldBone.getWorldY();
+        setRotation(getScaleX() * ViewGameplay.playerManager.getPlayer().shieldBone.getScaleX());
     }
 
     public void updateTimers() {
@@ -207,12 +207,12 @@ public class ActiveAbility extends GameObject {
         if (ViewGameplay.abilitiesDisabled && active) {
             deactivate();
         }
-        if (Debug.enabled) {
+        if (Debug.debugMode) {
             // Shows elapsed time over the whole-second duration, for example 2.5/5.
             if (activeTimer.isRunning()) {
-                DebugScreenDisplay.addDebugText(getClass().getSimpleName() + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
             } else {
-                DebugScreenDisplay.addDebugText(getClass().getSimpleName() + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
             }
         }
     }

@@ -42,11 +42,11 @@ public class ActiveBouncyShield extends ActiveAbility {
 
     @Override
     public void initAnimations() {
-        onAnimId = PlatformService.getStringId("rotatingBouncyShield_on");
-        offAnimId = PlatformService.getStringId("rotatingBouncyShield_off");
+        onAnimId = PlatformService.getIdFromName("rotatingBouncyShield_on");
+        offAnimId = PlatformService.getIdFromName("rotatingBouncyShield_off");
 
-        onIdleAnimId = PlatformService.getStringId("rotatingBouncyShield_onIdle");
-        offIdleAnimId = PlatformService.getStringId("rotatingBouncyShield_offIdle");
+        onIdleAnimId = PlatformService.getIdFromName("rotatingBouncyShield_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("rotatingBouncyShield_offIdle");
         // Switches the shield on at creation, from inside the base constructor.
         activate();
     }

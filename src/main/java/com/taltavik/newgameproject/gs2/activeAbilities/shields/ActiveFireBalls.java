@@ -62,10 +62,10 @@ public class ActiveFireBalls extends ActiveAbility {
 
     @Override
     public void initAnimations() {
-        onAnimId = PlatformService.getStringId("flameOrbs_on");
-        offAnimId = PlatformService.getStringId("flameOrbs_off");
-        onIdleAnimId = PlatformService.getStringId("flameOrbs_onIdle");
-        offIdleAnimId = PlatformService.getStringId("flameOrbs_offIdle");
+        onAnimId = PlatformService.getIdFromName("flameOrbs_on");
+        offAnimId = PlatformService.getIdFromName("flameOrbs_off");
+        onIdleAnimId = PlatformService.getIdFromName("flameOrbs_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("flameOrbs_offIdle");
         activate();
     }
 

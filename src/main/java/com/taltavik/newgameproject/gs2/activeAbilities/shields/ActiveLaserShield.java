@@ -35,11 +35,11 @@ public class ActiveLaserShield extends ActiveAbility {
     @Override
     public void initAnimations() {
 
-        onAnimId = PlatformService.getStringId("rotatingLaserShield_on");
-        offAnimId = PlatformService.getStringId("rotatingLaserShield_off");
+        onAnimId = PlatformService.getIdFromName("rotatingLaserShield_on");
+        offAnimId = PlatformService.getIdFromName("rotatingLaserShield_off");
 
-        onIdleAnimId = PlatformService.getStringId("rotatingLaserShield_onIdle");
-        offIdleAnimId = PlatformService.getStringId("rotatingLaserShield_offIdle");
+        onIdleAnimId = PlatformService.getIdFromName("rotatingLaserShield_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("rotatingLaserShield_offIdle");
 
         // Switches the shield on at creation, from inside the base constructor.
         activate();

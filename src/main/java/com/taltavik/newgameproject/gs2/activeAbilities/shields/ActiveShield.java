@@ -34,11 +34,11 @@ public class ActiveShield extends ActiveAbility {
 
     @Override
     public void initAnimations() {
-        onAnimId = PlatformService.getStringId("rotatingShield_on");
-        offAnimId = PlatformService.getStringId("rotatingShield_off");
+        onAnimId = PlatformService.getIdFromName("rotatingShield_on");
+        offAnimId = PlatformService.getIdFromName("rotatingShield_off");
 
-        onIdleAnimId = PlatformService.getStringId("rotatingShield_onIdle");
-        offIdleAnimId = PlatformService.getStringId("rotatingShield_offIdle");
+        onIdleAnimId = PlatformService.getIdFromName("rotatingShield_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("rotatingShield_offIdle");
         // Switches the shield on at creation, from inside the base constructor.
         activate();
     }

@@ -61,11 +61,11 @@ public class InvincibilityShield extends ActiveAbility {
 
     @Override
     public void initAnimations() {
-        onAnimId = PlatformService.getStringId("ghostInvisibility_on");
-        offAnimId = PlatformService.getStringId("ghostInvisibility_off");
+        onAnimId = PlatformService.getIdFromName("ghostInvisibility_on");
+        offAnimId = PlatformService.getIdFromName("ghostInvisibility_off");
 
-        onIdleAnimId = PlatformService.getStringId("ghostInvisibility_onIdle");
-        offIdleAnimId = PlatformService.getStringId("ghostInvisibility_offIdle");
+        onIdleAnimId = PlatformService.getIdFromName("ghostInvisibility_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("ghostInvisibility_offIdle");
         activate();
     }
 

@@ -44,11 +44,11 @@ public class RamShield extends ActiveAbility {
     @Override
     public void initAnimations() {
 
-        onAnimId = PlatformService.getStringId("ramShield_on");
-        offAnimId = PlatformService.getStringId("ramShield_off");
+        onAnimId = PlatformService.getIdFromName("ramShield_on");
+        offAnimId = PlatformService.getIdFromName("ramShield_off");
 
-        onIdleAnimId = PlatformService.getStringId("ramShield_onIdle");
-        offIdleAnimId = PlatformService.getStringId("ramShield_offIdle");
+        onIdleAnimId = PlatformService.getIdFromName("ramShield_onIdle");
+        offIdleAnimId = PlatformService.getIdFromName("ramShield_offIdle");
 
         // Switches the shield on at creation, from inside the base constructor.
         activate();

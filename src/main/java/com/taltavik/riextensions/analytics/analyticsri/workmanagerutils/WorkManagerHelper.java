@@ -15,7 +15,7 @@ import com.taltavik.riextensions.analytics.analyticsri.RIAnalyticsAgent;
 import com.taltavik.riextensions.analytics.analyticsri.RIAnalyticsDebug;
 import com.taltavik.riextensions.analytics.analyticsri.collections.ArrayListTyped;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.AppInitializeConfig;
-import com.taltavik.riextensions.utilities.Storage;
+import com.taltavik.platform.Storage;
 
 import java.util.List;
 import java.util.concurrent.Future;
@@ -69,7 +69,7 @@ public class WorkManagerHelper {
                     WorkRequest request = uploadData.build();
                     // The payload is also stored under the request id, and this happens before the
                     // work is enqueued.
-                    Storage.save(request.getId().toString(), data);
+                    Storage.putValue(request.getId().toString(), data);
                     WorkManager.getInstance((Context) ExtensionManager.context).enqueue(request);
                 }
             }

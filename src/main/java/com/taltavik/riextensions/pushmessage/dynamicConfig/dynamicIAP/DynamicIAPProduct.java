@@ -10,7 +10,8 @@ import com.taltavik.riextensions.iap.IAPPurchase;
 import com.taltavik.riextensions.iap.IapImpl;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicShop.DynamicShopPallete;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.utilities.LinkedDictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
@@ -550,7 +551,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
     public final void runPurchase(String productId, boolean bUseDialog) {
         IapImpl.purchaseSpot = DynamicConfigManager.currentSpotName;
         trackEvent(EVENTS.PURCHASE);
-        purchase = IAP.purchase(productId, "", bUseDialog);
+        purchase = IAP.purchaseProduct(productId, "", bUseDialog);
         IapImpl.purchaseSpot = null;
         switch (IAP.getLastPurchaseResult()) {
             case 101: // success
@@ -569,18 +570,18 @@ public class DynamicIAPProduct implements LifeCycleEventListener
     }
 
     public void handlePurchase(IAPPurchase purchase) {
-        Utility.saveData("Dynamic_" + purchase.productId, "true");
+        Storage.putValue("Dynamic_" + purchase.productId, "true");
         DynamicConfigManager.listener.onProductPurchased(this, purchase.productId);
         if (displayType == DisplayType.COMBO) {
             handleComboPurchase(purchase);
             if (isComboComplete()) {
-                Utility.saveData("Dynamic_" + productId, "true");
+                Storage.putValue("Dynamic_" + productId, "true");
                 state = State.PURCHASED;
             }
         } else {
             if (consumable) {
                 try {
-                    IAP.consume(purchase);
+                    IAP.consumePurchase(purchase);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -599,7 +600,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
             DynamicComboProduct product = (DynamicComboProduct) entries[i];
             if (product.productId.equals(sku)) {
                 if (product.consumable) {
-                    IAP.consume(purchase);
+                    IAP.consumePurchase(purchase);
                 } else {
                     product.pendingPurchase = purchase;
                 }
