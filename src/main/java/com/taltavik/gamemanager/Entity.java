@@ -42,6 +42,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameSlot;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
 import com.taltavik.platform.PlatformService;
@@ -183,6 +184,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public int updateCounter;
     public ArrayList<Entity> vfxChildren;
     public ArrayList<String> debugLines;
+    public float rotation;
+    public boolean isBullet, isElectric, isFromPlayer, lerpChildPositions;
+    public Entity linkedEntity;
 
     public boolean isSelectableNow2() {
         return true;
@@ -381,7 +385,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public final void attachToContainer(Slot container, Entity vfx) {
-        container.a(vfx);
+        ((GameSlot) container).attachEntity(vfx);
         vfx.container = container;
 
         vfxChildren.add(vfx);
@@ -688,9 +692,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                     if (eventData.boneRotation) {
                         rotation = bone.getWorldRotationX();
                         // The bone's own rotation is used, turned half a turn when the skeleton is
-                        // not in the state k() reports, so the effect points the same way as the
+                        // not flipped in x (isFlipX), so the effect points the same way as the
                         // skeleton.
-                        if (eventData.flipRotation && !animation.spineSkeleton.skeleton.k()) {
+                        if (eventData.flipRotation && !animation.spineSkeleton.skeleton.isFlipX()) {
                             rotation += 180.0F;
                         }
                     }
@@ -1427,7 +1431,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         clearHudReferences();
     }
     @Override
-    public void onEventTriggered(int eventValue) {
+    public void onAnimationComplete(int eventValue) {
         handleInteraction(eventValue);
     }
     public float getDefaultHeight() {
@@ -1673,5 +1677,15 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void drawForeground(PolygonBatch g, Point cameraOffSet) {
     }
     public void drawBackground(PolygonBatch g, Point cameraOffSet) {
+    }
+    public void deactivate() {
+        this.isActive = false;
+    }
+    public void updateBounds() {
+        boundsLeft = boundsRight = position.x;
+        boundsTop = boundsBottom = position.y;
+    }
+    public void onRiderReleased() {
+        linkedEntity = null;
     }
 }

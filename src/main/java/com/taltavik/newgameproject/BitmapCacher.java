@@ -1696,10 +1696,10 @@ public class BitmapCacher {
         BitmapCacher.cachedFrames4 = null;
 
         if(BitmapCacher.disposalFrames2!=null)
-            Disposal.disposeFrames(BitmapCacher.disposalFrames2);
+            SpriteFrame.disposeFrames(BitmapCacher.disposalFrames2);
         BitmapCacher.disposalFrames2 = null;
         if(BitmapCacher.disposalFrames1!=null)
-            Disposal.disposeFrames(BitmapCacher.disposalFrames1);
+            SpriteFrame.disposeFrames(BitmapCacher.disposalFrames1);
         BitmapCacher.disposalFrames1 = null;
         if(BitmapCacher.cachedFrames5!=null)
             SpriteFrame.disposeFrames(BitmapCacher.cachedFrames5);

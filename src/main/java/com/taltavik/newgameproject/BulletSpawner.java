@@ -109,11 +109,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // the camera size and this spawner's offset from the camera centre.
         if (cameraZoomY == 0) {
             cameraZoomY = CameraController.getHeight();
-            cameraOffsetY = CameraController.getCenterY() - position.b;
+            cameraOffsetY = CameraController.getCenterY() - position.y;
         }
         if (cameraZoomX == 0) {
             cameraZoomX = CameraController.getWidth();
-            cameraOffsetX = CameraController.getCenterX() - position.a;
+            cameraOffsetX = CameraController.getCenterX() - position.x;
         }
     }
 
@@ -134,12 +134,12 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         if (switchType.equalsIgnoreCase("activationTimer")) {
             if (activationTimer != null) {
-                activationTimer.setTime(value);
+                activationTimer.setDuration(value);
             }
         }
 
         if (switchType.equalsIgnoreCase("spawnInterval")) {
-            spawnIntervalTimer.setTime(value);
+            spawnIntervalTimer.setDuration(value);
         } else if (switchType.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = value == 1 ? true : false;
         } else if (switchType.equalsIgnoreCase("destroyAllBullets")) {
@@ -166,7 +166,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else if (action.equalsIgnoreCase("spawnInterval")) {
             // spawnInterval and targetPlayer read attribute[1], while followCamera reads
             // attribute[0].
-            spawnIntervalTimer.setTime(Float.parseFloat(attribute[1]));
+            spawnIntervalTimer.setDuration(Float.parseFloat(attribute[1]));
         } else if (action.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = Boolean.parseBoolean(attribute[1]);
         } else if (action.equalsIgnoreCase("followCamera")) {
@@ -187,7 +187,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletsFired = 0;
         // Firing starts only when the delay timer ends on a rendered frame. bulletsFired starts
         // again from 0.
-        activationDelayTimer.activate();
+        activationDelayTimer.start();
     }
 
     public final MultiValueList buildOmniDirections(int i) {
@@ -213,13 +213,13 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // true keeps activationTimer running, so the spawner re-arms after it. false stops every
         // timer.
         if (b) {
-            activationTimer.activate();
+            activationTimer.start();
         } else {
-            activationTimer.deactivate();
+            activationTimer.stop();
         }
 
-        activationDelayTimer.deactivate();
-        spawnIntervalTimer.deactivate();
+        activationDelayTimer.stop();
+        spawnIntervalTimer.stop();
     }
 
     public final void destroyAllBullets() {
@@ -246,14 +246,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     public final void drawDebugRange(PolygonBatch batch, Point moveBy) {
         float debugRange = 100;
-        Bitmap.drawLineOffset(batch, position.a, position.b, Utility.rotatePointX(position.a, position.b, position.a + debugRange, position.b, this.positionZ), Utility.rotatePointY(position.a, position.b, position.a + debugRange, position.b, this.positionZ), 2, 255, 0, 255, 255, moveBy);
+        Bitmap.drawLineOffset(batch, position.x, position.y, Utility.rotatePointX(position.x, position.y, position.x + debugRange, position.y, this.positionZ), Utility.rotatePointY(position.x, position.y, position.x + debugRange, position.y, this.positionZ), 2, 255, 0, 255, 255, moveBy);
     }
 
     public final void updatePathPosition() {
         velocity = path.getNextVelocity(position, velocity, rotation, pathType);
 
-        position.a += velocity.a * rotation * animationSpeed;
-        position.b += velocity.b * rotation * animationSpeed;
+        position.x += velocity.x * rotation * animationSpeed;
+        position.y += velocity.y * rotation * animationSpeed;
     }
 
     public void removeNow(boolean b) {
@@ -348,8 +348,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             boolean isPlayerBullet = parent.typeId == 100 || playerBullets;
             VFXData impactVfx = impactVfxs.length > 0 ? impactVfxs[PlatformService.getRandomInt(0, impactVfxs.length)] : null;
             laserBeam = new LaserBeam(77, mapInfo, bulletData.damage, isPlayerBullet, PlatformService.getStringFromId(this.animationIds[0]), impactVfx);
-            laserBeam.startPoint = new Point(position.a, position.b);
-            laserBeam.endPoint = new Point(position.a, position.b);
+            laserBeam.startPoint = new Point(position.x, position.y);
+            laserBeam.endPoint = new Point(position.x, position.y);
             laserBeam.setCollidable(false);
             PolygonMap.getInstance().addGameObject(laserBeam);
             laserLength = Integer.parseInt(getConfigString("laserLength"));
@@ -437,8 +437,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                         for (int i = 0; i <= symmetry - 1; i++) {
                             for (int j = 0; j < pattern.size(); j++) {
 
-                                float x = Utility.rotateScalePointX(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
-                                float y = Utility.rotateScalePointY(0, 0, pattern.get(j).a, pattern.get(j).b, finalAngle, scaleX, scaleX);
+                                float x = Utility.rotateScalePointX(0, 0, pattern.get(j).x, pattern.get(j).y, finalAngle, scaleX, scaleX);
+                                float y = Utility.rotateScalePointY(0, 0, pattern.get(j).x, pattern.get(j).y, finalAngle, scaleX, scaleX);
                                 symmetricBullets.add(new Point(x, y));
                             }
                             finalAngle += angle;
@@ -450,8 +450,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     } else if(scaleX!=1) {
                         for (int j = 0; j < pattern.size(); j++) {
 
-                            float x = Utility.rotateScalePointX(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
-                            float y = Utility.rotateScalePointY(0, 0, pattern.get(j).a, pattern.get(j).b, 0, scaleX, scaleX);
+                            float x = Utility.rotateScalePointX(0, 0, pattern.get(j).x, pattern.get(j).y, 0, scaleX, scaleX);
+                            float y = Utility.rotateScalePointY(0, 0, pattern.get(j).x, pattern.get(j).y, 0, scaleX, scaleX);
                             symmetricBullets.add(new Point(x, y));
                         }
                         pattern.clear();
@@ -465,7 +465,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     // pattern still gets a radius just above zero.
                     float largestDist = Float.MIN_VALUE;
                     for (int i = 0; i < pattern.size(); i++) {
-                        float dist = Utility.distanceBetween(0, 0, pattern.get(i).a, pattern.get(i).b);
+                        float dist = Utility.distanceBetween(0, 0, pattern.get(i).x, pattern.get(i).y);
                         if (dist > largestDist) {
                             largestDist = dist;
                         }
@@ -480,7 +480,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         }
         if (playerBullets) {
-            PlayerUpgrade p = UpgradeManager.getSkinUpgrade(PlayerProfile.getCurrentSkin());
+            PlayerUpgrade p = UpgradeManager.getSkinUpgrade(PlayerProfile.getSelectedSkin());
             // Player damage comes from the current skin upgrade as a percentage, so 150 gives 1.5.
             // This overrides the bulletDamage setting.
             bulletData.damage = p.damage / 100f;
@@ -538,9 +538,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // directly, so it does not come back here.
         if (spawnedBullets != null && spawnedBullets.size() != 0 && (speedChangeTimer != null || nestedSpawnTimer != null)) {
             Debug.log("Delayed removal...");
-            spawnIntervalTimer.deactivate();
-            activationDelayTimer.deactivate();
-            activationTimer.deactivate();
+            spawnIntervalTimer.stop();
+            activationDelayTimer.stop();
+            activationTimer.stop();
             removeAfterBullets = true;
             if (destroyBulletsOnDie) {
                 isTriggered = true;
@@ -558,14 +558,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (this.directionSign == -1) {
-            this.boundsLeft = this.position.a + mapInfo.boundingBox[2];
-            this.boundsRight = this.position.a + mapInfo.boundingBox[0];
+            this.boundsLeft = this.position.x + mapInfo.boundingBox[2];
+            this.boundsRight = this.position.x + mapInfo.boundingBox[0];
         } else {
-            this.boundsLeft = this.position.a + mapInfo.boundingBox[0];
-            this.boundsRight = this.position.a + mapInfo.boundingBox[2];
+            this.boundsLeft = this.position.x + mapInfo.boundingBox[0];
+            this.boundsRight = this.position.x + mapInfo.boundingBox[2];
         }
-        this.boundsBottom = this.position.b + mapInfo.boundingBox[3];
-        this.boundsTop = this.position.b + mapInfo.boundingBox[1];
+        this.boundsBottom = this.position.y + mapInfo.boundingBox[3];
+        this.boundsTop = this.position.y + mapInfo.boundingBox[1];
     }
 
     public Entity muzzleVfx;
@@ -685,11 +685,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             skeletonAnimation.setAnimation(shootAnimId, true, 1);
             // Each sequence timer is started only if idle, so repeated shots do not restart a
             // running lightning, nested-spawn, speed or angle sequence.
-            if (spawnChainLightning &&!lightningTimer.isEnabled()) { lightningTimer.activate(); }
-            if(nestedSpawnTimer!=null && !nestedSpawnTimer.isEnabled()){nestedSpawnTimer.activate();}
-            if (speedChangeTimer!=null && !speedChangeTimer.isEnabled()){speedChangeTimer.activate();}
-            if (angularChangeTimer!=null && !angularChangeTimer.isEnabled()){angularChangeTimer.activate();}
-            if (soundId != -1) {SoundManager.playWithVolume(soundId, volumeScale, false);}
+            if (spawnChainLightning &&!lightningTimer.isRunning()) { lightningTimer.start(); }
+            if(nestedSpawnTimer!=null && !nestedSpawnTimer.isRunning()){nestedSpawnTimer.start();}
+            if (speedChangeTimer!=null && !speedChangeTimer.isRunning()){speedChangeTimer.start();}
+            if (angularChangeTimer!=null && !angularChangeTimer.isRunning()){angularChangeTimer.start();}
+            if (soundId != -1) {SoundManager.playSound(soundId, volumeScale, false);}
 
             if(muzzleVfxs!=null) {
                 // Only one muzzle effect is kept at a time. clearMuzzle drops the reference when
@@ -733,7 +733,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                         currentPattern = patterns.get(n);
                         currentPatternIndex = n;
                         for (int i = 0; i < currentPattern.size(); i++) {
-                            spawnBullet(position.a + currentPattern.get(i).a, position.b + currentPattern.get(i).b);
+                            spawnBullet(position.x + currentPattern.get(i).x, position.y + currentPattern.get(i).y);
                         }
                         fireFormation(patternBullets);
                     }
@@ -741,7 +741,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     currentPattern = patterns.get(sequentialIndex);
                     currentPatternIndex = sequentialIndex;
                     for (int n = 0; n < currentPattern.size(); n++) {
-                        spawnBullet(position.a + currentPattern.get(n).a, position.b + currentPattern.get(n).b);
+                        spawnBullet(position.x + currentPattern.get(n).x, position.y + currentPattern.get(n).y);
                     }
                     fireFormation(patternBullets);
                     sequentialIndex++;
@@ -753,7 +753,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     currentPattern = patterns.get(randomIndex);
                     currentPatternIndex = randomIndex;
                     for (int n = 0; n < currentPattern.size(); n++) {
-                        spawnBullet(position.a + currentPattern.get(n).a, position.b + currentPattern.get(n).b);
+                        spawnBullet(position.x + currentPattern.get(n).x, position.y + currentPattern.get(n).y);
                     }
                     fireFormation(patternBullets);
                 }
@@ -947,7 +947,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (playerBullets) {
-            activationDelayTimer.setTime(0);
+            activationDelayTimer.setDuration(0);
         }
 
         if (getConfigString("activate").equalsIgnoreCase("true") && !playerBullets) {
@@ -1325,16 +1325,16 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         // The beam counts as dead while the interval timer is stopped.
-        laserBeam.dead = !spawnIntervalTimer.isEnabled();
+        laserBeam.dead = !spawnIntervalTimer.isRunning();
 
-        float startingX = position.a;
-        float startingY = position.b;
+        float startingX = position.x;
+        float startingY = position.y;
 
         float finalX = 0;
         float finalY = 0;
 
         finalX = Utility.rotatePointX(startingX, startingY, startingX + laserLength, startingY, positionZ);
-        finalY = Utility.rotatePointY(position.a, position.b, position.a + laserLength, position.b, positionZ);
+        finalY = Utility.rotatePointY(position.x, position.y, position.x + laserLength, position.y, positionZ);
 
         // For parents with typeId 100, the beam's end Y is pinned to the camera's maximum Y
         // whatever the angle.
@@ -1342,38 +1342,38 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             finalY = CameraController.getMaxY();
         }
 
-        laserBeam.startPoint.a = position.a;
-        laserBeam.startPoint.b = position.b + 10;
-        laserBeam.endPoint.a = finalX;
-        laserBeam.endPoint.b = finalY;
+        laserBeam.startPoint.x = position.x;
+        laserBeam.startPoint.y = position.y + 10;
+        laserBeam.endPoint.x = finalX;
+        laserBeam.endPoint.y = finalY;
 
         // build the collision quad along the beam
         int laserScaleValue = (int) (laserBeam.animation.getHeight()*mapInfo.scale[1])/4;
         // The half-thickness is a quarter of the beam image height times the vertical map scale.
         // The four corners sit at the start and end of the beam, pushed sideways by the sin and
         // cos of the slope, and are relative to the centre set below.
-        float slope = Utility.arcTan((float) (position.b - finalY) / (position.a - finalX));
+        float slope = Utility.arcTan((float) (position.y - finalY) / (position.x - finalX));
         float scaleX = Utility.sinDegrees(slope) * laserScaleValue;
         float scaleY = laserScaleValue * Utility.cosDegrees(slope);
 
-        float x2 = finalX - position.a;
-        float y2 = finalY - position.b;
+        float x2 = finalX - position.x;
+        float y2 = finalY - position.y;
 
-        laserBeam.collision.collisionPoly.points[0].a = 0 - scaleX;
-        laserBeam.collision.collisionPoly.points[0].b = scaleY + 0;
+        laserBeam.collision.collisionPoly.points[0].x = 0 - scaleX;
+        laserBeam.collision.collisionPoly.points[0].y = scaleY + 0;
 
-        laserBeam.collision.collisionPoly.points[1].a = scaleX + 0;
-        laserBeam.collision.collisionPoly.points[1].b = 0 - scaleY;
+        laserBeam.collision.collisionPoly.points[1].x = scaleX + 0;
+        laserBeam.collision.collisionPoly.points[1].y = 0 - scaleY;
 
 
-        laserBeam.collision.collisionPoly.points[2].a = x2 + scaleX;
-        laserBeam.collision.collisionPoly.points[2].b = y2 - scaleY;
+        laserBeam.collision.collisionPoly.points[2].x = x2 + scaleX;
+        laserBeam.collision.collisionPoly.points[2].y = y2 - scaleY;
 
-        laserBeam.collision.collisionPoly.points[3].a = x2 - scaleX;
-        laserBeam.collision.collisionPoly.points[3].b = y2 + scaleY;
+        laserBeam.collision.collisionPoly.points[3].x = x2 - scaleX;
+        laserBeam.collision.collisionPoly.points[3].y = y2 + scaleY;
 
-        laserBeam.collision.collisionPoly.center[0] = position.a;
-        laserBeam.collision.collisionPoly.center[1] = position.b;
+        laserBeam.collision.collisionPoly.center[0] = position.x;
+        laserBeam.collision.collisionPoly.center[1] = position.y;
 
         laserBeam.onCreated();
 
@@ -1393,8 +1393,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetedThunder != null) {
-            targetedThunder.position.a = position.a;
-            targetedThunder.position.b = position.b;
+            targetedThunder.position.x = position.x;
+            targetedThunder.position.y = position.y;
             targetedThunder.updateVisuals();
         }
         this.storePreviousPosition();
@@ -1409,10 +1409,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             // Captured at width 800 with offset 100, a width of 1600 places the spawner 200 left
             // of centre.
             float x = (CameraController.getWidth() / cameraZoomX) * cameraOffsetX;
-            position.a = CameraController.getCenterX() - x;
+            position.x = CameraController.getCenterX() - x;
 
             float y = (CameraController.getHeight() / cameraZoomY) * cameraOffsetY;
-            position.b = CameraController.getCenterY() - y;
+            position.y = CameraController.getCenterY() - y;
 
         }
 
@@ -1422,8 +1422,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // Position sources are applied in the order camera, path, bone, so a parent bone overrides
         // the other two.
         if (parentBone != null) {
-            this.position.a = parentBone.getWorldX();
-            this.position.b = parentBone.getWorldY();
+            this.position.x = parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
             if (rotateWithParentBone) {
                 if (useWorldRotation) {
                     this.positionZ = rotationBoneOffset - parentBone.getWorldRotationX();
@@ -1439,13 +1439,13 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
        if(playerBullets) {
             // never fire faster than the minimum shot interval
-            float reactivationTime = spawnIntervalTimer.getIntervalFrames() / reloadSpeed;
+            float reactivationTime = spawnIntervalTimer.getTargetFrames() / reloadSpeed;
             float animationDuration = patternMoveStepDefault * 60;
             // Example: 0.085 s at 60 frames per second gives a floor of 5.1 frames between shots.
             // With a 12-frame interval and a reload speed of 3, a shot would come every 4 frames,
             // so the speed is cut to 12 / 5.1, about 2.35.
             if (reactivationTime < animationDuration) {
-                reloadSpeed = (spawnIntervalTimer.getIntervalFrames() / (animationDuration));
+                reloadSpeed = (spawnIntervalTimer.getTargetFrames() / (animationDuration));
             }
        }else{
            // Spawners without player bullets ignore animationSpeed and the fire rate bonus, so
@@ -1453,7 +1453,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
            reloadSpeed = 1;
        }
 
-        if (spawnIntervalTimer.updateScaled(reloadSpeed)) {
+        if (spawnIntervalTimer.update(reloadSpeed)) {
             boolean fire = true;
             // A parent with typeId 432 that has a spawner animation takes over firing. It is told
             // whether its shoot animation still has to start (true) or is already playing (false),
@@ -1483,11 +1483,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             // onto it before each trigger.
             for (int i = 0; i < spawnedBullets.size(); i++) {
                 Point pos = spawnedBullets.get(i).position;
-                linkedSpawner.position.a = pos.a;
-                linkedSpawner.position.b = pos.b;
+                linkedSpawner.position.x = pos.x;
+                linkedSpawner.position.y = pos.y;
                 linkedSpawner.triggerSpawn(name);
             }
-            nestedSpawnTimer.deactivate();
+            nestedSpawnTimer.stop();
             // Only whichever of the nested-spawn and speed-change sequences has run longer clears
             // spawnedBullets, so the other one still sees its bullets.
             if (speedChangeTimer == null
@@ -1505,15 +1505,15 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 // The timer's current time is the key into speedChanges, so it has to equal a
                 // stored cumulative total exactly. Factors multiply the current velocity, so 0.5
                 // followed by 2 returns a bullet to its original speed.
-                bullet.velocity.a *= speedChanges.get(speedChangeTimer.getTime());
-                bullet.velocity.b *= speedChanges.get(speedChangeTimer.getTime());
+                bullet.velocity.x *= speedChanges.get(speedChangeTimer.getDuration());
+                bullet.velocity.y *= speedChanges.get(speedChangeTimer.getDuration());
             }
             if (speedChangeTimes.size() > 0) {
                 float p = speedChangeTimes.first();
                 speedChangeTimes.remove(speedChangeTimes.first());
-                speedChangeTimer.setTime(p);
+                speedChangeTimer.setDuration(p);
             } else {
-                speedChangeTimer.deactivate();
+                speedChangeTimer.stop();
                 // This mirrors the nested-spawn branch: the list is cleared, and a deferred
                 // removal completes, only when this sequence outlasted the nested one.
                 if (nestedSpawnTimer == null
@@ -1529,20 +1529,20 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (angularChangeTimer != null && angularChangeTimer.update()) {
             // Unlike speed changes, the stored value replaces angularVelocity outright instead of
             // scaling it.
-            angularVelocity = angularChanges.get(angularChangeTimer.getTime());
+            angularVelocity = angularChanges.get(angularChangeTimer.getDuration());
             if (angularChangeTimes.size() > 0) {
                 float p = angularChangeTimes.first();
                 angularChangeTimes.remove(angularChangeTimes.first());
-                angularChangeTimer.setTime(p);
+                angularChangeTimer.setDuration(p);
             } else {
-                angularChangeTimer.deactivate();
+                angularChangeTimer.stop();
             }
         }
 
         // While enabled, the shoot animation is advanced and its bone values are copied onto the
         // linked bone every frame. handleInteraction turns this off until the next fireSpawn.
         if (shootAnimBone != null&&shootAnimEnabled) {
-            skeletonAnimation.updateFrame();
+            skeletonAnimation.update();
             shootAnimBone.setX(fromBone.getX());
             shootAnimBone.setY(fromBone.getY());
             shootAnimBone.setScale(fromBone.getScaleX(), fromBone.getScaleY());
@@ -1550,7 +1550,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (activationTimer.update()) {
             // Firing restarts only if neither the interval nor the activation delay is already
             // running, and the count starts again from 0.
-            if (!spawnIntervalTimer.isEnabled() && !activationDelayTimer.isEnabled()) {
+            if (!spawnIntervalTimer.isRunning() && !activationDelayTimer.isRunning()) {
                 bulletsFired = 0;
                 spawnIntervalTimer.start(true);
             }
@@ -1559,7 +1559,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // not begin firing. renderedThisFrame is cleared at the end of every update for this
         // check.
         if (activationDelayTimer.update() && renderedThisFrame) {
-            activationDelayTimer.deactivate();
+            activationDelayTimer.stop();
             spawnIntervalTimer.start(true);
         }
 
@@ -1621,7 +1621,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public final void spawnBullet(float x, float y) {
         float angle;
         // This is called once per bullet, so every bullet advances the X offset cycle.
-        float spawnX = nextOffsetX(position.a);
+        float spawnX = nextOffsetX(position.x);
         // The animations from the "animation" setting are used in turn, one per bullet.
         bulletData.animId = animationIds[animIndex % animationIds.length];
         animIndex++;
@@ -1633,7 +1633,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         bulletData.impactSounds = soundIds;
         bulletData.startX = spawnX;
-        bulletData.startY = position.b;
+        bulletData.startY = position.y;
 
         bulletData.zIndex = zDepth;
         bulletData.ricochet = ricochet;
@@ -1649,7 +1649,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         angle = angleRanges != null ? (angleRanges.nextValue() + (selfRotationInAngleRange ? positionZ : 0)) : angle;
 
         if (targetPlayer) {
-            angle = fixedAngle != -999 ? fixedAngle : EnemyUtils.angleToPlayer(spawnX, position.b, ViewGameplay.playerManager.getPlayer());
+            angle = fixedAngle != -999 ? fixedAngle : EnemyUtils.getAngle(spawnX, position.y, ViewGameplay.playerManager.getPlayer().position);
         }
 
         if (angleOffsetList != null) {
@@ -1657,7 +1657,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (isCircularPattern()) {
-            angle = (float) Utility.angleBetween(position.a, position.b, x, y);
+            angle = (float) Utility.angleBetween(position.x, position.y, x, y);
         }
 
         Entity nearestEnemy = PolygonMap.getInstance().findNearestEnemy(position, 50 * 50, null);
@@ -1667,7 +1667,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         float bulletVelocityX = Utility.cosDegrees(angle);
 
-        // This is negated because y grows downward here, as the bounds show: top is position.b
+        // This is negated because y grows downward here, as the bounds show: top is position.y
         // minus half the height.
         float bulletVelocityY = -Utility.sinDegrees(angle);
 
@@ -1727,18 +1727,18 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         if (Debug.debugDraw) {
             paintBounds(batch, moveBy);
-            Bitmap.drawFilledRect(batch, position.a - moveBy.a - 25, position.b - moveBy.b - 25, 50, 50, 175, 175, 175, 255);
-            Bitmap.drawFilledRect(batch, position.a - moveBy.a - 3, position.b - moveBy.b - 3, 6, 6, 255, 0, 255, 255);
+            Bitmap.drawFilledRect(batch, position.x - moveBy.x - 25, position.y - moveBy.y - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.drawFilledRect(batch, position.x - moveBy.x - 3, position.y - moveBy.y - 3, 6, 6, 255, 0, 255, 255);
             if (path != null) {
                 path.paint(batch, moveBy);
             }
             drawDebugRange(batch, moveBy);
             if (!namespace.equals("")) {
-                Bitmap.drawStringAtPoint(batch, "" + namespace, position.a, position.b, moveBy);
+                Bitmap.drawStringAtPoint(batch, "" + namespace, position.x, position.y, moveBy);
             }
         }
         if (playerBullets && Debug.debugDraw) {
-            Bitmap.drawStringAtPoint(batch, "" + debugValue, position.a, position.b, moveBy);
+            Bitmap.drawStringAtPoint(batch, "" + debugValue, position.x, position.y, moveBy);
         }
         if (targetedThunder != null) {
             targetedThunder.paint(batch, moveBy);
@@ -1776,23 +1776,23 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         storePreviousPosition();
-        position.a += x;
-        position.b += y;
+        position.x += x;
+        position.y += y;
 
         // After translating by the parent's offset, the point is transformed around the parent's
         // position by px and py. z turns the spawner only when rotateWithParent is set.
-        float newXCord = Utility.rotatePointX(parent.position.a, parent.position.b, position.a, position.b, px, py);
-        float newYCord = Utility.rotatePointY(parent.position.a, parent.position.b, position.a, position.b, px, py);
+        float newXCord = Utility.rotatePointX(parent.position.x, parent.position.y, position.x, position.y, px, py);
+        float newYCord = Utility.rotatePointY(parent.position.x, parent.position.y, position.x, position.y, px, py);
 
-        float xShift = newXCord - position.a;
-        float yShift = newYCord - position.b;
+        float xShift = newXCord - position.x;
+        float yShift = newYCord - position.y;
 
         if (rotateWithParent) {
 
             positionZ += z;
         }
-        position.a = position.a + xShift;
-        position.b = position.b + yShift;
+        position.x = position.x + xShift;
+        position.y = position.y + yShift;
 
         if (PolygonMap.getInstance() != null && gameObject != null) {
             PolygonMap.getInstance().entityGrid.update(this);
@@ -1813,10 +1813,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     @Override
     public void onCreated() {
         try {
-            boundsLeft = (position.a - (widthInt / 2));
-            boundsRight = (position.a + (widthInt / 2));
-            boundsTop = (position.b - (heightInt / 2));
-            boundsBottom = (position.b + (heightInt / 2));
+            boundsLeft = (position.x - (widthInt / 2));
+            boundsRight = (position.x + (widthInt / 2));
+            boundsTop = (position.y - (heightInt / 2));
+            boundsBottom = (position.y + (heightInt / 2));
         } catch (Exception e) {
             Debug.log("ID ................ " + this.typeId);
             e.printStackTrace();
@@ -1832,16 +1832,16 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (this.position == null) {
             this.position = new Point();
         }
-        this.position.a = CameraController.getCenterX() - x;
+        this.position.x = CameraController.getCenterX() - x;
 
         float y = (CameraController.getHeight() / cameraZoomY) * cameraOffsetY;
-        this.position.b = CameraController.getCenterY() - y;
+        this.position.y = CameraController.getCenterY() - y;
 
         // A camera-following spawner uses a fixed 100 by 100 box around itself.
-        boundsTop = this.position.b - 50;
-        boundsBottom = this.position.b + 50;
-        boundsRight = this.position.a + 50;
-        boundsLeft = this.position.a - 50;
+        boundsTop = this.position.y - 50;
+        boundsBottom = this.position.y + 50;
+        boundsRight = this.position.x + 50;
+        boundsLeft = this.position.x - 50;
     }
 
     @Override

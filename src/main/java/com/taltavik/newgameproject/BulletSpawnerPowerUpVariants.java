@@ -51,16 +51,16 @@ public class BulletSpawnerPowerUpVariants {
         ArrayList<BulletSpawner> bulletSpawners = new ArrayList<>();
 
         //set gun type based on level
-        level = (int) Utility.clamp(0, maxLevels.get(PlayerProfile.getPlayerId()), level);
+        level = (int) Utility.clamp(0, maxLevels.get(PlayerProfile.getSelectedSkin()), level);
 
-        String bulletSpawnerNamespace = PlayerProfile.getPlayerId() + "-" + level;
+        String bulletSpawnerNamespace = PlayerProfile.getSelectedSkin() + "-" + level;
 
         bulletSpawners.addAll(findSpawners(bulletSpawnerNamespace)); //default
 
         // Secondary spawners are always looked up under the "P1-" prefix, by skin level rounded to
         // a tier. For example, skin level 5 gives "P1-4". A tier with no spawners adds nothing.
         bulletSpawnerNamespace = "P1-" +
-                BulletSpawnerPowerUpVariants.roundToTier(UpgradeManager.getSkinLevel(PlayerProfile.getPlayerId()));
+                BulletSpawnerPowerUpVariants.roundToTier(UpgradeManager.getSkinLevel(PlayerProfile.getSelectedSkin()));
         ArrayList<BulletSpawner> spawners = BulletSpawnerPowerUpVariants.secondarySpawners.get(bulletSpawnerNamespace);
         if (spawners != null) {
             bulletSpawners.addAll(spawners);
@@ -179,9 +179,9 @@ public class BulletSpawnerPowerUpVariants {
      * with max 3, level 3 gives true and level 2 gives false.
      */
     public static boolean isAvailable(int level) {
-        if (maxLevels.get(PlayerProfile.getPlayerId()) == null) return true;
+        if (maxLevels.get(PlayerProfile.getSelectedSkin()) == null) return true;
 
-        if (maxLevels.get(PlayerProfile.getPlayerId()) > level) {
+        if (maxLevels.get(PlayerProfile.getSelectedSkin()) > level) {
             return false;
         }
         return true;

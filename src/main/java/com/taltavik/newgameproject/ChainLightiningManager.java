@@ -63,7 +63,7 @@ public class ChainLightiningManager
         // Removing the last bolt ends the chain, which lets start() begin a new one.
         if(bolts.size() == 0)
         {
-            boltTimer.deactivate();
+            boltTimer.stop();
             chainGOList.clear();
             chainCount = 0;
             lastChainGameObject = null;
@@ -79,7 +79,7 @@ public class ChainLightiningManager
         if (bolt != null)
         {
             addBolt(bolt);
-            boltTimer.activate();
+            boltTimer.start();
             lastChainGameObject = startGameObject;
             chainGOList.add(startGameObject);
             chainCount++;
@@ -104,7 +104,7 @@ public class ChainLightiningManager
                     lastChainGameObject = lastGameObject;
                     addBolt(bolt);
                     if (bolts.size() == 5) {
-                        boltTimer.deactivate();
+                        boltTimer.stop();
                     }
                 }
             }

@@ -113,7 +113,7 @@ public class Coin extends GameObject
         ScoreManager.onLevelEnd();
         if(AbilityManager.isAbilityActive("doubleCoins"))
             ScoreManager.onLevelEnd();
-        SoundManager.playWithVolume(111, 1f, false);
+        SoundManager.playSound(111, 1f, false);
         setRemoved(true);
     }
 
@@ -131,7 +131,7 @@ public class Coin extends GameObject
     {
         BitmapCacher.loadCoins();
         animation = new FrameAnimation(this);
-        animation.addFrames(BitmapCacher.coinFrames, 1200);
+        animation.setFrames(BitmapCacher.coinFrames, 1200);
         collision = new CollisionAABB(this);
         collision.setCollisionMode("onlyWithPlayer");
         attractSpeed = 0.09f;
@@ -184,7 +184,7 @@ public class Coin extends GameObject
             // Every frame, each coin that is not being pulled adds one to this shared counter.
             PolygonMap.activeCoinCount++;
         }
-        animation.update(0);
+        animation.update();
         collision.update();
         // Without the ability, scale is 0 and the expansion is plain attractRange.
         float scale = AbilityManager.isAbilityActive("increaseItemPickUpRange") ? ViewGameplay.playerManager.getPlayer().getPickupRangeMultiplier(): 0;

@@ -95,7 +95,7 @@ public class ComboManager
 
         // Only enemies whose self has no parent add to the combo.
         if(enemy.isEnemy && enemy.self.parent == null) {
-            comboTimer.activate();
+            comboTimer.start();
             hitCount++;
             // XP per hit is maxHealth * comboLevel * scaleYFactor * xpMultiplier. For example, 100
             // * 2 * 1 * 1 = 200.
@@ -149,16 +149,16 @@ public class ComboManager
                 totalXpAwarded += calculateXp(lastXp);
                 PlayerWallet.addCurrency(calculateXp(lastXp), 1);
 
-                comboTimer.deactivate();
+                comboTimer.stop();
                 comboLevel = 1;
                 hitCount = 0;
                 pendingXp = 0;
                 lastXp = 0;
                 // lastXpGained keeps its value until the cooldown fires, then it is cleared.
-                cooldownTimer.activate();
+                cooldownTimer.start();
             }
             if (cooldownTimer.update()) {
-                cooldownTimer.deactivate();
+                cooldownTimer.stop();
                 lastXpGained = 0;
             }
         } catch (Exception e)

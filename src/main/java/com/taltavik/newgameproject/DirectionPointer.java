@@ -99,7 +99,7 @@ public class DirectionPointer extends GameObject {
     public void handleInteraction(int actionEntityType) {
         // Stays hidden until updateVisuals sees the timer complete, which also replays the
         // direction animation.
-        invisibleTimer.activate();
+        invisibleTimer.start();
         isHidden = true;
     }
 
@@ -123,14 +123,14 @@ public class DirectionPointer extends GameObject {
         activated = true;
         isHidden = false;
         updateDirection(true);
-        invisibleTimer.deactivate();
+        invisibleTimer.stop();
     }
 
     public void deactivate() {
         if(!isActivated())
             return;
         activated = false;
-        invisibleTimer.deactivate();
+        invisibleTimer.stop();
         isHidden = true;
     }
 
@@ -217,11 +217,11 @@ public class DirectionPointer extends GameObject {
         if(!isActivated()) return;
         // While the timer runs the pointer stays hidden. On completion it becomes visible and its
         // direction animation restarts.
-        isHidden = invisibleTimer.isEnabled();
+        isHidden = invisibleTimer.isRunning();
         boolean timerCompleted = invisibleTimer.update(animationSpeed);
         if(timerCompleted) {
             isHidden = false;
-            invisibleTimer.deactivate();
+            invisibleTimer.stop();
             updateDirection(true);
         }
 

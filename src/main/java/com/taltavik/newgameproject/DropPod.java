@@ -78,7 +78,7 @@ public class DropPod extends GameObject {
     public void handleInteraction(int actionEntityType) {
         if(actionEntityType == Constants.DROP_POD.LANDING){
              // The life countdown starts only here, so EXIT cannot play before LANDING is handled.
-             lifeTimer.activate();
+             lifeTimer.start();
         } else if(actionEntityType == Constants.DROP_POD.EXIT){
             // The reference is dropped without dispose, so dispose() will no longer dispose this
             // VFX.
@@ -175,7 +175,7 @@ public class DropPod extends GameObject {
             }
         }
         if(lifeTimer.update(animationSpeed)){
-            lifeTimer.deactivate();
+            lifeTimer.stop();
             animation.setAnimation(Constants.DROP_POD.EXIT, false, 1);
         }
         animation.update();

@@ -253,7 +253,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             adListener.onRewardEarned();
 
             try {
-                SoundManager.playSoundWithVolume(222, 1f, false);
+                SoundManager.playSound(222, 1f, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

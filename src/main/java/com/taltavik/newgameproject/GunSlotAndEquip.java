@@ -397,7 +397,7 @@ public class GunSlotAndEquip {
         if (pistolGuns.size() > gunSlotNumber) {
             Gun g = getGunAt(pistolGuns,gunSlotNumber);
             if (g != null)
-                return GUIData.getIcon(g.id);
+                return GUIData.getBitmap(g.id);
             else
                 return null;
         } else
@@ -408,7 +408,7 @@ public class GunSlotAndEquip {
         if (primaryGuns.size() > gunSlotNumber) {
             Gun gun = getGunAt(primaryGuns, gunSlotNumber);
             if (gun != null)
-                return GUIData.getIcon(gun.id);
+                return GUIData.getBitmap(gun.id);
             else
                 return null;
         } else

@@ -95,7 +95,7 @@ public class HealthBar {
         // Alpha moves toward the target at a rate tied to the owner's animation speed.
         alpha = (int) Utility.interpolate(alpha, targetAlpha, owner.animationSpeed * 0.1f);
 
-        if (fadeTimer.tick(owner.animationSpeed)) {
+        if (fadeTimer.update(owner.animationSpeed)) {
             targetAlpha = 0;
         }
 
@@ -268,7 +268,7 @@ public class HealthBar {
 
             // Bone lookup order: the bone passed in, then "hpBarBone" on the skeleton, then the
             // config's default bone.
-            bone = bone != null ? bone : owner.gameObject.animation.skeletonHolder.skeleton.findBone("hpBarBone");
+            bone = bone != null ? bone : owner.gameObject.animation.spineSkeleton.skeleton.findBone("hpBarBone");
             bone = bone != null ? bone : owner.gameObject.config.defaultBone;
 
             displayedHealth = owner.health;

@@ -61,7 +61,7 @@ public class LaserBooster extends BoosterParent {
 
     public void activateLaser(){
         // Duration comes from the map property "LaserTimer", falling back to the config value.
-        laserTimer = new Timer(Float.parseFloat(mapInfo.properties.getString("LaserTimer", BitmapCacher.configAttributes.attributes.getString("LaserTimer"))));
+        laserTimer = new Timer(Float.parseFloat(mapInfo.properties.getOrDefault("LaserTimer", BitmapCacher.configAttributes.attributes.get("LaserTimer"))));
         laserTimer.start();
 
         ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
@@ -74,7 +74,7 @@ public class LaserBooster extends BoosterParent {
                 if (entity != null && entity.typeId == 353) {
                     BulletSpawner spawner = (BulletSpawner) entity;
 
-                    if (spawner.spawnIntervalTimer.isActive()) {
+                    if (spawner.spawnIntervalTimer.isRunning()) {
                         spawner.deactivate(false);
                     }
                 }
@@ -162,7 +162,7 @@ public class LaserBooster extends BoosterParent {
 
         // Once the time is up, spawners restart only if they are idle and have a parent bone. Then
         // the booster removes itself and the beam stops colliding.
-        if (laserTimer.isActive() && laserTimer.isTimeUp()) {
+        if (laserTimer.isRunning() && laserTimer.update()) {
             laserTimer.stop();
 
             ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
@@ -173,7 +173,7 @@ public class LaserBooster extends BoosterParent {
                     if (entity != null && entity.typeId == 353) {
                         BulletSpawner spawner = (BulletSpawner) entity;
 
-                        if (!spawner.spawnIntervalTimer.isActive() && spawner.parentBone != null) {
+                        if (!spawner.spawnIntervalTimer.isRunning() && spawner.parentBone != null) {
                             spawner.activate();
                         }
                     }

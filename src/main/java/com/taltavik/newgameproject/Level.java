@@ -77,7 +77,7 @@ public class Level {
             return true;
         }
         GameMode currentMode = LevelInfo.currentMode;
-        int mid = currentMode.modeId;
+        int mid = currentMode.id;
         // Modes 1004 and 1008 compare against the mode's thresholds instead of the level's. A gun
         // counts as under-levelled at threshold / 1.6 or below, so a threshold of 16 flags gun
         // levels up to 10.

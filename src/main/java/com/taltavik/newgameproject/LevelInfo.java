@@ -156,7 +156,7 @@ public class LevelInfo {
         GunSlotAndEquip.cleanupHook();
         // Lives are restored only when they have run out.
         if (PlayerProfile.getLives() <= 0)
-            PlayerProfile.resetLives();
+            PlayerProfile.restoreLives();
         InformationCenter.setGadgetCount("adrenaline", 0);
         InformationCenter.setGadgetCount(StoreConstants.Gadgets.PRIMARY_GADGET, 0);
         InformationCenter.setGadgetCount(StoreConstants.Gadgets.SECONDARY_GADGET, 0);
@@ -166,7 +166,7 @@ public class LevelInfo {
         GunSlotAndEquip.resetGunSlots();
         GunSlotAndEquip.cleanupHook();
         if (PlayerProfile.getLives() <= 0)
-            PlayerProfile.resetLives();
+            PlayerProfile.restoreLives();
         // Unlike resetGunsAndGadgets, this also clears the inventory and the airstrike count.
         PlayerInventory.resetInventory(null);
         InformationCenter.setGadgetCount("airstrike", 0);

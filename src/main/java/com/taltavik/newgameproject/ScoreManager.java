@@ -47,7 +47,7 @@ public class ScoreManager {
         // The largest float as the timer length keeps it running through the run, so it is read
         // for elapsed time.
         timer = new Timer(Float.MAX_VALUE);
-        timer.activate();
+        timer.start();
     }
 
 
@@ -67,7 +67,7 @@ public class ScoreManager {
 
         ComboManager.registerHit(objectCollided);
         if (objectCollided.linkedEntity != null) {
-            if (Constants.isEnemy(objectCollided.ID) || Constants.isBoss(objectCollided.ID)) {
+            if (Constants.isEnemy(objectCollided.ID) || Constants.isBossType(objectCollided.ID)) {
                 enemyKills++;
 
             } else {
@@ -95,7 +95,7 @@ public class ScoreManager {
     }
 
     public static void updateTimer() {
-        timer.activate();
+        timer.start();
     }
 
     public static void setMultiplier(int modiferPercent) {

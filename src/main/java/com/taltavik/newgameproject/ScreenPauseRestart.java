@@ -120,7 +120,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
                     if (PlayerProfile.canPlayLevel(LevelInfo.getCurrentLevel().getIndex())) {
                         closePopup();
                     }
-                } else if (LevelInfo.currentMode.isAreaBased) {
+                } else if (LevelInfo.currentMode.isAreaMode) {
                     if (PlayerProfile.canPlayLevel(AreaInfo.selectedArea.currentLevel.index)) {
                         closePopup();
                     }

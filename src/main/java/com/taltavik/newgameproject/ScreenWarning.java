@@ -137,7 +137,7 @@ public class ScreenWarning extends Screen {
         }else if(id == endAnimationId){
             // warningSwitch must be assigned before the end animation completes, or this throws
             // NullPointerException.
-            warningSwitch.trigger();
+            warningSwitch.activateSwitch();
             ViewGameplay.setScreen(null);
         }
     }

@@ -60,10 +60,10 @@ public class ShieldBooster extends BoosterParent {
 
         // Map property "ShieldTimer" wins, otherwise the config value is used; parseFloat throws
         // if the chosen text is not numeric.
-        float duration = Float.parseFloat(mapInfo.properties.get("ShieldTimer",attributes.attributes.getValue("ShieldTimer")));
+        float duration = Float.parseFloat(mapInfo.properties.getOrDefault("ShieldTimer",attributes.attributes.get("ShieldTimer")));
         shieldTimer = new Timer(duration);
 
-        shieldTimer.activate();
+        shieldTimer.start();
 
         Player actor = ViewGameplay.playerManager.getActivePlayer();
         // Provisional position; the first updateVisuals moves it to the body bone.
@@ -86,9 +86,9 @@ public class ShieldBooster extends BoosterParent {
         position.y = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldY();
 
         // Deactivating on expiry makes the removal and onShieldRemoved run only once.
-        if (shieldTimer.isEnabled()) {
+        if (shieldTimer.isRunning()) {
             if (shieldTimer.update()) {
-                shieldTimer.deactivate();
+                shieldTimer.stop();
                 setRemoved(true);
                 ViewGameplay.getInstance().onShieldRemoved();
             }

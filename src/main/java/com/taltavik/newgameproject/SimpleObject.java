@@ -244,7 +244,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
             return;
         destroying = true;
         if (initialSpeed != null) {
-            initialSpeed.destroy();
+            initialSpeed.dispose();
         }
         initialSpeed = null;
         super.dispose();

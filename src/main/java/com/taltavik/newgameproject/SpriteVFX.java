@@ -311,7 +311,7 @@ public class SpriteVFX extends GameObject {
         if (inputDuration == -1) {
             try {
                 // A missing key gives null, and intValue throws. The fallback retries with
-                // "Images/Sprites/" prefixed to the hash's string, without formatPath.
+                // "Images/Sprites/" prefixed to the hash's string, without normalizePath.
                 return frameDurations.get(hash).intValue();
             } catch (Exception exception) {
                 try {
@@ -405,7 +405,7 @@ public class SpriteVFX extends GameObject {
         }
         try {
             animation = new FrameAnimation(this);
-            animation.addFrames(frames, getFrameDuration(spriteType, paraDuration));
+            animation.setFrames(frames, getFrameDuration(spriteType, paraDuration));
 
             animation.setAnimation(0, true, loops);
         } catch (Exception exception) {
@@ -461,10 +461,10 @@ public class SpriteVFX extends GameObject {
                     SpriteFrame frame = animation.frames[animation.currentAnimation][animation.currentFrame];
                     // Drawn centered on position, relative to point s. For example, x 400, frame
                     // width 100 and s.x 150 give 200.
-                    float _x = (position.x - (animation.getFrameWidth() / 2) - s.x);
-                    float _y = (position.y - (animation.getFrameHeight() / 2) - s.y);
-                    float maxWidth = animation.getFrameWidth() / 2;
-                    float maxHeight = animation.getFrameHeight() / 2;
+                    float _x = (position.x - (animation.getWidth() / 2) - s.x);
+                    float _y = (position.y - (animation.getHeight() / 2) - s.y);
+                    float maxWidth = animation.getWidth() / 2;
+                    float maxHeight = animation.getHeight() / 2;
                     // Color channels are scaled to 0-255 integers.
                     Bitmap.drawSpriteFrameRotated(batch, frame, _x, _y, maxWidth, maxHeight, getScaleValue(), getScaleY(), -positionZ,  (int) (color.r * 255), (int) (color.g * 255), (int) (color.b * 255), (int) (color.a * 255));
                 }

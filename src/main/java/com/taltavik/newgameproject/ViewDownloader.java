@@ -100,8 +100,8 @@ public class ViewDownloader extends GameView {
      * 200-wide string at scale 1 starts at x - 100.
      */
     public final void drawText(PolygonBatch batch, String str, float x, float y, GameFont font, float scale) {
-        font.drawString(str, batch, x - (font.stringWidth(str) / 2 * scale),
-                (y - ((font.lineHeight() / 2) * scale)), 255, 255, 255, 255, scale);
+        font.drawString(str, batch, x - (font.getStringWidth(str) / 2 * scale),
+                (y - ((font.getLineHeight() / 2) * scale)), 255, 255, 255, 255, scale);
     }
 
     @Override

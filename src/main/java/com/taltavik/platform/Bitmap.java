@@ -1,6 +1,5 @@
 package com.taltavik.platform;
 
-import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -260,9 +259,9 @@ public class Bitmap {
     public static void drawBitmapInternal(Batch sb, Bitmap bitmap, float posX, float posY, float sourceX, float sourceY, float sourceW, float sourceH, int r, int g, int b, int a, float anchorU, float anchorV, float rotation, float scaleX, float scaleY) {
 
 
-        // When SkeletonRenderer.g exists and is enabled, the call is passed to it and nothing below runs.
-        if (SkeletonRenderer.g != null && SkeletonRenderer.g.isEnabled()) {
-            SkeletonRenderer.g.draw(sb, bitmap, posX, posY, rotation, scaleX, scaleY, r, g, b, a);
+        // When GameSkeletonRenderer.bitmapDrawHook exists and is enabled, the call is passed to it and nothing below runs.
+        if (GameSkeletonRenderer.bitmapDrawHook != null && GameSkeletonRenderer.bitmapDrawHook.isEnabled()) {
+            GameSkeletonRenderer.bitmapDrawHook.draw(sb, bitmap, posX, posY, rotation, scaleX, scaleY, r, g, b, a);
             return;
         }
         // Only the first label decides whether the bitmap is hidden, and only while
@@ -803,7 +802,7 @@ public class Bitmap {
     }
 
     public static void drawStringScaled(Batch sb, String s, float x, float y, float scale) {
-        font.drawStringScaled(s, sb, x, y, 255, 0, 0, 255, scale);
+        font.drawString(s, sb, x, y, 255, 0, 0, 255, scale);
     }
 
     public static void drawStringColored(Batch sb, String s, float x, float y, int r, int g, int b, int a) {
@@ -811,7 +810,7 @@ public class Bitmap {
     }
 
     public static void drawStringColoredScaled(Batch sb, String s, float x, float y, int r, int g, int b, int a, float scale) {
-        font.drawStringScaled(s, sb, x, y, r, g, b, a, scale);
+        font.drawString(s, sb, x, y, r, g, b, a, scale);
     }
 
     public static void drawStringBounded(Batch sb, String s, float x, float y, int r, int g, int b, int a, float boundsx, float boundsy, float widthFactor, float heightFactor) {

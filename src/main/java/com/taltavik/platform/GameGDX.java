@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
-import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.taltavik.debug.Debug;
@@ -55,8 +54,8 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
     public int loadCount;
     public boolean boostApplied;
     public float timeSeconds;
-    public SkeletonRenderer renderStates;
-    public com.esotericsoftware.spine.utils.TwoColorPolygonBatch renderer;
+    public GameSkeletonRenderer renderStates;
+    public GamePolygonBatch renderer;
     public ModelBatch scene3D;
     public void log(int logType, String message){
         platformUtilities.log(logType, message);
@@ -70,6 +69,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
     public Random random;
     public GameManager gameManager;
     public MyGesture gesture;
+    public MeshDrawer meshDrawer = new MeshDrawer();
     public int[] renderPasses;
     public int screenWidth;
     public int screenHeight;
@@ -125,13 +125,13 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
 
         Gdx.input.setInputProcessor(this);
 
-        defaultShader = (this.renderer = new com.esotericsoftware.spine.utils.TwoColorPolygonBatch()).getShader();
-        pausedShader = this.renderer.P();
-        boostShader = this.renderer.N();
+        defaultShader = (this.renderer = new GamePolygonBatch()).getShader();
+        pausedShader = this.renderer.getPausedShader();
+        boostShader = this.renderer.getBoostShader();
         // Built from the default shader's two sources, with every "mediump" in the second one
         // replaced by "highp".
         highpShader = new ShaderProgram(this.renderer.getShader().getVertexShaderSource(), this.renderer.getShader().getFragmentShaderSource().replace("mediump", "highp"));
-        (this.renderStates = new SkeletonRenderer()).setPremultipliedAlpha(false);
+        (this.renderStates = new GameSkeletonRenderer()).setPremultipliedAlpha(false);
 
         // The design size is set before StaticInitializer.init and before GameManager is
         // constructed.

@@ -79,7 +79,7 @@ public class GameVibrationQueue {
             if (state == STATE_DEAD) {
                 state = STATE_ALIVE;
                 timer.setDuration(effect1 / 1000f);
-                timer.activate();
+                timer.start();
                 return true;
             } else {
                 // Cooldown... or even active.
@@ -89,7 +89,7 @@ public class GameVibrationQueue {
 
         public void reset() {
             state = STATE_DEAD;
-            timer.deactivate();
+            timer.stop();
         }
 
         public void markSleep() {
@@ -108,7 +108,7 @@ public class GameVibrationQueue {
             // example, 120 target frames with 30 elapsed gives 1500 ms.
             int effect = (int) ((timer.getTargetFrames() - timer.getElapsedFrames()) / 60f * 1000);
             timer.setDuration(effect / 1000f);
-            timer.activate();
+            timer.start();
             state = STATE_ALIVE;
             return true;
         }

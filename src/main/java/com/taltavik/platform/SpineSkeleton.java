@@ -9,7 +9,6 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -32,7 +31,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
  * starts.
  */
 public class SpineSkeleton implements SoundCallBack {
-    public static SkeletonRenderer skeletonRenderer = GameGDX.instance.renderStates;
+    public static GameSkeletonRenderer skeletonRenderer = GameGDX.instance.renderStates;
 
     public static void renderSkeleton(PolygonBatch batch, Skeleton skeleton) {
         skeletonRenderer.draw(batch, skeleton);
@@ -44,11 +43,11 @@ public class SpineSkeleton implements SoundCallBack {
         if (ViewOptimization.stopAnimationPaint) {
             return;
         }
-        skeletonRenderer.c(batch, skeleton, entity);
+        skeletonRenderer.draw(batch, skeleton, entity);
     }
 
     public static void renderSkeletonAtPoint(PolygonBatch batch, Skeleton skeleton, Point point) {
-        skeletonRenderer.e(batch, skeleton, point);
+        skeletonRenderer.draw(batch, skeleton, point);
     }
 
     /**
@@ -58,7 +57,7 @@ public class SpineSkeleton implements SoundCallBack {
         if (ViewOptimization.stopAnimationPaint) {
             return;
         }
-        skeletonRenderer.e(batch, skeleton, point);
+        skeletonRenderer.draw(batch, skeleton, point);
     }
 
     public static void renderSkeletonAtOrigin(PolygonBatch batch, Skeleton skeleton, boolean canStopRendering) {
@@ -73,9 +72,9 @@ public class SpineSkeleton implements SoundCallBack {
     public AnimationEventListener listener;
     public Entity entity;
     public TextureAtlas skeletonData;
-    public Skeleton skeleton;
+    public GameSkeleton skeleton;
     public AnimationStateData stateData;
-    public AnimationState animationState;
+    public GameAnimationState animationState;
     public float timeScale;
     public float speed;
     public int currentAnimation;
@@ -109,8 +108,8 @@ public class SpineSkeleton implements SoundCallBack {
      * Ids are looked up and passed on as they are, with no null check, unlike setMixByName.
      */
     public void setMix(int from, int to, float duration) {
-        Animation fromData = stateData.getSkeletonData().a(from);
-        Animation toData = stateData.getSkeletonData().a(to);
+        Animation fromData = stateData.getSkeletonData().findAnimation(PlatformService.getStringFromId(from));
+        Animation toData = stateData.getSkeletonData().findAnimation(PlatformService.getStringFromId(to));
         stateData.setMix(fromData, toData, duration);
     }
 
@@ -182,7 +181,7 @@ public class SpineSkeleton implements SoundCallBack {
             Long instance = soundInstances.get(sound);
 
             if (instance != null) {
-                SoundManager.seekSound(sound, instance);
+                SoundManager.stopSound(sound, instance);
                 iterator.remove();
             }
         }
@@ -213,7 +212,7 @@ public class SpineSkeleton implements SoundCallBack {
         if (animationComplete) {
             animationComplete = false;
             if (listener != null) {
-                listener.onEventTriggered(currentAnimation);
+                listener.onAnimationComplete(currentAnimation);
             }
             // check pending animation
             if (pendingAnimation != 0) {
@@ -250,7 +249,7 @@ public class SpineSkeleton implements SoundCallBack {
             if (animationComplete) {
                 animationComplete = false;
                 if (listener != null) {
-                    listener.onEventTriggered(currentAnimation);
+                    listener.onAnimationComplete(currentAnimation);
                 }
             }
 
@@ -310,7 +309,7 @@ public class SpineSkeleton implements SoundCallBack {
     public void onTrackEnd(int trackIndex, int loopCount) {
         if (this.loopCount != -1 && trackIndex == currentAnimation) {
             if (++loopsPlayed < this.loopCount) {
-                animationState.k(0, currentAnimation, false);
+                animationState.setAnimation(0, currentAnimation, false);
             } else if (loopsPlayed == this.loopCount) {
                 animationComplete = true;
             }
@@ -370,10 +369,10 @@ public class SpineSkeleton implements SoundCallBack {
         skeletonRenderer = GameGDX.instance.renderStates;
         this.skeletonData = skeletonData;
 
-        skeleton = new Skeleton(atlas);
-        skeleton.x(true);
+        skeleton = new GameSkeleton(atlas);
+        skeleton.setFlipY(true);
         stateData = new AnimationStateData(skeleton.getData());
-        animationState = new AnimationState(stateData);
+        animationState = new GameAnimationState(stateData);
         // Only event and track-end callbacks are forwarded. -99 fills the loopCount argument,
         // which onTrackEnd ignores.
         animationState.addListener(new AnimationState.AnimationStateListener() {
@@ -392,7 +391,7 @@ public class SpineSkeleton implements SoundCallBack {
 
             @Override
             public void complete(AnimationState.TrackEntry entry) {
-                SpineSkeleton.this.onTrackEnd(entry.getAnimation().e, -99);
+                SpineSkeleton.this.onTrackEnd(PlatformService.getIdFromName(entry.getAnimation().getName()), -99);
             }
 
             @Override
@@ -472,11 +471,11 @@ public class SpineSkeleton implements SoundCallBack {
 
         SkeletonData skeletonBinary = atlas.readSkeletonData(Gdx.files.internal(path + "/" + name + ".json"));
 
-        skeleton = new Skeleton(skeletonBinary);
-        skeleton.x(true);
+        skeleton = new GameSkeleton(skeletonBinary);
+        skeleton.setFlipY(true);
 
         stateData = new AnimationStateData(skeleton.getData());
-        animationState = new AnimationState(stateData);
+        animationState = new GameAnimationState(stateData);
         animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
             public void start(AnimationState.TrackEntry entry) {
@@ -493,7 +492,7 @@ public class SpineSkeleton implements SoundCallBack {
 
             @Override
             public void complete(AnimationState.TrackEntry entry) {
-                SpineSkeleton.this.onTrackEnd(entry.getAnimation().e, -99);
+                SpineSkeleton.this.onTrackEnd(PlatformService.getIdFromName(entry.getAnimation().getName()), -99);
             }
 
             @Override
@@ -604,7 +603,7 @@ public class SpineSkeleton implements SoundCallBack {
                 Long instanceID = soundInstances.get(eventData.soundIds[i]);
 
                 if (instanceID != null) {
-                    SoundManager.seekSound(eventData.soundIds[i], instanceID);
+                    SoundManager.stopSound(eventData.soundIds[i], instanceID);
                     soundInstances.remove(eventData.soundIds[i]);
                 }
             }
@@ -649,7 +648,7 @@ public class SpineSkeleton implements SoundCallBack {
                     Long instanceID = soundInstances.get(flagArray[i][j]);
 
                     if (instanceID != null) {
-                        SoundManager.seekSound(flagArray[i][j], instanceID);
+                        SoundManager.stopSound(flagArray[i][j], instanceID);
                         soundInstances.remove(flagArray[i][j]);
                     }
                 }
@@ -693,7 +692,7 @@ public class SpineSkeleton implements SoundCallBack {
         this.loopsPlayed = 0;
 
         try {
-            animationState.k(0, animationIndex, loopCount == -1);
+            animationState.setAnimation(0, animationIndex, loopCount == -1);
         } catch (IllegalArgumentException e) {
             Debug.log("ANIM: " + PlatformService.getStringFromId(animationIndex) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
         }

@@ -16,6 +16,7 @@ import com.taltavik.newgameproject.AssetsBundleManager;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameAnimationState;
 import com.taltavik.platform.SpineEventData;
 
 /**
@@ -119,7 +120,7 @@ public class SkeletonResources {
 			SkeletonJson skeletonJson = new SkeletonJson(atlas);
 			skeletonJson.setScale(scale);
 			// A missing data file returns early, leaving skeletonData null and no events or path.
-			if(AssetsBundleManager.isMissing(path + ".json"))
+			if(AssetsBundleManager.isUnavailable(path + ".json"))
 				return;
 			skeletonData = skeletonJson.readSkeletonData(AssetsBundleManager.getFileHandle(
 					path + ".json"));
@@ -128,13 +129,13 @@ public class SkeletonResources {
 		{
 			SkeletonBinary skeletonBinary = new SkeletonBinary(atlas);
 			skeletonBinary.setScale(scale);
-			if(AssetsBundleManager.isMissing(path + ".skel"))
+			if(AssetsBundleManager.isUnavailable(path + ".skel"))
 				return;
 
 			skeletonData = skeletonBinary.readSkeletonData(AssetsBundleManager.getFileHandle(path + ".skel"));
 			String lPath = path.toLowerCase();
 			if(lPath.contains("vfx") || lPath.contains("bullets") || lPath.contains("splashscreen") || lPath.contains("story") || lPath.contains("semibosses/crawlerboss") || lPath.contains("zodiacboss") || lPath.contains("hud/wave") )
-				skeletonData.s();
+				GameAnimationState.registerAnimationIds(skeletonData);
 		}
 		buildEvents(path);
 		setPath(path);
@@ -165,7 +166,7 @@ public class SkeletonResources {
 					{
 						Event eventKey = eventTimelines.getEvents()[j];
 
-						if(eventKey.getInt() == Constants.DEBRIS_EVENT)
+						if(eventKey.getInt() == Constants.SPINE_EVENT_DEBRIS)
 						{
 							SpineEventData fireEventData = parseEventData( eventKey.getString());
 							events.put(fireEventIndex,fireEventData);

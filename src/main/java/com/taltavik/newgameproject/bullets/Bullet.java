@@ -713,7 +713,7 @@ public abstract class Bullet extends GameObject {
         ArrayList<Integer> arrayList = this.impactSounds;
         if (arrayList != null) {
             // A non-null sound list must hold at least one id, because one is picked at random.
-            SoundManager.playAtFullVolume(arrayList.get(PlatformService.getRandomInt(arrayList.size())).intValue(), false);
+            SoundManager.playSound(arrayList.get(PlatformService.getRandomInt(arrayList.size())).intValue(), false);
         }
         this.hasFinished = true;
     }
@@ -959,17 +959,17 @@ public abstract class Bullet extends GameObject {
         float f7 = point2.x;
         float f8 = point3.x;
         if (f7 < f8) {
-            this.edgeLeft.copyFrom(point2);
-            this.edgeRight.copyFrom(point3);
+            this.edgeLeft.set(point2);
+            this.edgeRight.set(point3);
         } else if (f7 > f8) {
-            this.edgeLeft.copyFrom(point3);
-            this.edgeRight.copyFrom(point2);
+            this.edgeLeft.set(point3);
+            this.edgeRight.set(point2);
         } else if (point2.y < point3.y) {
-            this.edgeLeft.copyFrom(point2);
-            this.edgeRight.copyFrom(point3);
+            this.edgeLeft.set(point2);
+            this.edgeRight.set(point3);
         } else {
-            this.edgeLeft.copyFrom(point3);
-            this.edgeRight.copyFrom(point2);
+            this.edgeLeft.set(point3);
+            this.edgeRight.set(point2);
         }
         float edgeAngle = Utility.normalizeAngle((float) Utility.angleBetween(this.edgeLeft, this.edgeRight));
         Point point4 = this.edgeRight;
@@ -1021,7 +1021,7 @@ public abstract class Bullet extends GameObject {
             if (animation != null && animation.spineSkeleton != null) {
                 DictionaryKeyValue<Integer, Integer[]> shakes = camShakeByAnim;
                 if (shakes != null) {
-                    Integer[] ids = shakes.get(animation.currentState);
+                    Integer[] ids = shakes.get(animation.currentAnimation);
                     if (ids != null) {
                         this.impactShakeId = ids[PlatformService.getRandomInt(ids.length)];
                     }
@@ -1033,7 +1033,7 @@ public abstract class Bullet extends GameObject {
     public final void updateLightState() {
         Animation animation = this.animation;
         if (animation != null && animation.spineSkeleton != null && this.isInvulnerable) {
-            Integer energyBall = energyBallIds.get(animation.currentState);
+            Integer energyBall = energyBallIds.get(animation.currentAnimation);
         }
     }
 
@@ -1049,7 +1049,7 @@ public abstract class Bullet extends GameObject {
         if (animation != null && animation.spineSkeleton != null && !this.isInvulnerable) {
             // Invulnerable bullets keep whatever isEnhanced value they had before. Enhanced layer
             // 2 bullets switch to the chaser impact effect.
-            this.isEnhanced = missileImpactIds.get(animation.currentState) != null;
+            this.isEnhanced = missileImpactIds.get(animation.currentAnimation) != null;
             if (this.isEnhanced && this.renderLayer == 2) {
                 this.activeVfx = getImpactVfx();
             }
@@ -1133,7 +1133,7 @@ public abstract class Bullet extends GameObject {
     public final void updateEnergyFlag() {
         Animation animation = this.animation;
         if (animation != null && animation.spineSkeleton != null) {
-            this.hasImpactGlow = vibrationIds.get(animation.currentState) != null;
+            this.hasImpactGlow = vibrationIds.get(animation.currentAnimation) != null;
         }
     }
 
@@ -1295,7 +1295,7 @@ public abstract class Bullet extends GameObject {
     public void resetState() {
         Animation animation = this.animation;
         if (animation != null) {
-            animation.currentState = 0;
+            animation.currentAnimation = 0;
         }
         setRemoved(false);
         this.hasFinished = false;

@@ -120,7 +120,7 @@ public class Debris extends GameObject {
         GameObjectUtils.applyVelocity(this);
         snapToGround();
         if (isOnGround) {
-            velocity.reset();
+            velocity.setZero();
             if (lifeTimer.update(deltaTime)) {
                 lifeTimer.stop();
                 setRemove(true);

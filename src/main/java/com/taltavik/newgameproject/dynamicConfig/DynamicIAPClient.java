@@ -22,6 +22,7 @@ import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.dynamicShop.DynamicShopPallete;
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
@@ -131,7 +132,7 @@ public class DynamicIAPClient implements AnimationEventListener{
     public void applyReward(final String productId) {
         try {
             Game.purchaseRemoveAds();
-            com.taltavik.riextensions.utilities.DictionaryKeyValue outputIds = product.getOutputsFor(productId);
+            DictionaryKeyValue outputIds = product.getOutputsFor(productId);
             DynamicConfigClient.fulfillPurchase(productId, outputIds, true, 0);
             refreshScrolling();
         } catch (Exception e) {
@@ -143,7 +144,7 @@ public class DynamicIAPClient implements AnimationEventListener{
         Gdx.app.postRunnable(new Runnable() {
             public void run() {
                 Game.purchaseRemoveAds();
-                com.taltavik.riextensions.utilities.DictionaryKeyValue outputIds = product.getOutputsFor(productId);
+                DictionaryKeyValue outputIds = product.getOutputsFor(productId);
                 DynamicConfigClient.fulfillPurchase(productId, outputIds, true, 0);
                 refreshScrolling();
             }
@@ -367,7 +368,7 @@ public class DynamicIAPClient implements AnimationEventListener{
         switch (iapResponse){
             case 101:
 
-                SoundManager.playAtFullVolume(153,false);
+                SoundManager.playSound(153,false);
                 product.state = DynamicIAPProduct.State.PURCHASED;
                 Storage.putValue("Dynamic_" + product.productId, "true");
 
@@ -386,7 +387,7 @@ public class DynamicIAPClient implements AnimationEventListener{
                 savePurchase(productId, purchase);
                 break;
             case 103:
-                SoundManager.playAtFullVolume(153,false);
+                SoundManager.playSound(153,false);
                 savePurchase(productId, purchase);
                 break;
             case 105:
@@ -438,7 +439,7 @@ public class DynamicIAPClient implements AnimationEventListener{
                 if (timerBone != null){
                     timerText = formatTimeLeft(product.expireMillis);
                     if(!unlimited) {
-                        font.drawString(batch, timerText, timerBone.getWorldX() + product.positionX - (textScale * font.getStringWidth(timerText)) / 2, timerBone.getWorldY() + product.positionY - ((textScale * font.getFontHeight())) / 2, textScale);
+                        font.drawString(batch, timerText, timerBone.getWorldX() + product.positionX - (textScale * font.getStringWidth(timerText)) / 2, timerBone.getWorldY() + product.positionY - ((textScale * font.getLineHeight())) / 2, textScale);
                     }
                 }
             } else if (product.state == DynamicIAPProduct.State.MINIMIZED){
@@ -456,12 +457,12 @@ public class DynamicIAPClient implements AnimationEventListener{
     }
 
     @Override
-    public void onAnimationLoopComplete(int trackIndex, int completedCount) {
+    public void onAnimationLoop(int trackIndex, int completedCount) {
 
     }
 
     @Override
-    public void onAnimationStateComplete(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
 
     }
 }

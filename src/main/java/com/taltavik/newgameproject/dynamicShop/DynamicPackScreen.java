@@ -117,7 +117,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public boolean onButtonClicked(GUIObject obj) {
+    public boolean onGuiObjectClicked(GUIObject obj) {
         // Pack buttons use IDs 0 to 5, which double as indexes into the pack name arrays. The
         // close button's ID 1001 is never treated as a purchase.
         if (obj.getId() <= 5) {
@@ -127,7 +127,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public boolean onButtonHeld(GUIObject obj) {
+    public boolean onGuiObjectPressed(GUIObject obj) {
         return false;
     }
 
@@ -166,7 +166,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
                 errorTimer.stop();
             }
 
-            if (!errorTimer.isActive()) {
+            if (!errorTimer.isRunning()) {
                 Game.fontNewWhite.drawString(fg, "Please check your", GameManager.screenWidth / 2f - Game.fontNewWhite.getStringWidth("Please check your") * 1.3f / 2f, GameManager.screenHeight / 2, 1.3f);
                 Game.fontNewWhite.drawString(fg, "internet connection !", GameManager.screenWidth / 2f - Game.fontNewWhite.getStringWidth("internet connection !") * 1.3f / 2f, GameManager.screenHeight / 2 + 50, 1.3f);
                 renderFallbackPacks(fg);
@@ -710,12 +710,12 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void onPackAnimated(int index, GUIObjectAnimated packObject) {
+    public void onAnimatedObjectEvent(int index, GUIObjectAnimated packObject) {
 
     }
 
     @Override
-    public void onPurchaseComplete(String productID) {
+    public void onPurchaseSuccess(String productID) {
         // The screen is closed before the wallet is credited.
         gameView.activateScreen(null);
         // The product ID must be "coinpackN" or "cashpackN" in any case, with N from 1 to 6;

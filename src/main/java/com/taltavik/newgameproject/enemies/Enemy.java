@@ -258,7 +258,7 @@ public abstract class Enemy extends GameObject {
             refreshPlacementState();
         }
         faceTarget();
-        animation.spineSkeleton.skeleton.w(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
     }
 
@@ -456,7 +456,7 @@ public abstract class Enemy extends GameObject {
             flashTimer.stop();
             color.set(1.0F, 1.0F, 1.0F, 1.0F);
             hitFlashTimer.start();
-            animation.spineSkeleton.skeleton.l = false;
+            animation.spineSkeleton.skeleton.hitFlash = false;
         }
         updateRecover();
         if (hitFlashTimer.update(deltaTime)) {
@@ -774,7 +774,7 @@ public abstract class Enemy extends GameObject {
             while (it.hasNext()) {
                 Float threshold = it.next();
                 if (health <= threshold) {
-                    hpSwitches.get(threshold).activate();
+                    hpSwitches.get(threshold).activateSwitch();
                     it.remove();
                 } else {
                     break;
@@ -854,9 +854,9 @@ public abstract class Enemy extends GameObject {
         // toward 30 with aimLerp 0.8 it reaches 26, so 16 is added to the bone's local rotation.
         float angleDiff = Utility.normalizeAngle(Utility.lerpAngle(currentAngle, targetAngle, aimLerp) - currentAngle);
 
-        // The correction is negated while skeleton.k() is true, so a flipped skeleton turns the
+        // The correction is negated while skeleton.isFlipX() is true, so a flipped skeleton turns the
         // same way on screen.
-        angleDiff *= animation.spineSkeleton.skeleton.k() ? -1 : 1;
+        angleDiff *= animation.spineSkeleton.skeleton.isFlipX() ? -1 : 1;
 
         float newAngle = aimBone.getRotation() + angleDiff;
         aimBone.setRotation(newAngle);
@@ -971,7 +971,7 @@ public abstract class Enemy extends GameObject {
         }
         if (enemiesEnabled) {
             Timer timer = idleTimer;
-            if (timer != null && !timer.isEnabled()) {
+            if (timer != null && !timer.isRunning()) {
                 idleTimer.start();
             }
         } else {
@@ -989,7 +989,7 @@ public abstract class Enemy extends GameObject {
         Animation anim = animation;
         if (anim != null) {
             int current = anim.currentAnimation;
-            int frame = anim.frameIndex;
+            int frame = anim.currentFrame;
             spawnVelocity = velocity;
             if (anim.spineSkeleton != null) {
                 collectShakeBones();
@@ -1676,12 +1676,12 @@ public abstract class Enemy extends GameObject {
      * instead and start neither timer, so every hit re-targets.
      */
     public void showHitFlash(Entity shooter) {
-        if (!flashTimer.isEnabled() && !hitFlashTimer.isEnabled()) {
+        if (!flashTimer.isRunning() && !hitFlashTimer.isRunning()) {
             if (slotImpactBones != null) {
                 clearSlotTargets();
                 updateSlotImpact(shooter);
             } else {
-                animation.spineSkeleton.skeleton.l = true;
+                animation.spineSkeleton.skeleton.hitFlash = true;
                 Color tint = color;
                 if (tint != null) {
                     tint.set(RED_TINT);
@@ -1982,7 +1982,7 @@ public abstract class Enemy extends GameObject {
                 }
             }
             EnemyUtils.moveWithCollision(this, false);
-            animation.spineSkeleton.skeleton.w(facingDirection == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
             resetTargetAngle();
             animation.update();
             collision.update();
@@ -1999,12 +1999,12 @@ public abstract class Enemy extends GameObject {
         disposed = true;
         Point offset = muzzleOffset;
         if (offset != null) {
-            offset.deallocate();
+            offset.dispose();
         }
         muzzleOffset = null;
         Timer timer = idleTimer;
         if (timer != null) {
-            timer.deallocate();
+            timer.dispose();
         }
         idleTimer = null;
         aimBone = null;
@@ -2027,7 +2027,7 @@ public abstract class Enemy extends GameObject {
         range = null;
         Timer flash = this.flashTimer;
         if (flash != null) {
-            flash.deallocate();
+            flash.dispose();
         }
         this.flashTimer = null;
         EnemyState current = this.currentState;
@@ -2055,12 +2055,12 @@ public abstract class Enemy extends GameObject {
         this.states = null;
         Timer hit = hitTimer;
         if (hit != null) {
-            hit.deallocate();
+            hit.dispose();
         }
         hitTimer = null;
         Timer offScreen = offScreenTimer;
         if (offScreen != null) {
-            offScreen.deallocate();
+            offScreen.dispose();
         }
         offScreenTimer = null;
         headBone = null;
@@ -2081,12 +2081,12 @@ public abstract class Enemy extends GameObject {
         explosionFrame = null;
         Point startVelocity = spawnVelocity;
         if (startVelocity != null) {
-            startVelocity.deallocate();
+            startVelocity.dispose();
         }
         spawnVelocity = null;
         Timer jumpDelay = this.jumpDelayTimer;
         if (jumpDelay != null) {
-            jumpDelay.deallocate();
+            jumpDelay.dispose();
         }
         this.jumpDelayTimer = null;
         if (bullets != null) {
@@ -2159,7 +2159,7 @@ public abstract class Enemy extends GameObject {
             placeCarriedEntity();
         }
         EnemyUtils.followParent(self);
-        animation.spineSkeleton.skeleton.w(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
         animation.update();
         collision.update();
     }

@@ -210,13 +210,13 @@ public class EnemyCustomAnim extends Enemy {
         targetVelocity = new Point();
 
         initAnimation(resources);
-        boundingBox = animation.spine.skeleton.findBone("boundingbox");
-        collision = new CollisionSpine(animation.spine.skeleton);
+        boundingBox = animation.spineSkeleton.skeleton.findBone("boundingbox");
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
 
         readConfig(enemyInfo.properties);
         // Defaults to true when the skeleton has the shared explode animation. The map property
         // "remainAfterDying" overrides it either way.
-        remainAfterDying = animation.spine.skeleton.getData().a(Constants.EXPLOSIVE_OBJECT.explodeAnim) != null;
+        remainAfterDying = animation.spineSkeleton.skeleton.getData().findAnimation(PlatformService.getStringFromId(Constants.EXPLOSIVE_OBJECT.explodeAnim)) != null;
         remainAfterDying = Boolean.parseBoolean(enemyInfo.properties.getOrDefault("remainAfterDying", "" + remainAfterDying));
 
         // POST UPDATES
@@ -268,14 +268,14 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         screenEntryTimer = new Timer(0.5F);
-        screenEntryTimer.activate();
+        screenEntryTimer.start();
 
         // drawEnemy keeps indicators for objects entering upward in the lower part of the screen.
         if (velocity.y < 0.0F && showWarningIndicator) {
             warningFromBottom = true;
         }
 
-        targetBone = animation.spine.skeleton.findBone("targetBone");
+        targetBone = animation.spineSkeleton.skeleton.findBone("targetBone");
         // Health is parked at 999 while on the path. It is restored from healthBeforePath only
         // when the formation lerp in updateEntity reaches the parent bone.
         if (immuneOnPath) {
@@ -289,8 +289,8 @@ public class EnemyCustomAnim extends Enemy {
 
         // A starting animation of plane1 to plane6 turns on velocity-driven banking.
         // updatePlaneAnim then switches between that name and its "_left" and "_right" variants.
-        if (planeAnimList.contains(animation.currentAnim)) {
-            planeAnimBase = PlatformService.getStringFromId(animation.currentAnim);
+        if (planeAnimList.contains(animation.currentAnimation)) {
+            planeAnimBase = PlatformService.getStringFromId(animation.currentAnimation);
             hasPlaneAnims = true;
             updatePlaneAnim(false);
         }
@@ -301,7 +301,7 @@ public class EnemyCustomAnim extends Enemy {
         // Ids stay 0 for animations the skeleton lacks. hasSpawnerAnim, addBulletSpawner and
         // playExitAnim treat 0 as absent.
         if (useShootAnim) {
-            Array anims = animation.spine.skeleton.getData().getAnimations();
+            Array anims = animation.spineSkeleton.skeleton.getData().getAnimations();
 
             for (int i = 0; i < anims.size; i++) {
                 String animName = ((com.esotericsoftware.spine.Animation) anims.get(i)).getName();
@@ -386,13 +386,13 @@ public class EnemyCustomAnim extends Enemy {
         if (dieBulletSpawner != null) {
             // The spawner is moved to the death position before triggering, so its bullets start
             // where the enemy died.
-            dieBulletSpawner.position.copyFrom(position);
+            dieBulletSpawner.position.set(position);
             dieBulletSpawner.trigger(name);
         }
 
         if (isBoss) {
-            MusicManager.stopBossMusic();
-            SoundManager.stopAllSounds();
+            MusicManager.stop();
+            SoundManager.stopAll();
             collision.setLayer("ignoreCollisions");
         }
 
@@ -484,11 +484,11 @@ public class EnemyCustomAnim extends Enemy {
         // spawners come back and the remove timer starts. For any 6969 event, eventName is then
         // played as a "name*loops" sequence.
         if (eventId == 6969) {
-            if (animation.currentAnim == entryStateAnim) {
+            if (animation.currentAnimation == entryStateAnim) {
                 isCollidable = true;
 
                 if (removeTimer != null) {
-                    removeTimer.activate();
+                    removeTimer.start();
                 }
 
                 pathState = 0;
@@ -512,21 +512,21 @@ public class EnemyCustomAnim extends Enemy {
      */
     @Override
     public void updateHitFlash() {
-        if (hitFlashTimer.updateBy(deltaTime)) {
-            hitFlashTimer.deactivate();
+        if (hitFlashTimer.update(deltaTime)) {
+            hitFlashTimer.stop();
         }
 
         updateBlink();
 
-        if (flashTimer.updateBy(deltaTime)) {
-            flashTimer.deactivate();
+        if (flashTimer.update(deltaTime)) {
+            flashTimer.stop();
             if (mapInfo != null && mapInfo.tint != null) {
                 color.set(mapInfo.tint[0], mapInfo.tint[1], mapInfo.tint[2], mapInfo.tint[3]);
             } else {
                 color.set(1.0F, 1.0F, 1.0F, 1.0F);
             }
-            animation.spine.skeleton.l = false;
-            hitFlashTimer.activate();
+            animation.spineSkeleton.skeleton.hitFlash = false;
+            hitFlashTimer.start();
         }
     }
 
@@ -555,7 +555,7 @@ public class EnemyCustomAnim extends Enemy {
             int index = 1;
             try {
                 while (true) {
-                    Bone trailBone = animation.spine.skeleton.findBone("groundTrail" + index);
+                    Bone trailBone = animation.spineSkeleton.skeleton.findBone("groundTrail" + index);
                     if (trailBone == null) {
                         return;
                     }
@@ -609,13 +609,13 @@ public class EnemyCustomAnim extends Enemy {
                 trailRight = new BitmapTrail();
 
                 if (customTrail) {
-                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.findBone(boneNames[0]), trailWidth, length, 255);
-                    trailRightMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spine.skeleton.findBone(boneNames[1]), trailWidth, length, 255);
+                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spineSkeleton.skeleton.findBone(boneNames[0]), trailWidth, length, 255);
+                    trailRightMeta = new BulletTrailMetaData(trailEffectType, trailSpeed, animation.spineSkeleton.skeleton.findBone(boneNames[1]), trailWidth, length, 255);
                 } else {
                     // Without the custom flag, speed 3, width 6 and length 150 are used regardless
                     // of the speed and width given.
-                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.findBone(boneNames[0]), 6, 150);
-                    trailRightMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spine.skeleton.findBone(boneNames[1]), 6, 150);
+                    trailLeftMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spineSkeleton.skeleton.findBone(boneNames[0]), 6, 150);
+                    trailRightMeta = new BulletTrailMetaData(trailEffectType, 3, animation.spineSkeleton.skeleton.findBone(boneNames[1]), 6, 150);
                 }
 
                 trailLeft.init(trailLeftMeta, this);
@@ -675,14 +675,14 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void setMixForAll(String duration) {
         float mixDuration = Float.parseFloat(duration);
-        Array anims = animation.spine.skeleton.getData().getAnimations();
+        Array anims = animation.spineSkeleton.skeleton.getData().getAnimations();
 
         for (int i = 0; i < anims.size; i++) {
             com.esotericsoftware.spine.Animation from = (com.esotericsoftware.spine.Animation) anims.get(i);
 
             for (int j = 0; j < anims.size; j++) {
                 com.esotericsoftware.spine.Animation to = (com.esotericsoftware.spine.Animation) anims.get(j);
-                animation.spine.setMix(from, to, mixDuration);
+                animation.spineSkeleton.setMix(from, to, mixDuration);
             }
         }
     }
@@ -768,7 +768,7 @@ public class EnemyCustomAnim extends Enemy {
                 targetBoneAngles[i] = Utility.normalizeAngle(-bone.getWorldRotationX());
                 float delta = Utility.normalizeAngle(Utility.lerpAngle(targetBoneAngles[i], targetAimAngles[i], targetLerpSpeeds[i] / lerpDivider) - targetBoneAngles[i]);
 
-                if (animation.spine.skeleton.k()) {
+                if (animation.spineSkeleton.skeleton.isFlipX()) {
                     direction = -1;
                 }
 
@@ -784,10 +784,10 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void checkRemoval() {
         if (screenEntryTimer.update()) {
-            screenEntryTimer.deactivate();
+            screenEntryTimer.stop();
         }
 
-        if (!hasEnteredScreen && super.isInRect(PolygonMap.screenRect) && !screenEntryTimer.isEnabled()) {
+        if (!hasEnteredScreen && super.isInRect(PolygonMap.screenRect) && !screenEntryTimer.isRunning()) {
             hasEnteredScreen = true;
         }
 
@@ -904,7 +904,7 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void initTargetBones() {
         ArrayList bones = new ArrayList<>();
-        java.util.Iterator iterator = animation.spine.skeleton.getBones().iterator();
+        java.util.Iterator iterator = animation.spineSkeleton.skeleton.getBones().iterator();
         while (iterator.hasNext()) {
             Bone bone = (Bone) iterator.next();
             if (bone.getData().getName().contains("targetBone")) {
@@ -996,7 +996,7 @@ public class EnemyCustomAnim extends Enemy {
             if (children != null && children.size() > 0) {
                 for (int i = 0; i < children.size(); i++) {
                     Entity child = children.get(i);
-                    Point offset = Point.subtract(position, child.position);
+                    Point offset = Point.difference(position, child.position);
                     childOffsets.put(child, offset);
                 }
             }
@@ -1067,7 +1067,7 @@ public class EnemyCustomAnim extends Enemy {
         lockY = info.properties.getOrDefault("lockY", "false").equals("true");
         setDefaultAnimation(resources, info);
 
-        Array slots = animation.spine.skeleton.getSlots();
+        Array slots = animation.spineSkeleton.skeleton.getSlots();
         for (int i = 0; i < slots.size; i++) {
             if (((Slot) slots.get(i)).getData().getBlendMode() == BlendMode.additive) {
                 hasAdditiveSlots = true;
@@ -1160,7 +1160,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public boolean isShootAnimPlaying() {
-        return animation.currentAnim == shootAnimId;
+        return animation.currentAnimation == shootAnimId;
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class EnemyCustomAnim extends Enemy {
 
         try {
             animation = new SkeletonAnimation(this, new SpineSkeleton(this, resources));
-            animation.spine.skeletonPath = resources.path;
+            animation.spineSkeleton.skeletonPath = resources.path;
             String entryPathAnim = getProperty("entryPathAnim");
             String exitPathAnim = getProperty("exitPathAnim");
 
@@ -1273,8 +1273,8 @@ public class EnemyCustomAnim extends Enemy {
         // The remove timer starts on the first call and, when it expires, switches to spin removal
         // and detaches from the parent bone.
         if (removeTimer != null) {
-            if (!removeTimer.isEnabled()) {
-                removeTimer.activate();
+            if (!removeTimer.isRunning()) {
+                removeTimer.start();
             }
 
             if (removeTimer.update()) {
@@ -1301,7 +1301,7 @@ public class EnemyCustomAnim extends Enemy {
         if (velocitySets != null && velocityTimer.update()) {
             velocitySetIndex++;
             if (velocitySets.size() == velocitySetIndex) {
-                velocityTimer.deactivate();
+                velocityTimer.stop();
                 return;
             }
 
@@ -1311,7 +1311,7 @@ public class EnemyCustomAnim extends Enemy {
             float duration = velocitySets.get(velocitySetIndex).duration;
 
             velocityTimer.setDuration(duration);
-            velocityTimer.activate();
+            velocityTimer.start();
             updatePlaneAnim(true);
         }
     }
@@ -1342,7 +1342,7 @@ public class EnemyCustomAnim extends Enemy {
         } else {
             showWarningIndicator = false;
 
-            EnemyUtils.paintEnemy(this, batch, cameraPoint);
+            EnemyUtils.drawEnemy(this, batch, cameraPoint);
 
             if (collision != null) {
                 collision.paint(batch, cameraPoint);
@@ -1437,7 +1437,7 @@ public class EnemyCustomAnim extends Enemy {
             velocityLerp = velocitySets.get(velocitySetIndex).lerp;
             float duration = velocitySets.get(velocitySetIndex).duration;
             velocityTimer = new Timer(duration);
-            velocityTimer.activate();
+            velocityTimer.start();
         } else {
             velocity.x = Float.parseFloat(getProperty("velocityX"));
             velocity.y = Float.parseFloat(getProperty("velocityY"));
@@ -1528,7 +1528,7 @@ public class EnemyCustomAnim extends Enemy {
             float entryDelay = Float.parseFloat(parts[0]);
             String entryAnim = parts[1];
             entryStateTimer = new Timer(entryDelay);
-            entryStateTimer.activate();
+            entryStateTimer.start();
             pathState = 4;
             entryStateAnim = PlatformService.getIdFromName(entryAnim);
             collision.setLayer("ignoreCollisions");
@@ -1618,7 +1618,7 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void beginRemoval() {
         stopBulletSpawners();
-        removeTimer.deactivate();
+        removeTimer.stop();
         removing = true;
     }
 
@@ -1646,7 +1646,7 @@ public class EnemyCustomAnim extends Enemy {
             mapInfo.properties.put("animToSet", value);
         } else if (property.equals("animToSet")) {
             // A switch never interrupts a die animation.
-            if (isDieAnimation(animation.currentAnim)) {
+            if (isDieAnimation(animation.currentAnimation)) {
                 return;
             }
 
@@ -1714,7 +1714,7 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void updatePlaneAnim(boolean mix) {
         if (health > 0.0F && hasPlaneAnims && velocityTimer != null) {
-            int currentAnim = animation.currentAnim;
+            int currentAnim = animation.currentAnimation;
             float targetX = targetVelocity.x;
             int planeAnim;
 
@@ -1728,7 +1728,7 @@ public class EnemyCustomAnim extends Enemy {
 
             if (currentAnim != planeAnim && planeAnim != -1) {
                 if (velocityTimer.getDuration() != 0.0F && mix) {
-                    animation.spine.setMixById(currentAnim, planeAnim, Math.abs(targetVelocity.x - velocity.x) / velocityLerp / 60.0F);
+                    animation.spineSkeleton.setMixById(currentAnim, planeAnim, Math.abs(targetVelocity.x - velocity.x) / velocityLerp / 60.0F);
                 }
                 animation.setAnimation(planeAnim, false, -1);
             }
@@ -1781,8 +1781,8 @@ public class EnemyCustomAnim extends Enemy {
             float subX = (CameraController.getCenterX() - drawPosition.x) * (lockX ? 0.0F : parallaxScale);
             float subY = (CameraController.getCenterY() - drawPosition.y) * (!lockY ? parallaxScale : 0.0F);
 
-            animation.spine.skeleton.setX(drawPosition.x + subX);
-            animation.spine.skeleton.setY(drawPosition.y + subY);
+            animation.spineSkeleton.skeleton.setX(drawPosition.x + subX);
+            animation.spineSkeleton.skeleton.setY(drawPosition.y + subY);
 
             drawEnemy(batch, cameraPoint);
             drawBounds(batch, cameraPoint);
@@ -1841,7 +1841,7 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < entries.length; i++) {
             String[] parts = entries[i].split(",");
             if (parts.length == 3) {
-                animation.spine.setMixByName(parts[0], parts[1], Float.parseFloat(parts[2]));
+                animation.spineSkeleton.setMixByName(parts[0], parts[1], Float.parseFloat(parts[2]));
             } else {
                 if (parts.length == 2 && parts[0].equals("all")) {
                     setMixForAll(parts[1]);
@@ -1897,9 +1897,9 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onUpdateEnd() {
         super.onUpdateEnd();
-        animation.spine.skeleton.getRootBone().setScaleX(getScaleX());
-        animation.spine.skeleton.getRootBone().setScaleY(getScaleY());
-        animation.spine.skeleton.w(facingDirection == -1);
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
         if (collision != null) {
             collision.update();
@@ -1960,22 +1960,22 @@ public class EnemyCustomAnim extends Enemy {
             frameCounter = 1;
         }
 
-        animation.spine.skeleton.getRootBone().setScaleX(getScaleX());
-        animation.spine.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
 
         // Enemies in the current phase advance at double speed every other frame; otherwise only the pose is repositioned
         if (alwaysUpdateAnimation) {
             animation.update();
         } else if ((animPhase == 2 && frameCounter % 2 == 0) || (animPhase == 1 && frameCounter % 2 != 0)) {
-            animation.spine.setSpeed(2.0F);
+            animation.spineSkeleton.setSpeed(2.0F);
             animation.update();
         } else {
             // Calls that skip advancing only move the skeleton to the current position and
             // rotation, without advancing the animation.
-            animation.spine.skeleton.setX(position.x);
-            animation.spine.skeleton.setY(position.y);
+            animation.spineSkeleton.skeleton.setX(position.x);
+            animation.spineSkeleton.skeleton.setY(position.y);
             headBone.setRotation(rotation);
-            animation.spine.skeleton.updateWorldTransform();
+            animation.spineSkeleton.skeleton.updateWorldTransform();
         }
 
         if (collision != null) {
@@ -2114,12 +2114,12 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (pathState == 2 || pathState == 3) {
-            pathSkeleton.skeleton.w(flipPathAnim);
+            pathSkeleton.skeleton.setFlipX(flipPathAnim);
             pathSkeleton.skeleton.setPosition(CameraController.getCenterX(), CameraController.getCenterY());
             if (health > 0.0F) {
                 pathSkeleton.update();
             }
-            position.setPosition(pathEnemyBone.getWorldX(), pathEnemyBone.getWorldY());
+            position.set(pathEnemyBone.getWorldX(), pathEnemyBone.getWorldY());
 
             if (rotateWithParentBone) {
                 rotation = pathEnemyBone.getRotation();
@@ -2149,7 +2149,7 @@ public class EnemyCustomAnim extends Enemy {
                     activateBulletSpawners();
 
                     if (removeTimer != null) {
-                        removeTimer.activate();
+                        removeTimer.start();
                     }
 
                     pathState = 0;
@@ -2163,7 +2163,7 @@ public class EnemyCustomAnim extends Enemy {
             // When the timer expires the entry animation plays once, and its 6969 event ends the
             // state.
             if (entryStateTimer.update()) {
-                entryStateTimer.deactivate();
+                entryStateTimer.stop();
                 animation.setAnimation(entryStateAnim, false, 1);
             }
         } else if (parentBone != null) {
@@ -2176,8 +2176,8 @@ public class EnemyCustomAnim extends Enemy {
 
             // While attached to a parent bone, the remove timer starts on the first frame. On
             // expiry it detaches from the bone and begins spin removal.
-            if (removeTimer != null && !removeTimer.isEnabled()) {
-                removeTimer.activate();
+            if (removeTimer != null && !removeTimer.isRunning()) {
+                removeTimer.start();
             }
 
             if (!ignoreParentBoneScale) {
@@ -2335,7 +2335,7 @@ public class EnemyCustomAnim extends Enemy {
         skeletonResources = null;
 
         if (drawPosition != null) {
-            drawPosition.deallocate();
+            drawPosition.dispose();
         }
 
         drawPosition = null;

@@ -85,7 +85,7 @@ public class SniperMarkerCreator extends GameObject {
         intervalPool = new NumberPool<>(intervals);
         currentInterval = intervalPool.take();
         intervalTimer = new Timer(currentInterval);
-        intervalTimer.activate();
+        intervalTimer.start();
     }
 
 
@@ -127,7 +127,7 @@ public class SniperMarkerCreator extends GameObject {
             // The next interval is drawn and the timer restarted before spawning, so the wait
             // after each marker comes from the pool.
             currentInterval = intervalPool.take();
-            intervalTimer.activate();
+            intervalTimer.start();
             intervalTimer.setDuration(currentInterval);
             spawnMarker();
         }

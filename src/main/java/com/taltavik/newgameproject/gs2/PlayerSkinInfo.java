@@ -110,7 +110,7 @@ public class PlayerSkinInfo {
             ScoreManager.sendCurrencySink("Unlock"+"_"+skinId+"_"+currentLevel, this.cost,"NA", "premium");
         }
         if(pay) {
-            SoundManager.playWithVolume(222, 1f, false);
+            SoundManager.playSound(222, 1f, false);
         }
         this.unlocked = true;
         Storage.putValue(skinId+"_unlocked", "true");

@@ -180,7 +180,7 @@ public class PowerUpNew extends GameObject {
             this.followSpeed += 0.01f;
 
             if (distance < 400) {
-                SoundManager.playWithVolume(222, 1f, false);
+                SoundManager.playSound(222, 1f, false);
                 applyPickup(ViewGameplay.playerManager.getPlayer());
 
                 setRemoved(true);

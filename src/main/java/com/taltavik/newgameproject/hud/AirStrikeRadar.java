@@ -40,7 +40,7 @@ public class AirStrikeRadar implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // The value passed in is compared directly with the animation ids above.
         if (trackIndex == exitAnimId) {
             skeleton.setAnimationLoop(blankAnimId, true);

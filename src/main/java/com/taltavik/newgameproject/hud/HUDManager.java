@@ -45,11 +45,11 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     public static float smoothedBarHeight;
 
     /**
-     * Percent of elapsedFrames against Timer.toFrames(100), clamped to 0..100. If that gives 6000,
+     * Percent of elapsedFrames against Timer.secondsToFrames(100), clamped to 0..100. If that gives 6000,
      * then 3000 frames yields 50.
      */
     public static float getElapsedPercent() {
-        int maxFrames = (int) Timer.toFrames(100);
+        int maxFrames = (int) Timer.secondsToFrames(100);
         return Utility.clamp(0, 1, elapsedFrames * 1.0f / maxFrames) * 100.0f;
     }
 
@@ -73,7 +73,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         blueDownButton = GUIObject.create(0, "-", GameManager.screenWidth / 2 - 75, GameManager.screenHeight / 2 + 130, 100, 50);
 
         SkeletonResources resources = new SkeletonResources("Images/GUI/GamePlayView/HUD", 1.0f);
-        // This instance exists only as the animation listener, so onAnimationEnd can return the
+        // This instance exists only as the animation listener, so onAnimationComplete can return the
         // HUD to idle.
         hudSkeleton = new SpineSkeleton(new HUDManager(), resources);
         pauseCollision = new CollisionSpine(hudSkeleton.skeleton);
@@ -222,7 +222,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         // pressed plays once, then the looping idle resumes.
         if (id == pressedAnimId) {
             hudSkeleton.setAnimationLoop(idleAnimId, true);

@@ -61,7 +61,7 @@ public class HUDPlayerInfo {
         float rideHealthTextMultiplierX = 0.48f;
         float rideHealthTextOffsetY = 11;
         // Text x is a fraction of the width and y is 11 past the bar, e.g. 142 + 11 = 153.
-        rideHealthTextPos = new Point(backgroundBitmap.getWidth() * rideHealthTextMultiplierX, rideHealthBarPos.b + rideHealthTextOffsetY);
+        rideHealthTextPos = new Point(backgroundBitmap.getWidth() * rideHealthTextMultiplierX, rideHealthBarPos.y + rideHealthTextOffsetY);
 
         // Must follow the setup of comboBarPos and enemyDeathBoxBgBitmap, because icon positions
         // are derived from both.
@@ -75,8 +75,8 @@ public class HUDPlayerInfo {
         final float portraitHeight = backgroundBitmap.getHeight();
         final float lifeWidth = lifeBitmap.getWidth();
         final float lifeHeight = lifeBitmap.getHeight();
-        final float xLife = enemyDeathBoxPos.a ;
-        final float yLife = enemyDeathBoxPos.b;
+        final float xLife = enemyDeathBoxPos.x ;
+        final float yLife = enemyDeathBoxPos.y;
 
         cachedBitmaps = new DictionaryKeyValue<>();
     }
@@ -93,12 +93,12 @@ public class HUDPlayerInfo {
      */
     public final void initIconPositions() {
         enemyDeathBoxIconPoints = new Point[5];
-        float startingX = comboBarPos.a + enemyDeathBoxBgBitmap.getWidth() / 2;
-        float startingY = comboBarPos.b + enemyDeathBoxBgBitmap.getHeight() / 2;
+        float startingX = comboBarPos.x + enemyDeathBoxBgBitmap.getWidth() / 2;
+        float startingY = comboBarPos.y + enemyDeathBoxBgBitmap.getHeight() / 2;
         for (int i = 0; i < enemyDeathBoxIconPoints.length; ++i) {
             enemyDeathBoxIconPoints[i] = new Point();
-            enemyDeathBoxIconPoints[i].a = startingX + i * (15);
-            enemyDeathBoxIconPoints[i].b = startingY;
+            enemyDeathBoxIconPoints[i].x = startingX + i * (15);
+            enemyDeathBoxIconPoints[i].y = startingY;
         }
     }
 

@@ -15,7 +15,7 @@ import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Wave counter HUD. Three digit slots of a Spine skeleton get their attachments swapped to show a
- * number. Its banner, completion and score animations are chained through onEventTriggered.
+ * number. Its banner, completion and score animations are chained through onAnimationComplete.
  */
 public class HUDWaveInfo implements AnimationEventListener
 {
@@ -61,7 +61,7 @@ public class HUDWaveInfo implements AnimationEventListener
      */
     public final int getElapsedTime()
     {
-        return (int) (timer.getCurrentTime() - timer.getStartTime());
+        return timer.getElapsedTime();
     }
     /**
      * Fills keys 0 to 9 with the slot's attachment named by that digit. Key i is the image for
@@ -136,7 +136,7 @@ public class HUDWaveInfo implements AnimationEventListener
     }
 
     @Override
-    public void onEventTriggered(int eventIndex)
+    public void onAnimationComplete(int eventIndex)
     {
         // each finished animation starts the next one of its sequence
         if (eventIndex == Constants.HUD_WAVE_COUNT.WAVE_START)

@@ -219,7 +219,7 @@ public class LaserBeam extends Enemy
                 // The bitmap's width is the distance divided by the scale, so it spans the full
                 // distance once scaled. For example, a distance of 300 at scale 1.5 gives 200. It
                 // rotates about its left-middle point.
-                Bitmap beam = animation.frames[animation.currentAnimation][animation.currentFrame].bitmap;
+                Bitmap beam = animation.frames[animation.currentAnimation][animation.currentFrame].image;
 
                 Bitmap.drawBitmapOffset(polygonSpriteBatch, beam, startPoint.x, startPoint.y - beam.getHeight()/2,
                         -1, -1, (int) (Utility.distanceBetween(startPoint, endPoint) * (float)(1f/getScaleValue())), beam.getHeight(), 0,
@@ -259,12 +259,12 @@ public class LaserBeam extends Enemy
 
             if (startPoint != null)
             {
-                startPoint.release();
+                startPoint.dispose();
             }
             startPoint = null;
             if (endPoint != null)
             {
-                endPoint.release();
+                endPoint.dispose();
             }
         endPoint = null;
         

@@ -287,7 +287,7 @@ public class LaserNode extends Enemy
     {
         float randomX = PlatformService.getRandomFloat(CameraController.getLeftX(), CameraController.getRightX());
         float newX = xPool != null ? CameraController.getLeftX() + CameraController.getWidth() * xPool.take() : randomX;
-        position.a = newX;
+        position.x = newX;
         AdditiveVFX.createVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
     }
 
@@ -362,15 +362,15 @@ public class LaserNode extends Enemy
         // Needs a non-null parent.
         storePreviousPosition();
 
-        position.a += x;
-        position.b += y;
+        position.x += x;
+        position.y += y;
 
         // rotate the moved position around the parent
-        float rotatedX = Utility.rotatePointX(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
-        float rotatedY = Utility.rotatePointY(parent.position.a, parent.position.b, position.a, position.b, timeMultiplier, gravityScale);
+        float rotatedX = Utility.rotatePointX(parent.position.x, parent.position.y, position.x, position.y, timeMultiplier, gravityScale);
+        float rotatedY = Utility.rotatePointY(parent.position.x, parent.position.y, position.x, position.y, timeMultiplier, gravityScale);
         // Adding the difference leaves position equal to the rotated point.
-        position.a += rotatedX - position.a;
-        position.b += rotatedY - position.b;
+        position.x += rotatedX - position.x;
+        position.y += rotatedY - position.y;
 
         // The grid is updated only while a map instance exists.
         if(PolygonMap.getInstance() != null && gameObject != null)
@@ -382,8 +382,8 @@ public class LaserNode extends Enemy
     public void onUpdateEnd()
     {
         if(this.parentBone!=null){
-            this.position.a =parentBone.getWorldX();
-            this.position.b = parentBone.getWorldY();
+            this.position.x =parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
             setScaleXY(this.parentBone.getScaleX(),this.parentBone.getScaleY());
         }
         if(this.masterNode!=null)
@@ -423,7 +423,7 @@ public class LaserNode extends Enemy
         // In debug mode an invisible node shows as a grey square. The collider is still painted
         // either way.
         if(Debug.debugMode && !isVisible)
-            Bitmap.drawFilledRect(batch, position.a- cameraPosition.a, position.b-cameraPosition.b, 100f,100f,100,100,100,100);
+            Bitmap.drawFilledRect(batch, position.x- cameraPosition.x, position.y-cameraPosition.y, 100f,100f,100,100,100,100);
         collider.paint(batch,cameraPosition);
     }
 
@@ -433,8 +433,8 @@ public class LaserNode extends Enemy
         this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleValue(),this.getScaleY());
 
         if(this.parentBone!=null &&!isInCinematic){
-            this.position.a =parentBone.getWorldX();
-            this.position.b = parentBone.getWorldY();
+            this.position.x =parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
             setScaleXY(this.parentBone.getScaleX(),this.parentBone.getScaleY());
         }
         if(!isDestroyed&&this.path!=null)

@@ -53,7 +53,7 @@ public class PlayerStateEmpty extends PlayerState
 	public void enter(PlayerState prev)
 	{
 		// Plays on every entry as a one-shot, not a loop.
-		player.animation.playAnimation(player.animIds.bullets, false, -1);
+		player.animation.setAnimation(player.animIds.bullets, false, -1);
 	}
 
 	/**

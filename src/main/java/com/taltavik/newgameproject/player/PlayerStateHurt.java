@@ -152,28 +152,28 @@ public class PlayerStateHurt extends PlayerState
 		// own animation only when altForm is off. Everything else falls to the default.
 		if (hurtType == 2)
 		{
-			player.animation.playAnimation(player.animIds.hurtSpecial, false, 1);
+			player.animation.setAnimation(player.animIds.hurtSpecial, false, 1);
 		}
 		else if (player.powerType == 3)
 		{
-			player.animation.playAnimation(player.animIds.patternRadii, false, 1);
+			player.animation.setAnimation(player.animIds.patternRadii, false, 1);
 		}
 		else if (player.powerType == 2)
 		{
-			player.animation.playAnimation(player.animIds.hurtPower2, false, 1);
+			player.animation.setAnimation(player.animIds.hurtPower2, false, 1);
 		}
 		else if (player.powerType == 1 && !player.altForm)
 		{
-			player.animation.playAnimation(player.animIds.hurtPower1, false, 1);
+			player.animation.setAnimation(player.animIds.hurtPower1, false, 1);
 		}
 		else
 		{
-			player.animation.playAnimation(player.animIds.hurtDefault, false, 1);
+			player.animation.setAnimation(player.animIds.hurtDefault, false, 1);
 		}
 
 		// A tag is built only when Debug is enabled; otherwise null is passed.
 		String cameraTag = Debug.debugMode ? "Player Hurt" : null;
 		CameraController.shake(Constants.CAM_SHAKE.HIT, 1, cameraTag);
-		SoundManager.playAtFullVolume(363, false);
+		SoundManager.playSound(363, false);
 	}
 }

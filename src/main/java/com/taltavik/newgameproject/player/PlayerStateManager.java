@@ -173,7 +173,7 @@ public class PlayerStateManager
 
 		// The scene's own skeleton switches to the "die" animation, looked up by hash, without
 		// looping.
-		ViewGameplay.sceneManager.getScene().animation.skeleton.setAnimation(PlatformService.getIdFromName("die"), false);
+		ViewGameplay.sceneManager.getScene().animation.spineSkeleton.setAnimation(PlatformService.getIdFromName("die"), false);
 
 		// Deactivate active bullet spawners
 		ArrayList<Entity> entityList = ViewGameplay.sceneManager.getScene().entities;
@@ -188,7 +188,7 @@ public class PlayerStateManager
 				if (bullet != null && bullet.typeId == 353)
 				{
 					BulletSpawner bulletSpawner = (BulletSpawner) bullet;
-					if (bulletSpawner.spawnIntervalTimer.isEnabled())
+					if (bulletSpawner.spawnIntervalTimer.isRunning())
 					{
 						bulletSpawner.deactivate(false);
 					}

@@ -13,7 +13,7 @@ public abstract class PlayerStateMoveAbstract extends PlayerState
 {
 	public float moveSpeed;
 	/**
-	 * The interpolation factor passed to Utility.lerp and lerpToZero in smoothVelocity.
+	 * The interpolation factor passed to Utility.interpolate and lerpToZero in smoothVelocity.
 	 */
 	public float accel = 0.2f;
 	public boolean updating = false;

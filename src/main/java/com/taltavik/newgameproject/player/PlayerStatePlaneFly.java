@@ -73,18 +73,18 @@ public class PlayerStatePlaneFly extends PlayerStateMoveAbstract
 		bullets.x = position.x;
 		bullets.y = position.y;
 
-		SpineSkeleton skeleton = player.animation.skeleton;
+		SpineSkeleton skeleton = player.animation.spineSkeleton;
 		int flyRight = Constants.SF2.PLAYER_ANIMS.FLY_RIGHT;
 		int flyIdle = Constants.SF2.PLAYER_ANIMS.FLY_IDLE;
 		// A 0.3 mix is set for every pair of fly idle, left and right in both directions, so
 		// switching fly animations blends instead of snapping.
 		skeleton.setMix(flyRight, flyIdle, 0.3f);
 		int flyLeft = Constants.SF2.PLAYER_ANIMS.FLY_LEFT;
-		player.animation.skeleton.setMix(flyLeft, flyIdle, 0.3f);
-		player.animation.skeleton.setMix(flyIdle, flyRight, 0.3f);
-		player.animation.skeleton.setMix(flyIdle, flyLeft, 0.3f);
-		player.animation.skeleton.setMix(flyLeft, flyRight, 0.3f);
-		player.animation.skeleton.setMix(flyRight, flyLeft, 0.3f);
+		player.animation.spineSkeleton.setMix(flyLeft, flyIdle, 0.3f);
+		player.animation.spineSkeleton.setMix(flyIdle, flyRight, 0.3f);
+		player.animation.spineSkeleton.setMix(flyIdle, flyLeft, 0.3f);
+		player.animation.spineSkeleton.setMix(flyLeft, flyRight, 0.3f);
+		player.animation.spineSkeleton.setMix(flyRight, flyLeft, 0.3f);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class PlayerStatePlaneFly extends PlayerStateMoveAbstract
 		// Fly animation
 		Entity p = player;
 		// Fly animations are not started while a priority animation or animation 0 is current.
-		int currentAnim = p.animation.skeleton.currentAnimation;
+		int currentAnim = p.animation.spineSkeleton.currentAnimation;
 
 		// Other animations take priority over this
 		if (currentAnim != Constants.SF2.PLAYER_ANIMS.PRIORITY && currentAnim != Constants.SF2.PLAYER_ANIMS.PRIORITY_THIRD && currentAnim != Constants.SF2.PLAYER_ANIMS.PRIORITY_SECOND && currentAnim != 0)
@@ -142,11 +142,11 @@ public class PlayerStatePlaneFly extends PlayerStateMoveAbstract
 			// example, moving from 100 to 97 picks FLY_LEFT, and moving from 100 to 99 picks
 			// FLY_IDLE.
 			if (p.position.x < p.prevX && (Math.abs(p.position.x - p.prevX)) > 2)
-				player.animation.playAnimation(Constants.SF2.PLAYER_ANIMS.FLY_LEFT, false, -1);
+				player.animation.setAnimation(Constants.SF2.PLAYER_ANIMS.FLY_LEFT, false, -1);
 			else if (p.position.x > p.prevX && (Math.abs(p.position.x - p.prevX)) > 2)
-				player.animation.playAnimation(Constants.SF2.PLAYER_ANIMS.FLY_RIGHT, false, -1);
+				player.animation.setAnimation(Constants.SF2.PLAYER_ANIMS.FLY_RIGHT, false, -1);
 			else
-				player.animation.playAnimation(Constants.SF2.PLAYER_ANIMS.FLY_IDLE, false, -1);
+				player.animation.setAnimation(Constants.SF2.PLAYER_ANIMS.FLY_IDLE, false, -1);
 		}
 
 		return resolveFlyExit();

@@ -67,11 +67,11 @@ public class PlayerStateVictory extends PlayerState
         // Input switches to the looping victory animation; power type 2 uses its own variant.
         if(player.powerType == 2)
         {
-            player.animation.playAnimation(player.animIds.victoryLoopPower2, false, -1);
+            player.animation.setAnimation(player.animIds.victoryLoopPower2, false, -1);
         }
         else
         {
-            player.animation.playAnimation(player.animIds.victoryLoop, false, -1);
+            player.animation.setAnimation(player.animIds.victoryLoop, false, -1);
         }
     }
 
@@ -135,11 +135,11 @@ public class PlayerStateVictory extends PlayerState
 
         if (player.powerType == 2)
         {
-            player.animation.playAnimation(player.animIds.victoryPower2, false, 1);
+            player.animation.setAnimation(player.animIds.victoryPower2, false, 1);
         }
         else
         {
-            player.animation.playAnimation(player.animIds.victory, false, 1);
+            player.animation.setAnimation(player.animIds.victory, false, 1);
         }
     }
 

@@ -62,9 +62,9 @@ public class PlayerWallet
             case 0:
                 if(Game.isLiteBuild)
                 {
-                    // Lite builds credit PC rewards as RC after Cost.convert, truncated to an int.
+                    // Lite builds credit PC rewards as RC after Cost.convertCost, truncated to an int.
                     // For example, a converted 12.7 adds 12.
-                    rcBalance+=(int)Cost.convert(value);
+                    rcBalance+=(int)Cost.convertCost(value);
                     Storage.putValue("RC", rcBalance+"");
                 }
                 else
@@ -99,7 +99,7 @@ public class PlayerWallet
         // checked against RC.
         if(Game.isLiteBuild && type == 0)
         {
-            amount = Cost.convert(amount);
+            amount = Cost.convertCost(amount);
             type = 1;
         }
 
@@ -201,7 +201,7 @@ public class PlayerWallet
         // In Lite builds, PC spends are converted, truncated to an int, and taken from RC instead.
         if(Game.isLiteBuild && type == 0)
         {
-            value = (int)Cost.convert(value);
+            value = (int)Cost.convertCost(value);
             type = 1;
         }
 

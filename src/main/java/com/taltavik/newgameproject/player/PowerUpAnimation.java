@@ -24,12 +24,12 @@ public class PowerUpAnimation extends Entity
     {
         super();
         animation = new SkeletonAnimation(this, skeletonResources);
-        fireBone = animation.skeleton.spine.findBone("fire");
+        fireBone = animation.spineSkeleton.skeleton.findBone("fire");
         if (fireBone != null)
         {
             VFXData.fromName("timelineFX/charge/fireGunDeco");
         }
-        bulletBone = animation.skeleton.spine.findBone("bullet");
+        bulletBone = animation.spineSkeleton.skeleton.findBone("bullet");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PowerUpAnimation extends Entity
     public void drawEntity(PolygonBatch batch, Point cameraOffset)
     {
         // Drawn straight from the spine skeleton, offset by cameraOffset.
-        SpineSkeleton.renderSkeletonAtPoint(batch, animation.skeleton.spine, cameraOffset);
+        SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
     @Override

@@ -177,22 +177,22 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
         SpineSkeleton.renderSkeleton(g, starSkeleton.skeleton);
         // Render blueprint "0" if shown
         if (showBlueprint) {
-            Game.fontNewWhite.drawAtBone(g, "0", blueprintSlot);
+            Game.fontNewWhite.drawStringAtBone(g, "0", blueprintSlot);
         }
         // Render cash "0" if shown
         if (showCash) {
-            Game.fontNewWhite.drawAtBone(g, "0", cashSlot);
+            Game.fontNewWhite.drawStringAtBone(g, "0", cashSlot);
         }
         if (showCoin) {
             // Render coin "0" if shown
-            Game.fontNewWhite.drawAtBone(g, "0",coinSlot);
+            Game.fontNewWhite.drawStringAtBone(g, "0",coinSlot);
         }
-        Game.fontNewWhite.drawAtBone(g, streakCount + "", numberSlot);
+        Game.fontNewWhite.drawStringAtBone(g, streakCount + "", numberSlot);
         if(LevelInfo.getCurrentLevel().isBonusLevel) {
-            Game.fontOrangeChaotic.drawAtBone(g, "BONUS LEVEL FAILED",  levelNumberSlot);
+            Game.fontOrangeChaotic.drawStringAtBone(g, "BONUS LEVEL FAILED",  levelNumberSlot);
         } else {
             // The index is zero-based: index 0 shows "LEVEL 1 FAILED".
-            Game.fontOrangeChaotic.drawAtBone(g, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1) + " FAILED",  levelNumberSlot);
+            Game.fontOrangeChaotic.drawStringAtBone(g, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1) + " FAILED",  levelNumberSlot);
         }
         for (int i = 0; i < rewardCards.size(); i++) {
             RewardCard rewardCard = rewardCards.get(i);
@@ -201,9 +201,9 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
                 card.paint(g, true, finished ? overlayEndSlot.getWorldY() : -999);
             }
         }
-        missionText.paint(g, task1Slot.getWorldX(), task1Slot.getWorldY(), 1, 255,255,255,150);
-        healthText.paint(g, task2Slot.getWorldX(), task2Slot.getWorldY(), 1, 255,255,255,150);
-        enemiesText.paint(g, task3Slot.getWorldX(), task3Slot.getWorldY(), 1, 255,255,255,150);
+        missionText.draw(g, task1Slot.getWorldX(), task1Slot.getWorldY(), 1, 255,255,255,150);
+        healthText.draw(g, task2Slot.getWorldX(), task2Slot.getWorldY(), 1, 255,255,255,150);
+        enemiesText.draw(g, task3Slot.getWorldX(), task3Slot.getWorldY(), 1, 255,255,255,150);
 
 
         // Painted after the other cards and the task texts so the selected card sits on top.
@@ -648,7 +648,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
         streakCount = Math.min(5, DynamicDifficulty.getWinStreak());
         Game.enableTabs();
         AbilityManager.stopAbilities();
-        MusicManager.stopAll();
+        MusicManager.stop();
         InputToGameMapper.setEnabled(true);
         // reportLevelFail below runs after onLose, so the logged mode is the one after the loss.
         DynamicDifficulty.onLose();

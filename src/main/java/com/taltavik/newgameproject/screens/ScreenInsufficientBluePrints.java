@@ -107,7 +107,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
 
         packButtons = new ArrayList<>();
 
-        // The id given here is what onObjectClicked reads to choose the product.
+        // The id given here is what onGuiObjectClicked reads to choose the product.
         GUIObjectAnimated packButton = GUIObjectAnimated.create(0, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
@@ -323,7 +323,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     }
 
     @Override
-    public boolean onObjectClicked(GUIObject button) {
+    public boolean onGuiObjectClicked(GUIObject button) {
         // Ids 0-5 buy the tier's blueprint product. Any higher id buys the product named by the
         // skin's info id.
         if (button.getId() <= 5) IAPManager.purchaseProduct(getBlueprintName(button.getId()), this, true);
@@ -331,12 +331,12 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         return false;
     }
     @Override
-    public boolean onObjectSelected(GUIObject button) {
+    public boolean onGuiObjectPressed(GUIObject button) {
         return false;
     }
 
     @Override
-    public void onObjectAnimationComplete(int id, GUIObjectAnimated button) {
+    public void onAnimatedObjectEvent(int id, GUIObjectAnimated button) {
 
     }
 

@@ -321,7 +321,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         SpineSkeleton.drawSkeleton(batch,victorySkeleton.skeleton);
 
         if(leaderboardScore > 0){
-            Game.fontNewWhite.drawColored(batch,""+leaderboardScore,dailyBestBone.getWorldX(),dailyBestBone.getWorldY(),dailyBestBone.getScaleX(),255, 245, 132,255);
+            Game.fontNewWhite.drawStringColored(batch,""+leaderboardScore,dailyBestBone.getWorldX(),dailyBestBone.getWorldY(),dailyBestBone.getScaleX(),255, 245, 132,255);
         }
 
         enemiesKilledValue.draw(batch, enemiesKilledBone);
@@ -331,19 +331,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // A row's score text appears only after its counter finishes and the row's done flag is
         // set.
         if (enemiesKilledValue.isComplete() && enemiesDone) {
-            Game.fontNewWhite.drawColored(batch,""+enemiesKilledText, enemiesKilledScoreBone.getWorldX(), enemiesKilledScoreBone.getWorldY(), enemiesKilledScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawStringColored(batch,""+enemiesKilledText, enemiesKilledScoreBone.getWorldX(), enemiesKilledScoreBone.getWorldY(), enemiesKilledScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (coinsCollectedValue.isComplete() && coinsDone) {
-            Game.fontNewWhite.drawColored(batch,""+coinsCollectedText, coinCollectedScoreBone.getWorldX(), coinCollectedScoreBone.getWorldY(), coinCollectedScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawStringColored(batch,""+coinsCollectedText, coinCollectedScoreBone.getWorldX(), coinCollectedScoreBone.getWorldY(), coinCollectedScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (healthValue.isComplete() && healthDone) {
-            Game.fontNewWhite.drawColored(batch,""+healthText, healthRemainingScoreBone.getWorldX(), healthRemainingScoreBone.getWorldY(), healthRemainingScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
+            Game.fontNewWhite.drawStringColored(batch,""+healthText, healthRemainingScoreBone.getWorldX(), healthRemainingScoreBone.getWorldY(), healthRemainingScoreBone.getScaleX() * 0.9f,242, 224, 78,255);
         }
         if (scoreCounting) {
-            Game.fontNewWhite.drawScaled(batch,""+totalText, totalScoreBone.getWorldX(), totalScoreBone.getWorldY(), totalScoreBone.getScaleX() * 0.9f);
+            Game.fontNewWhite.drawString(batch,""+totalText, totalScoreBone.getWorldX(), totalScoreBone.getWorldY(), totalScoreBone.getScaleX() * 0.9f);
         }
 
-        Game.fontNewWhite.drawOnBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getIndex() + 1) +" Completed", levelNumberBone);
+        Game.fontNewWhite.drawStringAtBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getIndex() + 1) +" Completed", levelNumberBone);
 
         if (ScreenLoading.isChallengeMode() || PlayerDataManager.isMaxLevel()) {
             levelSkeleton.skeleton.setAttachment("chestBg", null);
@@ -595,7 +595,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             }
             String box = levelCollision.getCollidedBox(x, y);
             if (box.equals("resume_box") && (scoreCounting) && chestReady) {
-                // Navigation happens when this animation ends, in onAnimationEnd, not on the touch
+                // Navigation happens when this animation ends, in onAnimationComplete, not on the touch
                 // itself.
                 levelSkeleton.playAnimation(resumeEvent, 1);
             } else if (box.equals("doubleCoins_box") && doubleCoinsAvailable) {
@@ -740,7 +740,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         PlayerWallet.addCurrency(ScoreManager.getCoinsCollected(), 1);
         coinsCollectedValue = new IncrementingValue(reward);
 
-        Entity playerEntity = ViewGameplay.player.getEntity();
+        Entity playerEntity = ViewGameplay.playerManager.getPlayer();
 
 
         float healthRemaining = playerEntity.currentHP;
@@ -872,7 +872,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // Chain of the score sequence: scoreOne and scoreTwo restart the delay for the next row,
         // and scoreThree leads to scoreFour. When scoreFour ends, the XP count and the buttons
         // begin. These branches compare the finished track index against animation ids.
@@ -999,7 +999,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
     public final void drawText(PolygonBatch batch, String enemiesKilledText, float x, float y, GameFont font2, float size, int r, int g, int b) {
         // Centres the text on x, y using its width and line height at the given scale.
-        font2.drawStringTinted(enemiesKilledText, batch,  x- ((font2.getStringWidth(enemiesKilledText) * size) / 2) , y  - (font2.getLineHeight() * size) / 2, r, g, b, 255,size);
+        font2.drawString(enemiesKilledText, batch,  x- ((font2.getStringWidth(enemiesKilledText) * size) / 2) , y  - (font2.getLineHeight() * size) / 2, r, g, b, 255,size);
     }
 
     public final void updateFill(float timeMS) {
@@ -1086,7 +1086,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             if(current <0){
                 return;
             }
-            ScreenLevelClear.getFont(ScreenLevelClear.this).drawColored(batch,""+(int)current, bone.getWorldX() , bone.getWorldY() , bone.getScaleX(), 255,248,215,255);
+            ScreenLevelClear.getFont(ScreenLevelClear.this).drawStringColored(batch,""+(int)current, bone.getWorldX() , bone.getWorldY() , bone.getScaleX(), 255,248,215,255);
         }
 
         public boolean update() {

@@ -202,7 +202,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         slot4Position = new Point(454 - 61f, 829 - 139f);
         slot5Position = new Point(528 - 61f, 829 - 139f);
         levelClearTimer = new Timer(2f);
-        levelClearTimer.activate();
+        levelClearTimer.start();
         // Works out to (358, 816).
         buttonPosition = new Point(297f + 61f, 955f - 139f);
 
@@ -228,30 +228,30 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
         if (hasBluePrintReward) {
             GameFont font = Game.fontNewWhite;
-            font.drawString(spriteBatch, "" + bluePrintCount, bluePrintBone);
+            font.drawStringAtBone(spriteBatch, "" + bluePrintCount, bluePrintBone);
         }
 
         if (hasCashReward) {
             GameFont font = Game.fontNewWhite;
-            font.drawString(spriteBatch, "" + cashCount, cashBone);
+            font.drawStringAtBone(spriteBatch, "" + cashCount, cashBone);
         }
 
         if (hasCoinReward) {
             GameFont font = Game.fontNewWhite;
-            font.drawString(spriteBatch, "" + coinCount, coinBone);
+            font.drawStringAtBone(spriteBatch, "" + coinCount, coinBone);
         }
 
         GameFont font = Game.fontNewWhite;
-        font.drawString(spriteBatch, "" + streakIndex, numberBone);
+        font.drawStringAtBone(spriteBatch, "" + streakIndex, numberBone);
 
         if (LevelInfo.getCurrentLevel().modified) {
             String levelName = "BONUS LEVEL COMPLETED";
-            Game.fontOrangeChaotic.drawString(spriteBatch, levelName, levelNumberBone);
+            Game.fontOrangeChaotic.drawStringAtBone(spriteBatch, levelName, levelNumberBone);
 
         }
         else {
             String levelName = "LEVEL " + (LevelInfo.getCurrentLevel().getLevelNumber() + 1) + " COMPLETED";
-            Game.fontOrangeChaotic.drawString(spriteBatch, levelName, levelNumberBone);
+            Game.fontOrangeChaotic.drawStringAtBone(spriteBatch, levelName, levelNumberBone);
         }
 
         // The selected card is skipped here and drawn after the task texts so it sits on top.
@@ -421,12 +421,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
     @Override
     public void updateScreen() {
-        missionTitleBox.setRotation(task1Bone.getScaleX());
+        missionTitleBox.setScale(task1Bone.getScaleX());
         // Rebuilt every frame, so the text tracks the current level's ratio.
         healthTextBox.setText("STAY ABOVE " + (int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100.0f) + "% HEALTH");
-        healthTextBox.setRotation(task2Bone.getScaleX());
+        healthTextBox.setScale(task2Bone.getScaleX());
         enemyTextBox.setText(getMissionLabel());
-        enemyTextBox.setRotation(task3Bone.getScaleX());
+        enemyTextBox.setScale(task3Bone.getScaleX());
 
         if (abilityInfoPanel != null) {
             if (abilityInfoPanel.exitComplete) {
@@ -517,7 +517,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             if (!AdManager.isAdReady("middle") && !AdManager.isAdLoading("middle")) AdManager.cacheAd("middle");
         }
 
-        MusicManager.stopMusic();
+        MusicManager.stop();
 
         InputToGameMapper.setMenuActive(true);
         LevelInfo.getCurrentLevel().setPaused(true);
@@ -721,7 +721,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     /**
-     * Starts the reward count sequence. Its end in onAnimationEnd shows the coin count and chains
+     * Starts the reward count sequence. Its end in onAnimationComplete shows the coin count and chains
      * on to score2 and score3.
      */
     public final void showBluePrintReward() {
@@ -760,7 +760,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
     /**
      * Plays the star-earning animation only when this mode's objectives are now at status 3 and
-     * starAnimId still shows the idle star of the mode below. Its end, handled in onAnimationEnd,
+     * starAnimId still shows the idle star of the mode below. Its end, handled in onAnimationComplete,
      * starts the blueprint reward. Every other case goes straight to showBluePrintReward.
      */
     public final void playStarAnimation() {
@@ -1048,7 +1048,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onAnimationEnd(int animationId) {
+    public void onAnimationComplete(int animationId) {
         if (animationId == levelClearIdle2EntryAnimId) {
             panelSkeleton.setAnimationLoop(levelClearIdle2AnimId, true);
         }

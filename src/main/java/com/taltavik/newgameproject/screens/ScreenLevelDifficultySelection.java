@@ -109,10 +109,10 @@ public class ScreenLevelDifficultySelection extends Screen {
     public void paint(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, spine.skeleton);
         // Shown one higher than getNumber(), so 0 displays as LEVEL 1.
-        Game.fontOrangeChaotic.draw(batch, "LEVEL " + (LevelInfo.getLevelById(levelIndex).getNumber() + 1), levelBone);
-        Game.fontWhiteChaotic.draw(batch, "x" + bluePrintReward, bluePrintBone);
-        Game.fontWhiteChaotic.draw(batch, "x" + coinReward, coinBone);
-        Game.fontWhiteChaotic.draw(batch, "x" + cashReward, cashBone);
+        Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getLevelById(levelIndex).getNumber() + 1), levelBone);
+        Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + bluePrintReward, bluePrintBone);
+        Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + coinReward, coinBone);
+        Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + cashReward, cashBone);
         // Status 1 or higher dims the first two tasks to alpha 150; status 2 or higher also dims
         // the third.
         int statusMission3 = PlayerDataManager.getObjectiveStatus(levelIndex, difficulty);
@@ -295,11 +295,11 @@ public class ScreenLevelDifficultySelection extends Screen {
     @Override
     public void update() {
 
-        task1Box.setWidth(task1Bone.getScaleX());
+        task1Box.setScale(task1Bone.getScaleX());
         task2Box.setText("STAY ABOVE " + (int) (PlayerDataManager.getHealthRatio(levelIndex) * 100) + "% HEALTH");
-        task2Box.setWidth(task2Bone.getScaleX());
+        task2Box.setScale(task2Bone.getScaleX());
         task3Box.setText(getObjectiveText());
-        task3Box.setWidth(task3Bone.getScaleX());
+        task3Box.setScale(task3Bone.getScaleX());
 
         // Follows the view's horizontal offset and pins to the top edge below the inset; the
         // constructor's centred position lasts only until the first update.
@@ -356,7 +356,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         // first frame always lays out the text box. After that, layout happens only on change.
         if (!lastStatusText.equals(statusText)) {
             lockedTextBox.setText(statusText);
-            lockedTextBox.setWidth(textBone.getWorldScaleX());
+            lockedTextBox.setScale(textBone.getWorldScaleX());
             lockedTextBox.layout();
             lockedTextBox.scale = textBone.getWorldScaleX() * 0.6f;
         }
@@ -870,10 +870,10 @@ public class ScreenLevelDifficultySelection extends Screen {
         public void render(PolygonBatch batch) {
             SpineSkeleton.renderSkeleton(batch, spine.skeleton);
             if (message != null) {
-                Game.fontWhiteChaotic.draw(batch, message, xpBone);
+                Game.fontWhiteChaotic.drawStringAtBone(batch, message, xpBone);
             }
             if (textBox != null) {
-                textBox.setWidth(infoBone.getScaleX());
+                textBox.setScale(infoBone.getScaleX());
                 textBox.draw(batch, infoBone.getWorldX(), infoBone.getWorldY(), 1, 255, 255, 255, 255);
             }
         }

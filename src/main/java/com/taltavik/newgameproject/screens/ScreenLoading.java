@@ -228,7 +228,7 @@ public class ScreenLoading extends Screen {
         // wide at scale 1.5 starts 60 left of the bone.
         float centeredX = bone.getWorldX() - (font.getStringWidth(text) / 2f * scale);
         float centeredY = bone.getWorldY() - (font.getLineHeight() / 2f * scale);
-        font.drawStringColored(text, batch, centeredX, centeredY, r, g, b, 255, scale);
+        font.drawString(text, batch, centeredX, centeredY, r, g, b, 255, scale);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ScreenPause extends Screen {
         ControllerManager.reset();
         Debug.log("--------------------on exit Anim complete");
         SoundManager.resumeAll();
-        MusicManager.restore();
+        MusicManager.resume();
     }
 
     @Override
@@ -169,11 +169,11 @@ public class ScreenPause extends Screen {
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
             LevelInfo.getCurrentLevel().getName();
             Bone bone = skeleton.skeleton.findBone("missionName");
-            Game.fontOrangeChaotic.drawString(batch, "BONUS LEVEL", bone, 6f);
+            Game.fontOrangeChaotic.drawStringAtBone(batch, "BONUS LEVEL", bone, 6f);
         } else {
             LevelInfo.getCurrentLevel().getName();
             Bone bone = skeleton.skeleton.findBone("missionName");
-            Game.fontOrangeChaotic.drawString(batch, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1), bone, 6f);
+            Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1), bone, 6f);
         }
 
         // Ability buttons are hidden during the countdown and while the pop-up shows. The pop-up
@@ -312,7 +312,7 @@ public class ScreenPause extends Screen {
                 if (!InformationCenter.isMaxQuantityReached(StoreConstants.Gadgets.primary)) {
                     ShopManagerV2.purchase(StoreConstants.Gadgets.primary + "InGame", 100, 0);
                 } else {
-                    PlatformService.showMessage("Sorry.", "Maximum " + InformationCenter.getMaxQuantity(StoreConstants.Gadgets.primary + "InGame") + " " + InformationCenter.getName(StoreConstants.Gadgets.primary + "InGame") + " allowed.");
+                    PlatformService.showMessage("Sorry.", "Maximum " + InformationCenter.getMaxQuantity(StoreConstants.Gadgets.primary + "InGame") + " " + InformationCenter.getDisplayName(StoreConstants.Gadgets.primary + "InGame") + " allowed.");
                     return;
                 }
             } else {

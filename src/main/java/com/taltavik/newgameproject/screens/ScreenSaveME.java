@@ -396,7 +396,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
     @Override
     public void onEnter() {
-        MusicManager.pauseMusic();
+        MusicManager.pause();
         SoundManager.stopAll();
         previousScreen = ViewGameplay.currentScreen;
         InputToGameMapper.setMenuMode(true);
@@ -534,7 +534,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
      * players there are.
      */
     public final void resumeGameplay() {
-        MusicManager.resumeMusic();
+        MusicManager.resume();
 
         InputToGameMapper.setMenuMode(false);
 

@@ -149,14 +149,14 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         if (skeleton.currentAnimation == saveMe5ScoreEnter || skeleton.currentAnimation == coinSaveMe5ScoreEnter ||
                 skeleton.currentAnimation == saveMe5ScoreIdle || skeleton.currentAnimation == coinSaveMe5ScoreIdle) {
 
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + displayedScore, scoreAnchor, scoreAnchor.getScaleX());
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + bestScore, bestScoreAnchor, bestScoreAnchor.getScaleX());
+            Game.fontNewWhite.drawStringAtBone(batch, "" + displayedScore, scoreAnchor, scoreAnchor.getScaleX());
+            Game.fontNewWhite.drawStringAtBone(batch, "" + bestScore, bestScoreAnchor, bestScoreAnchor.getScaleX());
         }
 
         // The elapsed percent shows during the bar animation and its idle. showCost keeps it drawn
         // after "cost" was pressed from one of those.
         if (skeleton.currentAnimation == enterAnimId || skeleton.currentAnimation == idleAnimId || showCost) {
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + (int) HUDManager.getElapsedPercent(), valueAnchor, valueAnchor.getScaleX());
+            Game.fontNewWhite.drawStringAtBone(batch, "" + (int) HUDManager.getElapsedPercent(), valueAnchor, valueAnchor.getScaleX());
         }
 
         // The level is drawn during the XP choices and also during both close animations.
@@ -165,7 +165,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
                 skeleton.currentAnimation == coinSaveMe3XpFullIdle || skeleton.currentAnimation == saveMe3XpFullIdle ||
                 skeleton.currentAnimation == coinSaveMe4XpHalfIdle || skeleton.currentAnimation == saveMe4XpHalfIdle ||
                 skeleton.currentAnimation == coinCloseEvent || skeleton.currentAnimation == closeEvent) {
-            Game.fontNewWhite.drawAtBoneScaled(batch, "" + PlayerDataManager.getCurrentLevel(), xpAnchor, xpAnchor.getScaleX());
+            Game.fontNewWhite.drawStringAtBone(batch, "" + PlayerDataManager.getCurrentLevel(), xpAnchor, xpAnchor.getScaleX());
         }
 
         if (Debug.debugMode) {

@@ -180,9 +180,9 @@ public class ScreenShopIapPack extends Screen {
             SpineSkeleton.renderSkeleton(b, buyButtonSkeleton.skeleton);
             SpineSkeleton.renderSkeleton(b, boxSkeleton.skeleton);
 
-            Game.fontNewWhite.drawAtBone(b, title, titleAnchor);
+            Game.fontNewWhite.drawStringAtBone(b, title, titleAnchor);
             if (priceAnchor != null) {
-                Game.fontNewWhite.drawAtBone(b, "" + priceString, priceAnchor);
+                Game.fontNewWhite.drawStringAtBone(b, "" + priceString, priceAnchor);
                 // The strike bitmap is centred on the price anchor, sized by the anchor's own
                 // values.
                 Bitmap.drawBitmapScaled(b, strikeImage, priceAnchor.getWorldX() - strikeImage.getWidth() * priceAnchor.getWorldScaleX() / 2f, priceAnchor.getWorldY() - strikeImage.getHeight() * priceAnchor.getWorldScaleY() / 2f, priceAnchor.getScaleX());

@@ -64,7 +64,7 @@ public class ScreenTutorial extends Screen {
     public void onTouchReleased(int id, int x, int y) {
         // Input closes the tutorial only once the scene's animation state is -1. Earlier touches
         // are ignored.
-        if (scene.animation.currentState == -1) {
+        if (scene.animation.currentAnimation == -1) {
             scene.setState(12, null);
             ViewGameplay.setActiveScreen(null);
             ControllerManager.resetInputs();
@@ -90,7 +90,7 @@ public class ScreenTutorial extends Screen {
     @Override
     public void onKeyPressed(int s) {
         // Same close as a touch release, but controller inputs are not reset here.
-        if (scene.animation.currentState == -1) {
+        if (scene.animation.currentAnimation == -1) {
             scene.setState(12, null);
             ViewGameplay.setActiveScreen(null);
         }

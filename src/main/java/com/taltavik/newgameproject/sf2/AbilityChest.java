@@ -173,19 +173,19 @@ public class AbilityChest implements AnimationEventListener {
         // ability2/ability3 are read on the same guard.
         if (ability1 != null) {
             if (isInAbilitySelectionState()) {
-                selectedText.setRotation(selectedBone.getScaleX());
-                selectedText.drawTinted(batch, selectedBone.getWorldX(), selectedBone.getWorldY(), 1f, 255, 255, 0, 255);
+                selectedText.setScale(selectedBone.getScaleX());
+                selectedText.draw(batch, selectedBone.getWorldX(), selectedBone.getWorldY(), 1f, 255, 255, 0, 255);
             }
             if (tutorialActive) {
                 ability1Text.setText(ability1.displayName.toUpperCase());
-                ability1Text.setRotation(ability1Bone.getScaleX());
-                ability1Text.drawTinted(batch, ability1Bone.getWorldX() + 8, ability1Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
+                ability1Text.setScale(ability1Bone.getScaleX());
+                ability1Text.draw(batch, ability1Bone.getWorldX() + 8, ability1Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
                 ability2Text.setText(ability2.displayName.toUpperCase());
-                ability2Text.setRotation(ability2Bone.getScaleX());
-                ability2Text.drawTinted(batch, ability2Bone.getWorldX() + 8, ability2Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
+                ability2Text.setScale(ability2Bone.getScaleX());
+                ability2Text.draw(batch, ability2Bone.getWorldX() + 8, ability2Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
                 ability3Text.setText(ability3.displayName.toUpperCase());
-                ability3Text.setRotation(ability3Bone.getScaleX());
-                ability3Text.drawTinted(batch, ability3Bone.getWorldX() + 8, ability3Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
+                ability3Text.setScale(ability3Bone.getScaleX());
+                ability3Text.draw(batch, ability3Bone.getWorldX() + 8, ability3Bone.getWorldY() + 2, 0.78f, 255, 255, 255, 255);
             }
             if (TutorialManager.getInstance().isTutorialActive()) {
                 TutorialManager.getInstance().render(batch);
@@ -196,7 +196,7 @@ public class AbilityChest implements AnimationEventListener {
             // serves all three.
             for (int i = 0; i < abilityTexts.length; i++) {
                 abilityTexts[i].setText(abilityNames[i].toUpperCase());
-                abilityTexts[i].setRotation(abilityInfoBones[i].getScaleX());
+                abilityTexts[i].setScale(abilityInfoBones[i].getScaleX());
                 // reset() comes before the scale is set, so the 0.36 scale is applied again every
                 // frame.
                 abilityTexts[i].reset();
@@ -215,7 +215,7 @@ public class AbilityChest implements AnimationEventListener {
     }
 
     public void createSideConfetti() {
-        SoundManager.playAtFullVolume(224, false);
+        SoundManager.playSound(224, false);
         int id = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
         // The two effects mirror each other at ±195 from the centre, at the same height, with the
         // boolean flag flipped.
@@ -275,7 +275,7 @@ public class AbilityChest implements AnimationEventListener {
         }
         // Confetti paused at the end of the open animation resumes once the timer expires.
         // Stopping the timer makes this happen only once.
-        if (!ConfettiGenerator.isDestroyed() && confettiTimer.isTimeOver()) {
+        if (!ConfettiGenerator.isDestroyed() && confettiTimer.update()) {
             ConfettiGenerator.getInstance().setStopped(false);
             confettiTimer.stop();
         }
@@ -341,7 +341,7 @@ public class AbilityChest implements AnimationEventListener {
     }
 
     @Override
-    public void onEventTriggered(int eKey) {
+    public void onAnimationComplete(int eKey) {
         // When the open animation finishes, this tier's abilities are deactivated, confetti is
         // paused with its timer started, and the open idle loop plays.
         if (eKey == openAnimId) {

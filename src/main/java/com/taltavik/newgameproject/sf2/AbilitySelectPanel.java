@@ -223,7 +223,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
 
     public void createConfetti() {
         //vfx
-        SoundManager.playAtFullVolume(224, false);
+        SoundManager.playSound(224, false);
         int spriteIndex = PlatformService.getIdFromName(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
 
         // "- -195" adds 195. With a screen width of 1280, the right sparkle sits at x 835 and the

@@ -214,9 +214,9 @@ public class ConfettiGenerator {
         if (alpha > 0) {
             for (int i = 0; i < PARTICLE_COUNT; i++) {
                 //draw the particle
-                float drawX = positions[i].x - (frames[i].getFrameWidth() / 2 * scales[i]);
-                float drawY = positions[i].y - (frames[i].getFrameWidth() / 2 * scales[i]);
-                Bitmap.drawSpriteFrameAlpha(batch, frames[i].bitmaps[frames[i].currentAnimation][frames[i].currentFrame], drawX, drawY, (int) alpha);
+                float drawX = positions[i].x - (frames[i].getWidth() / 2 * scales[i]);
+                float drawY = positions[i].y - (frames[i].getWidth() / 2 * scales[i]);
+                Bitmap.drawSpriteFrameAlpha(batch, frames[i].frames[frames[i].currentAnimation][frames[i].currentFrame], drawX, drawY, (int) alpha);
             }
         }
 
@@ -248,44 +248,44 @@ public class ConfettiGenerator {
         switch (index) {
             case 0:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.spareConfettiFrames, random);
+                frames[i].setFrames(BitmapCacher.spareConfettiFrames, random);
                 break;
 
             case 1:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiCircleRedFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiCircleRedFrames, random);
                 break;
             case 2:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiSquareBlueFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSquareBlueFrames, random);
                 break;
 
             case 3:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiSquareGreenFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSquareGreenFrames, random);
                 break;
             case 4:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiSquareOrangeFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSquareOrangeFrames, random);
                 break;
             case 5:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiCircleOrangeFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiCircleOrangeFrames, random);
                 break;
             case 6:
             case 7:
                 //sparkles
                 int span = 300;
                 random = span;
-                frames[i].setAnimation(BitmapCacher.confettiSparkleFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSparkleFrames, random);
                 break;
             case 8:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiSquareRedFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSquareRedFrames, random);
                 break;
             case 9:
                 random = 1200;
-                frames[i].setAnimation(BitmapCacher.confettiCircleYellowFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiCircleYellowFrames, random);
                 break;
             default:
                 break;

@@ -52,9 +52,9 @@ public class HealthOrb extends GameObject {
     public final void setup(Point pos, Point targetPos, float speed, float interval) {
 
         updateTimer.setDuration(interval);
-        updateTimer.activate();
-        position.a = pos.a;
-        position.b = pos.b;
+        updateTimer.start();
+        position.x = pos.x;
+        position.y = pos.y;
         movespeed = speed;
         this.targetPoint = targetPos;
 
@@ -98,8 +98,8 @@ public class HealthOrb extends GameObject {
         }
         // The bitmap is centred on the orb's position and shifted by the camera point.
         Bitmap.drawBitmapAt(batch, BitmapCacher.plusBitmap,
-                position.a - BitmapCacher.plusBitmap.getWidth() / 2f - point.a,
-                position.b - BitmapCacher.plusBitmap.getHeight() / 2f - point.b,
+                position.x - BitmapCacher.plusBitmap.getWidth() / 2f - point.x,
+                position.y - BitmapCacher.plusBitmap.getHeight() / 2f - point.y,
                 BitmapCacher.plusBitmap.getWidth() / 2f,
                 BitmapCacher.plusBitmap.getHeight() / 2f,
                 0f, 1f, 1f
@@ -113,10 +113,10 @@ public class HealthOrb extends GameObject {
         // The orb moves only while it is farther away than one step, so it never overshoots the
         // target.
         if (speed > movespeed) {
-            position.a += velocity.a * movespeed;
-            position.b += velocity.b * movespeed;
+            position.x += velocity.x * movespeed;
+            position.y += velocity.y * movespeed;
             if (trailEffect != null) {
-                trailEffect.positionZ = Utility.arcTan(velocity.b / velocity.a);
+                trailEffect.positionZ = Utility.arcTan(velocity.y / velocity.x);
             }
         }
         // Speed grows by 0.2 per update up to maxMoveSpeed. For example, starting at 10 it reaches
@@ -127,8 +127,8 @@ public class HealthOrb extends GameObject {
         }
 
         if (trailEffect != null) {
-            trailEffect.position.a = position.a;
-            trailEffect.position.b = position.b;
+            trailEffect.position.x = position.x;
+            trailEffect.position.y = position.y;
         }
         // This uses the already-increased speed, so the orb is removed once the next step would
         // reach the target.

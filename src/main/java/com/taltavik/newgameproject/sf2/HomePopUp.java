@@ -200,7 +200,7 @@ public class HomePopUp implements AnimationEventListener {
                 ViewGameplay.getViewInstance().exitToHome();
             } else {
                 // A restart refills lives first when none remain.
-                if (PlayerProfile.getLives() <= 0) PlayerProfile.refillLives();
+                if (PlayerProfile.getLives() <= 0) PlayerProfile.restoreLives();
                 ViewGameplay.restartLevel(false);
             }
         } else if (animationId == cancelAnimId) {

@@ -50,7 +50,7 @@ public class TargetedThunder extends GameObject {
 
         // A search happens only when idle and not cooling down. The cooldown timer is stopped once
         // it fires, which re-enables searching.
-        if (target == null && !cooldownTimer.isEnabled()) {
+        if (target == null && !cooldownTimer.isRunning()) {
 
             if(targetType == types.nonUniqueTarget){
                 target = PolygonMap.getInstance().findClosestTarget(position, range, null);

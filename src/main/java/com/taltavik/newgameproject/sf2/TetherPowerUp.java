@@ -91,7 +91,7 @@ public class TetherPowerUp extends GameObject {
     public final void releaseTarget() {
         // While lifeTimer runs, a release does nothing. This keeps the post-release delay from
         // restarting.
-        if (!lifeTimer.isEnabled()) {
+        if (!lifeTimer.isRunning()) {
             reattachTimer.stop();
             // A higher start speed than the 0.1 used on attach makes the end snap back faster.
             lerpT = 0.3f;
@@ -108,7 +108,7 @@ public class TetherPowerUp extends GameObject {
     @Override
     public void drawEntity(PolygonBatch spriteBatch, Point cameraPoint) {
 
-        Bitmap bitmap = tetherAnimation.frames[tetherAnimation.currentAnimation][tetherAnimation.currentFrame].bitmap;
+        Bitmap bitmap = tetherAnimation.frames[tetherAnimation.currentAnimation][tetherAnimation.currentFrame].image;
         Bitmap.drawBitmapOffset(spriteBatch, bitmap,
                 position.x, position.y - bitmap.getHeight() / 2,
                 0,-1, (int) (1f/getScaleValue() *Utility.distanceBetween(position,lerpedPosition)), bitmap.getHeight(),
@@ -136,7 +136,7 @@ public class TetherPowerUp extends GameObject {
         }
 
         // Attaching also requires the spawner's spawnIntervalTimer to be running.
-        if (linkedTarget == null && !lifeTimer.isEnabled() && spawner.spawnIntervalTimer.isEnabled()) {
+        if (linkedTarget == null && !lifeTimer.isRunning() && spawner.spawnIntervalTimer.isRunning()) {
             if(tetherType==types.nonUniqueTarget){
                 linkedTarget = PolygonMap.getInstance().findClosestTarget(position, tetherRange, null);
             }else {

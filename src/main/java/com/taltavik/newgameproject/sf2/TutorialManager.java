@@ -243,7 +243,7 @@ public class TutorialManager implements AnimationEventListener {
     }
 
     @Override
-    public void onEventTriggered(int type) {
+    public void onAnimationComplete(int type) {
 
     }
 }

@@ -282,34 +282,34 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             blueprintFillBone.setScaleX(fill);
             if (bpToLevelUp != 0) {
                 String bpAmount = bpThisPlane + "/" + bpToLevelUp;
-                Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, bpAmount, blueprintBone);
+                Game.fontNumberChaotic.drawStringAtBone(gameScreenSpriteBatch, bpAmount, blueprintBone);
             }
 
             if (selectedSkin.isUnlocked()) {
-                Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, "| " + selectedSkin.getMaxLevel(), costBone);
+                Game.fontNumberChaotic.drawStringAtBone(gameScreenSpriteBatch, "| " + selectedSkin.getMaxLevel(), costBone);
             } else {
-                Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, "|" + selectedSkin.getLevel(), costBone);
+                Game.fontNumberChaotic.drawStringAtBone(gameScreenSpriteBatch, "|" + selectedSkin.getLevel(), costBone);
             }
 
-            Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "BUY", costBuyBone);
+            Game.fontWhiteChaoticAlt.drawStringAtBone(gameScreenSpriteBatch, "BUY", costBuyBone);
 
         } else {
             blueprintFillBone.setScaleX(10);
         }
 
-        Game.fontNumberChaotic.drawAtBone(gameScreenSpriteBatch, levelVal, levelBone);
+        Game.fontNumberChaotic.drawStringAtBone(gameScreenSpriteBatch, levelVal, levelBone);
 
         Game.fontNumberChaotic.drawAtBoneColored(gameScreenSpriteBatch, damageVal, damageBone, damageX, greenColorX, greenColorY, greenColorZ);
         Game.fontNumberChaotic.drawAtBoneColored(gameScreenSpriteBatch, healthVal, healthBone, healthX, greenColorX, greenColorY, greenColorZ);
 
         if (selectedSkin.isUnlocked()) {
-            Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "UPGRADE", upgradeBone);
+            Game.fontWhiteChaoticAlt.drawStringAtBone(gameScreenSpriteBatch, "UPGRADE", upgradeBone);
         } else {
-            Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "UNLOCK", upgradeBone);
+            Game.fontWhiteChaoticAlt.drawStringAtBone(gameScreenSpriteBatch, "UNLOCK", upgradeBone);
         }
 
 
-        Game.fontWhiteChaoticAlt.drawAtBone(gameScreenSpriteBatch, "MAX UPGRADE", upgradeBuyBone);
+        Game.fontWhiteChaoticAlt.drawStringAtBone(gameScreenSpriteBatch, "MAX UPGRADE", upgradeBuyBone);
 
         if (Debug.debugMode) {
             debugBpButton.paint(gameScreenSpriteBatch);
@@ -586,7 +586,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onAnimationEvent(int animId) {
+    public void onAnimationComplete(int animId) {
         // Actions for the buy and iap buttons are run here, after their press animations, not on
         // touch.
         if (animId == buyPressedAnim) {
@@ -625,7 +625,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onIntEvent(int eventId, int value) {
+    public void onAnimationLoop(int eventId, int value) {
 
     }
 
@@ -635,7 +635,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onFloatEvent(int eventId, float value, String text) {
+    public void onAnimationEvent(int eventId, float value, String text) {
 
     }
 
@@ -706,7 +706,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         if (TutorialManager.getInstance().isCompleted())
             return;
 
-        if (UpgradeManager.getSkinLevel("P1") == 0 && PlayerProfile.getSelectedPlane().equals("P1")) {
+        if (UpgradeManager.getSkinLevel("P1") == 0 && PlayerProfile.getSelectedSkin().equals("P1")) {
             int currentCash = PlayerWallet.getBalance(0);
             int upgradeCostToUnlock = UpgradeManager.upgradesBySkin.get("P1").get(1).cost;
             int currentBP = PlayerWallet.getBalance(3);
@@ -724,7 +724,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      * least one config entry.
      */
     public final PlayerSkin findProfileSkin() {
-        String activeSkin = PlayerProfile.getSelectedPlane();
+        String activeSkin = PlayerProfile.getSelectedSkin();
         for (int i = 0; i < skinCards.size(); i++) {
             if (skinCards.get(i).skin.getId().equals(activeSkin)) {
                 return skinCards.get(i).skin;
@@ -782,7 +782,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // The tutorial check runs for any purchase, but only a purchase of the selected skin's
         // product unlocks it.
         if (purchaseId.equals(selectedSkin.info.productId)) {
-            SoundManager.playWithVolume(222, 1.0f, false);
+            SoundManager.playSound(222, 1.0f, false);
             selectedSkin.reset();
             UpgradeManager.unlockSkin(selectedSkin.getId());
             // Skin ids have the form "P<n>" and map to card n-1, so "P3" means index 2. This
@@ -826,7 +826,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      */
     public final void buyUpgradeWithCoins() {
         if (selectedSkin.isUnlockedInfo()) {
-            SoundManager.playWithVolume(222, 1.0f, false);
+            SoundManager.playSound(222, 1.0f, false);
             selectedSkin.setLocked(true);
             for (int i = 0; i < skinCards.size(); i++) {
                 if (skinCards.get(i).skin.getId().equals(selectedSkin.getId())) {
@@ -838,7 +838,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             if (vFx != null)
                 effectsList.add(vFx);
 
-            PlayerProfile.setSelectedPlane(selectedSkin.getId());
+            PlayerProfile.setSelectedSkin(selectedSkin.getId());
         } else {
             openShop(selectedSkin.getId(), "cash");
         }
@@ -848,7 +848,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // Same "P<n>" to index n-1 mapping, applied to both skins and skinCards.
         String s = skinId.replace("P", "");
         int val = Integer.parseInt(s) - 1;
-        SoundManager.playWithVolume(222, 1.0f, false);
+        SoundManager.playSound(222, 1.0f, false);
         skins.get(val).reset();
         UpgradeManager.unlockSkin(skins.get(val).getId());
         String s2 = skins.get(val).getId().replace("P", "");
@@ -865,7 +865,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             if (selectedSkin.getMaxLevel() > PlayerWallet.getBalance(0)) {
                 openShop(selectedSkin.getId(), "cash");
             } else {
-                SoundManager.playWithVolume(222, 1.0f, false);
+                SoundManager.playSound(222, 1.0f, false);
                 selectedSkin.playEnterAnimation();
                 selectedSkin.load();
 

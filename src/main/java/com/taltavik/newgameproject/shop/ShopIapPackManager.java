@@ -396,12 +396,12 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
     }
 
     @Override
-    public void onAnimationComplete(int trackNo, int animationId) {
+    public void onAnimationStateChanged(int trackNo, int animationId) {
 
     }
 
     @Override
-    public void onAnimationStart(int animationId) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -99,7 +99,7 @@ public class ShopManagerV2 {
 
         int cost = (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice);
         if (PlayerWallet.canAfford(cost, upgradeLevelOrPrice)) {
-            PlatformService.showDialog(2008, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: " + upgradeLevelOrPrice + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
+            PlatformService.showDialog(2008, "Purchase \"" + InformationCenter.getDisplayName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getDisplayName(itemId) + "\"?\n" + "Cost: " + upgradeLevelOrPrice + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
         } else {
             showInsufficientFunds(upgradeLevelOrPrice, cancel,
                     (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice));
@@ -115,7 +115,7 @@ public class ShopManagerV2 {
 
         int cost = (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice);
         if (PlayerWallet.canAfford(cost, upgradeLevelOrPrice)) {
-            PlatformService.showDialog(2007, "Purchase \"" + InformationCenter.getName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getName(itemId) + "\"?\n" + "Cost: `" + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
+            PlatformService.showDialog(2007, "Purchase \"" + InformationCenter.getDisplayName(itemId) + "\"?", "Do you wish to purchase \"" + InformationCenter.getDisplayName(itemId) + "\"?\n" + "Cost: `" + cost, new String[]{"Yes", "No"}, new String[]{itemId, cancel});
         } else {
             showInsufficientFunds(upgradeLevelOrPrice, cancel,
                     (int) InformationCenter.getPriceAmount(itemId, 100, upgradeLevelOrPrice));
@@ -140,7 +140,7 @@ public class ShopManagerV2 {
             }
             return;
         }
-        SoundManager.playAtFullVolume(152, false);
+        SoundManager.playSound(152, false);
         PlatformService.showMessage("Insufficient Currency", "You don't have sufficient currency to purchase this product");
     }
 

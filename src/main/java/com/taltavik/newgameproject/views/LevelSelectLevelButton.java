@@ -97,7 +97,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
         boolean showSkull = levelIndex >= 0 && LevelInfo.isMultipleOfFive(levelIndex + 1) && levelIndex <= LevelInfo.getMaxUnlockedLevel();
 
         if(!locked && !showSkull) {
-            Game.fontWhiteChaotic.drawAtBone(batch, (levelIndex + 1) + "", levelNumberSlot);
+            Game.fontWhiteChaotic.drawStringAtBone(batch, (levelIndex + 1) + "", levelNumberSlot);
         }
 
         // The debug label is drawn whatever the lock state.
@@ -171,7 +171,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateChange(int trackNumber, int animationID) {
+    public void onAnimationStateChanged(int trackNumber, int animationID) {
 
     }
 

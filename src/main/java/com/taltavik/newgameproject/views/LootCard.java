@@ -72,13 +72,13 @@ public class LootCard extends GameObject implements SelectableButton {
         animation.setAnimation(Constants.LOOT_CARD.IDLE, true, -1);
         rarityAnimation = new SkeletonAnimation(this, starResources);
 
-        collision = new CollisionSpine(animation.skeleton.skeleton);
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
 
-        openCardsTrack = animation.skeleton.skeleton.findSlot("openCards");
-        nameAnchor = animation.skeleton.skeleton.findBone("name");
-        productsAnchor = animation.skeleton.skeleton.findBone("products");
-        titleAnchor = animation.skeleton.skeleton.findBone("title");
-        bottomTitleAnchor = animation.skeleton.skeleton.findBone("bottomTitle");
+        openCardsTrack = animation.spineSkeleton.skeleton.findSlot("openCards");
+        nameAnchor = animation.spineSkeleton.skeleton.findBone("name");
+        productsAnchor = animation.spineSkeleton.skeleton.findBone("products");
+        titleAnchor = animation.spineSkeleton.skeleton.findBone("title");
+        bottomTitleAnchor = animation.spineSkeleton.skeleton.findBone("bottomTitle");
 
         nameText = item.id;
         categoryText = getCategoryText(item).toUpperCase();
@@ -152,7 +152,7 @@ public class LootCard extends GameObject implements SelectableButton {
         // Any event name marks the card opened and swaps the openCards slot to the rarity
         // attachment.
         opened = true;
-        openCardsTrack.setAttachment(animation.skeleton.skeleton.getAttachment("openCards", getRarityKey(item.rarity)));
+        openCardsTrack.setAttachment(animation.spineSkeleton.skeleton.getAttachment("openCards", getRarityKey(item.rarity)));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class LootCard extends GameObject implements SelectableButton {
     public void update() {
         animation.update();
         // The rarity stars follow the products anchor every frame.
-        rarityAnimation.updateAt(productsAnchor.getWorldX(), productsAnchor.getWorldY(), 0);
+        rarityAnimation.setPosition(productsAnchor.getWorldX(), productsAnchor.getWorldY(), 0);
         collision.update();
         // The effect skeleton advances only while revealed.
         if (revealed) {
@@ -294,12 +294,12 @@ public class LootCard extends GameObject implements SelectableButton {
         // Ignores taps when the card is disabled, already opened, or still playing the open
         // animation, so the reveal cannot replay.
         if(disabled || opened) return;
-        if (animation.currentAnimationId == Constants.LOOT_CARD.OPEN) return;
+        if (animation.currentAnimation == Constants.LOOT_CARD.OPEN) return;
         String slotName = collision.bounds.findSlotAt(thisPointX, thisPointY);
 
         if (!"".equals(slotName)) {
             // The skin is set before the open animation so the stars show the card's rarity.
-            rarityAnimation.skeleton.setSkin(getRarityName(item.rarity), true);
+            rarityAnimation.spineSkeleton.setSkin(getRarityName(item.rarity), true);
             animation.setAnimation(Constants.LOOT_CARD.OPEN, false, 1);
             reveal();
             return;
@@ -412,7 +412,7 @@ public class LootCard extends GameObject implements SelectableButton {
 
     @Override
     public void paint(PolygonBatch batch, Point cameraPoint) {
-        SpineSkeleton.renderSkeleton(batch, animation.skeleton.skeleton);
+        SpineSkeleton.renderSkeleton(batch, animation.spineSkeleton.skeleton);
         collision.paint(batch, Point.ZERO);
         if(opened) {
             float x = nameAnchor.getWorldX();
@@ -432,7 +432,7 @@ public class LootCard extends GameObject implements SelectableButton {
             h = screen.view.font.getLineHeight();
             screen.view.font.drawString(bottomText, batch, x - bottomWidth * bottomScale / 2f, y - h / 2f, 255, 255, 255, 255, bottomScale);
 
-            SpineSkeleton.renderSkeleton(batch, rarityAnimation.skeleton.skeleton);
+            SpineSkeleton.renderSkeleton(batch, rarityAnimation.spineSkeleton.skeleton);
             x = productsAnchor.getWorldX();
             y = productsAnchor.getWorldY();
             // The icon is centered on the products anchor, and its pivot is the icon center, so

@@ -110,7 +110,7 @@ public class ViewCredits extends GameView  {
     @Override
     public void keyPressed(int i, int j) {
         if (buttonSelector != null) {
-            buttonSelector.keyPressed(i);
+            buttonSelector.onKeyPressed(i);
             // Key 118 acts as a tap. The press is forwarded as pointer 0 at the centre of the
             // selected button, so the same hit tests in pointerPressed apply.
             if (i == 118  && buttonSelector.getSelectedButton() != null) {
@@ -134,7 +134,7 @@ public class ViewCredits extends GameView  {
     @Override
     public void keyReleased(int i, int j) {
         if (buttonSelector != null) {
-            buttonSelector.keyReleased(i);
+            buttonSelector.onKeyReleased(i);
             // The release is forwarded the same way, so pointer state set by the simulated press
             // is cleared.
             if (i == 118 && buttonSelector.getSelectedButton() != null) {
@@ -226,8 +226,8 @@ public class ViewCredits extends GameView  {
         dragDeltaY = 0;
         // The privacy and back buttons are tested independently, so a press inside both triggers
         // both.
-        if (showPrivacyButton && privacyButton.contains(x, y) && !permissionCooldown.isEnabled()) {
-            permissionCooldown.activate();
+        if (showPrivacyButton && privacyButton.contains(x, y) && !permissionCooldown.isRunning()) {
+            permissionCooldown.start();
             Game.playClickSound();
             PermissionManager.openPermissionPage("https://mobile.studio.example/PrivacyPolicyGDPR/permission.php", true);
         }
@@ -247,7 +247,7 @@ public class ViewCredits extends GameView  {
     @Override
     public void pointerReleased(int pointer, int x, int y) {
         if (pointer == tapPointerId) {
-            scrollPauseTimer.activate();
+            scrollPauseTimer.start();
         }
         // Clearing the delta leaves only automatic scrolling.
         dragDeltaY = 0;
@@ -275,11 +275,11 @@ public class ViewCredits extends GameView  {
         privacyButton = null;
 
         if (privacyButtonPosition != null)
-            privacyButtonPosition.release();
+            privacyButtonPosition.dispose();
         privacyButtonPosition = null;
 
         if (permissionCooldown != null)
-            permissionCooldown.release();
+            permissionCooldown.dispose();
         permissionCooldown = null;
 
         isDisposing = false;
@@ -293,7 +293,7 @@ public class ViewCredits extends GameView  {
         // Once the cooldown reports done it is switched off, so the privacy button accepts taps
         // again.
         if (permissionCooldown.update()) {
-            permissionCooldown.deactivate();
+            permissionCooldown.stop();
         }
         // Scrolling runs only while not exiting and scrollPauseTimer.update() returns false; in
         // every other case the else branch leaves for the main menu.
@@ -316,7 +316,7 @@ public class ViewCredits extends GameView  {
         }
 
         else {
-            scrollPauseTimer.deactivate();
+            scrollPauseTimer.stop();
             openMainMenu();
         }
     }

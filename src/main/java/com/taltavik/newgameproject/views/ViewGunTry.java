@@ -118,7 +118,7 @@ public class ViewGunTry extends GUIGameView {
     public void onSubViewExited(GuiSubGameView gameView) {
         super.onSubViewExited(gameView);
         // Music and sounds stopped by showPauseDialog are resumed when a sub view closes.
-        MusicManager.resumeMusic();
+        MusicManager.resume();
         SoundManager.resumeAll();
     }
 
@@ -164,7 +164,7 @@ public class ViewGunTry extends GUIGameView {
         super.onEnter();
         HUDManager.initialize();
 
-        Gun gunBeingTriedNow = GunAndMeleeItems.getGun(gunName);
+        Gun gunBeingTriedNow = GunAndMeleeItems.getGunByName(gunName);
         // Gun resources load before the gun is equipped. Special guns are first added to the
         // inventory with their ammo; other guns are equipped directly.
         GunAndMeleeItems.loadResources(gunBeingTriedNow.resourceName);
@@ -198,7 +198,7 @@ public class ViewGunTry extends GUIGameView {
         }
         // Music is paused and sounds disposed before dialog 2022 appears. Its button 1, " Exit",
         // is handled in onDialogButtonClicked.
-        MusicManager.pauseMusic();
+        MusicManager.pause();
         SoundManager.disposeAll();
         PlatformService.showDialog(2022, "PAUSED", "PAUSED GAME", new String[]{"Resume", " Exit"}, new String[0]);
     }

@@ -159,12 +159,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public boolean onObjectPressed(GUIObject b) {
+    public boolean onGuiObjectPressed(GUIObject b) {
         return false;
     }
 
     @Override
-    public boolean onObjectReleased(GUIObject b) {
+    public boolean onGuiObjectClicked(GUIObject b) {
         return false;
     }
 
@@ -300,7 +300,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
 
         // Shows earned trophies against the requirement, e.g. "7/20".
-        Game.fontWhiteChaotic.drawAtBone(batch, PlayerDataManager.countEarnedTrophies() + "/" + Game.starRequirement, textBone);
+        Game.fontWhiteChaotic.drawStringAtBone(batch, PlayerDataManager.countEarnedTrophies() + "/" + Game.starRequirement, textBone);
         creditsButton.paint(batch);
     }
 
@@ -583,7 +583,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                     TabbedViewBase.blockInput();
                     tabView.abilitiesBoxPressed = true;
                     ViewAbilities.focusAbility = abilityBuy;
-                    ViewAbilities.pendingTabIndex = Constants.getTabIndex(abilityBuy.getType());
+                    ViewAbilities.pendingTabIndex = Constants.getTierIndex(abilityBuy.getTier());
                     TutorialManager.getInstance().setTutorial(tabView.bone5Anchor, TutorialManager.defaultHint);
                 }
             }

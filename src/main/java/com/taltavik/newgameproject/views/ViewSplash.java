@@ -90,7 +90,7 @@ public class ViewSplash extends GameView implements AnimationEventListener {
      */
     @Override
     public void deallocate() {
-        if (!PlayerProfile.musicDisabled) MusicManager.startMusic();
+        if (PlayerProfile.isMusicEnabled()) MusicManager.play();
 
 
         disposeAssets();

@@ -199,7 +199,7 @@ public class CustomBullet extends Bullet {
             String[] boneNames = events[1].split("-");
             bulletData.trailBones = new Bone[boneNames.length];
             for (int i = 0; i < bulletData.trailBones.length; i++) {
-                bulletData.trailBones[i] = animation.spine.skeleton.findBone(boneNames[i]);
+                bulletData.trailBones[i] = animation.spineSkeleton.skeleton.findBone(boneNames[i]);
             }
             int trailLength = (int) (animation.getDuration() * scaleFactor / 2 * getScaleValue());
             if (events.length > 4) {
@@ -238,8 +238,8 @@ public class CustomBullet extends Bullet {
 
     @Override
     public void drawBullet(PolygonBatch batch, Point point) {
-        animation.spine.skeleton.setColor(color);
-        SpineSkeleton.renderSkeletonAtPoint(batch, animation.spine.skeleton, point);
+        animation.spineSkeleton.skeleton.setColor(color);
+        SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, point);
         drawBoundsDebug(batch, point);
         if (Debug.debugMode) {
             collision.drawDebug(batch, point);
@@ -342,8 +342,8 @@ public class CustomBullet extends Bullet {
 
     public void drawSkeleton(PolygonBatch batch) {
         if (!isArmed) {
-            animation.spine.skeleton.setColor(color);
-            SpineSkeleton.renderSkeletonForEntity(batch, animation.spine.skeleton, this);
+            animation.spineSkeleton.skeleton.setColor(color);
+            SpineSkeleton.renderSkeletonForEntity(batch, animation.spineSkeleton.skeleton, this);
         }
     }
 
@@ -368,14 +368,14 @@ public class CustomBullet extends Bullet {
             } else if (delayTimer != null && delayTimer.isRunning()) {
                 // When the delay runs out, homing switches to a random point. The wander timer
                 // then runs for 1 to 12 and deactivates the bullet when it ends.
-                if (delayTimer.tick(animationSpeed)) {
+                if (delayTimer.update(animationSpeed)) {
                     targetPoint = Utility.randomPoint();
                     delayTimer.reset();
                     wanderTimer.start();
                 }
                 BulletUtils.homeTowards(this, target, turnRate);
             } else if (wanderTimer.isRunning()) {
-                if (wanderTimer.tick(animationSpeed)) {
+                if (wanderTimer.update(animationSpeed)) {
                     wanderTimer.reset();
                     deactivate();
                 }
@@ -387,7 +387,7 @@ public class CustomBullet extends Bullet {
     }
 
     public final void flipByDirection() {
-        if (flipsWithDirection && !animation.spine.skeleton.l()) {
+        if (flipsWithDirection && !animation.spineSkeleton.skeleton.isFlipY()) {
             positionZ = -positionZ;
         }
     }
@@ -396,7 +396,7 @@ public class CustomBullet extends Bullet {
         if (flipsWithDirection) {
             // Moving left flips the skeleton; otherwise the angle is mirrored instead.
             boolean flip = velocity.x < 0;
-            animation.spine.skeleton.x(flip);
+            animation.spineSkeleton.skeleton.setFlipY(flip);
             if (!flip) {
                 positionZ = -positionZ;
             }
@@ -446,8 +446,8 @@ public class CustomBullet extends Bullet {
             animation = bulletAnimation;
             isInvulnerable = false;
         }
-        if (animation.spine != null)
-            bloodBone = animation.spine.skeleton.findBone("bloodBone");
+        if (animation.spineSkeleton != null)
+            bloodBone = animation.spineSkeleton.skeleton.findBone("bloodBone");
         applyData(data);
         rotation = baseSpeed = data.initialScale;
         owner = data.owner;
@@ -471,8 +471,8 @@ public class CustomBullet extends Bullet {
         // destroyableBulletIds must be filled by initDestroyableIds before any spawn. Ids listed
         // there get a hitbox that follows the skeleton; the rest get a square box. Example:
         // owner.angle 1 gives 100 by 100, and 0 gives 65 by 65.
-        if (destroyableBulletIds.get(animation.key) != null) {
-            collision = new CollisionSpineAABB(animation.spine.skeleton, this);
+        if (destroyableBulletIds.get(animation.currentAnimation) != null) {
+            collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         } else {
             collision = new CollisionAABB(this, (int) (65 + owner.angle * 35), (int) (65 + owner.angle * 35));
         }
@@ -485,7 +485,7 @@ public class CustomBullet extends Bullet {
             collision.setTag("enemyBulletNonDestroyable");
         }
 
-        animation.spine.skeleton.x(!flipsWithDirection);
+        animation.spineSkeleton.skeleton.setFlipY(!flipsWithDirection);
         initBullet(data);
         // Armed bullets (saws and the listed ids) render and update their own skeleton at their
         // own scale. All others keep a unit-scale skeleton, and their scale is applied when the
@@ -504,10 +504,10 @@ public class CustomBullet extends Bullet {
             }
         }
         if (isArmed) {
-            animation.spine.skeleton.getRootBone().setScale(getScaleValue(), getScaleY());
+            animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleValue(), getScaleY());
             animation.applyPose();
         } else {
-            animation.spine.skeleton.getRootBone().setScale(1, 1);
+            animation.spineSkeleton.skeleton.getRootBone().setScale(1, 1);
             animation.applyPose();
         }
         scaleFactor = getScaleValue();
@@ -626,7 +626,7 @@ public class CustomBullet extends Bullet {
             position.y += velocity.y * rotation;
             positionZ += 3.5f;
             // deflectTimer is only set by markExpired when health is above zero.
-            if (deflectTimer.isTimeUp()) {
+            if (deflectTimer.update()) {
                 deflectTimer.reset();
                 deactivate();
             }
@@ -643,7 +643,7 @@ public class CustomBullet extends Bullet {
         CustomBulletManager manager = CustomBulletManager.getInstance();
         if (!isArmed) {
             // the first bullet with an uncached skeleton updates the shared pose at the origin, unscaled and unrotated
-            if (!manager.skeletonCache.containsKey(animation.key)) {
+            if (!manager.skeletonCache.containsKey(animation.currentAnimation)) {
                 // Position, scale and angle are saved, cleared for the update and restored
                 // afterwards. handleAnimationEvent can fire inside updateSkeleton and reads
                 // tempPoint to place a new trail at the real position.
@@ -653,7 +653,7 @@ public class CustomBullet extends Bullet {
                 float angle = positionZ;
                 setScale(1);
                 positionZ = 0;
-                manager.skeletonCache.put(animation.key, this);
+                manager.skeletonCache.put(animation.currentAnimation, this);
                 animation.updateSkeleton(isEnergyBall);
                 positionZ = angle;
                 position.set(tempPoint);
@@ -679,7 +679,7 @@ public class CustomBullet extends Bullet {
         releaseCollision();
         checkOutOfBounds();
         if (lifeTimer2 != null) {
-            if (lifeTimer2.tick(animationSpeed)) {
+            if (lifeTimer2.update(animationSpeed)) {
                 lifeTimer2.reset();
                 deactivate();
             }
@@ -690,7 +690,7 @@ public class CustomBullet extends Bullet {
             Player player = ViewGameplay.instance.getPlayer();
             if (Utility.distanceSquared(position, player.targetPosition) < player.homingRadius * player.homingRadius) {
                 markExpired();
-                velocity = Utility.directionBetween(player.targetPosition, position);
+                velocity = Utility.getUnitVector(position, player.targetPosition);
                 rotation = player.homingSpeed;
             }
         }
@@ -702,12 +702,12 @@ public class CustomBullet extends Bullet {
             // Non-armed bullets draw from the per-key vertex, index, colour and texture caches
             // instead of their own skeleton. The pose they draw is the one left by whichever
             // bullet of the same key updated the shared skeleton.
-            Array drawOrder = animation.spine.skeleton.getDrawOrder();
+            Array drawOrder = animation.spineSkeleton.skeleton.getDrawOrder();
 
-            DictionaryKeyValue vertexDic = CustomBulletManager.getInstance().vertexCache.get(animation.key);
-            DictionaryKeyValue indices = CustomBulletManager.getInstance().indexCache.get(animation.key);
-            DictionaryKeyValue<Integer, Color> colorDic = CustomBulletManager.getInstance().colorCache.get(animation.key);
-            DictionaryKeyValue<Integer, Texture> dic = CustomBulletManager.getInstance().textureCache.get(animation.key);
+            DictionaryKeyValue vertexDic = CustomBulletManager.getInstance().vertexCache.get(animation.currentAnimation);
+            DictionaryKeyValue indices = CustomBulletManager.getInstance().indexCache.get(animation.currentAnimation);
+            DictionaryKeyValue<Integer, Color> colorDic = CustomBulletManager.getInstance().colorCache.get(animation.currentAnimation);
+            DictionaryKeyValue<Integer, Texture> dic = CustomBulletManager.getInstance().textureCache.get(animation.currentAnimation);
             for (int i = 0, n = drawOrder.size; i < n; i++) {
                 float[] vertices = (float[]) vertexDic.get(i);
                 // A slot with no cached vertices draws nothing for this key.
@@ -739,8 +739,8 @@ public class CustomBullet extends Bullet {
                 batch.draw(dic.get(i), vertexBuffer, 0, vertices.length, triangles, 0, triangles.length);
             }
         } else {
-            animation.spine.skeleton.setColor(color);
-            SpineSkeleton.renderSkeletonAtPoint(batch, animation.spine.skeleton, cameraPosition);
+            animation.spineSkeleton.skeleton.setColor(color);
+            SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraPosition);
         }
         if (Debug.debugMode) {
             drawBoundsDebug(batch, cameraPosition);
@@ -774,7 +774,7 @@ public class CustomBullet extends Bullet {
         // The flag blocks re-entry if super.dispose leads back into this method.
         if (isReleasing2) return;
         isReleasing2 = true;
-        if (bulletAnimation != null) bulletAnimation.release();
+        if (bulletAnimation != null) bulletAnimation.deallocate();
         bulletAnimation = null;
         super.dispose();
         isReleasing2 = false;

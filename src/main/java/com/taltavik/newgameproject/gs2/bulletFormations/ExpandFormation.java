@@ -58,7 +58,7 @@ public class ExpandFormation implements Formation {
 		}
 
 		timer = new Timer(spawner.patternShootDelay);
-		timer.activate();
+		timer.start();
 		// timeStep is distance per update; divided by totalLength it becomes the scale added per
 		// update.
 		timeStep = spawner.bulletSpeeds.nextValue();

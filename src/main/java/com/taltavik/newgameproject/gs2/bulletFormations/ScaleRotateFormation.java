@@ -179,8 +179,8 @@ public class ScaleRotateFormation implements Formation {
                 progress = 1;
                 // The shoot delay starts only once the formation is fully formed, and it is
                 // activated just once.
-                if (!timer.isEnabled()) {
-                    timer.activate();
+                if (!timer.isRunning()) {
+                    timer.start();
                 }
             }
         } else if (launched) {
@@ -190,7 +190,7 @@ public class ScaleRotateFormation implements Formation {
 
                 if (spawner.angleRangePerBullet) { // each bullet in formation aims at the player on its own
                     for (int i = 0; i < bullets.size(); i++) {
-                        float angle = EnemyUtils.getAngle(bullets.get(i).position.x, bullets.get(i).position.y, ViewGameplay.player.getPosition());
+                        float angle = EnemyUtils.getAngle(bullets.get(i).position.x, bullets.get(i).position.y, ViewGameplay.playerManager.getPlayer().position);
                         bullets.get(i).velocity.x = Utility.cosDegrees(angle) * spawner.bulletData.speed;
                         bullets.get(i).velocity.y = -Utility.sinDegrees(angle) * spawner.bulletData.speed;
                         bullets.get(i).formation = null;
@@ -200,7 +200,7 @@ public class ScaleRotateFormation implements Formation {
                     bullets.clear();
                 } else {
                     // offset is center's move per update, applied only while speed is 0.
-                    float targetAngle = EnemyUtils.getAngle(center.x, center.y, ViewGameplay.player.getPosition());
+                    float targetAngle = EnemyUtils.getAngle(center.x, center.y, ViewGameplay.playerManager.getPlayer().position);
                     offset.x = Utility.cosDegrees(targetAngle) * spawner.bulletData.speed;
                     offset.y = -Utility.sinDegrees(targetAngle) * spawner.bulletData.speed;
                 }
@@ -273,7 +273,7 @@ public class ScaleRotateFormation implements Formation {
 		// timer is null when the formation was launched from the start.
 		if (timer!=null && timer.update()) {
 			launched = true;
-			timer.deactivate();
+			timer.stop();
 		}
 	}
 }

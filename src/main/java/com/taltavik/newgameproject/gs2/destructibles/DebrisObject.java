@@ -71,20 +71,20 @@ public class DebrisObject extends GameObject {
         parent = entity;
 
         if (bone == null) {
-            position.a = entity.position.a;
-            position.b = entity.position.b;
+            position.x = entity.position.x;
+            position.y = entity.position.y;
         } else {
             parentBone = bone;
-            position.a = bone.getWorldX();
-            position.b = bone.getWorldY();
+            position.x = bone.getWorldX();
+            position.y = bone.getWorldY();
         }
 
         // The x range sets the speed and the direction is a random angle, e.g. angle 0 and speed 4
         // give velocity (4, 0).
         int tempSpeed = PlatformService.getRandomInt(xSpeedRange[0], xSpeedRange[1] + 1);
         int tempAngle = PlatformService.getRandomInt(0, 360);
-        velocity.a = Utility.cosDegrees(tempAngle) * tempSpeed;
-        velocity.b = -Utility.sinDegrees(tempAngle) * tempSpeed;
+        velocity.x = Utility.cosDegrees(tempAngle) * tempSpeed;
+        velocity.y = -Utility.sinDegrees(tempAngle) * tempSpeed;
 
         height = 0.0f;
         // The y range is the initial speed of the height above ground, not a screen direction.
@@ -101,7 +101,7 @@ public class DebrisObject extends GameObject {
         // The upper bound is exclusive, so this picks index 0, 1 or 2.
         int debrisFrameId = debrisFrameIds[PlatformService.getRandomInt(0, debrisFrameIds.length)];
         // Subtracting height places the puff where the piece is drawn, not at its ground point.
-        SpriteVFX.spawnAt(debrisFrameId, position.a, position.b - height, false, 1, 0, getScaleValue(), false, 255, 255, 255, 255, this);
+        SpriteVFX.spawnAt(debrisFrameId, position.x, position.y - height, false, 1, 0, getScaleValue(), false, 255, 255, 255, 255, this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DebrisObject extends GameObject {
         if (!isHidden)
             Bitmap.drawBitmapColored(batch,
                     bitmap,
-                    position.a - bitmap.getWidth() / 2 - cameraOffset.a, position.b - bitmap.getHeight() / 2 - height - cameraOffset.b,
+                    position.x - bitmap.getWidth() / 2 - cameraOffset.x, position.y - bitmap.getHeight() / 2 - height - cameraOffset.y,
                     bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                     positionZ,
                     getScaleValue(), getScaleY(),
@@ -148,11 +148,11 @@ public class DebrisObject extends GameObject {
 
     @Override
     public void updateVisuals() {
-        if (verticalVelocity != 0 && smokeTimer.isFinished()) {
+        if (verticalVelocity != 0 && smokeTimer.update()) {
             spawnVfx();
         }
 
-        if (lifeTimer.isFinished()) {
+        if (lifeTimer.update()) {
             lifeTimer.stop();
             setRemoved(true);
         }
@@ -163,8 +163,8 @@ public class DebrisObject extends GameObject {
 
         positionZ += spinSpeed;
 
-        position.a += velocity.a;
-        position.b += velocity.b;
+        position.x += velocity.x;
+        position.y += velocity.y;
 
         // Gravity acts only while airborne, so a piece resting at height 0 with zero speed stays
         // put.
@@ -184,11 +184,11 @@ public class DebrisObject extends GameObject {
             // while -5 becomes -2.7.
             spinSpeed = (int) (spinSpeed * 0.4f - 0.7f);
 
-            velocity.a *= 0.4f;
-            velocity.a -= 0.7f;
+            velocity.x *= 0.4f;
+            velocity.x -= 0.7f;
 
-            velocity.b *= 0.4f;
-            velocity.b -= 0.7f;
+            velocity.y *= 0.4f;
+            velocity.y -= 0.7f;
 
             height *= -1;
             // For example, vertical speed -10 becomes 3.3 and bounces again, but -2 becomes 0.1
@@ -201,8 +201,8 @@ public class DebrisObject extends GameObject {
             // too slow to bounce again: come to rest
             if (verticalVelocity < 1) {
                 spinSpeed = 0;
-                velocity.a = 0;
-                velocity.b = 0;
+                velocity.x = 0;
+                velocity.y = 0;
                 height = 0;
                 verticalVelocity = 0;
             }

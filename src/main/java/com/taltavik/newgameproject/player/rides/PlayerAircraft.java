@@ -238,8 +238,8 @@ public class PlayerAircraft extends Player {
         // The gun follows the body's gun bone as set in the previous skeleton update, and the body
         // tilt and input run after it.
         updateGunPosition();
-        animation.spineSkeleton.skeleton.w(facingDirection == 1);
-        gunAnimation.spineSkeleton.skeleton.w(facingDirection == 1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
+        gunAnimation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
         updateGunAndBody();
         syncDrawPosition();
         updateInput();
@@ -420,7 +420,7 @@ public class PlayerAircraft extends Player {
     }
 
     public final boolean isDying() {
-        return dieTimer.isActive();
+        return dieTimer.isRunning();
     }
 
     public final boolean isTransitioning() {
@@ -1095,7 +1095,7 @@ public class PlayerAircraft extends Player {
             mapInfo.attributes.put("playerType", "land");
             playerTransferData.mapInfo = mapInfo;
             ViewGameplay.playerManager.transferPlayer(this);
-            SoundManager.stopAllSounds();
+            SoundManager.stopAll();
             HUDManager.refresh();
             setRemove(true);
         }
@@ -1188,7 +1188,7 @@ public class PlayerAircraft extends Player {
         }
 
         // blink faster during the last two seconds before the aircraft is lost
-        if (this.dieTimer.getElapsed() == this.maxTimeToGetOut * 60 - 120) {
+        if (this.dieTimer.getElapsedFrames() == this.maxTimeToGetOut * 60 - 120) {
             tintTimer = new Timer(0.13f);
             tintTimer.start();
         }
@@ -1329,7 +1329,7 @@ public class PlayerAircraft extends Player {
         // hurt animation returns to FLY.
         if (invulnerable == true || damageImmune || isIgnoredAttacker(e) || isHurt() || isDead() || isTransitioning()) {
             if (e != null && e.isActive == true) {
-                e.onExternalEvent(12, this);
+                e.onChildAdded(12, this);
             }
             return;
         }
@@ -1338,7 +1338,7 @@ public class PlayerAircraft extends Player {
         } else {
             applyDamage(d);
             if (e != null) {
-                e.onExternalEvent(11, this);
+                e.onChildAdded(11, this);
             }
             setMode(Mode.HURT);
         }
@@ -1371,7 +1371,7 @@ public class PlayerAircraft extends Player {
     @Override
     public void interactWith(GameObject object) {
         if (canBeRidden()) {
-            ((Switch_v2) object).onExternalEvent(603, this);
+            ((Switch_v2) object).onChildAdded(603, this);
         }
     }
 

@@ -179,7 +179,7 @@ public class PlayerSubmarine extends Player {
         tintTimer.start();
         exitTimer.start();
         // The loop sound id is kept so animation events 60, 65 and 70 can seek it later.
-        loopSoundId=SoundManager.playWithLoopGetId(365,true);
+        loopSoundId=SoundManager.playSound(365,true);
     }
 
     public final void onExitDestructing() {
@@ -588,13 +588,13 @@ public class PlayerSubmarine extends Player {
         }
         else if (aID == 60) {
             dieExplosions.start();
-            SoundManager.seekSound(365,loopSoundId);
+            SoundManager.stopSound(365,loopSoundId);
         }
         else if (aID == 65) {
             // Event 65 ejects a riding player from the destroying submarine, marking the vehicle
             // as destroyed.
             if (isRiding()) {
-                SoundManager.seekSound(365,loopSoundId);
+                SoundManager.stopSound(365,loopSoundId);
                 ControllerManager.resetControls();
                 ControllerManager.releaseAllButtons();
                 Point impactPoint = new Point(rideBone.getWorldX(), rideBone.getWorldY());
@@ -609,7 +609,7 @@ public class PlayerSubmarine extends Player {
             }
         }
         else if (aID == 70) {
-            SoundManager.seekSound(365,loopSoundId);
+            SoundManager.stopSound(365,loopSoundId);
             dieExplosions.stop();
             dieExplosions.reset();
             gunVisible = false;
@@ -663,9 +663,9 @@ public class PlayerSubmarine extends Player {
 
         if(config!=null)config.dispose();
         config=null;
-        if(tintTimer!=null)tintTimer.deallocate();
+        if(tintTimer!=null)tintTimer.dispose();
         tintTimer=null;
-        if(exitTimer!=null)exitTimer.deallocate();
+        if(exitTimer!=null)exitTimer.dispose();
         exitTimer=null;
         mode=null;
         if(gunAnimation!=null)gunAnimation.deallocate();
@@ -744,8 +744,8 @@ public class PlayerSubmarine extends Player {
         handleRideInput();
         updateGunPosition();
         // Both skeletons are mirrored from facing each frame, so the gun follows the hull.
-        this.animation.spineSkeleton.skeleton.w(facing == 1);
-        gunAnimation.spineSkeleton.skeleton.w(facing == 1);
+        this.animation.spineSkeleton.skeleton.setFlipX(facing == 1);
+        gunAnimation.spineSkeleton.skeleton.setFlipX(facing == 1);
         updateBodyRotation();
         savePosition();
         this.animation.update();
@@ -954,7 +954,7 @@ public class PlayerSubmarine extends Player {
     @Override
     public void drawSelfDebug(PolygonBatch batch, Point cameraPos) {
         if (Debug.debugMode) {
-            DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(animation.currentAnimationId));
+            DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(animation.currentAnimation));
             DebugScreenDisplay.addDebugValue("collH", collision.getHeight());
             DebugScreenDisplay.addDebugValue("pos: ", position);
             collision.paint(batch, cameraPos);
@@ -1029,11 +1029,11 @@ public class PlayerSubmarine extends Player {
     }
 
     /**
-     * Reports exitTimer.isEnabled(). The timer is started on DESTRUCTING and stopped on DIE, or
+     * Reports exitTimer.isRunning(). The timer is started on DESTRUCTING and stopped on DIE, or
      * when the exit animation ends with no health.
      */
     public final boolean isExitTimeUp() {
-        return exitTimer.isEnabled();
+        return exitTimer.isRunning();
     }
 
     /**

@@ -440,8 +440,8 @@ public class PlayerTank extends Player {
         }
         this.checkExitInput();
         this.updateSkeletonPosition();
-        this.animation.spineSkeleton.skeleton.w(this.isFacingRight());
-        this.machineGunAnimation.spineSkeleton.skeleton.w(this.moveDirection == 1);
+        this.animation.spineSkeleton.skeleton.setFlipX(this.isFacingRight());
+        this.machineGunAnimation.spineSkeleton.skeleton.setFlipX(this.moveDirection == 1);
         this.alignToGround();
         this.syncPosition();
         this.animation.update();
@@ -765,7 +765,7 @@ public class PlayerTank extends Player {
         }
         // Starts the blink that updateTimersAndStates toggles.
         this.tintTimer.start();
-        this.engineSoundId = SoundManager.playWithLoopGetId(365, true);
+        this.engineSoundId = SoundManager.playSound(365, true);
         this.dieTimer.start();
         if (this.tutorialPanel != null) {
             this.tutorialPanel.close();
@@ -1057,11 +1057,11 @@ public class PlayerTank extends Player {
         this.turretBone = null;
         this.fireBone = null;
         if (this.tintTimer != null) {
-            this.tintTimer.deallocate();
+            this.tintTimer.dispose();
         }
         this.tintTimer = null;
         if (this.dieTimer != null) {
-            this.dieTimer.deallocate();
+            this.dieTimer.dispose();
         }
         this.dieTimer = null;
         super.dispose();
@@ -1266,11 +1266,11 @@ public class PlayerTank extends Player {
             ScoreManager.accuracy.onShotFired(this.typeId, null);
         } else if (this.health <= 0.0f) {
             if (eventId == 60) {
-                SoundManager.seekSound(365, this.engineSoundId);
+                SoundManager.stopSound(365, this.engineSoundId);
                 this.heavyState.start();
             }
             if (eventId == 65) {
-                SoundManager.seekSound(365, this.engineSoundId);
+                SoundManager.stopSound(365, this.engineSoundId);
                 // Hands control back if the tank is ridden. The transfer info marks neither
                 // destroyed nor killed.
                 if (this.isInVehicle()) {
@@ -1286,7 +1286,7 @@ public class PlayerTank extends Player {
                 }
             }
             if (eventId == 70) {
-                SoundManager.seekSound(365, this.engineSoundId);
+                SoundManager.stopSound(365, this.engineSoundId);
                 this.heavyState.stop();
                 this.heavyState.clear();
                 this.gunVisible = false;

@@ -216,7 +216,7 @@ public class AbilityButton implements AnimationEventListener {
 
     public final void openInfo() {
         // replaceSlot must be set before equipAbility is called.
-        TabbedViewBase.replaceSlot = Constants.getSlotForTier(abilityInfo.getTier());
+        TabbedViewBase.replaceSlot = Constants.getTierIndex(abilityInfo.getTier());
         TabbedViewBase.instance.equipAbility(abilityInfo, true);
         if (infoPanel != null)
             infoPanel.onAbilityEquipped();
@@ -259,7 +259,7 @@ public class AbilityButton implements AnimationEventListener {
         if (abilityInfo.isMaxLevel())
             level = "MAX";
         // Every label here is drawn at input.getScaleX() / 1.3, e.g. 1.3 gives 1.0.
-        Game.fontOrangeChaotic.drawString(batch, level, levelBone, (input.getScaleX() / 1.3f));
+        Game.fontOrangeChaotic.drawStringAtBone(batch, level, levelBone, (input.getScaleX() / 1.3f));
     }
 
     public void drawLocked(PolygonBatch batch) {
@@ -277,16 +277,16 @@ public class AbilityButton implements AnimationEventListener {
                 // unpurchased one shows USE with its base cost.
                 if (abilityInfo.isPurchased() && showButtonLabel) {
                     if (!abilityInfo.isSelectedThisRun())
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
                     else
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
                 } else {
 
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
+                        Game.fontNumberChaotic.drawStringAtBone(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
                 }
                 break;
 
@@ -294,36 +294,36 @@ public class AbilityButton implements AnimationEventListener {
             // UpgradeManager.getAbilityValue.
             case upgradable_equipped:
                 if (showButtonLabel)
-                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
+                    Game.fontWhiteChaotic.drawStringAtBone(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                 if (showPrice)
-                    Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
+                    Game.fontNumberChaotic.drawStringAtBone(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
                 break;
 
             case upgradable_unequipped:
                 if (abilityInfo.isPurchased()) {
                     if (!abilityInfo.isSelectedThisRun() && showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
-                    else if(showButtonLabel) Game.fontWhiteChaotic.drawString(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
+                    else if(showButtonLabel) Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
 
-                    Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
+                    Game.fontWhiteChaotic.drawStringAtBone(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
+                        Game.fontNumberChaotic.drawStringAtBone(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
 
                 } else {
                     // Not purchased: USE with the base cost plus UPGRADE with the upgrade price.
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "USE", useTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
+                        Game.fontNumberChaotic.drawStringAtBone(batch, "` " + abilityInfo.getBaseCost(), useDownBone, (input.getScaleX() / 1.3f));
 
                     if (showButtonLabel)
-                        Game.fontWhiteChaotic.drawString(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
-                        Game.fontNumberChaotic.drawString(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
+                        Game.fontNumberChaotic.drawStringAtBone(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
 
                 }
                 break;

@@ -160,7 +160,7 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
         // ignored.
         if (button != null && itemID.equals(button.abilityInfo.abilityId)) {
             ScoreManager.sendCurrencySink("Use_" + button.abilityInfo.abilityId + "_" + button.abilityInfo.getLevel(), button.abilityInfo.getBaseCost(), "NA", "regular");
-            SoundManager.playWithVolume(222, 1f, false);
+            SoundManager.playSound(222, 1f, false);
             button.abilityInfo.purchase();
             trackUpgrade(button.abilityInfo.abilityId);
             parentView.equipAbility(button.abilityInfo, true);

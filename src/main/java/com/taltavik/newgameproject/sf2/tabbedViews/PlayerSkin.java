@@ -139,20 +139,20 @@ public class PlayerSkin implements AnimationEventListener {
     }
 
     @Override
-    public void onIntEvent(int animationId, int repeatCount) {
+    public void onAnimationLoop(int animationId, int repeatCount) {
 
     }
 
     @Override
-    public void onFloatEvent(int animationId, float time, String label) {
+    public void onAnimationEvent(int animationId, float time, String label) {
     }
 
     /**
-     * Any animation event, including the end of the one-shot enter animation, restarts the looping
-     * idle animation.
+     * The end of any animation, such as the one-shot enter animation, restarts the looping idle
+     * animation.
      */
     @Override
-    public void onAnimationEvent(int animationId) {
+    public void onAnimationComplete(int animationId) {
         skeleton.setAnimation(idleAnimationId, -1);
     }
 

@@ -50,7 +50,7 @@ public class PlayerSkinCard implements AnimationEventListener {
         playerSkeleton = new SpineSkeleton(this, new SkeletonResources(playerPNGPath, 0.26f));
         playerSkeleton.setAnimationLoop(skinIdleAnimationId, true);
 
-        (skeleton.skeleton.findSlot("selector")).b(playerSkeleton);
+        (skeleton.skeleton.findSlot("selector")).attachSkeleton(playerSkeleton);
 
         blueprintFillBone = skeleton.skeleton.findBone("blueprintFill");
 
@@ -254,17 +254,17 @@ public class PlayerSkinCard implements AnimationEventListener {
     }
 
     @Override
-    public void onIntEvent(int animationId, int repeatCount) {
+    public void onAnimationLoop(int animationId, int repeatCount) {
 
     }
 
     @Override
-    public void onFloatEvent(int animationId, float time, String label) {
+    public void onAnimationEvent(int animationId, float time, String label) {
 
     }
 
     @Override
-    public void onAnimationEvent(int animationId) {
+    public void onAnimationComplete(int animationId) {
         // Only the end of the locked click returns the card to its state loop here.
         if (animationId == lockedClickAnimationId ) {
             selectAnimation();

@@ -121,7 +121,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         idleTimer = new Timer(Timer.framesToSeconds(10));
         selectedSlot = 0;
         PlatformService.onViewCreated();
-        idleTimer.activate();
+        idleTimer.start();
 
         // Everything that needs the tabbed atlas is built inside this runnable. Until it runs,
         // most fields are null, and currentScreen is drawn and updated in place of the tabs.
@@ -186,7 +186,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 initTabController(views);
 
                 inputTimer = new Timer(Timer.framesToSeconds(10));
-                inputTimer.activate();
+                inputTimer.start();
 
                 // Streak Cards
                 createStreakCards();
@@ -390,11 +390,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         if (currentScreen != null || infoPanel != null) return;
         if (tabController.isSelectedReady()) return;
 
-        if ((idleTimer != null && idleTimer.isActive()) || inputTimer.isActive()) {
+        if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
         }
 
-        if (tapTimer != null && tapTimer.isActive()) return;
+        if (tapTimer != null && tapTimer.isRunning()) return;
 
         if (tabController != null) {
             tabController.onPointerDown(pointer, x, y);
@@ -406,7 +406,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         if (currentScreen != null || infoPanel != null) return;
 
-        if ((idleTimer != null && idleTimer.isActive()) || inputTimer.isActive()) {
+        if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
         }
 
@@ -531,7 +531,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         if (tabController.isSelectedReady()) return;
 
-        if ((idleTimer != null && idleTimer.isActive()) || inputTimer.isActive()) {
+        if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
         }
 
@@ -540,12 +540,12 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             // One keycode steps the tab down and the other up, clamped to 0..2. tapTimer then
             // suppresses touch up briefly.
             if (keycode == 119) {
-                tapTimer.activate();
+                tapTimer.start();
                 if (currentTab > 0) {
                     currentTab--;
                 }
             } else if (keycode == 118) {
-                tapTimer.activate();
+                tapTimer.start();
                 if (currentTab < 2) {
                     currentTab++;
                 }
@@ -569,11 +569,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             return;
         }
 
-        if ((idleTimer != null && idleTimer.isActive()) || inputTimer.isActive()) {
+        if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
         }
 
-        if (tapTimer.isActive()) {
+        if (tapTimer.isRunning()) {
             return;
         }
 
@@ -609,7 +609,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             }
             // The target slot comes from the ability's tier, not from selectedSlot. selectedSlot
             // is only overwritten here.
-            selectedSlot = Constants.getSlotIndex(ability.getTier());
+            selectedSlot = Constants.getTierIndex(ability.getTier());
             AbilityInfo previous = null;
             if (abilityButtons[selectedSlot] != null) {
                 previous = abilityButtons[selectedSlot].abilityInfo;
@@ -782,17 +782,17 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         // When inputTimer first expires after loading, the name prompt appears if no player data
         // can be saved yet. Its answer comes back through onStringEvent with id 111.
         if (inputTimer.update()) {
-            inputTimer.deactivate();
+            inputTimer.stop();
             if (!PlayerDataManager.canSave()) {
                 GameGDX.instance.platformUtilities.showInputDialog(111, "Set Your User Name, Max 8 characters");
             }
         }
 
         if ((idleTimer != null && idleTimer.update())) {
-            idleTimer.deactivate();
+            idleTimer.stop();
         }
 
-        if (tapTimer.update()) tapTimer.deactivate();
+        if (tapTimer.update()) tapTimer.stop();
 
         // The entry animation restarts only when the skeleton plays neither the entry nor the
         // looping animation of currentTab, in effect when currentTab has just changed.
@@ -880,7 +880,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             } else {
                 PlatformService.showMessage("Error", "Name cannot contain spaces or special characters");
                 // Restarting inputTimer makes update() show the name prompt again once it expires.
-                inputTimer.activate();
+                inputTimer.start();
             }
         }
     }

@@ -396,7 +396,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onFloatEvent(int id, float value, String event)
+    public void onAnimationEvent(int id, float value, String event)
     {
 
     }
@@ -686,7 +686,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         for (int i = 0; i < effects.size(); i++)
             effects.get(i).setRemoved(true);
         effects.clear();
-        // Entry plays once; onAnimationEnd switches back to idle when any track ends.
+        // Entry plays once; onAnimationComplete switches back to idle when any track ends.
         skeleton.setAnimationLoop(entryAnim, false);
         skeleton.update();
         skeleton.update();
@@ -708,13 +708,13 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onAnimationEnd(int trackId)
+    public void onAnimationComplete(int trackId)
     {
         skeleton.setAnimation(idleAnim, -1);
     }
 
     @Override
-    public void onIntEvent(int trackId, int type)
+    public void onAnimationLoop(int trackId, int type)
     {
 
     }

@@ -310,7 +310,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     public void paint(final PolygonBatch batch) {
         Bitmap.drawBitmapAt(batch, background, getX() + GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenTopOffset, background.getWidth() / 2.0f, 0, 0, 1, 1);
         if (this.loading) {
-            Game.fontNewWhite.drawString("Loading", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Loading") / 2.0f + getX(), GameManager.screenHeight / 2 - Game.fontNewWhite.getHeight() / 2);
+            Game.fontNewWhite.drawString("Loading", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Loading") / 2.0f + getX(), GameManager.screenHeight / 2 - Game.fontNewWhite.getLineHeight() / 2);
             return;
         }
         // Both indexes at -1 means no panel has a score, and this is shown as a load failure too.
@@ -660,10 +660,10 @@ public class ViewLeaderBoard extends GameView implements Runnable {
                 smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.getWorldX(), this.scoreLabelPos.getWorldY(), this.scoreLabelPos.getScaleX(), 255, 232, 101, 255);
             }
             else if (this.animState == this.idleAnim) {
-                smallFont.drawStringScaled(batch, "" + playerName, this.nameLabelPos.getWorldX(), this.nameLabelPos.getWorldY(), this.nameLabelPos.getScaleX());
+                smallFont.drawString(batch, "" + playerName, this.nameLabelPos.getWorldX(), this.nameLabelPos.getWorldY(), this.nameLabelPos.getScaleX());
                 smallFont.drawStringColored(batch, "" + score, this.scoreLabelPos.getWorldX(), this.scoreLabelPos.getWorldY(), this.scoreLabelPos.getScaleX(), 255, 242, 133, 255);
-                regularFont.drawStringScaled(batch, "You", this.youLabelPos.getWorldX(), this.youLabelPos.getWorldY(), this.youLabelPos.getScaleX());
-                regularFont.drawStringScaled(batch, "" + PlayerDataManager.getLevelTopScore(this.levelIndex), this.ownScorePos.getWorldX(), this.ownScorePos.getWorldY(), this.ownScorePos.getScaleX());
+                regularFont.drawString(batch, "You", this.youLabelPos.getWorldX(), this.youLabelPos.getWorldY(), this.youLabelPos.getScaleX());
+                regularFont.drawString(batch, "" + PlayerDataManager.getLevelTopScore(this.levelIndex), this.ownScorePos.getWorldX(), this.ownScorePos.getWorldY(), this.ownScorePos.getScaleX());
             }
             Game.fontNewWhite.drawStringColored(batch, "MISSION " + (this.levelIndex + 1), this.missionLabelPos.getWorldX(), this.missionLabelPos.getWorldY(), this.missionLabelPos.getScaleX(),223,234,244,255);
         }

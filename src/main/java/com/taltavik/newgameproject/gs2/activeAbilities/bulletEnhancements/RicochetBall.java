@@ -41,7 +41,7 @@ public class RicochetBall extends ActiveAbility {
 
         BitmapCacher.loadAbilityPowerUps();
         animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
-        collision = new CollisionSpine(animation.spine.skeleton);
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         collision.setCollisionTag("playerBullet");
         instance = this;
 
@@ -163,7 +163,7 @@ public class RicochetBall extends ActiveAbility {
 
     @Override
     public void render(PolygonBatch batch, Point cameraOffset) {
-        SpineSkeleton.drawSkeleton(batch, animation.spine.skeleton, cameraOffset);
+        SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RicochetBall extends ActiveAbility {
         }
 
         // neither running nor cooling down: stop once the ball has left the screen
-        if (!activeTimer.isEnabled() && !cooldownTimer.isEnabled()) {
+        if (!activeTimer.isRunning() && !cooldownTimer.isRunning()) {
             if (!this.isInsideRect(PolygonMap.cameraRect)){
                 // deactivate() starts the cooldown, so this runs once per cycle rather than every
                 // frame.
@@ -212,7 +212,7 @@ public class RicochetBall extends ActiveAbility {
         }
 
         if (Debug.debugMode) {
-            if (activeTimer.isEnabled()) {
+            if (activeTimer.isRunning()) {
                 DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
             } else
                 DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());

@@ -157,7 +157,7 @@ public class PlayerDrones extends BoosterParent {
         attachTo(spawner);
         // The skeleton must contain a "shoot" bone, which the default params also name as
         // parentBone.
-        spawner.muzzleBone =  animation.spine.skeleton.findBone("shoot");
+        spawner.muzzleBone =  animation.spineSkeleton.skeleton.findBone("shoot");
         spawner.start();
     }
 
@@ -293,7 +293,7 @@ public class PlayerDrones extends BoosterParent {
 
 
         if (!hidden) {
-            SpineSkeleton.drawSkeleton(batch, animation.spine.skeleton, cameraOffset);
+            SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
             collision.paint(batch, cameraOffset);
         }
     }
@@ -332,7 +332,7 @@ public class PlayerDrones extends BoosterParent {
         }
 
         if (Debug.debugMode) {
-            if (activeTimer.isEnabled()) {
+            if (activeTimer.isRunning()) {
                 DebugScreenDisplay.addDebugValue(getClass().getSimpleName()+" Active for :", activeTimer.getElapsedTime() + "/" + (int) activeTimer.getDuration());
             } else
                 DebugScreenDisplay.addDebugValue(getClass().getSimpleName()+" Cooldown for :", cooldownTimer.getElapsedTime() + "/" + (int) cooldownTimer.getDuration());

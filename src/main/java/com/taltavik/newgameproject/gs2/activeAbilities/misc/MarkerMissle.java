@@ -94,7 +94,7 @@ public class MarkerMissle extends GameObject {
             damageEnabled = true;
             animation.setAnimation(lockAnimId, true, 1);
         }
-        animation.updateFrame();
+        animation.update();
 
         effectTimer.start();
     }
@@ -146,12 +146,12 @@ public class MarkerMissle extends GameObject {
 
         // The blast starts time plus explosionDuration after the lock animation ends. Example:
         // time 2 and explosionDuration 1.6 start it 3.6 s later.
-        if (lockTimer.tick()) {
+        if (lockTimer.update()) {
             lockTimer.stop();
             blastTimer.start();
         }
 
-        if (blastTimer.tick()) {
+        if (blastTimer.update()) {
             blastTimer.stop();
             if (targetIsPlayer) {
                 collision.setLayer("enemyLayer");
@@ -161,12 +161,12 @@ public class MarkerMissle extends GameObject {
                 collision.setLayer("ignoreCollisions");
                 animation.setAnimation(enemyBlastAnimId, true, 1);
             }
-            animation.updateFrame();
+            animation.update();
         }
-        if (effectTimer.tick()) {
+        if (effectTimer.update()) {
             SpriteVFX.spawnAt(armImageId, trailBone.getWorldX(), trailBone.getWorldY(), false, 1, 0, trailBone.getScaleX(), false, 255, 255, 255, 255, this);
         }
-        animation.updateFrame();
+        animation.update();
         collision.refresh();
     }
 

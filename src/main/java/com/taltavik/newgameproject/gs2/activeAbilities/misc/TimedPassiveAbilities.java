@@ -48,16 +48,16 @@ public class TimedPassiveAbilities {
     }
 
     public void update() {
-        if (activeTimer.tick()) activate();
+        if (activeTimer.update()) activate();
 
-        if (cooldownTimer.tick()) {
+        if (cooldownTimer.update()) {
             startCooldown();
         }
 
         if (activeTimer.isRunning()) {
-            DebugScreenDisplay.addDebugValue(abilityName + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + " Active for :", (activeTimer.getElapsedFrames() + "/" + ((int) activeTimer.getDuration())));
         } else {
-            DebugScreenDisplay.addDebugValue(abilityName + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + " Cooldown for :", (cooldownTimer.getElapsedFrames() + "/" + ((int) cooldownTimer.getDuration())));
         }
     }
 

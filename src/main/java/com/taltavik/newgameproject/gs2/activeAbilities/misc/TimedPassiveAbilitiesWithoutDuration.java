@@ -31,11 +31,11 @@ public class TimedPassiveAbilitiesWithoutDuration extends TimedPassiveAbilities 
     @Override
     public void update() {
 
-        if (cooldownTimer.tick()) {
+        if (cooldownTimer.update()) {
             startCooldown();
         }
         if (cooldownTimer.isRunning()) {
-            DebugScreenDisplay.addDebugValue(abilityName + "Cool Down:", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+            DebugScreenDisplay.addDebugValue(abilityName + "Cool Down:", (cooldownTimer.getElapsedFrames() + "/" + ((int) cooldownTimer.getDuration())));
         } else {
             DebugScreenDisplay.addDebugValue(abilityName, "Active");
         }

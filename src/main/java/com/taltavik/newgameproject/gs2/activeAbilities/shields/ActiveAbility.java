@@ -177,7 +177,7 @@ public class ActiveAbility extends GameObject {
         followPlayer();
 
 
-        animation.updateFrame();
+        animation.update();
         collision.refresh();
 
         updateTimers();
@@ -196,10 +196,10 @@ public class ActiveAbility extends GameObject {
 
     public void updateTimers() {
 
-        if (activeTimer.tick()) {
+        if (activeTimer.update()) {
             deactivate();
         }
-        if (cooldownTimer.tick()) {
+        if (cooldownTimer.update()) {
             activate();
         }
         // While abilities are disabled, deactivate is called on every frame the shield is still
@@ -210,9 +210,9 @@ public class ActiveAbility extends GameObject {
         if (Debug.debugMode) {
             // Shows elapsed time over the whole-second duration, for example 2.5/5.
             if (activeTimer.isRunning()) {
-                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Active for :", (activeTimer.getElapsed() + "/" + ((int) activeTimer.getDuration())));
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Active for :", (activeTimer.getElapsedFrames() + "/" + ((int) activeTimer.getDuration())));
             } else {
-                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Cooldown for :", (cooldownTimer.getElapsed() + "/" + ((int) cooldownTimer.getDuration())));
+                DebugScreenDisplay.addDebugValue(getClass().getSimpleName() + " Cooldown for :", (cooldownTimer.getElapsedFrames() + "/" + ((int) cooldownTimer.getDuration())));
             }
         }
     }

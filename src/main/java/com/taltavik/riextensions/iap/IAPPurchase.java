@@ -1,0 +1,8 @@
+package com.taltavik.riextensions.iap;
+
+/**
+ * A purchase made in the store.
+ */
+public class IAPPurchase {
+    public String productId;
+}
