@@ -27,7 +27,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.HealthBar;
 import com.taltavik.newgameproject.Parachute;
 import com.taltavik.newgameproject.ParticleFX;
-import com.taltavik.newgameproject.PowerUps;
+import com.taltavik.newgameproject.gs2.PowerUpNew;
 import com.taltavik.newgameproject.SpriteVFX;
 import com.taltavik.newgameproject.Trail;
 import com.taltavik.newgameproject.TrailJsonData;
@@ -242,8 +242,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
         readFollowPlayerX(mapInfo);
         // Only a case-insensitive "true" counts. A null extraAttributes means not a GUI entity.
-        isGUIEntity = mapInfo.extraAttributes != null
-                && mapInfo.extraAttributes.getOrDefault("isGUIEntity", "false").equalsIgnoreCase("true");
+        isGUIEntity = mapInfo.attributes != null
+                && mapInfo.attributes.getOrDefault("isGUIEntity", "false").equalsIgnoreCase("true");
 
         // Entities marked removeForSteam are built but flagged for removal straight away.
         if (mapInfo.attributes.containsKey("removeForSteam")) {
@@ -275,7 +275,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         pickUpMapInfo.attributes.put("isFlying", powerUpIsFlying);
         pickUpMapInfo.attributes.put("jumpHeight", powerUpJumpHeight);
         pickUpMapInfo.attributes.put("moveInScreen", powerUpMoveInScreen);
-        PowerUps obj = new PowerUps(pickUpMapInfo);
+        PowerUpNew obj = new PowerUpNew(pickUpMapInfo);
 
         EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), obj, pickUpMapInfo.name, attributes);
     }

@@ -165,15 +165,15 @@ public class BombSite  extends GameObject {
 
     public final void applyMapInfo(EntityMapInfo eMapInfo)
     {
-        gravity = (eMapInfo.properties.containsKey("gravity")? Float.parseFloat( eMapInfo.properties.get("gravity")): configAttributes.gravity);
-        maxDownwardVelocity = (eMapInfo.properties.containsKey("maxDownwardVelocity")? Float.parseFloat( eMapInfo.properties.get("maxDownwardVelocity")): configAttributes.maxDownwardVelocity);
+        gravity = (eMapInfo.attributes.containsKey("gravity")? Float.parseFloat( eMapInfo.attributes.get("gravity")): configAttributes.gravity);
+        maxDownwardVelocity = (eMapInfo.attributes.containsKey("maxDownwardVelocity")? Float.parseFloat( eMapInfo.attributes.get("maxDownwardVelocity")): configAttributes.maxDownwardVelocity);
         // The cast truncates, so a "blinkLoop" of 2.9 gives 2 loops.
         blinkLoopCount = (int)getConfigFloat("blinkLoop");
     }
 
     // A value from the map properties takes precedence over the config file.
     public final float getConfigFloat(String key){
-        return Float.parseFloat(mapInfo.properties.getOrDefault(key, configAttributes.attributes.get(key)));
+        return Float.parseFloat(mapInfo.attributes.getOrDefault(key, configAttributes.attributes.get(key)));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class Boosters {
         eMapInfo.init(PolygonMap.getInstance(), tData);
         DictionaryKeyValue<String, String> eMapInfoProperties = new DictionaryKeyValue<>();
         eMapInfoProperties.put("enableButton", "true");
-        eMapInfo.properties = eMapInfoProperties;
+        eMapInfo.attributes = eMapInfoProperties;
 
 
         // The match ignores case. Any other name returns null.
@@ -220,14 +220,14 @@ public class Boosters {
         eMapInfo.init(PolygonMap.getInstance(), tData);
         DictionaryKeyValue<String, String> eMapInfoProperties = new DictionaryKeyValue<>();
         // Starts with empty properties, so drones get no "enableButton", unlike createBooster.
-        eMapInfo.properties = eMapInfoProperties;
+        eMapInfo.attributes = eMapInfoProperties;
 
 
         switch (parent){
             case "laserDroneLeft":
                 // x+"" turns 12.5f into "12.5".
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
 
                 // The order is construct, then setBulletParams, then refreshSpawner, so the
                 // spawner is rebuilt with the new settings. Only the laser drones also set scale.
@@ -238,16 +238,16 @@ public class Boosters {
                 break;
 
             case "laserDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "laserDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setScale(1f);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("laserDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "omniDroneLeft":
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
 
                 currentBooster = new PlayerDrones(505050, eMapInfo, "omniDroneLeft", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("omniDroneLeft"));
@@ -255,65 +255,65 @@ public class Boosters {
                 break;
 
             case "omnilaserDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "omnilaserDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("omnilaserDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "machineGunDroneLeft":
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
 
                 currentBooster = new PlayerDrones(505050, eMapInfo, "machineGunDroneLeft", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("machineGunDroneLeft"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "machineGunDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "machineGunDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("machineGunDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "tetherlaserDroneLeft":
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
                 currentBooster = new PlayerDrones(505050, eMapInfo, "tetherlaserDroneLeft", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("tetherlaserDroneLeft"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "tetherlaserDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "tetherlaserDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("tetherlaserDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "chaserDroneLeft":
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
                 currentBooster = new PlayerDrones(505050, eMapInfo, "chaserDroneLeft", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("chaserDroneLeft"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "chaserDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "chaserDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("chaserDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "targetingDroneLeft":
-                eMapInfo.properties.put("LeftOffsetX", x+"");
-                eMapInfo.properties.put("LeftOffsetY", y+"");
+                eMapInfo.attributes.put("LeftOffsetX", x+"");
+                eMapInfo.attributes.put("LeftOffsetY", y+"");
                 currentBooster = new PlayerDrones(505050, eMapInfo, "targetingDroneLeft", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("targetingDroneLeft"));
                 ((PlayerDrones) currentBooster).refreshSpawner();
                 break;
             case "targetingDroneRight":
-                eMapInfo.properties.put("RightOffsetX", x+"");
-                eMapInfo.properties.put("RightOffsetY", y+"");
+                eMapInfo.attributes.put("RightOffsetX", x+"");
+                eMapInfo.attributes.put("RightOffsetY", y+"");
                 currentBooster = new PlayerDrones(606060, eMapInfo, "targetingDroneRight", dontRotateWithParentBone, activate);
                 ((PlayerDrones) currentBooster).setBulletParams(getBoosterConfig("targetingDroneRight"));
                 ((PlayerDrones) currentBooster).refreshSpawner();

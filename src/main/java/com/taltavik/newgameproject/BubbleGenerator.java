@@ -77,8 +77,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         // The "moveWithPlayer" property overrides the depth in mapInfo.position[2]. It must be
         // applied before moveSpeed is derived from that depth below.
-        if (mapInfo.properties.containsKey("moveWithPlayer")) {
-            mapInfo.position[2] = Float.parseFloat(mapInfo.properties.get("moveWithPlayer"));
+        if (mapInfo.attributes.containsKey("moveWithPlayer")) {
+            mapInfo.position[2] = Float.parseFloat(mapInfo.attributes.get("moveWithPlayer"));
             this.position.z = mapInfo.position[2];
         }
 
@@ -219,8 +219,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         // Parallax shift is the camera's distance from the generator times moveSpeed. For example,
         // a camera 500 px to the right with moveSpeed -0.2 shifts the bubbles 100 px left.
-        float offSetX = (CameraController.getPositionX() - this.position.x) * moveSpeed;
-        float offSetY = (CameraController.getPositionY() - this.position.y) * moveSpeed;
+        float offSetX = (CameraController.getCenterX() - this.position.x) * moveSpeed;
+        float offSetY = (CameraController.getCenterY() - this.position.y) * moveSpeed;
         for (int i = 0; i < bubblePositions.length; i++) {
             if (!bubblePopped[i]) {
                 // Subtracting half the scaled bitmap size centres the bubble on its point.

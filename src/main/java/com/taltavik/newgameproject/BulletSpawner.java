@@ -225,7 +225,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public final void destroyAllBullets() {
         isTriggered = true;
         activeBullets.clear();
-        activeBullets = PolygonMap.getInstance().getActiveBullets();
+        activeBullets = PolygonMap.getInstance().getEnemyBullets();
         // Every bullet in the map's active list is notified with code 611, not only the bullets
         // from this spawner.
         for (int n = 0; n < activeBullets.size(); n++) {
@@ -273,7 +273,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
             float time = Float.parseFloat(params[0]);
             nestedSpawnTimer = new Timer(time);
-            linkedSpawner = (BulletSpawner) PolygonMap.entityMap.get(params[1] + namespace);
+            linkedSpawner = (BulletSpawner) PolygonMap.entitiesByName.get(params[1] + namespace);
             if (linkedSpawner == null) {
                 linkedSpawner = PolygonMap.bulletSpawnerMap.get(params[1] + namespace);
             }
@@ -351,7 +351,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             laserBeam.setCollidable(false);
-            PolygonMap.getInstance().addGameObject(laserBeam);
+            PolygonMap.getInstance().addEntity(laserBeam);
             laserLength = Integer.parseInt(getConfigString("laserLength"));
         }
 
@@ -376,7 +376,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float attackDurationTetherPowerUp = getConfigFloat("tetherAttackDuration");
         if (spawnTetherPowerUp) {
             tetherPowerUp = new TetherPowerUp(this, targetRadiusTetherPowerUp, giveDamageTetherPowerUp, tetherPowerUpAnim, tetherPowerUpBulletAnim, TetherPowerUp.types.valueOf(getConfigString("tetherPowerUpType")), cooldownTetherPowerUp, attackDurationTetherPowerUp);
-            PolygonMap.getInstance().addGameObject(tetherPowerUp);
+            PolygonMap.getInstance().addEntity(tetherPowerUp);
         }
 
         String patternsString = mapInfo.attributes.getOrDefault("patterns", null);
@@ -558,14 +558,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (this.directionSign == -1) {
-            this.boundsLeft = this.position.x + mapInfo.boundingBox[2];
-            this.boundsRight = this.position.x + mapInfo.boundingBox[0];
+            this.boundsLeft = this.position.x + mapInfo.bounds[2];
+            this.boundsRight = this.position.x + mapInfo.bounds[0];
         } else {
-            this.boundsLeft = this.position.x + mapInfo.boundingBox[0];
-            this.boundsRight = this.position.x + mapInfo.boundingBox[2];
+            this.boundsLeft = this.position.x + mapInfo.bounds[0];
+            this.boundsRight = this.position.x + mapInfo.bounds[2];
         }
-        this.boundsBottom = this.position.y + mapInfo.boundingBox[3];
-        this.boundsTop = this.position.y + mapInfo.boundingBox[1];
+        this.boundsBottom = this.position.y + mapInfo.bounds[3];
+        this.boundsTop = this.position.y + mapInfo.bounds[1];
     }
 
     public Entity muzzleVfx;
@@ -1339,7 +1339,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // For parents with typeId 100, the beam's end Y is pinned to the camera's maximum Y
         // whatever the angle.
         if (parent.typeId == 100) {
-            finalY = CameraController.getMaxY();
+            finalY = CameraController.getBottom();
         }
 
         laserBeam.startPoint.x = position.x;
@@ -1359,21 +1359,21 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float x2 = finalX - position.x;
         float y2 = finalY - position.y;
 
-        laserBeam.collision.collisionPoly.points[0].x = 0 - scaleX;
-        laserBeam.collision.collisionPoly.points[0].y = scaleY + 0;
+        laserBeam.collision.collisionPoly.vertices[0].x = 0 - scaleX;
+        laserBeam.collision.collisionPoly.vertices[0].y = scaleY + 0;
 
-        laserBeam.collision.collisionPoly.points[1].x = scaleX + 0;
-        laserBeam.collision.collisionPoly.points[1].y = 0 - scaleY;
+        laserBeam.collision.collisionPoly.vertices[1].x = scaleX + 0;
+        laserBeam.collision.collisionPoly.vertices[1].y = 0 - scaleY;
 
 
-        laserBeam.collision.collisionPoly.points[2].x = x2 + scaleX;
-        laserBeam.collision.collisionPoly.points[2].y = y2 - scaleY;
+        laserBeam.collision.collisionPoly.vertices[2].x = x2 + scaleX;
+        laserBeam.collision.collisionPoly.vertices[2].y = y2 - scaleY;
 
-        laserBeam.collision.collisionPoly.points[3].x = x2 - scaleX;
-        laserBeam.collision.collisionPoly.points[3].y = y2 + scaleY;
+        laserBeam.collision.collisionPoly.vertices[3].x = x2 - scaleX;
+        laserBeam.collision.collisionPoly.vertices[3].y = y2 + scaleY;
 
-        laserBeam.collision.collisionPoly.center[0] = position.x;
-        laserBeam.collision.collisionPoly.center[1] = position.y;
+        laserBeam.collision.collisionPoly.origin[0] = position.x;
+        laserBeam.collision.collisionPoly.origin[1] = position.y;
 
         laserBeam.onCreated();
 
@@ -1385,7 +1385,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (spawnChainLightning) {
             chainLightning.update();
             if (lightningTimer.update()) {
-                GameObject target = PolygonMap.getInstance().findNearestToEntity(ViewGameplay.playerManager.getPlayer(), null);
+                GameObject target = PolygonMap.getInstance().findClosestTarget(ViewGameplay.playerManager.getPlayer().position, Float.MAX_VALUE, null);
                 if (target != null) {
                     chainLightning.start(target);
                 }
@@ -1660,7 +1660,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             angle = (float) Utility.angleBetween(position.x, position.y, x, y);
         }
 
-        Entity nearestEnemy = PolygonMap.getInstance().findNearestEnemy(position, 50 * 50, null);
+        Entity nearestEnemy = PolygonMap.getInstance().findClosestTarget(position, 50 * 50, null);
         if (targetNearestEnemy && nearestEnemy != null) {
             angle = (float) Utility.angleBetween(position, nearestEnemy.position);
         }
@@ -1825,7 +1825,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     @Override
     public void onCameraUpdate() {
-        if (!followCamera || CameraController.isFrozen()) {
+        if (!followCamera || CameraController.isLocked()) {
             return;
         }
         float x = (CameraController.getWidth() / cameraZoomX) * cameraOffsetX;

@@ -79,7 +79,7 @@ public class BulletSpawnerPowerUpVariants {
     }
 
     public static void init() {
-        PolygonMap.namedEntities = null; //set this to null or it could cache the last loaded name and spawners will be added to it
+        PolygonMap.entitiesByName = null; //set this to null or it could cache the last loaded name and spawners will be added to it
         tempMap = PolygonMap.create();
 
         tempMap.loadMap(102, new String[]{"maps/playerGuns/playerGuns.map"}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
@@ -105,7 +105,7 @@ public class BulletSpawnerPowerUpVariants {
             BulletSpawner template1 = (BulletSpawner) template.get(i);
 
             //read spawner variant
-            String namespace = template1.mapInfo.properties.get("namespace");
+            String namespace = template1.mapInfo.attributes.get("namespace");
 
             if (namespace != null) {
                 ArrayList<BulletSpawner> spawners = namespaceSpawners.get(namespace);
@@ -114,13 +114,13 @@ public class BulletSpawnerPowerUpVariants {
                 spawners.add(template1);
                 namespaceSpawners.put(namespace, spawners);
 
-                if (PolygonMap.namedEntities == null) {
-                    PolygonMap.namedEntities = new DictionaryKeyValue<>();
+                if (PolygonMap.entitiesByName == null) {
+                    PolygonMap.entitiesByName = new DictionaryKeyValue<>();
                 }
-                ((DictionaryKeyValue) PolygonMap.namedEntities).put(template1.name + namespace, template1);
+                ((DictionaryKeyValue) PolygonMap.entitiesByName).put(template1.name + namespace, template1);
             }
 
-            String secondaryNamespace = template1.mapInfo.properties.get("secondaryNamespace");
+            String secondaryNamespace = template1.mapInfo.attributes.get("secondaryNamespace");
             if (secondaryNamespace != null) {
                 ArrayList<BulletSpawner> spawners = secondarySpawners.get(secondaryNamespace);
                 if (spawners == null)

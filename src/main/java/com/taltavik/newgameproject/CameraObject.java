@@ -48,11 +48,11 @@ public class CameraObject extends GameObject {
 
         // Letterbox sizes are fractions of the screen. The defaults cover 7% of the height at the
         // top and at the bottom.
-        letterBoxLeft = Float.parseFloat(mapInfo.properties.getOrDefault("letterBoxLeft", "0.00"));
-        letterBoxRight = Float.parseFloat(mapInfo.properties.getOrDefault("letterBoxRight", "0.00"));
-        letterBoxTop = Float.parseFloat(mapInfo.properties.getOrDefault("letterBoxTop", "0.07"));
-        letterBoxBottom = Float.parseFloat(mapInfo.properties.getOrDefault("letterBoxBottom", "0.07"));
-        letterBoxLerpSpeed = Float.parseFloat(mapInfo.properties.getOrDefault("letterBoxLerpSpeed", "0.05"));
+        letterBoxLeft = Float.parseFloat(mapInfo.attributes.getOrDefault("letterBoxLeft", "0.00"));
+        letterBoxRight = Float.parseFloat(mapInfo.attributes.getOrDefault("letterBoxRight", "0.00"));
+        letterBoxTop = Float.parseFloat(mapInfo.attributes.getOrDefault("letterBoxTop", "0.07"));
+        letterBoxBottom = Float.parseFloat(mapInfo.attributes.getOrDefault("letterBoxBottom", "0.07"));
+        letterBoxLerpSpeed = Float.parseFloat(mapInfo.attributes.getOrDefault("letterBoxLerpSpeed", "0.05"));
 
     }
 

@@ -22,7 +22,7 @@ public class Checkpoint extends GameObject
     public Checkpoint(EntityMapInfo e) {
         super(358, e);
         this.collision = new CollisionBlender(this, e.collisionPoints);
-        this.collision.setCollisionMode("onlyWithPlayer");
+        this.collision.setCollisionLayer("onlyWithPlayer");
 
     }
     @Override
@@ -69,7 +69,7 @@ public class Checkpoint extends GameObject
     @Override
     public void loadTutorialEntities(){
         super.loadTutorialEntities();
-        loadInfo(entityMapInfo.properties);
+        loadInfo(entityMapInfo.attributes);
 
     }
 
@@ -90,7 +90,7 @@ public class Checkpoint extends GameObject
 
     @Override
     public void drawEntity(PolygonBatch batch, Point cameraOffset) {
-        collision.draw(batch, cameraOffset);
+        collision.paint(batch, cameraOffset);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class Coin extends GameObject
         super(359, entityMapInfo);
         initComponents();
         // The value must be an integer string, or parseInt throws. It defaults to 500.
-        attractRange = Integer.parseInt(entityMapInfo.properties.getOrDefault("attractRangeScale","500"));
+        attractRange = Integer.parseInt(entityMapInfo.attributes.getOrDefault("attractRangeScale","500"));
     }
 
     public static void spawnCoins(Point from)
@@ -64,7 +64,7 @@ public class Coin extends GameObject
         for(int i = 0; i < count; i++)
         {
             coins[i] = new Coin(from.x, from.y,10,20);
-            PolygonMap.getInstance().gameObjects.add(coins[i]);
+            PolygonMap.getInstance().addEntity(coins[i]);
             // Depth is set relative to the player: player depth + 5 + a random 0.1 to 0.5, so the
             // coins from one burst differ slightly in depth.
             coins[i].zDepth = ViewGameplay.playerManager.getPlayer().zDepth + 5 + PlatformService.getRandomFloat(0.1f, 0.5f);
@@ -75,7 +75,7 @@ public class Coin extends GameObject
     public static Coin spawn(float x, float y)
     {
         Coin coin = new Coin(x,y);
-        PolygonMap.getInstance().gameObjects.add(coin);
+        PolygonMap.getInstance().addEntity(coin);
         return coin;
     }
 
@@ -108,7 +108,7 @@ public class Coin extends GameObject
     public final void collect()
     {
         collected = true;
-        collision.setCollisionMode("ignoreCollisions");
+        collision.setCollisionLayer("ignoreCollisions");
         // Called once per coin, and a second time while the doubleCoins ability is active.
         ScoreManager.onLevelEnd();
         if(AbilityManager.isAbilityActive("doubleCoins"))
@@ -133,7 +133,7 @@ public class Coin extends GameObject
         animation = new FrameAnimation(this);
         animation.setFrames(BitmapCacher.coinFrames, 1200);
         collision = new CollisionAABB(this);
-        collision.setCollisionMode("onlyWithPlayer");
+        collision.setCollisionLayer("onlyWithPlayer");
         attractSpeed = 0.09f;
         SoundManager.load(111,  "audio/player/coinCollected.ogg");
     }
@@ -159,7 +159,7 @@ public class Coin extends GameObject
         Bitmap.drawBitmapAt(batch, BitmapCacher.coinShadowBitmap, position.x - cameraOffset.x - BitmapCacher.coinShadowBitmap.getWidth()/2f, position.y - cameraOffset.y - BitmapCacher.coinShadowBitmap.getHeight()/2f, BitmapCacher.coinShadowBitmap.getWidth()/2f, BitmapCacher.coinShadowBitmap.getHeight()/2f, 0,(250-bounceHeight)/250f*getScaleValue()*0.2f,(250-bounceHeight)/250f*getScaleY()*0.2f);
 
         Bitmap.drawSpriteFrame(batch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x-animation.getWidth()/2f, position.y - 35 - bounceHeight-animation.getHeight()/2f, animation.getWidth()/2, animation.getHeight()/2, 0, getScaleValue() * 1.2f, getScaleY() * 1.2f, cameraOffset);
-        collision.draw(batch, cameraOffset);
+        collision.paint(batch, cameraOffset);
     }
 
 
@@ -190,8 +190,8 @@ public class Coin extends GameObject
         float scale = AbilityManager.isAbilityActive("increaseItemPickUpRange") ? ViewGameplay.playerManager.getPlayer().getPickupRangeMultiplier(): 0;
         // With attractRange 500 and a multiplier of 0.5, both expansions become -(500 + 250) =
         // -750. The int cast truncates fractions.
-        collision.aabb.expandX = (int) -(attractRange + attractRange * scale);
-        collision.aabb.expandY = (int) -(attractRange + attractRange * scale);
+        collision.boundingBox.paddingX = (int) -(attractRange + attractRange * scale);
+        collision.boundingBox.paddingY = (int) -(attractRange + attractRange * scale);
         position.x += velocity.x;
         position.y += velocity.y;
 
@@ -228,10 +228,10 @@ public class Coin extends GameObject
 
         // Keeps the coin within the camera's horizontal limits, placing it half a collision width
         // inside the edge.
-        if (position.x > CameraController.getMaxX())
-            position.x = CameraController.getMaxX() - collision.getWidth() / 2f;
-        else if (position.x < CameraController.getMinX())
-            position.x = CameraController.getMinX() + collision.getWidth() / 2f;
+        if (position.x > CameraController.getRight())
+            position.x = CameraController.getRight() - collision.getWidth() / 2f;
+        else if (position.x < CameraController.getLeft())
+            position.x = CameraController.getLeft() + collision.getWidth() / 2f;
     }
 
     @Override

@@ -34,12 +34,12 @@ public class EmptyObject extends GameObject {
         super(8999, mapInfo);
         timer = new Timer(3f);
         // rotation is used as movement speed, default 2.
-        rotation = Float.parseFloat(mapInfo.entityData.getOrDefault("speed", "2"));
-        angularVelocity = mapInfo.entityData.containsKey("angularVelocity") ? Float.parseFloat(mapInfo.entityData.get("angularVelocity")) : 0.0f;
+        rotation = Float.parseFloat(mapInfo.attributes.getOrDefault("speed", "2"));
+        angularVelocity = mapInfo.attributes.containsKey("angularVelocity") ? Float.parseFloat(mapInfo.attributes.get("angularVelocity")) : 0.0f;
         // Bounds are relative to position as [left, top, right, bottom]. Example: position
         // (100,50) with bounds [-10,-20,30,40] gives left 90, top 30, right 130, bottom 90.
         applyMapBounds(mapInfo);
-        maintainChildPositions = Boolean.parseBoolean(mapInfo.entityData.getOrDefault("maintainChildPositions", "false"));
+        maintainChildPositions = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("maintainChildPositions", "false"));
         // Placeholder animation whose only role is reporting size from the bounds.
         animation = new Animation() {
             @Override
@@ -72,10 +72,10 @@ public class EmptyObject extends GameObject {
 
             }
         };
-        velocity.y = Float.parseFloat(mapInfo.entityData.getOrDefault("velocityY", "0"));
-        velocity.x = Float.parseFloat(mapInfo.entityData.getOrDefault("velocityX", "0"));
+        velocity.y = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityY", "0"));
+        velocity.x = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityX", "0"));
         // When true, the object holds a fixed offset from the camera instead of applying velocity.
-        isUpdatable = Boolean.parseBoolean(mapInfo.entityData.getOrDefault("moveWithPlayer", "false"));
+        isUpdatable = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("moveWithPlayer", "false"));
     }
 
     public EmptyObject(float x, float y) {
@@ -156,12 +156,12 @@ public class EmptyObject extends GameObject {
      */
     public final void captureCameraOffset() {
         if (!cameraXCaptured) {
-            cameraOffsetX = CameraController.getPosX() - position.x;
+            cameraOffsetX = CameraController.getCenterX() - position.x;
             cameraXCaptured = true;
         }
 
         if (!cameraYCaptured) {
-            cameraOffsetY = CameraController.getPosY() - position.y;
+            cameraOffsetY = CameraController.getCenterY() - position.y;
             cameraYCaptured = true;
         }
     }
@@ -243,8 +243,8 @@ public class EmptyObject extends GameObject {
 
         if (isUpdatable) {
             captureCameraOffset();
-            position.x = CameraController.getPosX() - cameraOffsetX;
-            position.y = CameraController.getPosY() - cameraOffsetY;
+            position.x = CameraController.getCenterX() - cameraOffsetX;
+            position.y = CameraController.getCenterY() - cameraOffsetY;
         } else {
             // Applied every frame even when a path is set, and not scaled by animationSpeed.
             position.x += velocity.x;

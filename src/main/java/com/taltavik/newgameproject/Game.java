@@ -812,7 +812,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         showTabs = Boolean.parseBoolean(Storage.getValue("showTabs", "false"));
         Game.instance = new Game();
 
-        InputToGameMapper.setEnabled(true);
+        InputToGameMapper.setMenuMode(true);
 
         ItemBuilder.reset();
         GuiViewAssetCacher.initialize();

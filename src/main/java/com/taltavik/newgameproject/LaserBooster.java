@@ -61,7 +61,7 @@ public class LaserBooster extends BoosterParent {
 
     public void activateLaser(){
         // Duration comes from the map property "LaserTimer", falling back to the config value.
-        laserTimer = new Timer(Float.parseFloat(mapInfo.properties.getOrDefault("LaserTimer", BitmapCacher.configAttributes.attributes.get("LaserTimer"))));
+        laserTimer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("LaserTimer", BitmapCacher.configAttributes.attributes.get("LaserTimer"))));
         laserTimer.start();
 
         ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
@@ -107,7 +107,7 @@ public class LaserBooster extends BoosterParent {
 
         // For a parent of type 100 the end point's y is pinned to the camera's y.
         if (parent.typeId == 100) {
-            aimY = CameraController.getY();
+            aimY = CameraController.getCenterY();
         }
         beam.startPoint.x = position.x;
         beam.startPoint.y = position.y + 10;
@@ -125,20 +125,20 @@ public class LaserBooster extends BoosterParent {
         float lengthX = aimX - position.x;
         float lengthY = aimY - position.y;
 
-        CollisionPoly collisionPoly = beam.collider.polygon;
+        CollisionPoly collisionPoly = beam.collision.collisionPoly;
 
         // Corners are relative to the collider origin set below, at the booster's position.
-        collisionPoly.points[0].x = -X;
-        collisionPoly.points[0].y = +Y;
+        collisionPoly.vertices[0].x = -X;
+        collisionPoly.vertices[0].y = +Y;
 
-        collisionPoly.points[1].x = +X;
-        collisionPoly.points[1].y = -Y;
+        collisionPoly.vertices[1].x = +X;
+        collisionPoly.vertices[1].y = -Y;
 
-        collisionPoly.points[2].x = lengthX + X;
-        collisionPoly.points[2].y = lengthY - Y;
+        collisionPoly.vertices[2].x = lengthX + X;
+        collisionPoly.vertices[2].y = lengthY - Y;
 
-        collisionPoly.points[3].x = lengthX - X;
-        collisionPoly.points[3].y = lengthY + Y;
+        collisionPoly.vertices[3].x = lengthX - X;
+        collisionPoly.vertices[3].y = lengthY + Y;
 
         collisionPoly.origin[0] = position.x;
         collisionPoly.origin[1] = position.y;

@@ -275,7 +275,7 @@ public class LevelInfo {
                     ButtonAction[] actions = Utility.parseActions("unhide>s_GUNS.048,unhide>s_GUNS.043", null);
 
                     for (int j = 0; j < actions.length; j++) {
-                        actions[j].execute(PolygonMap.getCurrent(), null);
+                        actions[j].execute(PolygonMap.getInstance(), null);
                     }
                 }
             }

@@ -54,13 +54,13 @@ public class ShieldBooster extends BoosterParent {
 
         collision = new CollisionAABB(this);
         CollisionAABB boundingBox = collision.boundingBox;
-        boundingBox.marginX = boundingBox.marginY = 0;
+        boundingBox.paddingX = boundingBox.paddingY = 0;
 
         collision.setCollisionLayer("playerLayer");
 
         // Map property "ShieldTimer" wins, otherwise the config value is used; parseFloat throws
         // if the chosen text is not numeric.
-        float duration = Float.parseFloat(mapInfo.properties.getOrDefault("ShieldTimer",attributes.attributes.get("ShieldTimer")));
+        float duration = Float.parseFloat(mapInfo.attributes.getOrDefault("ShieldTimer",attributes.attributes.get("ShieldTimer")));
         shieldTimer = new Timer(duration);
 
         shieldTimer.start();

@@ -75,8 +75,8 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
 
         instance = this;
         // Defaults to false; only following objects register as camera listeners.
-        followCamera = Boolean.parseBoolean(mapinfo.properties.get("followCamera","false"));
-        collision = new CollisionBlender(this,mapinfo.collisionData);
+        followCamera = Boolean.parseBoolean(mapinfo.attributes.get("followCamera","false"));
+        collision = new CollisionBlender(this,mapinfo.collisionPoints);
         if (followCamera){
             CameraController.addListener(this);
         }

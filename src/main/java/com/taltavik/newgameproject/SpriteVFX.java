@@ -87,7 +87,7 @@ public class SpriteVFX extends GameObject {
         }
         vfx.configure(spriteType, x, y, followsAnchor, loops, angleDegrees, scale, isMirrored, r, g, b, a, anchor, parent,duration,zpos);
         vfx.gameObject = null;
-        PolygonMap.getInstance().add(vfx);
+        PolygonMap.getInstance().addEntity(vfx);
         return vfx;
     }
     public static SpriteVFX spawnAnchored(int spriteType, float x, float y, boolean followsAnchor, int loops, float angleDegrees, float scale, boolean isMirrored, float r, float g, float b, float a, Bone anchor, Entity parent, int duration) {
@@ -100,7 +100,7 @@ public class SpriteVFX extends GameObject {
         // medium sprites.
         vfx.configure(spriteType, x, y, followsAnchor, loops, angleDegrees, scale, isMirrored, r, g, b, a, anchor, parent,duration,parent.zDepth);
         vfx.gameObject = null;
-        PolygonMap.getInstance().add(vfx);
+        PolygonMap.getInstance().addEntity(vfx);
         return vfx;
     }
 

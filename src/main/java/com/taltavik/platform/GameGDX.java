@@ -722,7 +722,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
                     renderer.begin();
                     renderer.setProjectionMatrix(this.worldMatrix);
                     if (PolygonMap.getInstance() != null) {
-                        PolygonMap.getInstance().renderDebug(renderer, PolygonMap.getInstance().debugOffset);
+                        PolygonMap.getInstance().renderDebug(renderer, PolygonMap.cameraOffset);
                     }
                     renderer.end();
                     break;

@@ -319,13 +319,13 @@ public class SpineSkeleton implements SoundCallBack {
     public void onAnimationEvent(int trackIndex, com.esotericsoftware.spine.Event event) {
         float val = event.getFloat();
         // These ids only trigger a debug effect. They depend on eventsEnabled and, when there is
-        // an entity, on the entity being inside PolygonMap.visibleRect.
+        // an entity, on the entity being inside PolygonMap.cameraRect.
         if (val == 783.0F || val == 786.0F) {
             if (!eventsEnabled) {
                 return;
             }
             if (entity != null) {
-                if (entity.isInRect(PolygonMap.visibleRect)) {
+                if (entity.isInRect(PolygonMap.cameraRect)) {
                     showEventDebug(event);
                 }
             } else {
@@ -666,10 +666,10 @@ public class SpineSkeleton implements SoundCallBack {
             // A single effect name gets "2" appended in alternate mode. From a comma list, one
             // name is picked at random without the suffix.
             int effectId = PlatformService.isAlternateMode() ? PlatformService.getIdFromName(splitEffect[0] + "2") : PlatformService.getIdFromName(splitEffect[0]);
-            CameraController.playEffect(effectId, info);
+            CameraController.shakeCamera(effectId, info);
         } else {
             int selectedEffect = PlatformService.getIdFromName(splitEffect[PlatformService.getRandomInt(splitEffect.length)]);
-            CameraController.playEffect(selectedEffect, info);
+            CameraController.shakeCamera(selectedEffect, info);
         }
     }
 

@@ -132,7 +132,7 @@ public class DecorationText extends Entity {
     @Override
     public boolean isWithinRect (Rect rect) {
         if (this.isGUIEntity) {
-            if (this.position.x - PolygonMap.viewPosition.x < GameManager.screenWidth && this.position.x - PolygonMap.viewPosition.x > 0 && this.position.y - PolygonMap.viewPosition.y < GameManager.screenHeight && this.position.y - PolygonMap.viewPosition.y > 0) {
+            if (this.position.x - PolygonMap.cameraOffset.x < GameManager.screenWidth && this.position.x - PolygonMap.cameraOffset.x > 0 && this.position.y - PolygonMap.cameraOffset.y < GameManager.screenHeight && this.position.y - PolygonMap.cameraOffset.y > 0) {
                 return true;
             }
             else {

@@ -103,7 +103,7 @@ public class DecorationTimelineFX extends DecorationAnimation {
      * With no map path, the texture is returned as is. A map path must contain '/'.
      */
     public final String buildTexturePath (EntityMapInfo entityMapInfo) {
-        String texture = entityMapInfo.properties.get("texture");
+        String texture = entityMapInfo.attributes.get("texture");
         String mapDirectoryPath = entityMapInfo.mapFilePath;
         return mapDirectoryPath == null ? texture : mapDirectoryPath.substring(0,
                 mapDirectoryPath.lastIndexOf('/')) + "/" + PolygonMap.getInstance().folderName + "/" + texture + "/";

@@ -23,7 +23,7 @@ public class DecorationTimelineFXMoving  extends DecorationTimelineFX{
 
         if(!condition1 && path != null)
             condition2 = isPathInRect(rect);
-        if(timeLineManager != null) condition3 = timeLineManager.entity.isWithinRect(rect);
+        if(timeLineManager != null) condition3 = timeLineManager.cinematic.isWithinRect(rect);
 
         return condition1 || condition2 || condition3 || isInRect(rect);
     }

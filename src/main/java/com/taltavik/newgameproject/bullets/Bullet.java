@@ -393,7 +393,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void createCustomPool() {
-        PolygonMap polygonMap = BulletSpawnerPowerUpVariants.polygonMap;
+        PolygonMap polygonMap = BulletSpawnerPowerUpVariants.tempMap;
         // A custom pool is not created while the power-up map's first file name contains
         // "playerGuns". That map must have at least one file name.
         if (polygonMap != null && polygonMap.fileNames[0].contains("playerGuns")) {
@@ -677,13 +677,13 @@ public abstract class Bullet extends GameObject {
             // The additive effect is created even off-screen. Only the vibration checks
             // visibility.
             AdditiveVFX.createAdditiveVFX(this.impactVfxId, getRenderPosition(), false, 1, f + 90.0f, getScaleValue() * 0.4f, false, this);
-            if (this.hasImpactGlow && this.isInsideRect(PolygonMap.visibleRect)) {
+            if (this.hasImpactGlow && this.isInsideRect(PolygonMap.cameraRect)) {
                 Game.vibrate(400, 0.9f);
             }
         } else if (this.activeVfx != null) {
             // Off-screen, this returns before the sounds play and before hasFinished is set. A
             // later deactivate can therefore try the impact again.
-            if (!this.isInsideRect(PolygonMap.visibleRect)) {
+            if (!this.isInsideRect(PolygonMap.cameraRect)) {
                 return;
             }
             if (this.hasImpactGlow) {
@@ -1069,14 +1069,14 @@ public abstract class Bullet extends GameObject {
         // Layer 1 bullets finish when they leave the visible rect. Others finish only when they
         // leave the extended rect.
         if (this.renderLayer == 1) {
-            if (!this.isInsideRect(PolygonMap.visibleRect)) {
+            if (!this.isInsideRect(PolygonMap.cameraRect)) {
                 this.hasFinished = true;
                 deactivate();
                 return;
             }
             return;
         }
-        if (!this.isInsideRect(PolygonMap.extendedRect)) {
+        if (!this.isInsideRect(PolygonMap.removalRect)) {
             this.hasFinished = true;
             deactivate();
         }
@@ -1173,7 +1173,7 @@ public abstract class Bullet extends GameObject {
                         critDamage = 0.0f;
                     }
                     if (critDamage > 0.0f) {
-                        PolygonMap.getInstance().textManager.addText(Game.fontMessageQueue, "Crit !", this, Utility.toScreenX(this.position.x), Utility.toScreenY(this.position.y), 255, 255, 255, 1.0f);
+                        PolygonMap.getInstance().textQueue.addMessage(Game.fontMessageQueue, "Crit !", this, Utility.toScreenX(this.position.x), Utility.toScreenY(this.position.y), 255, 255, 255, 1.0f);
                     }
                     gameObject.takeDamage(this, critDamage);
                 }

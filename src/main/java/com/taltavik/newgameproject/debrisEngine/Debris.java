@@ -74,7 +74,7 @@ public class Debris extends GameObject {
         float yAdj = position.y + bitmap.getHeight()/2;
         CollisionPoly poly =  PolygonMap.getInstance().findGroundPoly(xPos, yAdj, groundPoly);
         if (poly != null) {
-            float posY = Utility.getClosestValue(poly.getIntersectionsY(xPos), yAdj);
+            float posY = Utility.getClosestValue(poly.getYIntersections(xPos), yAdj);
             float y = (float) Math.ceil(posY - bitmap.getHeight()/2);
             position.y = y;
             isOnGround = true;

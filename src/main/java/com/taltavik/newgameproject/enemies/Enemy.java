@@ -41,7 +41,7 @@ import com.taltavik.newgameproject.FormationBlasts;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.Parachute;
-import com.taltavik.newgameproject.PowerUps;
+import com.taltavik.newgameproject.gs2.PowerUpNew;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SimpleObject;
 import com.taltavik.newgameproject.SoundManager;
@@ -348,13 +348,13 @@ public abstract class Enemy extends GameObject {
         readEntryState(mapInfo);
         readPowerUps(mapInfo);
         readShakeCamera(mapInfo);
-        this.applyRotation = Boolean.parseBoolean(mapInfo.properties.getOrDefault("applyRotation", "false"));
-        this.removeFromWaveOnDie = Boolean.parseBoolean(mapInfo.properties.getOrDefault("removeFromWaveOnDie", "true"));
+        this.applyRotation = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("applyRotation", "false"));
+        this.removeFromWaveOnDie = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("removeFromWaveOnDie", "true"));
     }
 
     public final void readDeathFlags(EntityMapInfo mapInfo) {
-        this.killBulletsOnDie = Boolean.parseBoolean(mapInfo.properties.getOrDefault("killBulletsOnDie", "false"));
-        this.playerDanceOnDie = Boolean.parseBoolean(mapInfo.properties.getOrDefault("playerDanceOnDie", "false"));
+        this.killBulletsOnDie = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("killBulletsOnDie", "false"));
+        this.playerDanceOnDie = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("playerDanceOnDie", "false"));
         // Dancing on death implies clearing bullets on death.
         if (playerDanceOnDie)
             killBulletsOnDie = true;
@@ -446,7 +446,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void readShakeCamera(EntityMapInfo mapInfo) {
-        mapInfo.properties.get("shakeCamera");
+        mapInfo.attributes.get("shakeCamera");
     }
 
     public void updateFlash() {
@@ -619,7 +619,7 @@ public abstract class Enemy extends GameObject {
             // is not charging.
             if (health <= 0.0F && hasPlayerRide && collidedPlayer.isVulnerable() && !collidedPlayer.isCharging()) {
                 collidedPlayer.rideTarget = this;
-                ControllerManager.onRideAvailable();
+                ControllerManager.showEnterVehicleButton();
             }
             if (collidedPlayer.isVulnerable() && damagesOnTouch) {
                 object.onMessage(10, this);
@@ -632,7 +632,7 @@ public abstract class Enemy extends GameObject {
 
     public void readEntryState(EntityMapInfo mapInfo) {
         // With no entry key, entryState is left untouched. Any unrecognised value becomes 3.
-        String entry_state = mapInfo.properties.getOrDefault("entryState", "---");
+        String entry_state = mapInfo.attributes.getOrDefault("entryState", "---");
         switch (entry_state) {
             case "---":
                 break;
@@ -649,13 +649,13 @@ public abstract class Enemy extends GameObject {
     }
 
     public void readPlayerRide(EntityMapInfo mapInfo) {
-        if (mapInfo.properties.get("playerRide") != null) {
+        if (mapInfo.attributes.get("playerRide") != null) {
             this.hasPlayerRide = true;
-            this.playerRideState = Integer.parseInt(mapInfo.properties.get("playerRide").toLowerCase());
+            this.playerRideState = Integer.parseInt(mapInfo.attributes.get("playerRide").toLowerCase());
         }
 
-        if (mapInfo.properties.get("directPlayerRide") != null) {
-            this.playerRideState = Integer.parseInt(mapInfo.properties.get("playerRide").toLowerCase());
+        if (mapInfo.attributes.get("directPlayerRide") != null) {
+            this.playerRideState = Integer.parseInt(mapInfo.attributes.get("playerRide").toLowerCase());
         }
     }
 
@@ -664,7 +664,7 @@ public abstract class Enemy extends GameObject {
      * none of them leaves spawnSide at 0, which keeps the position.
      */
     public final void readSpawnSide(ConfigrationAttributes attributes) {
-        DictionaryKeyValue properties = mapInfo.properties;
+        DictionaryKeyValue properties = mapInfo.attributes;
         boolean randomSpawn = Boolean.parseBoolean((String) properties.getOrDefault("isRandomSpawn", "" + attributes.isRandomSpawn));
         if (!Boolean.parseBoolean((String) properties.getOrDefault("spawnWithParachute", "false")) && randomSpawn) {
             spawnSide = -1;
@@ -683,22 +683,22 @@ public abstract class Enemy extends GameObject {
     }
 
     public void readPowerUps(EntityMapInfo mapInfo) {
-        if (mapInfo.properties.containsKey("powerUpList")) {
-            powerUpPool = new NumberPool<>(Utility.splitString(mapInfo.properties.get("powerUpList"), ","));
-            float interval = Float.parseFloat(mapInfo.properties.getOrDefault("powerUpInterval", "15"));
+        if (mapInfo.attributes.containsKey("powerUpList")) {
+            powerUpPool = new NumberPool<>(Utility.splitString(mapInfo.attributes.get("powerUpList"), ","));
+            float interval = Float.parseFloat(mapInfo.attributes.getOrDefault("powerUpInterval", "15"));
             powerUpTimer = new Timer(interval);
             powerUpTimer.start();
-            if (mapInfo.properties.containsKey("powerUpRangeX")) {
+            if (mapInfo.attributes.containsKey("powerUpRangeX")) {
                 // The value is "from-to" as fractions of camera width, e.g. "0.2-0.6" on a camera
                 // 800 wide at left 0 drops power-ups at x 160–480. Without it, power-ups fly in at
                 // 0.2–0.3 of the height, at speed 5 by default.
-                String[] rangeArr = mapInfo.properties.get("powerUpRangeX").split("-");
+                String[] rangeArr = mapInfo.attributes.get("powerUpRangeX").split("-");
                 powerUpRangeX = new float[]{Float.parseFloat(rangeArr[0]), Float.parseFloat(rangeArr[1])};
             } else {
                 powerUpRangeY = new float[]{0.2F, 0.3F};
-                powerUpFlySpeed = Float.parseFloat(mapInfo.properties.getOrDefault("powerUpFlySpeed", "5"));
+                powerUpFlySpeed = Float.parseFloat(mapInfo.attributes.getOrDefault("powerUpFlySpeed", "5"));
             }
-            moveInScreen = Boolean.parseBoolean(mapInfo.properties.getOrDefault("moveInScreen", "false"));
+            moveInScreen = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("moveInScreen", "false"));
         }
     }
 
@@ -709,7 +709,7 @@ public abstract class Enemy extends GameObject {
     public final void takeDamage(Entity shooter, float damage) {
         // Damage is ignored while the enemy's y is at or above the screen top plus offScreenMargin
         // of the camera height. With the default margin of 0, that line is the screen top itself.
-        if (position.y <= CameraController.getHeight() * offScreenMargin + CameraController.getScreenTop()) {
+        if (position.y <= CameraController.getHeight() * offScreenMargin + CameraController.getTop()) {
             return;
         }
 
@@ -731,7 +731,7 @@ public abstract class Enemy extends GameObject {
             // A dead enemy that offers a player ride keeps its collision layer so that onCollision
             // can still hand it to the player. Other non-human enemies stop colliding.
             if (!hasPlayerRide && !isHuman) {
-                collision.setLayer("ignoreCollisions");
+                collision.setCollisionLayer("ignoreCollisions");
             }
 
             // Only a kill made directly by an entity of type 100 counts for achievements. Other
@@ -983,8 +983,8 @@ public abstract class Enemy extends GameObject {
     public void initialize() {
         updateTargetPlayer();
         readHpSwitches();
-        if (mapInfo.properties.containsKey("playerRide")) {
-            tutorialPanel = (TutorialPanel) PolygonMap.entityByName.get(mapInfo.properties.getOrDefault("showTutorial", "").trim());
+        if (mapInfo.attributes.containsKey("playerRide")) {
+            tutorialPanel = (TutorialPanel) PolygonMap.entitiesByName.get(mapInfo.attributes.getOrDefault("showTutorial", "").trim());
         }
         Animation anim = animation;
         if (anim != null) {
@@ -1374,9 +1374,9 @@ public abstract class Enemy extends GameObject {
         if (needsInit) {
             // Wave-spawned enemies start the off-screen countdown. Parachute spawns start their
             // entry. Otherwise a parachute parent is placed one step behind the enemy in z.
-            if (mapInfo.properties.containsKey("parentWave")) {
+            if (mapInfo.attributes.containsKey("parentWave")) {
                 offScreenTimer.start();
-            } else if (Boolean.parseBoolean(mapInfo.properties.getOrDefault("spawnWithParachute", "false"))) {
+            } else if (Boolean.parseBoolean(mapInfo.attributes.getOrDefault("spawnWithParachute", "false"))) {
                 startEntry();
             } else {
                 Entity parentEntity = parent;
@@ -1528,17 +1528,17 @@ public abstract class Enemy extends GameObject {
 
     public final void spawnPowerUp(String ent) {
         EntityMapInfo powerUpInfo = new EntityMapInfo();
-        powerUpInfo.initialize();
+        powerUpInfo.setDefaults();
         powerUpInfo.name = ent;
-        powerUpInfo.properties.put("removeOnTimer", "true");
-        powerUpInfo.properties.put("moveInScreen", "" + moveInScreen);
+        powerUpInfo.attributes.put("removeOnTimer", "true");
+        powerUpInfo.attributes.put("moveInScreen", "" + moveInScreen);
 
         if (powerUpRangeX != null) {
             powerUpInfo.position = new float[]{PlatformService.getRandomFloat(CameraController.getLeft() + powerUpRangeX[0] * CameraController.getWidth(),
                     CameraController.getLeft() + powerUpRangeX[1] * CameraController.getWidth()), PolygonMap.cameraRect.getTop(), self.player.zDepth + 20.0F};
         } else {
-            powerUpInfo.properties.put("isFlying", "true");
-            powerUpInfo.properties.put("flySpeed", "" + powerUpFlySpeed);
+            powerUpInfo.attributes.put("isFlying", "true");
+            powerUpInfo.attributes.put("flySpeed", "" + powerUpFlySpeed);
             // A positive fly speed starts at the camera's left edge, and a zero or negative one at
             // the right.
             powerUpInfo.position = new float[]{powerUpFlySpeed > 0.0F ? PolygonMap.cameraRect.getLeft() : PolygonMap.cameraRect.getRight(),
@@ -1546,8 +1546,8 @@ public abstract class Enemy extends GameObject {
                             CameraController.getTop() + powerUpRangeY[1] * CameraController.getHeight()), self.player.zDepth + 20.0F};
         }
 
-        PowerUps powerUps = new PowerUps(powerUpInfo);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), powerUps, powerUpInfo.name, powerUpInfo.properties);
+        PowerUpNew powerUps = new PowerUpNew(powerUpInfo);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), powerUps, powerUpInfo.name, powerUpInfo.attributes);
     }
 
     /**
@@ -1633,12 +1633,12 @@ public abstract class Enemy extends GameObject {
         // string is therefore half of the current field: 90 gives "45.0", which parses back to 90.
         // A map value of 30 makes rangeAngle 60, with edges at ±30.
         String defaultAngle = "" + this.rangeAngle / 2.0F;
-        this.rangeAngle = Float.parseFloat(mapInfo.properties.getOrDefault("rangeAngle", defaultAngle)) * 2.0F;
-        float centerOffset = Float.parseFloat(mapInfo.properties.getOrDefault("rangeCenterOffset", "" + attributes.rangeCenterOffset));
+        this.rangeAngle = Float.parseFloat(mapInfo.attributes.getOrDefault("rangeAngle", defaultAngle)) * 2.0F;
+        float centerOffset = Float.parseFloat(mapInfo.attributes.getOrDefault("rangeCenterOffset", "" + attributes.rangeCenterOffset));
         // Unlike "rangeAngle", "rangeShootAngle" is read as a full width and halved when passed to
         // Range. It defaults to the already doubled rangeAngle, so 90 gives shoot limits of ±45.
         String defaultShootAngle = attributes.properties.getOrDefault("rangeShootAngle", String.valueOf(this.rangeAngle));
-        float shootAngle = Float.parseFloat(mapInfo.properties.getOrDefault("rangeShootAngle", defaultShootAngle));
+        float shootAngle = Float.parseFloat(mapInfo.attributes.getOrDefault("rangeShootAngle", defaultShootAngle));
         float angle = this.rangeAngle;
         // This is the only assignment to range that is kept. Until configure runs, range is null,
         // so canShoot and updateAim must not be reached before it.
@@ -1654,8 +1654,8 @@ public abstract class Enemy extends GameObject {
         if (hasPlayerRide) {
             animation.spineSkeleton.skeleton.findBone("launcherExplosion");
         }
-        timeConversionMultiplier = Float.parseFloat(mapInfo.properties.getOrDefault("timeConversionMultiplier", "0"));
-        keepRunning = Boolean.parseBoolean(mapInfo.properties.getOrDefault("keepRunning", "false"));
+        timeConversionMultiplier = Float.parseFloat(mapInfo.attributes.getOrDefault("timeConversionMultiplier", "0"));
+        keepRunning = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("keepRunning", "false"));
         postConfigure();
     }
 
@@ -1888,7 +1888,7 @@ public abstract class Enemy extends GameObject {
             // jitter.
             if (hitCounter - lastDamageTextTime >= 10) {
                 float damageHp = Math.max(10.0F, damage * 10.0F);
-                PolygonMap.getInstance().textQueue.add(Game.damageTextFont, "" + (int) (damageHp + PlatformService.getRandomInt(-2, 2)), this,
+                PolygonMap.getInstance().textQueue.addMessage(Game.damageTextFont, "" + (int) (damageHp + PlatformService.getRandomInt(-2, 2)), this,
                         Utility.toScreenX(position.x), Utility.toScreenY(position.y), 255, 255, 255, 1.0F);
                 lastDamageTextTime = hitCounter;
             }
@@ -1939,7 +1939,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void readHpSwitches() {
-        String switchList = mapInfo.properties.get("hpSwitchToActivate");
+        String switchList = mapInfo.attributes.get("hpSwitchToActivate");
         if (switchList != null) {
             hpThresholds = new ArrayList<>();
             hpSwitches = new DictionaryKeyValue<>();
@@ -1951,7 +1951,7 @@ public abstract class Enemy extends GameObject {
                 // "-" is the separator, so thresholds cannot be written as negative numbers.
                 String[] parts = entry.split("-");
                 float threshold = Float.parseFloat(parts[0]);
-                Switch_v2 hpSwitch = (Switch_v2) PolygonMap.entityByName.get(parts[1]);
+                Switch_v2 hpSwitch = (Switch_v2) PolygonMap.entitiesByName.get(parts[1]);
                 hpSwitches.put(threshold, hpSwitch);
                 hpThresholds.add(threshold);
             }

@@ -213,20 +213,20 @@ public class EnemyCustomAnim extends Enemy {
         boundingBox = animation.spineSkeleton.skeleton.findBone("boundingbox");
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
 
-        readConfig(enemyInfo.properties);
+        readConfig(enemyInfo.attributes);
         // Defaults to true when the skeleton has the shared explode animation. The map property
         // "remainAfterDying" overrides it either way.
         remainAfterDying = animation.spineSkeleton.skeleton.getData().findAnimation(PlatformService.getStringFromId(Constants.EXPLOSIVE_OBJECT.explodeAnim)) != null;
-        remainAfterDying = Boolean.parseBoolean(enemyInfo.properties.getOrDefault("remainAfterDying", "" + remainAfterDying));
+        remainAfterDying = Boolean.parseBoolean(enemyInfo.attributes.getOrDefault("remainAfterDying", "" + remainAfterDying));
 
         // POST UPDATES
         if (entryStateAnim == 0) {
             // Only objects without an entry state get their collision layer here. Those with one
             // stay on "ignoreCollisions" until event 6969 of the entry animation sets it.
             if (hurtEnemyAndPlayer) {
-                collision.setLayer("environmentalDamage");
+                collision.setCollisionLayer("environmentalDamage");
             } else {
-                collision.setLayer("enemyLayer");
+                collision.setCollisionLayer("enemyLayer");
             }
         }
 
@@ -247,13 +247,13 @@ public class EnemyCustomAnim extends Enemy {
         animation.update();
         collision.update();
 
-        String hideCondition = enemyInfo.properties.get("hideCondition");
+        String hideCondition = enemyInfo.attributes.get("hideCondition");
         if (hideCondition != null) {
             Utility.splitString(hideCondition, "\\|");
         }
 
-        if (enemyInfo.properties.containsKey("mixing")) {
-            setMixing(enemyInfo.properties.get("mixing"));
+        if (enemyInfo.attributes.containsKey("mixing")) {
+            setMixing(enemyInfo.attributes.get("mixing"));
         }
 
         applyConfig(attributes);
@@ -296,7 +296,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         shootingSpawners = new ArrayList<>();
-        useShootAnim = Boolean.parseBoolean(enemyInfo.properties.getOrDefault("useShootAnim", "false"));
+        useShootAnim = Boolean.parseBoolean(enemyInfo.attributes.getOrDefault("useShootAnim", "false"));
 
         // Ids stay 0 for animations the skeleton lacks. hasSpawnerAnim, addBulletSpawner and
         // playExitAnim treat 0 as absent.
@@ -316,7 +316,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
 
-        maintainChildPositions = Boolean.parseBoolean(enemyInfo.properties.getOrDefault("maintainChildPositions", "false"));
+        maintainChildPositions = Boolean.parseBoolean(enemyInfo.attributes.getOrDefault("maintainChildPositions", "false"));
         // ScoreManager counts only non-immune enemies, and only on screen 400.
         if (!isImmune) {
             Screen screen = ViewGameplay.gameScreen;
@@ -393,11 +393,11 @@ public class EnemyCustomAnim extends Enemy {
         if (isBoss) {
             MusicManager.stop();
             SoundManager.stopAll();
-            collision.setLayer("ignoreCollisions");
+            collision.setCollisionLayer("ignoreCollisions");
         }
 
         trailActive = false;
-        if (!this.isInsideRect(PolygonMap.screenRect)) {
+        if (!this.isInsideRect(PolygonMap.cameraRect)) {
             trailActive = false;
             setRemoved(true);
             return;
@@ -494,9 +494,9 @@ public class EnemyCustomAnim extends Enemy {
                 pathState = 0;
 
                 if (hurtEnemyAndPlayer) {
-                    collision.setLayer("environmentalDamage");
+                    collision.setCollisionLayer("environmentalDamage");
                 } else {
-                    collision.setLayer("enemyLayer");
+                    collision.setCollisionLayer("enemyLayer");
                 }
 
                 activateBulletSpawners();
@@ -520,8 +520,8 @@ public class EnemyCustomAnim extends Enemy {
 
         if (flashTimer.update(deltaTime)) {
             flashTimer.stop();
-            if (mapInfo != null && mapInfo.tint != null) {
-                color.set(mapInfo.tint[0], mapInfo.tint[1], mapInfo.tint[2], mapInfo.tint[3]);
+            if (mapInfo != null && mapInfo.color != null) {
+                color.set(mapInfo.color[0], mapInfo.color[1], mapInfo.color[2], mapInfo.color[3]);
             } else {
                 color.set(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -536,7 +536,7 @@ public class EnemyCustomAnim extends Enemy {
      */
     @Override
     public boolean isInRect(Rect rect) {
-        if (showWarningIndicator && rect.ID == PolygonMap.screenRect.ID) {
+        if (showWarningIndicator && rect.ID == PolygonMap.cameraRect.ID) {
             return true;
         }
         if (pathState == 2 && rect.ID == PolygonMap.pathRect.ID) {
@@ -639,7 +639,7 @@ public class EnemyCustomAnim extends Enemy {
             if (child.ID == 353) {
                 BulletSpawner spawner = (BulletSpawner) child;
 
-                if (spawner.mapInfo.properties.getOrDefault("activate", "true").equals("true")) {
+                if (spawner.mapInfo.attributes.getOrDefault("activate", "true").equals("true")) {
                     spawner.activate();
                 }
             }
@@ -787,7 +787,7 @@ public class EnemyCustomAnim extends Enemy {
             screenEntryTimer.stop();
         }
 
-        if (!hasEnteredScreen && super.isInRect(PolygonMap.screenRect) && !screenEntryTimer.isRunning()) {
+        if (!hasEnteredScreen && super.isInRect(PolygonMap.cameraRect) && !screenEntryTimer.isRunning()) {
             hasEnteredScreen = true;
         }
 
@@ -983,7 +983,7 @@ public class EnemyCustomAnim extends Enemy {
 
             for (int i = 0; i < enemyNames.length; i++) {
                 String enemyName = enemyNames[i];
-                Entity entity = PolygonMap.entityMap.get(enemyName);
+                Entity entity = PolygonMap.entitiesByName.get(enemyName);
                 tintEnemies[i] = (Enemy) entity;
             }
         }
@@ -1006,7 +1006,7 @@ public class EnemyCustomAnim extends Enemy {
         String spawnerName = getProperty("dieBulletSpawnerToActivate");
 
         if (!spawnerName.equals("null")) {
-            dieBulletSpawner = (BulletSpawner) PolygonMap.entityMap.get(spawnerName);
+            dieBulletSpawner = (BulletSpawner) PolygonMap.entitiesByName.get(spawnerName);
         }
 
         // Each spawned non-immune enemy adds xpBase plus 40 times xpMultiplier for bosses, or 1
@@ -1063,8 +1063,8 @@ public class EnemyCustomAnim extends Enemy {
      */
     public final void initBounds(SkeletonResources resources, EntityMapInfo info) {
         setScale(Math.abs(info.scale[0]), Math.abs(info.scale[1]));
-        lockX = info.properties.getOrDefault("lockX", "false").equals("true");
-        lockY = info.properties.getOrDefault("lockY", "false").equals("true");
+        lockX = info.attributes.getOrDefault("lockX", "false").equals("true");
+        lockY = info.attributes.getOrDefault("lockY", "false").equals("true");
         setDefaultAnimation(resources, info);
 
         Array slots = animation.spineSkeleton.skeleton.getSlots();
@@ -1083,8 +1083,8 @@ public class EnemyCustomAnim extends Enemy {
         boundsBottom = info.position[1] + bodyHeight / 2.0F * Math.abs(info.scale[1]);
 
         // moveWithPlayer overrides the map depth.
-        if (info.properties.containsKey("moveWithPlayer")) {
-            info.position[2] = Float.parseFloat(info.properties.get("moveWithPlayer"));
+        if (info.attributes.containsKey("moveWithPlayer")) {
+            info.position[2] = Float.parseFloat(info.attributes.get("moveWithPlayer"));
             position.z = info.position[2];
         }
 
@@ -1226,7 +1226,7 @@ public class EnemyCustomAnim extends Enemy {
             String entryPathAnim = getProperty("entryPathAnim");
             String exitPathAnim = getProperty("exitPathAnim");
 
-            flipPathAnim = Boolean.parseBoolean(mapInfo.properties.getOrDefault("flipPathAnim", "false"));
+            flipPathAnim = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("flipPathAnim", "false"));
 
             if (entryPathAnim.equals("---") && exitPathAnim.equals("---")) {
                 entryAnimId = 0;
@@ -1322,7 +1322,7 @@ public class EnemyCustomAnim extends Enemy {
      * on screen, showWarningIndicator is cleared for good.
      */
     public final void drawEnemy(PolygonBatch batch, Point cameraPoint) {
-        if (showWarningIndicator && !super.isInRect(PolygonMap.screenRect)) {
+        if (showWarningIndicator && !super.isInRect(PolygonMap.cameraRect)) {
             float posX = position.x;
             float posY = position.y;
 
@@ -1369,10 +1369,10 @@ public class EnemyCustomAnim extends Enemy {
      * getFloatProperty must exist in one of them.
      */
     public final void readConfig(DictionaryKeyValue<String, String> properties) {
-        immuneOnPath = Boolean.parseBoolean(mapInfo.properties.get("immuneOnPath"));
-        speedToReachFormation = Float.parseFloat(mapInfo.properties.getOrDefault("speedToReachFormation", "5"));
-        lerpChildPositions = Boolean.parseBoolean(mapInfo.properties.getOrDefault("lerpChildPositions", "false"));
-        followCamera = Boolean.parseBoolean(mapInfo.properties.getOrDefault("followCamera", "false"));
+        immuneOnPath = Boolean.parseBoolean(mapInfo.attributes.get("immuneOnPath"));
+        speedToReachFormation = Float.parseFloat(mapInfo.attributes.getOrDefault("speedToReachFormation", "5"));
+        lerpChildPositions = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("lerpChildPositions", "false"));
+        followCamera = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("followCamera", "false"));
         removeIfNoChildren = Boolean.parseBoolean(properties.getOrDefault("removeIfNoChildren", "false"));
 
         float baseHealth;
@@ -1511,16 +1511,16 @@ public class EnemyCustomAnim extends Enemy {
 
         isHidden = !Boolean.parseBoolean(getProperty("visible"));
         dieVFX = VFXData.parse(getProperty("dieVFXType"));
-        parseNextAnims(mapInfo.properties.get("nextAnim"));
+        parseNextAnims(mapInfo.attributes.get("nextAnim"));
 
-        if (mapInfo.properties.containsKey("enemyToTint")) {
+        if (mapInfo.attributes.containsKey("enemyToTint")) {
             tintEnemyNames = getProperty("enemyToTint");
         }
 
         initGroundTrails(getProperty("groundTrailEffect"));
         initTrail(getProperty("trailEffect"));
 
-        String entryState = mapInfo.properties.getOrDefault("entryState", "---");
+        String entryState = mapInfo.attributes.getOrDefault("entryState", "---");
         // Format is "delay-anim". The object waits on the "ignoreCollisions" layer, with its
         // velocity held in targetVelocity, until the timer ends and the entry animation plays.
         if (!entryState.equals("---")) {
@@ -1531,7 +1531,7 @@ public class EnemyCustomAnim extends Enemy {
             entryStateTimer.start();
             pathState = 4;
             entryStateAnim = PlatformService.getIdFromName(entryAnim);
-            collision.setLayer("ignoreCollisions");
+            collision.setCollisionLayer("ignoreCollisions");
             targetVelocity.x = velocity.x;
             targetVelocity.y = velocity.y;
             velocity.x = 0.0F;
@@ -1542,14 +1542,14 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         // Must be an integer; -999 means no remove timer.
-        int removeTime = Integer.parseInt(mapInfo.properties.getOrDefault("removeTimer", "-999"));
+        int removeTime = Integer.parseInt(mapInfo.attributes.getOrDefault("removeTimer", "-999"));
         if (removeTime != -999) {
             removeTimer = new Timer(removeTime);
         }
 
-        removeWithRotation = Boolean.parseBoolean(mapInfo.properties.getOrDefault("removeWithRotation", "true"));
+        removeWithRotation = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("removeWithRotation", "true"));
 
-        String offsetPool = mapInfo.properties.getOrDefault("laserNodeXOffsetPool", "---");
+        String offsetPool = mapInfo.attributes.getOrDefault("laserNodeXOffsetPool", "---");
         if (!offsetPool.equals("---")) {
             String[] values = offsetPool.split(",");
             int length = values.length;
@@ -1562,7 +1562,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Format is "min-max", default "0-360". The "-" separator means negative limits can't be
         // written.
-        String[] limits = mapInfo.properties.getOrDefault("rotateTargetBoneLimits", "0-360").split("-");
+        String[] limits = mapInfo.attributes.getOrDefault("rotateTargetBoneLimits", "0-360").split("-");
         rotateTargetBoneMin = Float.parseFloat(limits[0]);
         rotateTargetBoneMax = Float.parseFloat(limits[1]);
     }
@@ -1572,14 +1572,14 @@ public class EnemyCustomAnim extends Enemy {
      * key.
      */
     public final String getProperty(String key) {
-        return mapInfo.properties.getOrDefault(key, attributes.values.get(key));
+        return mapInfo.attributes.getOrDefault(key, attributes.values.get(key));
     }
 
     /**
      * Throws when neither source has the key or the value isn't a number.
      */
     public final float getFloatProperty(String key) {
-        return Float.parseFloat(mapInfo.properties.getOrDefault(key, attributes.values.get(key)));
+        return Float.parseFloat(mapInfo.attributes.getOrDefault(key, attributes.values.get(key)));
     }
 
     /**
@@ -1643,7 +1643,7 @@ public class EnemyCustomAnim extends Enemy {
             isHidden = !value.equalsIgnoreCase("true");
         } else if (property.equalsIgnoreCase("defaultAnim")) {
             // Stored in the map properties so later setDefaultAnimation calls pick it up.
-            mapInfo.properties.put("animToSet", value);
+            mapInfo.attributes.put("animToSet", value);
         } else if (property.equals("animToSet")) {
             // A switch never interrupts a die animation.
             if (isDieAnimation(animation.currentAnimation)) {
@@ -1871,7 +1871,7 @@ public class EnemyCustomAnim extends Enemy {
      * "default", and if that fails too, the current animation stays.
      */
     public void setDefaultAnimation(SkeletonResources resources, EntityMapInfo info) {
-        String animName = info.properties.getOrDefault("animToSet", "default");
+        String animName = info.attributes.getOrDefault("animToSet", "default");
         int loopCount;
 
         if (animName.contains("plane")) {
@@ -1982,7 +1982,7 @@ public class EnemyCustomAnim extends Enemy {
             collision.update();
         }
 
-        if (showWarningIndicator && !super.isInRect(PolygonMap.screenRect)) {
+        if (showWarningIndicator && !super.isInRect(PolygonMap.cameraRect)) {
             warningSkeleton.update();
         }
 
@@ -2037,7 +2037,7 @@ public class EnemyCustomAnim extends Enemy {
         rotation += rotationDelta;
 
         if (PolygonMap.getInstance() != null && gridCells != null) {
-            PolygonMap.getInstance().grid.update(this);
+            PolygonMap.getInstance().entityGrid.updateEntity(this);
         }
 
         updateChildPositions();

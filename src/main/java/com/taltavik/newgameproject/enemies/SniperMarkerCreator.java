@@ -67,7 +67,7 @@ public class SniperMarkerCreator extends GameObject {
     public final void applyMapBounds(EntityMapInfo entityMapInfo) {
         float x = position.x, y = position.y;
         // The offsets are read in order left, top, right, bottom, each relative to the position.
-        float ox = entityMapInfo.offsets[0], oy = entityMapInfo.offsets[1], ow = entityMapInfo.offsets[2], oh = entityMapInfo.offsets[3];
+        float ox = entityMapInfo.bounds[0], oy = entityMapInfo.bounds[1], ow = entityMapInfo.bounds[2], oh = entityMapInfo.bounds[3];
         boundsLeft = x + ox;
         boundsRight = x + ow;
         boundsTop = y + oy;
@@ -77,7 +77,7 @@ public class SniperMarkerCreator extends GameObject {
     public final void spawnMarker() {
         // Each marker is built from this creator's mapInfo and registered in the PolygonMap.
         SniperMarker marker = new SniperMarker(1, mapInfo);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), marker, marker.mapInfo.id, marker.mapInfo.properties);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), marker, marker.mapInfo.name, marker.mapInfo.attributes);
         remainingShots--;
     }
 
@@ -95,12 +95,12 @@ public class SniperMarkerCreator extends GameObject {
         }
         // A "count" map property overrides the config value. A non-numeric value makes parseInt
         // throw.
-        int count = mapInfo.properties.containsKey("count") ? Integer.parseInt(mapInfo.properties.get("count")) : sharedConfig.count;
+        int count = mapInfo.attributes.containsKey("count") ? Integer.parseInt(mapInfo.attributes.get("count")) : sharedConfig.count;
         remainingShots = count;
         totalShots = count;
 
         // Float.parseFloat accepts the trailing f, so the default parses to 1, 2.5 and 0.5.
-        String[] intervalData = Utility.splitString(mapInfo.properties.getOrDefault("timeInterval", "1f,2.5f,0.5f"), ",");
+        String[] intervalData = Utility.splitString(mapInfo.attributes.getOrDefault("timeInterval", "1f,2.5f,0.5f"), ",");
         intervals = new Float[intervalData.length];
         for (int i = 0; i < intervals.length; i++) {
             intervals[i] = Float.parseFloat(intervalData[i]);

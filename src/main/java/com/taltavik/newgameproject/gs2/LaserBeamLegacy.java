@@ -60,9 +60,9 @@ public class LaserBeamLegacy extends GameObject {
         this.isPlayerBeam = isPlayerBeam;
         // The tag decides which side's colliders react to the beam.
         if (isPlayerBeam)
-            collision.setCollisionTag("playerBullet");
+            collision.setCollisionLayer("playerBullet");
         else
-            collision.setCollisionTag("enemyBulletNonDestroyable");
+            collision.setCollisionLayer("enemyBulletNonDestroyable");
         startPoint = new Point();
         endPoint = new Point();
     }

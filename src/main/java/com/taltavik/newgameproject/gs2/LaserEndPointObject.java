@@ -131,7 +131,7 @@ public class LaserEndPointObject extends GameObject {
                 LaserBeamLegacy beam =   new LaserBeamLegacy(other, obj, true);
                 beam.setBeamActive(true);
                 beam.zDepth = ViewGameplay.playerManager.getPlayer().zDepth-2;
-                PolygonMap.getInstance().add(beam);
+                PolygonMap.getInstance().addEntity(beam);
             }
 
             Point p = new Point(x, y);
@@ -153,7 +153,7 @@ public class LaserEndPointObject extends GameObject {
 
         animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeleton);
         collider = new CollisionAABB(this, 0, 0);
-        collider.setCollisionTag("playerBullet");
+        collider.setCollisionLayer("playerBullet");
     }
 
     @Override

@@ -40,11 +40,11 @@ public class PowerUpNew extends GameObject {
 
 
         collider = new CollisionAABB(this);
-        collider.setCollisionTag("layerPowerUp");
+        collider.setCollisionLayer("layerPowerUp");
 
         // Map properties override the defaults of 2 and 1.5.
-        velocity.x = Float.parseFloat(mapInfo.properties.getOrDefault("velocityX", "2"));
-        velocity.y = Float.parseFloat(mapInfo.properties.getOrDefault("velocityY", "1.5"));
+        velocity.x = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityX", "2"));
+        velocity.y = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityY", "1.5"));
     }
 
     @Override

@@ -224,8 +224,8 @@ public class RainGenerator extends GameObject{
                 // The wind offset grows with the drop's distance from the camera. With windSpeed
                 // 0.5 and the camera 100 units right of a drop, camX is 50. It is applied only
                 // when drawing and testing bounds, never stored in positions.
-                float camX = (CameraController.getX() - positions[i].x) * (ignoreWindX?0:windSpeed);
-                float camY = (CameraController.getY() - positions[i].y) * (ignoreWindY?0:windSpeed);
+                float camX = (CameraController.getCenterX() - positions[i].x) * (ignoreWindX?0:windSpeed);
+                float camY = (CameraController.getCenterY() - positions[i].y) * (ignoreWindY?0:windSpeed);
                 // Skips drops whose lower edge, centre plus half the scaled height, is still above
                 // boundsTop, so drops waiting in the spawn band stay hidden.
                 if(positions[i].y + (bitmaps[i].getHeight() / 2) * scales[i] + camY < boundsTop)
@@ -245,7 +245,7 @@ public class RainGenerator extends GameObject{
     @Override
     public void updateVisuals() {
         if (isUpdatable) {
-            position.set(CameraController.getX(), CameraController.getY()); // follow the camera
+            position.set(CameraController.getCenterX(), CameraController.getCenterY()); // follow the camera
         }
         if(active) {
             for (int i = 0; i < particleCount; i++) {
@@ -255,8 +255,8 @@ public class RainGenerator extends GameObject{
                 positions[i].x += velocitiesX[i];
                 positions[i].y += velocitiesY[i];
 
-                float camX = (CameraController.getX() - positions[i].x) * (ignoreWindX?0:windSpeed);
-                float camY = (CameraController.getY() - positions[i].y) * (ignoreWindY?0:windSpeed);
+                float camX = (CameraController.getCenterX() - positions[i].x) * (ignoreWindX?0:windSpeed);
+                float camY = (CameraController.getCenterY() - positions[i].y) * (ignoreWindY?0:windSpeed);
                 // If the rain goes off-screen horizontally, bring it back to the opposite side
                 if (positions[i].x + camX < boundsLeft) {
                     positions[i].x = boundsRight;

@@ -125,7 +125,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
             tintColor.z = Utility.clamp(0, 1, tintColor.z);
         }
 
-        if (pauseCollision.getHitName(x, y).equals("pause_box")) {
+        if (pauseCollision.getBoundingBoxName(x, y).equals("pause_box")) {
             // The pressed animation is not restarted if it is already playing.
             if (hudSkeleton.currentAnimation != pressedAnimId) {
                 hudSkeleton.setAnimationLoop(pressedAnimId, false);
@@ -180,7 +180,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         hudSkeleton.update();
 
         // Refreshed after the skeleton update, so hit tests use this update's bone positions.
-        pauseCollision.refresh();
+        pauseCollision.update();
     }
 
     public static void onEnemyDeath(EnemyCustomAnim enemy) {

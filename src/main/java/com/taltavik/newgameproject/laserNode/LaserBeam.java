@@ -55,11 +55,11 @@ public class LaserBeam extends Enemy
         collision = new CollisionPoly("laserCollider", new float[]{this.position.x, this.position.y, this.position.z}, new float[4][2], boundsLeft, boundsRight, boundsTop, boundsBottom, entityMapInfo.attributes);
         if(isByPlayer)
         {
-            collision.setCollisionTag("playerBullet");
+            collision.setCollisionLayer("playerBullet");
         }
         else
         {
-            collision.setCollisionTag("enemyBulletNonDestroyable");
+            collision.setCollisionLayer("enemyBulletNonDestroyable");
         }
 
         animation = BitmapCacher.laserAnimationsMap.get(animName);
@@ -120,10 +120,10 @@ public class LaserBeam extends Enemy
         // Bounds are the collider position plus the min and max of the four corners. With position
         // x 100 and corner xs of -5, 20, 20 and -5, left is 95 and right is 120.
         if(dead) return;
-        boundsRight = collision.collisionPoly.right = collision.collisionPoly.position[0] + Utility.getMax(polyVertices[0].x, polyVertices[1].x, polyVertices[2].x, polyVertices[3].x);
-        boundsLeft = collision.collisionPoly.left =  collision.collisionPoly.position[0] + Utility.getMin(polyVertices[0].x, polyVertices[1].x, polyVertices[2].x, polyVertices[3].x);
-        boundsTop = collision.collisionPoly.top = collision.collisionPoly.position[1] + Utility.getMin(polyVertices[0].y, polyVertices[1].y, polyVertices[2].y, polyVertices[3].y);
-        boundsBottom = collision.collisionPoly.bottom =  collision.collisionPoly.position[1] + Utility.getMax(polyVertices[0].y, polyVertices[1].y, polyVertices[2].y, polyVertices[3].y);
+        boundsRight = collision.collisionPoly.right = collision.collisionPoly.origin[0] + Utility.getMax(polyVertices[0].x, polyVertices[1].x, polyVertices[2].x, polyVertices[3].x);
+        boundsLeft = collision.collisionPoly.left =  collision.collisionPoly.origin[0] + Utility.getMin(polyVertices[0].x, polyVertices[1].x, polyVertices[2].x, polyVertices[3].x);
+        boundsTop = collision.collisionPoly.top = collision.collisionPoly.origin[1] + Utility.getMin(polyVertices[0].y, polyVertices[1].y, polyVertices[2].y, polyVertices[3].y);
+        boundsBottom = collision.collisionPoly.bottom =  collision.collisionPoly.origin[1] + Utility.getMax(polyVertices[0].y, polyVertices[1].y, polyVertices[2].y, polyVertices[3].y);
     }
 
 
@@ -184,7 +184,7 @@ public class LaserBeam extends Enemy
 
         // The beam is tested as a vertical line at startPoint.x. Null means the target's shape
         // does not cross it.
-        float[] x = gameO.collision.getVerticalIntersections(startPoint.x);
+        float[] x = gameO.collision.getYIntersections(startPoint.x);
 
         if(x == null)
         {

@@ -86,7 +86,7 @@ public class LaserNode extends Enemy
         loadAttributes();
         animation.setAnimation(Constants.LASER.IDLE,false, -1);
         collider = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
-        collider.setCollisionTag("ignoreCollisions");
+        collider.setCollisionLayer("ignoreCollisions");
         // maxHealth is only known after loadAttributes.
         health = maxHealth;
         // Both timers are built after loadAttributes because their durations come from it.
@@ -155,7 +155,7 @@ public class LaserNode extends Enemy
         // every node listed in belongsTo gets this node as its master and a beam to it
         String[] str = Utility.splitString(mapInfo.attributes.get("belongsTo"), ",");
         for (String s : str) {
-            LaserNode temp = (LaserNode) PolygonMap.entityMap.get(s);
+            LaserNode temp = (LaserNode) PolygonMap.entitiesByName.get(s);
 
             if (temp.masterNode == null) {
                 temp.masterNode = this;
@@ -285,8 +285,8 @@ public class LaserNode extends Enemy
      */
     public final void playLaserVFX()
     {
-        float randomX = PlatformService.getRandomFloat(CameraController.getLeftX(), CameraController.getRightX());
-        float newX = xPool != null ? CameraController.getLeftX() + CameraController.getWidth() * xPool.take() : randomX;
+        float randomX = PlatformService.getRandomFloat(CameraController.getLeft(), CameraController.getRight());
+        float newX = xPool != null ? CameraController.getLeft() + CameraController.getWidth() * xPool.take() : randomX;
         position.x = newX;
         AdditiveVFX.createVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
     }
@@ -374,7 +374,7 @@ public class LaserNode extends Enemy
 
         // The grid is updated only while a map instance exists.
         if(PolygonMap.getInstance() != null && gameObject != null)
-            PolygonMap.getInstance().gridManager.updateEntity(this);
+            PolygonMap.getInstance().entityGrid.updateEntity(this);
 
         updateChildPositions();
     }

@@ -1,9 +1,20 @@
 package com.taltavik.newgameproject.menu;
 
 /**
- * A button that keyboard or controller focus can move to.
+ * A button that keyboard or controller focus can move to: where it is, how big, and its focus
+ * and press state.
  */
 public interface SelectableButton {
+    float getX();
+
+    float getY();
+
+    float getZ();
+
+    float getWidth();
+
+    float getHeight();
+
     boolean isEnabled();
 
     boolean isLocked();

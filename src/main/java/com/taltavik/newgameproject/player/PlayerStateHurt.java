@@ -173,7 +173,7 @@ public class PlayerStateHurt extends PlayerState
 
 		// A tag is built only when Debug is enabled; otherwise null is passed.
 		String cameraTag = Debug.debugMode ? "Player Hurt" : null;
-		CameraController.shake(Constants.CAM_SHAKE.HIT, 1, cameraTag);
+		CameraController.shakeCamera(Constants.CAM_SHAKE.HIT, cameraTag);
 		SoundManager.playSound(363, false);
 	}
 }

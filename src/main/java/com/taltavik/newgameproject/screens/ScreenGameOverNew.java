@@ -43,7 +43,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScreenGameOverNew extends Screen implements AdEventListener, RewardCardListener, InfoPanelContainer {
+public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener, RewardCardListener, InfoPanelContainer {
 
     public Bone blueprintSlot;
     public Bone coinSlot;
@@ -231,7 +231,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     public void pointerPressed(int key, int x, int y) {
         // The two skeleton buttons are checked before the panel guard below, so they still respond
         // while an ability panel is open.
-        String rect = collision.getCollisionBox(x,y);
+        String rect = collision.getBoundingBoxName(x,y);
         // Resume reacts only after finishing, and only from the idle2 or idle3 loops. The click
         // animation then reloads the level in animationComplete.
         if (rect.equals("resume_box") && finished){
@@ -405,6 +405,11 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
     }
 
 
+
+    @Override
+    public void proceed() {
+        exitLevel();
+    }
 
     public void exitLevel() {
         // A bonus level must be exited before returning to the menu. Bullets are disposed after
@@ -649,7 +654,7 @@ public class ScreenGameOverNew extends Screen implements AdEventListener, Reward
         Game.enableTabs();
         AbilityManager.stopAbilities();
         MusicManager.stop();
-        InputToGameMapper.setEnabled(true);
+        InputToGameMapper.setMenuMode(true);
         // reportLevelFail below runs after onLose, so the logged mode is the one after the loss.
         DynamicDifficulty.onLose();
         skeleton.setAnimationLoop( levelClearEnterAnim,false);

@@ -234,7 +234,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
 
     @Override
     public void pointerReleased(int pointer, int x, int y) {
-        String returnInteraction = collisionSpine.checkCollision(x, y);
+        String returnInteraction = collisionSpine.getBoundingBoxName(x, y);
         if (returnInteraction.equals("backBox")) {
             // The guard keeps repeated taps on back from restarting the close animation, which
             // closes the screen when it completes. Buttons still receive the release.

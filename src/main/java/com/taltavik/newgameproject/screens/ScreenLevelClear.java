@@ -235,7 +235,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
     @Override
     public void drawMap(PolygonBatch batch) {
-        PolygonMap.getInstance().draw(batch);
+        PolygonMap.getInstance().paint(batch);
     }
 
     public static void clearState() {
@@ -593,7 +593,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             if (abilityChest.onTouch(x, y)) {
                 return;
             }
-            String box = levelCollision.getCollidedBox(x, y);
+            String box = levelCollision.getBoundingBoxName(x, y);
             if (box.equals("resume_box") && (scoreCounting) && chestReady) {
                 // Navigation happens when this animation ends, in onAnimationComplete, not on the touch
                 // itself.
@@ -688,7 +688,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         ScoreManager.logCoins("levelClear", ScoreManager.getCoinsCollected(), LevelInfo.getCurrentLevel().getLevelName(), "regular");
         MusicManager.stop();
-        InputToGameMapper.setEnabled(true);
+        InputToGameMapper.setMenuMode(true);
         LevelInfo.getCurrentLevel().setCompleted(true);
         // The last index in level select has no next level to unlock.
         if (LevelInfo.getCurrentLevel().getIndex() < ViewLevelSelect.levelCount - 1) {

@@ -296,7 +296,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         // prompt is hidden, and star slots and Continue only while it is shown.
         if (!isRatePromptShown) {
 
-            String collisionName = panelCollision.getBoxNameAt(x, y);
+            String collisionName = panelCollision.getBoundingBoxName(x, y);
             // Continue is accepted only after the cards are revealed. The click animation must
             // match the current idle loop, and its end calls advanceToNextLevel. A touch during
             // levelClearIdle does nothing.
@@ -519,7 +519,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
         MusicManager.stop();
 
-        InputToGameMapper.setMenuActive(true);
+        InputToGameMapper.setMenuMode(true);
         LevelInfo.getCurrentLevel().setPaused(true);
         // The last level has no next level to unlock.
         if (LevelInfo.getCurrentLevel().getLevelNumber() < ViewLevelSelect.totalLevels - 1) {

@@ -144,7 +144,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         // A play press is handled only when the change/remove panel is hidden. The animation is
         // not restarted if already playing, so press and release together fire it once.
         if (!changeRemovePanel.isVisible()) {
-            String boxName = collision.getNameAt(x, y);
+            String boxName = collision.getBoundingBoxName(x, y);
             switch (boxName) {
                 case "play_box":
                     if (spine.currentAnimation != PLAY_CLICK_ANIM_ID) {
@@ -171,7 +171,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         }
         // Slot boxes are named "ability<N>Box". Stripping leaves N, which must be digits or
         // parseInt throws. N is 1-based, from 1 to 5, to index abilitySlotBones.
-        String slotSubString = collision.getNameAt(x, y);
+        String slotSubString = collision.getBoundingBoxName(x, y);
         if (slotSubString.contains("ability")) {
             slotSubString = slotSubString.replace("ability", "").replace("Box", "");
             int index = Integer.parseInt(slotSubString);
@@ -235,7 +235,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         // While the panel is visible, handleTouch returns true for any point, so every release is
         // consumed here until a press outside hides it.
         if (changeRemovePanel.handleTouch(x, y)) return;
-        String boxName = collision.getNameAt(x, y);
+        String boxName = collision.getBoundingBoxName(x, y);
         switch (boxName) {
             case "play_box":
                 if (spine.currentAnimation != PLAY_CLICK_ANIM_ID) {
@@ -723,7 +723,7 @@ public class ScreenLevelDifficultySelection extends Screen {
          * Anything else hides it.
          */
         public void onTouchOutside(float xPos, float yPos) {
-            String child = collision.getNameAt(xPos, yPos);
+            String child = collision.getBoundingBoxName(xPos, yPos);
             if (child.equals("changeBox")) return;
             if (child.equals("removeBox")) return;
             if (spine.currentAnimation != blankId) {
@@ -742,7 +742,7 @@ public class ScreenLevelDifficultySelection extends Screen {
          * is visible.
          */
         public boolean handleTouch(float xPos, float yPos) {
-            String child = collision.getNameAt(xPos, yPos);
+            String child = collision.getBoundingBoxName(xPos, yPos);
             if (child.equals("changeBox")) {
                 spine.setAnimationLoop(changePressedId, false);
                 return true;

@@ -312,7 +312,7 @@ public class ScreenLoading extends Screen {
                 ViewGameplay.playerManager = new PlayerManager();
 
                 Respawner.reset();
-                InputToGameMapper.setEnabled(false);
+                InputToGameMapper.setMenuMode(false);
                 setLoadingProgress(105);
                 assetsLoaded = true;
 

@@ -97,9 +97,9 @@ public class ScreenPause extends Screen {
     }
 
     public static void onExitAnimComplete() {
-        InputToGameMapper.setEnabled(false);
+        InputToGameMapper.setMenuMode(false);
         ViewGameplay.setActiveScreen(null);
-        ControllerManager.reset();
+        ControllerManager.releaseAllButtons();
         Debug.log("--------------------on exit Anim complete");
         SoundManager.resumeAll();
         MusicManager.resume();
@@ -212,7 +212,7 @@ public class ScreenPause extends Screen {
         }
 
 
-        String nameOfBox = collisionSpine.getCollidedBoxName(x, y);
+        String nameOfBox = collisionSpine.getBoundingBoxName(x, y);
         if (nameOfBox.equals("resume_box")) {
             pendingAction = 2;
             skeleton.setAnimation(Constants.pauseAnimConstants.resume, 1);
@@ -534,7 +534,7 @@ public class ScreenPause extends Screen {
         if (disposing) return;
         disposing = true;
         if (collisionSpine != null) {
-            collisionSpine.dispose();
+            collisionSpine.deallocate();
         }
         collisionSpine = null;
 

@@ -180,7 +180,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if (!timerActive && saveMeType != 990) return;
         // A touch only starts a press or close animation; the matching action runs in onEvent when
         // that animation ends.
-        String stringVal = collision.getCollisionName(x, y);
+        String stringVal = collision.getBoundingBoxName(x, y);
         if (stringVal.equals("freeAd")) {
             if (saveCost == 0) {
                 mainSkeleton.setAnimation(adPressAnim, 1);
@@ -316,7 +316,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         mainResources = null;
         if (timerResources != null) timerResources.dispose();
         timerResources = null;
-        if (collision != null) collision.dispose();
+        if (collision != null) collision.deallocate();
         collision = null;
         if (mainSkeleton != null) mainSkeleton.dispose();
         mainSkeleton = null;

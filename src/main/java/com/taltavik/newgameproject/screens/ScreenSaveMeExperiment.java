@@ -181,7 +181,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
 
     @Override
     public void onTouchReleased(int id, int x, int y) {
-        String name = collision.getHitBoxName(x, y);
+        String name = collision.getBoundingBoxName(x, y);
         if (name == null) {
             return;
         }
@@ -549,7 +549,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         }
         resources = null;
         if (collision != null) {
-            collision.dispose();
+            collision.deallocate();
         }
         collision = null;
         if (skeleton != null) {

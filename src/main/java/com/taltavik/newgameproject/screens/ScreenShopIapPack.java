@@ -200,7 +200,7 @@ public class ScreenShopIapPack extends Screen {
         }
 
         public void onTouch(int id, int x, int y) {
-            String name = boxCollision.getHitBoxName(x, y);
+            String name = boxCollision.getBoundingBoxName(x, y);
             if (name != null) {
                 if (name.equals("buyBox")) {
                     buyButtonSkeleton.setAnimation(buyEventId, 1);

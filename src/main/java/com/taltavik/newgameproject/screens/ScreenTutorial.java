@@ -67,7 +67,7 @@ public class ScreenTutorial extends Screen {
         if (scene.animation.currentAnimation == -1) {
             scene.setState(12, null);
             ViewGameplay.setActiveScreen(null);
-            ControllerManager.resetInputs();
+            ControllerManager.releaseAllButtons();
         }
     }
 
@@ -118,14 +118,14 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void onEnter() {
-        ControllerManager.resetInputs();
+        ControllerManager.releaseAllButtons();
         // Sounds are disposed while the tutorial is open and resumed in onExit.
         SoundManager.disposeAll();
     }
 
     @Override
     public void onExit() {
-        ControllerManager.resetInputs();
+        ControllerManager.releaseAllButtons();
         SoundManager.resumeAll();
         // Finishing the drone tutorial grants one drone, but only if no machine gun drone is
         // owned.

@@ -224,7 +224,7 @@ public class AbilityChest implements AnimationEventListener {
     }
 
     public boolean onTouch(float x, float y) {
-        String str = collision.getBoxAt(x, y);
+        String str = collision.getBoundingBoxName(x, y);
         // Ability, yes and no boxes respond only while tutorialActive. Resume and back respond
         // only in the selection state. One touch can pass both checks.
         if (tutorialActive) {

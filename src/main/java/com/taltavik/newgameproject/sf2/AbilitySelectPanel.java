@@ -248,7 +248,7 @@ public class AbilitySelectPanel implements AnimationEventListener {
             }
         }
 
-        return !collision.getHitBoxName(x, y).equals("");
+        return !collision.getBoundingBoxName(x, y).equals("");
     }
 
     public void hideButtons() {

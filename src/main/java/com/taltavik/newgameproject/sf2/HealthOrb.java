@@ -45,7 +45,7 @@ public class HealthOrb extends GameObject {
     public static HealthOrb create(Point pos, Point targetPos, float speed, float interval) {
         HealthOrb healthOrb = new HealthOrb();
         healthOrb.setup(pos, targetPos, speed, interval);
-        PolygonMap.getInstance().gameObjects.add(healthOrb);
+        PolygonMap.getInstance().addEntity(healthOrb);
         return healthOrb;
     }
 

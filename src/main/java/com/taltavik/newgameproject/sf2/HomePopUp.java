@@ -155,7 +155,7 @@ public class HomePopUp implements AnimationEventListener {
 
 
     public boolean handleTouch(float x, float y) {
-        String box = collision.getCollidingBox(x, y);
+        String box = collision.getBoundingBoxName(x, y);
 
         if (box.equals("confirmBox")) {
             Game.playClickSound();

@@ -228,7 +228,7 @@ public class RewardCard implements AnimationEventListener {
      * checks its panel.
      */
     public boolean onTouch(int x, int y) {
-        if (collision.getCollisionName(x, y).equals("boundingbox")) {
+        if (collision.getBoundingBoxName(x, y).equals("boundingbox")) {
             listener.onCardClicked(this);
             return true;
         } else if (isActive) {
@@ -287,7 +287,7 @@ public class RewardCard implements AnimationEventListener {
         skeleton.skeleton.setPosition(position.getWorldX(), position.getWorldY());
 
         // Refreshed after the skeleton has been positioned, so touch tests use the current pose.
-        collision.refresh();
+        collision.update();
 
         if (isInteractive())
             selectPanel.reset();

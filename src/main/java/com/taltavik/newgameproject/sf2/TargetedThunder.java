@@ -67,7 +67,7 @@ public class TargetedThunder extends GameObject {
                 lightingBolt = new LightingBoltWithLerp();
                 lightingBolt.initialize(this, target, boltEffectName, VFXData.getVFXData(vfxDataName), 0.4f, 0.12f);
                 lightingBolt.setDamage(damage);
-                PolygonMap.getInstance().gameObjects.add(lightingBolt);
+                PolygonMap.getInstance().addEntity(lightingBolt);
             }
         }
 

@@ -177,7 +177,7 @@ public class TetherPowerUp extends GameObject {
             posChecker = Utility.distanceBetween(position, linkedTarget.position) > tetherRange && distanceVfxFromEnemy < 50;
             // Short-circuit order means reattachTimer only advances while the target is alive and
             // not dead.
-            if (linkedTarget.health <= 0 || linkedTarget.isDead || reattachTimer.update() || posChecker || !linkedTarget.isInsideRect(PolygonMap.viewRect) ) {
+            if (linkedTarget.health <= 0 || linkedTarget.isDead || reattachTimer.update() || posChecker || !linkedTarget.isInsideRect(PolygonMap.cameraRect) ) {
                 releaseTarget();
             }
         } else if (Utility.distanceBetween(lerpedPosition, position) < 50f) {

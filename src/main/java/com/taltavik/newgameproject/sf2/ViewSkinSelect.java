@@ -409,7 +409,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
         // While the tutorial runs, only the buy box reacts. Every other release is swallowed.
         if (TutorialManager.getInstance().isActive()) {
-            pressed = collisionSpine.getHitBoxName(touchX, touchY);
+            pressed = collisionSpine.getBoundingBoxName(touchX, touchY);
             switch (pressed) {
                 case "buyBox":
                     if (skeleton.currentAnimation != buyPressedAnim)
@@ -446,7 +446,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             }
         }
 
-        pressed = collisionSpine.getHitBoxName(touchX, touchY);
+        pressed = collisionSpine.getBoundingBoxName(touchX, touchY);
 
         // Buttons only start a one-shot press animation here. The actual action runs in
         // onAnimationEvent once that animation reports. The currentAnimation check keeps repeated

@@ -40,9 +40,9 @@ public class ShopManagerV2 {
             button.resetButton();
 
             if (data[1].contains("PC")) {
-                Utility.parseActions("exitCurrentViewAndSetView>goldPurchase", button)[0].execute(PolygonMap.getCurrent(), button);
+                Utility.parseActions("exitCurrentViewAndSetView>goldPurchase", button)[0].execute(PolygonMap.getInstance(), button);
             } else {
-                Utility.parseActions("exitCurrentViewAndSetView>cashPurchase", button)[0].execute(PolygonMap.getCurrent(), button);
+                Utility.parseActions("exitCurrentViewAndSetView>cashPurchase", button)[0].execute(PolygonMap.getInstance(), button);
 
             }
         } else {

@@ -118,7 +118,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
     }
 
     public boolean handleTouch(int x, int y) {
-        String slotName = collision.getCollidingSlot(x, y);
+        String slotName = collision.getBoundingBoxName(x, y);
 
         // An empty slot name means the touch missed. A locked button still plays its click, which
         // here is lock_click.

@@ -295,7 +295,7 @@ public class LootCard extends GameObject implements SelectableButton {
         // animation, so the reveal cannot replay.
         if(disabled || opened) return;
         if (animation.currentAnimation == Constants.LOOT_CARD.OPEN) return;
-        String slotName = collision.bounds.findSlotAt(thisPointX, thisPointY);
+        String slotName = collision.getBoundingBoxName(thisPointX, thisPointY);
 
         if (!"".equals(slotName)) {
             // The skin is set before the open animation so the stars show the card's rarity.

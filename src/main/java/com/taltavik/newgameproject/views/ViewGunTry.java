@@ -184,7 +184,7 @@ public class ViewGunTry extends GUIGameView {
 
     @Override
     public void onExit() {
-        ControllerManager.release();
+        ControllerManager.releaseAllButtons();
     }
 
     public void returnToPreviousView() {
@@ -193,7 +193,7 @@ public class ViewGunTry extends GUIGameView {
 
     public final void showPauseDialog() {
         // no pause dialog while a sub view is open
-        if (activeSubViews.size() > 0) {
+        if (popups.size() > 0) {
             return;
         }
         // Music is paused and sounds disposed before dialog 2022 appears. Its button 1, " Exit",

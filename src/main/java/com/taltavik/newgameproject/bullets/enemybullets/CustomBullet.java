@@ -117,9 +117,9 @@ public class CustomBullet extends Bullet {
         // canCrit decides which list owns the bullet: false means the enemy list, true the player
         // list.
         if (!instance.canCrit) { // enemy bullet
-            EntityCreatorAlphaGuns2.addElementToCustomBulletList(CustomBulletManager.getInstance(), instance, null);
+            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), instance, null, null);
         } else { // player-side bullet
-            EntityCreatorAlphaGuns2.addToPlayerCustomBulletList(PolygonMap.getInstance(), instance, null);
+            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), instance, null, null);
         }
         return instance;
     }
@@ -242,7 +242,7 @@ public class CustomBullet extends Bullet {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, point);
         drawBoundsDebug(batch, point);
         if (Debug.debugMode) {
-            collision.drawDebug(batch, point);
+            collision.paint(batch, point);
         }
     }
 
@@ -262,7 +262,7 @@ public class CustomBullet extends Bullet {
             CustomBulletManager.reflectedBullets.add(this);
             canCrit = true;
             if (collision != null)
-                collision.setTag("playerBullet");
+                collision.setCollisionLayer("playerBullet");
         }
     }
 
@@ -333,7 +333,7 @@ public class CustomBullet extends Bullet {
             }
             velocity.y = -velocity.y;
             canCrit = true;
-            collision.setTag("playerBullet");
+            collision.setCollisionLayer("playerBullet");
             positionZ = MathUtils.atan2(velocity.y, velocity.x) * -57.295776f - 180;
             isReflected = true;
             CustomBulletManager.reflectedBullets.add(this);
@@ -412,7 +412,7 @@ public class CustomBullet extends Bullet {
             obstacleIds.clear();
             obstacleIds.add(target.uniqueId);
             obstacleIds.add(ViewGameplay.instance.getPlayer().uniqueId);
-            target = PolygonMap.getInstance().findNearestEntity(position, 4000, obstacleIds);
+            target = PolygonMap.getInstance().findClosestTarget(position, 4000, obstacleIds);
             if (target == null) target = InvalidEntity.getInstance();
         }
     }
@@ -479,10 +479,10 @@ public class CustomBullet extends Bullet {
         onCreated();
         renderLayer = 2;
         if (isDirectional) {
-            collision.setTag("enemyBulletDestroyable");
+            collision.setCollisionLayer("enemyBulletDestroyable");
         } else {
             isPaused = false;
-            collision.setTag("enemyBulletNonDestroyable");
+            collision.setCollisionLayer("enemyBulletNonDestroyable");
         }
 
         animation.spineSkeleton.skeleton.setFlipY(!flipsWithDirection);
@@ -553,7 +553,7 @@ public class CustomBullet extends Bullet {
     }
 
     public void convertToPlayerBullet() {
-        collision.setTag("playerBullet");
+        collision.setCollisionLayer("playerBullet");
         // Layer 1 marks the bullet as player-side for retargeting in updateLogic and for the turn
         // rate in initTimers.
         renderLayer = 1;
@@ -595,7 +595,7 @@ public class CustomBullet extends Bullet {
 
     @Override
     public void drawSelfDebug(PolygonBatch batch, Point position) {
-        collision.drawDebug(batch, position);
+        collision.paint(batch, position);
     }
 
     @Override
@@ -744,7 +744,7 @@ public class CustomBullet extends Bullet {
         }
         if (Debug.debugMode) {
             drawBoundsDebug(batch, cameraPosition);
-            collision.drawDebug(batch, cameraPosition);
+            collision.paint(batch, cameraPosition);
         }
     }
 

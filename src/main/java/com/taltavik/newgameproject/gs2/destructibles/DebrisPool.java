@@ -49,7 +49,7 @@ public class DebrisPool {
             // The upper bound is exclusive, so any bitmap in the list can be chosen.
             debrisObject.bitmap = bitmaps.get(PlatformService.getRandomInt(0, bitmaps.size()));
             debrisObject.activate(entity, bone, xSpeedRange, ySpeedRange);
-            EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), debrisObject, entity + "debris");
+            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), debrisObject, entity + "debris", null);
         } else {
             release(debrisObject);
         }

@@ -270,26 +270,26 @@ public class PlayerAircraft extends Player {
         // distance behind. A 200-wide body probes 45 units either side.
         float xDirectionSurface = (bodyBoundsBone.getWidth() / 2f) * 0.45f;
 
-        CollisionPoly surface = PolygonMap.getInstance().getSolidPolyAt(leftMargin + xDirectionSurface * movementDirection, footY);
+        CollisionPoly surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin + xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         if (surface == null) {
-            surface = PolygonMap.getInstance().getPolyAt(leftMargin - xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin - xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         }
         if (surface == null) {
             return;
         }
-        if (surface.isHazard) {
+        if (surface.hurtsOnTouch) {
             // Source type 2 marks a strong hazard and 1 a normal one.
             int damage = 1;
-            if (surface.strongHazard) {
+            if (surface.heavyHit) {
                 damage = 2;
             }
-            takeDamage(null, surface.hazardDamage, damage);
-        } else if (surface.isDeadly) {
+            takeDamage(null, surface.damage, damage);
+        } else if (surface.instantKill) {
             // A deadly surface passes burstInFire true, which goes straight to DIE.
             handleHit(null, 1, false, true);
         } else {
 
-            float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.verticalEdges), footY);
+            float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.lastCheckX), footY);
 
             // Puts the centre half the body height plus 10 away from the nearest surface
             // intersection.
@@ -305,22 +305,22 @@ public class PlayerAircraft extends Player {
         //computing left or right margin of the collision bounds for finer collision detection
         float xDirectionSurface = (bodyBoundsBone.getWidth() / 2f) * 0.45f;
 
-        CollisionPoly surface = PolygonMap.getInstance().getSolidPolyAt(leftMargin + xDirectionSurface * movementDirection, footY);
+        CollisionPoly surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin + xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         if (surface == null) {
-            surface = PolygonMap.getInstance().getPolyAt(leftMargin - xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin - xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         }
 
         // Pass-through, platform, background, hazard and ceiling polys never move the aircraft
         // here. A deadly one kills it instead.
         if (surface == null ||
-                surface.passThrough || surface.isPlatform || surface.isBackground || surface.isDeadly || surface.isHazard || surface.isCeiling) {
-            if (surface != null && surface.isDeadly) {
+                surface.passThrough || surface.isOneWay || surface.isBackground || surface.instantKill || surface.hurtsOnTouch || surface.isCeiling) {
+            if (surface != null && surface.instantKill) {
                 handleHit(null, 1, false, true);
             }
             return;
         }
 
-        float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.verticalEdges), footY);
+        float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.lastCheckX), footY);
 
         this.position.y = newHeight + getTopY() + 5;
     }
@@ -349,32 +349,32 @@ public class PlayerAircraft extends Player {
         float collisionY = position.y;
 
 
-        CollisionPoly surface = PolygonMap.getInstance().getPolyAt(lookAheadX, collisionY, CollisionPoly.SOLID_MASK);
+        CollisionPoly surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY, CollisionPoly.SOLID_MASK);
 
 
         if (surface == null) {
             // Falls back to probes 55% of half the height above and below the centre.
-            surface = PolygonMap.getInstance().getPolyAt(lookAheadX, collisionY - (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY - (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
         }
         if (surface == null) {
-            surface = PolygonMap.getInstance().getPolyAt(lookAheadX, collisionY + (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY + (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
         }
 
 
         if (surface != null && !surface.passThrough && !surface.isBackground && !surface.ignoreWalls) {
             // Hazard and deadly polys never block movement. Only hazards deal damage here.
-            if (surface.isDeadly || surface.isHazard) {
-                if (surface.isHazard) {
+            if (surface.instantKill || surface.hurtsOnTouch) {
+                if (surface.hurtsOnTouch) {
                     int damage = 1;
-                    if (surface.strongHazard) {
+                    if (surface.heavyHit) {
                         damage = 2;
                     }
-                    takeDamage(null, surface.hazardDamage, damage);
+                    takeDamage(null, surface.damage, damage);
                 }
                 return true;
             }
 
-            float wallX = Utility.getClosestValue(surface.getXIntersections(surface.horizontalEdges), currentX);
+            float wallX = Utility.getClosestValue(surface.getXIntersections(surface.lastCheckY), currentX);
 
             float xDirectionSurface = (playerWidth / 2f);
             xDirectionSurface *= direction;
@@ -384,10 +384,10 @@ public class PlayerAircraft extends Player {
                 position.x = wallX - (playerWidth / 2f) * direction;
                 if (surface.hazardOnSide) {
                     int damage = 1;
-                    if (surface.strongHazard) {
+                    if (surface.heavyHit) {
                         damage = 2;
                     }
-                    takeDamage(null, surface.hazardDamage, damage);
+                    takeDamage(null, surface.damage, damage);
                 }
                 return false;
             }
@@ -412,7 +412,7 @@ public class PlayerAircraft extends Player {
             if (jumpPressed) {
                 setMode(Mode.PLAYER_EXIT);
             } else {
-                ControllerManager.setExitVehicleControls();
+                ControllerManager.showExitVehicleButton();
             }
         } else if (isControlled() && !isDead()) {
             ControllerManager.setVehicleControls();
@@ -868,7 +868,7 @@ public class PlayerAircraft extends Player {
 
     @Override
     public void onTransfer(PlayerManager.TransferInfo transferInfo) {
-        bodyBoundsBone.setCollisionTag("rideableVehicle");
+        bodyBoundsBone.setCollisionLayer("rideableVehicle");
     }
 
     @Override
@@ -1117,7 +1117,7 @@ public class PlayerAircraft extends Player {
             Player object = (Player) obj;
             if (object.canBeRidden() && !isDying() && !object.isControlled()) {
                 object.nearbyVehicle = this;
-                ControllerManager.setEnterVehicleControls();
+                ControllerManager.showEnterVehicleButton();
             }
             return false;
         }
@@ -1247,8 +1247,8 @@ public class PlayerAircraft extends Player {
     @Override
     public void updateCameraTarget() {
         // Takes the camera only from a type-100 target, never from other targets.
-        if (CameraController.getTarget().objectType == 100) {
-            CameraController.setTarget(this);
+        if (CameraController.getFollowTarget().objectType == 100) {
+            CameraController.setFollowTarget(this);
         }
     }
 
@@ -1465,7 +1465,7 @@ public class PlayerAircraft extends Player {
 
     @Override
     public boolean isOnScreen(Rect other) {
-        if (CameraController.isFixed()) {
+        if (CameraController.isLocked()) {
             return this.boundsLeft < other.right && this.boundsRight > other.left && this.boundsTop < other.bottom && this.boundsBottom > other.top;
         } else {
             // With a moving camera, a controlled aircraft always counts as on screen.

@@ -313,7 +313,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void onRideTransfer(PlayerManager.TransferInfo ti) {
-        collision.setTag("rideableVehicle");
+        collision.setCollisionLayer("rideableVehicle");
     }
 
     public final void updateDestructing() {
@@ -700,7 +700,7 @@ public class PlayerSubmarine extends Player {
             // exitTimer is not enabled.
             if (player.isRideable() && !isExitTimeUp() && !player.isRiding()) {
                 player.rider = this;
-                ControllerManager.showEnterRideButton();
+                ControllerManager.showEnterVehicleButton();
             }
         }
         else {
@@ -717,11 +717,11 @@ public class PlayerSubmarine extends Player {
             if (isInteractable) {
                 setMode(Mode.PLAYER_EXIT);
             } else {
-                ControllerManager.hideExitRideButton();
+                ControllerManager.hideExitVehicleButton();
             }
         } else {
             if (isRiding() && !this.isDying()) {
-                ControllerManager.showExitRideButton();
+                ControllerManager.showExitVehicleButton();
             }
         }
     }
@@ -848,11 +848,11 @@ public class PlayerSubmarine extends Player {
         if (poly != null) {
             if (!poly.isOneWay && !poly.isDisabled) {
                 // A hazard wall deals damage but still returns true, so movement is not blocked.
-                if (poly.isHazard) {
+                if (poly.hurtsOnTouch) {
                     takeHit(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
                     return true;
                 }
-                if (!poly.isPassable) {
+                if (!poly.passThrough) {
                     float maxBound = Utility.getClosestValue(poly.getBounds(poly.vertices), position.x);
                     // Multiplying both sides by the direction lets one comparison detect overlap
                     // either way; for direction -1, a leading edge past the bound reads as -edge >
@@ -861,7 +861,7 @@ public class PlayerSubmarine extends Player {
                     float edgeValue = velocityX * maxBound;
                     if (polyValue > edgeValue) {
                         position.x = ((maxBound - ((collisionHeight / 2) * velocityX)));
-                        if (poly.damagesOnContact) {
+                        if (poly.hazardOnSide) {
                             takeHit(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
                         }
                         // Returning false leaves canMove false, which zeroes velocity.x in SWIM
@@ -1159,7 +1159,7 @@ public class PlayerSubmarine extends Player {
 
     @Override
     public void onSwitchTouched(GameObject gameObject) {
-        if (isRideable()) ((Switch_v2) gameObject).onChildAdded(603, this);
+        if (isRideable()) ((Switch_v2) gameObject).onExternalEvent(603, this);
     }
 
     @Override

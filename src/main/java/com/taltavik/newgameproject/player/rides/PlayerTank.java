@@ -187,7 +187,7 @@ public class PlayerTank extends Player {
         DebugScreenDisplay.addDebugValue("collH", this.collision.getHeight());
         DebugScreenDisplay.addDebugValue("mode", this.mode);
         DebugScreenDisplay.addDebugValue("pos: ", this.position);
-        this.collision.draw(batch, point);
+        this.collision.paint(batch, point);
         if (Debug.debugMode) {
             Bitmap.drawColoredPointAtOffset(batch, this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), point, ColorRGBA.red);
             Bitmap.drawColoredPointAtOffset(batch, this.position.x, this.position.y, point, ColorRGBA.green);
@@ -254,7 +254,7 @@ public class PlayerTank extends Player {
     @Override
     public void interactWith(final GameObject gameObject) {
         if (this.canRide()) {
-            ((Switch_v2) gameObject).onChildAdded(603, this);
+            ((Switch_v2) gameObject).onExternalEvent(603, this);
         }
     }
 
@@ -307,7 +307,7 @@ public class PlayerTank extends Player {
         if (collisionMode == 2) {
             collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(tx + (facing * halfWidth), top);
             if (collisionPoly == null) {
-                collisionPoly = PolygonMap.getInstance().getCollisionPolyOfType(tx - (facing * halfWidth), top, CollisionPoly.groundMask);
+                collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(tx - (facing * halfWidth), top, CollisionPoly.groundMask);
             }
         }
 
@@ -345,7 +345,7 @@ public class PlayerTank extends Player {
         // of updateVisuals. This probes just below the tank's bottom edge, ahead by the current
         // fall speed. y grows downward here.
         final float checkY = this.position.y + this.offScreenTimer + this.velocity.y;
-        final CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyOfType(this.position.x, checkY, CollisionPoly.groundMask);
+        final CollisionPoly collisionPoly = PolygonMap.getInstance().getCollisionPolyAt(this.position.x, checkY, CollisionPoly.groundMask);
         // Only a falling or resting tank (velocity.y > 0) can land. isSelected is the grounded
         // flag for the rest of the frame.
         if (collisionPoly != null && !(this.velocity.y <= 0.0f)) {
@@ -726,7 +726,7 @@ public class PlayerTank extends Player {
     }
 
     public final void enterPlayerEnterState() {
-        ControllerManager.releaseButtons();
+        ControllerManager.releaseAllButtons();
         // isInVehicle reports rocketState. It stays true until the exit finishes or a
         // killedByPlayer death clears it.
         this.rocketState = true;
@@ -781,7 +781,7 @@ public class PlayerTank extends Player {
 
     @Override
     public void onRideTransfer(final PlayerManager.TransferInfo info) {
-        this.collision.setType("rideableVehicle");
+        this.collision.setCollisionLayer("rideableVehicle");
     }
 
     /**
@@ -852,8 +852,8 @@ public class PlayerTank extends Player {
      * transfer as neither destroyed nor killed, hands control back and releases the tank.
      */
     public final void finishPlayerExit() {
-        ControllerManager.releaseButtons();
-        ControllerManager.switchToPlayerControls();
+        ControllerManager.releaseAllButtons();
+        ControllerManager.setPlayerControls();
         this.rocketState = false;
         final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
         transferInfo.vehicle = this;
@@ -1274,8 +1274,8 @@ public class PlayerTank extends Player {
                 // Hands control back if the tank is ridden. The transfer info marks neither
                 // destroyed nor killed.
                 if (this.isInVehicle()) {
-                    ControllerManager.releaseButtons();
-                    ControllerManager.switchToPlayerControls();
+                    ControllerManager.releaseAllButtons();
+                    ControllerManager.setPlayerControls();
                     final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                     transferInfo.vehicle = this;
                     transferInfo.vehicleType = this.renderLayer;
@@ -1318,8 +1318,8 @@ public class PlayerTank extends Player {
     @Override
     public void updateCameraFollow() {
         // Takes the camera only from an object of typeId 100.
-        if (CameraController.getTarget().typeId == 100) {
-            CameraController.setTarget(this);
+        if (CameraController.getFollowTarget().typeId == 100) {
+            CameraController.setFollowTarget(this);
         }
     }
 
@@ -1403,8 +1403,8 @@ public class PlayerTank extends Player {
         final float collisionWidth = this.getCollisionWidth();
         // middle is half the bottom box's height, placing the probe at the box's vertical center,
         // ahead by the velocity.
-        final float middle = (this.collision.boundingBoxes.getBox(this.bottomIndex).getMaxY() - this.collision.boundingBoxes.getBox(this.bottomIndex).getMinY()) / 2.0f;
-        final float top = this.collision.boundingBoxes.getBox(this.bottomIndex).getMinY();
+        final float middle = (this.collision.getBoxBottom(this.bottomIndex) - this.collision.getBoxTop(this.bottomIndex)) / 2.0f;
+        final float top = this.collision.getBoxTop(this.bottomIndex);
         final float halfWidth = collisionWidth / 2.0f * dir;
 
         final float px = this.position.x + halfWidth + this.velocity.x * dir;
@@ -1415,13 +1415,13 @@ public class PlayerTank extends Player {
         Utility.rotatePointX(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
         Utility.rotatePointY(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
 
-        CollisionPoly precheckupPoly = PolygonMap.getInstance().getCollisionPolyOfType(px, py, CollisionPoly.groundMask);
+        CollisionPoly precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(px, py, CollisionPoly.groundMask);
         final float lowerY = precheckupOffset + py;
         Utility.rotatePointX(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
         Utility.rotatePointY(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
 
         if (precheckupPoly == null) {
-            precheckupPoly = PolygonMap.getInstance().getCollisionPolyOfType(px, py, CollisionPoly.groundMask);
+            precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(px, py, CollisionPoly.groundMask);
         }
 
         if (precheckupPoly != null && !precheckupPoly.ignorePlayer && !precheckupPoly.ignoreVehicles && !precheckupPoly.isDisabled) {
@@ -1460,8 +1460,8 @@ public class PlayerTank extends Player {
             this.releaseAttachedEntity();
             this.setRemoved(true);
             if (this.isInVehicle()) {
-                ControllerManager.releaseButtons();
-                ControllerManager.switchToPlayerControls();
+                ControllerManager.releaseAllButtons();
+                ControllerManager.setPlayerControls();
                 this.rocketState = false;
                 final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                 transferInfo.vehicle = this;

@@ -157,11 +157,11 @@ public class AbilityButton implements AnimationEventListener {
     public boolean onTouch(float xT, float yT, boolean isPointerUp) {
         // An empty name means the touch missed every box on the button skeleton. Only then is the
         // selector's "boundingbox" tested.
-        String name = collision.getCollidingBoxName(xT, yT);
+        String name = collision.getBoundingBoxName(xT, yT);
         if (name.equals("")) {
             // A selector hit is consumed on both down and up. The state refresh and onPressed run
             // only on pointer up.
-            if (lockedCollision.getCollidingBoxName(xT, yT).equals("boundingbox")) {
+            if (lockedCollision.getBoundingBoxName(xT, yT).equals("boundingbox")) {
                 if (isPointerUp) {
                     updateState();
                     onPressed();

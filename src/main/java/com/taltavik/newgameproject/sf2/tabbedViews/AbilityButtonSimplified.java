@@ -43,7 +43,7 @@ public class AbilityButtonSimplified implements AnimationEventListener {
     }
 
     public boolean isTouched(float xT, float yT) {
-        if (collision.getCollidingBoxName(xT, yT).equals("boundingbox")) {
+        if (collision.getBoundingBoxName(xT, yT).equals("boundingbox")) {
             return true;
         }
         return false;

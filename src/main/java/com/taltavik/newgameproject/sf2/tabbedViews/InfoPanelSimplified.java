@@ -21,8 +21,8 @@ public class InfoPanelSimplified implements AnimationEventListener {
         skeleton = new SpineSkeleton(this, BitmapCacher.abilityInfoPanelSkeleton);
         new CollisionSpine(skeleton.skeleton);
 
-        skeleton.skeleton.c("panel");
-        skeleton.skeleton.g("panel", "info");
+        skeleton.skeleton.findSlot("panel");
+        skeleton.skeleton.getAttachment("panel", "info");
     }
 
     @Override

@@ -443,7 +443,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         // switches tabs only if its pressed flag is set, and the flag is cleared on use.
         if (inputBlocked || tabController.isSelectedReady()) {
             if (homeBoxPressed) {
-                String id = collision.getBoxAt(x, y);
+                String id = collision.getBoundingBoxName(x, y);
                 if (id.equals("homeBox")) {
                     // Screen 438 is closed as a ScreenLevelDifficultySelection before leaving via
                     // the home box.
@@ -461,7 +461,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 }
 
             } else if (leaderboardBoxPressed) {
-                String id = collision.getBoxAt(x, y);
+                String id = collision.getBoundingBoxName(x, y);
                 if (id.equals("leaderboardBox")) {
                     leaderboardBoxPressed = false;
                     int current = currentTab;
@@ -473,7 +473,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 }
 
             } else if (abilitiesBoxPressed) {
-                String id = collision.getBoxAt(x, y);
+                String id = collision.getBoundingBoxName(x, y);
                 if (id.equals("abilitiesBox")) {
                     abilitiesBoxPressed = false;
                     int current = currentTab;
@@ -485,7 +485,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 }
             }
         } else {
-            String id = collision.getBoxAt(x, y);
+            String id = collision.getBoundingBoxName(x, y);
             int current = currentTab;
             int next = getTabIndexForBox(id, current);
             if (next != current) {
@@ -584,7 +584,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         // The pointer up goes to the controller only when the selected tab is hidden or no box was
         // hit.
-        if (tabController.isSelectedHidden() || collision.getBoxAt(x, y).equals("")) {
+        if (tabController.isSelectedHidden() || collision.getBoundingBoxName(x, y).equals("")) {
             if (tabController != null) {
                 tabController.onPointerUp(pointer, x, y);
             }
@@ -1140,7 +1140,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         }
 
         public boolean handleTouch(float x, float y) {
-            String id = collision.getBoxAt(x, y);
+            String id = collision.getBoundingBoxName(x, y);
             if (id.equals("changeBox")) {
                 skeleton.setAnimationLoop(changeAnimation, false);
                 return true;

@@ -332,9 +332,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
             return;
         }
 
-        String boxName = collision.getBoxNameAt(x, y);
+        String boxName = collision.getBoundingBoxName(x, y);
         if (boxName.equals("rightBox") || boxName.equals("leftBox")) return;
-        if (collision.getBoxNameAt(x, y).equals("buyBox")) return;
+        if (collision.getBoundingBoxName(x, y).equals("buyBox")) return;
 
         for (int i = 0; i < abilityButtons.size(); i++) {
             abilityButtons.get(i).onTouch(x, y, true);

@@ -676,7 +676,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // Play starts only from the "challengeBox" region of an unlocked level, and not while
             // the play animation is already running. The level itself loads when that animation
             // completes.
-            if (this.hitBox.getCollisionName(x, y).equals("challengeBox") && this.skeleton.currentAnimation != this.playEventId && this.levelIndex <= LevelInfo.getMaxUnlockedLevel()) {
+            if (this.hitBox.getBoundingBoxName(x, y).equals("challengeBox") && this.skeleton.currentAnimation != this.playEventId && this.levelIndex <= LevelInfo.getMaxUnlockedLevel()) {
                 this.skeleton.setAnimation(this.playEventId, 1);
                 TabbedViewBase.unlockTabs();
                 TutorialManager.getInstance().showPointer(null, TutorialManager.leaderboardStep);

@@ -42,7 +42,7 @@ public class RicochetBall extends ActiveAbility {
         BitmapCacher.loadAbilityPowerUps();
         animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        collision.setCollisionTag("playerBullet");
+        collision.setCollisionLayer("playerBullet");
         instance = this;
 
         position = new Point(ViewGameplay.playerManager.getPlayer().position.x, ViewGameplay.playerManager.getPlayer().position.y);
@@ -119,10 +119,10 @@ public class RicochetBall extends ActiveAbility {
         //reflecting from the screen edges
         position.x += velocity.x * deltaTime;
         position.y += velocity.y * deltaTime;
-        float screenRightX = CameraController.getMaxX();
-        float screenLeftX = CameraController.getMinX();
-        float screenBottomY = CameraController.getMinY();
-        float screenTopY = CameraController.getMaxY();
+        float screenRightX = CameraController.getRight();
+        float screenLeftX = CameraController.getLeft();
+        float screenBottomY = CameraController.getTop();
+        float screenTopY = CameraController.getBottom();
         // Bouncing happens only while active2 is set; after the active time ends the ball flies
         // off an edge instead.
         if(active2) {

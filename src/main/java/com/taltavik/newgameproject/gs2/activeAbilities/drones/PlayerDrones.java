@@ -149,8 +149,8 @@ public class PlayerDrones extends BoosterParent {
         attr.put("scale", "(" + sX + ", " + sY + ", " + sZ + ")");
         attr.put("rotation", "(0, 0, 90)");
         attr.put("bounds", "(-12.5, -12.5, 12.5, 12.5)");
-        bulletSpawnerMap.addProperties(PolygonMap.getInstance(), attr);
-        bulletSpawnerMap.bulletParams =getBulletParams();
+        bulletSpawnerMap.init(PolygonMap.getInstance(), attr);
+        bulletSpawnerMap.attributes =getBulletParams();
         spawner = new BulletSpawner(bulletSpawnerMap);
         PolygonMap.getInstance().addEntity(spawner);
         spawner.playerBullets = true;
@@ -245,7 +245,7 @@ public class PlayerDrones extends BoosterParent {
         collision = new CollisionAABB(this);
         collision.boundingBox.offsetX = 0;
         collision.boundingBox.offsetY = 0;
-        collision.setCollisionTag("playerLayer");
+        collision.setCollisionLayer("playerLayer");
 
         entryAnimId = PlatformService.getIdFromName(droneType+"_entry");
         idleAnimId = PlatformService.getIdFromName(droneType+"_idle");

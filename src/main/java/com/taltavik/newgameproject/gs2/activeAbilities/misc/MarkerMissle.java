@@ -56,7 +56,7 @@ public class MarkerMissle extends GameObject {
         scale = 1f;
         animation = new SkeletonAnimation(this, BitmapCacher.markerMissileSkeleton);
         collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
-        collision.setLayer("enemyLayer");
+        collision.setCollisionLayer("enemyLayer");
         explosion = new ExplosionFrame();
         drawOrder = baseDrawOrder + 50;
 
@@ -154,11 +154,11 @@ public class MarkerMissle extends GameObject {
         if (blastTimer.update()) {
             blastTimer.stop();
             if (targetIsPlayer) {
-                collision.setLayer("enemyLayer");
+                collision.setCollisionLayer("enemyLayer");
                 animation.setAnimation(blastAnimId, true, 1);
             } else {
                 // Enemy blasts leave collisions; their damage comes only from event 2.
-                collision.setLayer("ignoreCollisions");
+                collision.setCollisionLayer("ignoreCollisions");
                 animation.setAnimation(enemyBlastAnimId, true, 1);
             }
             animation.update();
@@ -167,7 +167,7 @@ public class MarkerMissle extends GameObject {
             SpriteVFX.spawnAt(armImageId, trailBone.getWorldX(), trailBone.getWorldY(), false, 1, 0, trailBone.getScaleX(), false, 255, 255, 255, 255, this);
         }
         animation.update();
-        collision.refresh();
+        collision.update();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ActiveAbility extends GameObject {
         BitmapCacher.loadAbilityPowerUps();
         animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        collision.setLayer("playerLayer");
+        collision.setCollisionLayer("playerLayer");
         // Runs inside this constructor, before the subclass constructor body, so subclass static
         // instances and field initializers are not yet set.
         initAnimations();
@@ -178,7 +178,7 @@ public class ActiveAbility extends GameObject {
 
 
         animation.update();
-        collision.refresh();
+        collision.update();
 
         updateTimers();
     }
