@@ -241,7 +241,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         readSpawnAtPlayer(mapInfo);
 
         readFollowPlayerX(mapInfo);
-        // Only a case-insensitive "true" counts. A null extraAttributes means not a GUI entity.
+        // Only a case-insensitive "true" counts. A null attributes map means not a GUI entity.
         isGUIEntity = mapInfo.attributes != null
                 && mapInfo.attributes.getOrDefault("isGUIEntity", "false").equalsIgnoreCase("true");
 

@@ -250,7 +250,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     public final void updatePathPosition() {
-        velocity = path.getNextVelocity(position, velocity, rotation, pathType);
+        velocity = path.followPath(position, velocity, rotation, pathType);
 
         position.x += velocity.x * rotation * animationSpeed;
         position.y += velocity.y * rotation * animationSpeed;
@@ -1795,7 +1795,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         position.y = position.y + yShift;
 
         if (PolygonMap.getInstance() != null && gameObject != null) {
-            PolygonMap.getInstance().entityGrid.update(this);
+            PolygonMap.getInstance().entityGrid.updateEntity(this);
         }
         updateChildPositions();
 

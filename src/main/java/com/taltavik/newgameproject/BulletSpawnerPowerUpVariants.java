@@ -79,7 +79,7 @@ public class BulletSpawnerPowerUpVariants {
     }
 
     public static void init() {
-        PolygonMap.entitiesByName = null; //set this to null or it could cache the last loaded name and spawners will be added to it
+        PolygonMap.bulletSpawnerMap = null; //set this to null or it could cache the last loaded name and spawners will be added to it
         tempMap = PolygonMap.create();
 
         tempMap.loadMap(102, new String[]{"maps/playerGuns/playerGuns.map"}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
@@ -114,10 +114,10 @@ public class BulletSpawnerPowerUpVariants {
                 spawners.add(template1);
                 namespaceSpawners.put(namespace, spawners);
 
-                if (PolygonMap.entitiesByName == null) {
-                    PolygonMap.entitiesByName = new DictionaryKeyValue<>();
+                if (PolygonMap.bulletSpawnerMap == null) {
+                    PolygonMap.bulletSpawnerMap = new DictionaryKeyValue<>();
                 }
-                ((DictionaryKeyValue) PolygonMap.entitiesByName).put(template1.name + namespace, template1);
+                ((DictionaryKeyValue) PolygonMap.bulletSpawnerMap).put(template1.name + namespace, template1);
             }
 
             String secondaryNamespace = template1.mapInfo.attributes.get("secondaryNamespace");

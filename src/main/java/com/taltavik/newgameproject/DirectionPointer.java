@@ -63,7 +63,7 @@ public class DirectionPointer extends GameObject {
         super(340, eme);
         BitmapCacher.loadDirection();
         loadConfig();
-        readParameters(eme.entityData);
+        readParameters(eme.attributes);
         invisibleTimer = new Timer(invisibleTime);
 
         animation   = new SkeletonAnimation(this, BitmapCacher.directionSkeleton, true);

@@ -58,7 +58,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     public void closePopup(){
-        GameManager.activeView.removeSubView(this);
+        GameManager.currentView.removeSubView(this);
     }
     /**
      * Releases the bitmaps and the font, nulling the bitmaps so a later destroy() skips them.
@@ -86,7 +86,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void paint(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
         // Only the full-screen overlay is drawn here; the panel and buttons are not painted.
         Bitmap.drawBitmapAt(batch,BitmapCacher.screenOverlayBitmap,0,0, 0,0,0,GameManager.screenWidth,GameManager.screenHeight);
     }
@@ -97,7 +97,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void mouseMoved(int mouseX, int mouseY) {
+    public void pointerMoved(int mouseX, int mouseY) {
 
     }
 
@@ -107,7 +107,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public boolean onPointerReleased(int touchId, int mouseX, int mouseY) {
         if (energyGuiObject.contains(mouseX, mouseY)) {
-            energyGuiObject.onTouched();
+            energyGuiObject.press();
 
             // After the purchase the popup closes only if the level is now playable. Mode 1001
             // checks the current level; area-based modes check the selected area's current level.
@@ -129,7 +129,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
             return true;
         }
         if (staminaGuiObject.contains(mouseX, mouseY)) {
-            staminaGuiObject.onTouched();
+            staminaGuiObject.press();
             // The stamina reward runs through an ad with no listener; the popup stays open.
             Game.showRewardedAdNoListener(StoreConstants.RewardsOnAdReturn.STAMINA, "pauseStamina");
             return true;
@@ -151,11 +151,11 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public boolean onPointerPressed(int touchId, int mouseX, int mouseY) {
         if (staminaGuiObject.contains(mouseX, mouseY)) {
-            staminaGuiObject.onTouched();
+            staminaGuiObject.press();
             return true;
         }
         if (energyGuiObject.contains(mouseX, mouseY)) {
-            energyGuiObject.onTouched();
+            energyGuiObject.press();
             return true;
         }
 
@@ -164,7 +164,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void paintWithAlpha(PolygonBatch batch, float alpha) {
+    public void paint(PolygonBatch batch, float alpha) {
 
     }
 
@@ -220,13 +220,13 @@ public class ScreenPauseRestart extends GuiSubGameView {
         if (rechargePanel != null) rechargePanel.dispose();
         rechargePanel = null;
 
-        if (closeGuiObject != null) closeGuiObject.destroy();
+        if (closeGuiObject != null) closeGuiObject.deallocate();
         closeGuiObject = null;
 
-        if (energyGuiObject != null) energyGuiObject.destroy();
+        if (energyGuiObject != null) energyGuiObject.deallocate();
         energyGuiObject = null;
 
-        if (staminaGuiObject != null) staminaGuiObject.destroy();
+        if (staminaGuiObject != null) staminaGuiObject.deallocate();
         staminaGuiObject = null;
 
         disposing = false;
@@ -248,7 +248,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onMessage(int id, String data) {
+    public void receiveString(int id, String data) {
 
     }
 
@@ -263,17 +263,17 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onInputEvent(ModelBatch ie) {
+    public void paintDebug(ModelBatch ie) {
 
     }
 
     @Override
-    public void backPressed() {
+    public void onBackPressed() {
 
     }
 
     @Override
-    public void onAction(int fingerID, int thumbID, String[] codes) {
+    public void receiveStrings(int fingerID, int thumbID, String[] codes) {
 
     }
 

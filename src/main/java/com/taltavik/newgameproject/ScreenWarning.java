@@ -54,22 +54,22 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void buttonPressed(int buttonName) {
+    public void keyPressed(int buttonName) {
 
     }
 
     @Override
-    public void buttonReleased(int actionName) {
+    public void keyReleased(int actionName) {
 
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
     }
 
     @Override
@@ -83,17 +83,17 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void touchDown(int id, int mouseX, int mouseY) {
+    public void pointerPressed(int id, int mouseX, int mouseY) {
 
     }
 
     @Override
-    public void touchDragged(int id, int mouseX, int mouseY) {
+    public void pointerDragged(int id, int mouseX, int mouseY) {
 
     }
 
     @Override
-    public void touchUp(int id, int mouseX, int mouseY) {
+    public void pointerReleased(int id, int mouseX, int mouseY) {
 
     }
 
@@ -105,12 +105,12 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onMessage(String name) {
+    public void receiveString(String name) {
 
     }
 
     @Override
-    public void onActionReceived(int actionName, int id, String[] gui_ids) {
+    public void receiveStrings(int actionName, int id, String[] gui_ids) {
 
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.localization.LocalizationManager;
 import com.taltavik.platform.Bitmap;
@@ -33,12 +34,12 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void onStatusMessage(String message) {
+    public void onMessageReceived(String message) {
 
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void onErrorReceived(String message) {
 
     }
 
@@ -151,7 +152,7 @@ public class ViewDownloader extends GameView {
     public void deallocate() {
         // Instance resources are released first, then shared static views and bitmap packages.
         dispose();
-        GameView.disposeStatic();
+        DeallocateStatic.deallocateAll();
         Bitmap.disposePackages();
     }
 

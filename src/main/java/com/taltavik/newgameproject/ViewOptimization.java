@@ -30,7 +30,7 @@ public class ViewOptimization extends Screen {
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
 
     }
 

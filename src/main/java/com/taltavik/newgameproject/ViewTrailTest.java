@@ -133,7 +133,7 @@ public class ViewTrailTest extends GameView {
         Point point = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
         float healthBarHpFrameBitmapX = point.x - BitmapCacher.healthBarHpFrameBitmap.getWidth() / 2.0f;
-        float healthBarHpFrameBitmapY = point.y - BitmapCacher.healthBarHpFrameBitmap.getHeight() / 2.0f + GameManager.offsetY;
+        float healthBarHpFrameBitmapY = point.y - BitmapCacher.healthBarHpFrameBitmap.getHeight() / 2.0f + GameManager.screenOffsetY;
         // Stretches the fill to the frame's height. A frame 40 high over a fill 20 high gives
         // yScale 2.
         float yScale = BitmapCacher.healthBarFrameBitmap.getHeight() / BitmapCacher.healthBarFillBitmap.getHeight();

@@ -315,7 +315,7 @@ public class Bitmap {
                     vertices = drawRegion.getVertices();
                 }
                 // Roughly one screen pixel thick: screenScale 0.5 gives 2.
-                int lineThickness = Math.round(1 / GameManager.screenScale.getValue());
+                int lineThickness = Math.round(1 / GameManager.screenScale);
                 // The array holds 5 floats per vertex, so 0/1, 5/6, 10/11 and 15/16 are the four
                 // corner positions.
                 drawPolyline(sb, new float[]{vertices[0], vertices[1], vertices[5],
@@ -475,7 +475,7 @@ public class Bitmap {
         gameGDX.meshDrawer.drawVertices(batch, verts, x, y, v4, v5, v6, v7, shorts, bitmap, v8, v9, v10, v11);
         if (debugDraw && !bitmap.path.contains("pixel.png")) {
             debugDraw = false;
-            int lineThickness = Math.round(1 / GameManager.screenScale.getValue());
+            int lineThickness = Math.round(1 / GameManager.screenScale);
             float maxX = verts[0];
             float minX = verts[0];
 
@@ -522,7 +522,7 @@ public class Bitmap {
         gameGDX.meshDrawer.drawVerticesOffset(batch, verts, x, y, v4, v5, v6, v7, shorts, bitmap, v8, v9, v10, v11, offsetX, offsetY);
         if (debugDraw && !bitmap.path.contains("pixel.png")) {
             debugDraw = false;
-            int lineThickness = Math.round(1 / GameManager.screenScale.getValue());
+            int lineThickness = Math.round(1 / GameManager.screenScale);
             float maxX = verts[0];
             float minX = verts[0];
 

@@ -86,17 +86,17 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
         visitCount = 0;
 
         loadTimer.start();
-        closeButton = GUIObject.createButton(1001, (int) (GameManager.screenWidth * 0.9f), (int) (GameManager.screenHeight * 0.2 - GameManager.screenOffsetY), new Bitmap[]{new Bitmap("dynamicShop/donotdelete/close"), new Bitmap("dynamicShop/donotdelete/closePressed")}, 1);
+        closeButton = GUIObject.createScaledGUIObject(1001, (int) (GameManager.screenWidth * 0.9f), (int) (GameManager.screenHeight * 0.2 - GameManager.screenOffsetY), new Bitmap[]{new Bitmap("dynamicShop/donotdelete/close"), new Bitmap("dynamicShop/donotdelete/closePressed")}, 1);
         createSkeletons();
     }
 
     @Override
     public void onBackPressed() {
-       gameView.activateScreen(gameView.previousScreen);
+       gameView.showScreen(gameView.previousScreen);
     }
 
     @Override
-    public void onShow() {
+    public void onEnter() {
         visitCount++;
         defaultImpressionSent = false;
         insufficientImpressionSent = false;
@@ -107,12 +107,12 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void onHide() {
+    public void onExit() {
 
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, int animId, String[] eventNames) {
+    public void receiveStrings(int trackIndex, int animId, String[] eventNames) {
 
     }
 
@@ -132,14 +132,14 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void renderOverlay(PolygonBatch fg) {
+    public void paintGUI(PolygonBatch fg) {
         if (PolygonMap.getInstance() != null) {
             PolygonMap.getInstance().paintOverlay(fg);
         }
     }
 
     @Override
-    public void render(PolygonBatch fg) {
+    public void paint(PolygonBatch fg) {
         //Overlay
         Bitmap.drawFilledRect(fg, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, (GameManager.screenWidth * 1.4f), (GameManager.screenHeight * 1.4f), 0, 0, 0, 210);
 
@@ -438,32 +438,32 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
         SpineSkeleton coinPack = new SpineSkeleton(this, packResource);
         // All six buttons share one resource but get their own skeleton instance. The coinPack1
         // names here are replaced by setPlacement.
-        GUIObjectAnimated coinPack1 = GUIObjectAnimated.createAnimated(0, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack1 = GUIObjectAnimated.create(0, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack1);
         priceBones[0] = coinPack1.spineSkeleton.skeleton.findBone("priceBone");
 
         coinPack = new SpineSkeleton(this, packResource);
-        GUIObjectAnimated coinPack2 = GUIObjectAnimated.createAnimated(1, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack2 = GUIObjectAnimated.create(1, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack2);
         priceBones[1] = coinPack2.spineSkeleton.skeleton.findBone("priceBone");
 
         coinPack = new SpineSkeleton(this, packResource);
-        GUIObjectAnimated coinPack3 = GUIObjectAnimated.createAnimated(2, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack3 = GUIObjectAnimated.create(2, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack3);
         priceBones[2] = coinPack3.spineSkeleton.skeleton.findBone("priceBone");
 
         coinPack = new SpineSkeleton(this, packResource);
-        GUIObjectAnimated coinPack4 = GUIObjectAnimated.createAnimated(3, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack4 = GUIObjectAnimated.create(3, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack4);
         priceBones[3] = coinPack4.spineSkeleton.skeleton.findBone("priceBone");
 
         coinPack = new SpineSkeleton(this, packResource);
-        GUIObjectAnimated coinPack5 = GUIObjectAnimated.createAnimated(4, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack5 = GUIObjectAnimated.create(4, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack5);
         priceBones[4] = coinPack5.spineSkeleton.skeleton.findBone("priceBone");
 
         coinPack = new SpineSkeleton(this, packResource);
-        GUIObjectAnimated coinPack6 = GUIObjectAnimated.createAnimated(5, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
+        GUIObjectAnimated coinPack6 = GUIObjectAnimated.create(5, coinPack, 0, 0, new String[]{"coinPack1", "coinPack1", "coinPack1_click", "coinPack1"}, this);
         packButtons.add(coinPack6);
         priceBones[5] = coinPack6.spineSkeleton.skeleton.findBone("priceBone");
     }
@@ -626,7 +626,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
 
 
     @Override
-    public void onTouchDrag(int x, int pX, int pY) {
+    public void pointerDragged(int x, int pX, int pY) {
         if (pointerId == x) {
 
             // Velocity moves halfway toward the latest delta each event. From 0 with a 20 px move
@@ -645,7 +645,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void onTouchDown(int x, int pX, int pY) {
+    public void pointerPressed(int x, int pX, int pY) {
         // Only the first pointer down is tracked. Later pointers neither reset the drag distance
         // nor take over scrolling.
         if (pointerId == -999) {
@@ -654,14 +654,14 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
             dragDistance = 0;
         }
 
-        if (closeButton.collide(pX, pY)) {
+        if (closeButton.contains(pX, pY)) {
             Game.playSoundTwo();
             closeButton.press();
         }
     }
 
     @Override
-    public void onTouchUp(int x, int pX, int pY) {
+    public void pointerReleased(int x, int pX, int pY) {
 
         closeButton.state = 0;
         if (pointerId == x) {
@@ -672,8 +672,8 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
                 return;
         }
 
-        if (closeButton.collide(pX, pY)) {
-           gameView.activateScreen(gameView.previousScreen);
+        if (closeButton.contains(pX, pY)) {
+           gameView.showScreen(gameView.previousScreen);
         }
 
         if (packs != null) {
@@ -692,7 +692,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
             //Pack logic
             for (int i = 0; i < packButtons.size(); i++) {
                 GUIObjectAnimated button = packButtons.get(i);
-                button.collide(pX, pY);
+                button.pointerReleased(pX, pY);
             }
         }
     }
@@ -700,12 +700,12 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     public final void layoutPacks() {}
 
     @Override
-    public void onPackReleased(int index) {
+    public void keyReleased(int index) {
 
     }
 
     @Override
-    public void onPackSelected(int index) {
+    public void keyPressed(int index) {
 
     }
 
@@ -717,7 +717,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     @Override
     public void onPurchaseSuccess(String productID) {
         // The screen is closed before the wallet is credited.
-        gameView.activateScreen(null);
+        gameView.showScreen(null);
         // The product ID must be "coinpackN" or "cashpackN" in any case, with N from 1 to 6;
         // anything else makes parseInt throw. For example, "CoinPack3" becomes "3", giving index 2
         // and coinPrices[2] = 10,000.
@@ -733,12 +733,12 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void receiveString(String msg) {
 
     }
 
     @Override
-    public void pauseAnimations() {
+    public void onPause() {
         try {
             if (packs != null)
             {

@@ -1923,7 +1923,7 @@ public abstract class Enemy extends GameObject {
         // takeDamage just queued.
         if (stateCode != 13 && stateCode != 11 && stateCode != 37) {
             takeDamage(null, poly.damage);
-            if (poly.isDeadly) {
+            if (poly.instantKill) {
                 requestState(13);
             }
         }

@@ -176,7 +176,7 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         barBone.setScaleX(smoothedBarHeight);
 
         // The skeleton is re-anchored every update at the horizontal centre, 50 from screenTop.
-        hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenTop + 50);
+        hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenOffsetY + 50);
         hudSkeleton.update();
 
         // Refreshed after the skeleton update, so hit tests use this update's bone positions.

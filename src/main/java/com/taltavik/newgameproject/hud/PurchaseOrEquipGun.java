@@ -11,6 +11,6 @@ public class PurchaseOrEquipGun
     {
         // Places the GUI object at 10% of screen width and half the screen height, e.g. (128, 360)
         // on 1280x720. Its data is looked up by the current level's name.
-        GUIObject.create(1000, GameManager.SCREEN_WIDTH *0.1f, GameManager.SCREEN_HEIGHT * 0.5f, GUIData.getBitmap(LevelInfo.getCurrentLevel().name));
+        GUIObject.createGUIObject(1000, GameManager.screenWidth *0.1f, GameManager.screenHeight * 0.5f, GUIData.getBitmap(LevelInfo.getCurrentLevel().name));
     }
 }

@@ -105,7 +105,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
         levelClearIdle3Anim =   PlatformService.getIdFromName("levelClearIdle3");
 
         BitmapCacher.loadVictoryScreens();
-        loadAssets();
+        initialize();
         SoundManager.loadVictory();
         missionText = new TextBox(Game.fontWhiteChaotic, 200, "COMPLETE MISSION", 1, 1, 1, 2);
         missionText.scale = 1;
@@ -120,7 +120,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void loadAssets() {
+    public void initialize() {
         Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
         // Placed at the screen centre here; update() moves it to the bottom edge each frame.
         skeleton = new SpineSkeleton(this, BitmapCacher.gameOverSkeleton);
@@ -156,12 +156,12 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void paintMap(PolygonBatch g) {
+    public void paintBackground(PolygonBatch g) {
         PolygonMap.getInstance().paint(g);
     }
 
     @Override
-    public void adShown() {
+    public void onAdLoaded() {
 
     }
 
@@ -223,7 +223,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
 
 
     @Override
-    public void adFailed() {
+    public void onAdFailed() {
 
     }
 
@@ -354,17 +354,17 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void onEvent(String event) {
+    public void receiveString(String event) {
 
     }
 
     @Override
-    public void onResult(int code, int value, String[] values) {
+    public void receiveStrings(int code, int value, String[] values) {
 
     }
 
     @Override
-    public void adClosed() {
+    public void onAdClosed() {
 
     }
 
@@ -440,7 +440,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         // Guards against re-entry while super.destroy() runs. The flag is cleared afterwards so a
         // later destroy works again.
         if (disposing) {
@@ -498,8 +498,8 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     public int streakIndex = -1;
 
     @Override
-    public void animationEvent( int trackIndex, float time, String eventName) {
-        super.animationEvent(trackIndex, time, eventName);
+    public void onAnimationEvent( int trackIndex, float time, String eventName) {
+        super.onAnimationEvent(trackIndex, time, eventName);
         // Only track-1 events during a streak animation advance streakIndex, which show() seeds
         // with the win streak minus one.
         if(trackIndex == 1) {
@@ -543,7 +543,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void animationComplete(int type) {
+    public void onAnimationComplete(int type) {
         // The entry animations hand over to their looping idle animations.
         if(type == levelClearIdle2EntryAnim) {
             skeleton.setAnimationLoop(levelClearIdle2Anim,true);
@@ -626,7 +626,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -637,13 +637,13 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
 
 
     @Override
-    public void hide() {
+    public void onExit() {
         ConfettiGenerator.getInstance().setStopped(false);
     }
 
 
     @Override
-    public void show() {
+    public void onEnter() {
         // show() does its setup only once per instance. paint() and update() need rewardCards,
         // numberSlot and currentAnim, which are first set here.
         if (initialized) return;

@@ -111,19 +111,19 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         GUIObjectAnimated packButton = GUIObjectAnimated.create(0, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[0] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[0] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(1, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[1] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[1] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(2, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"blueprintPack1_entry", "blueprintPack1", "click", "blueprintPack1"}, this);
         packButtons.add(packButton);
-        priceBones[2] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[2] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         // activate later renames the animations of every button except the last, so only button 6
@@ -131,29 +131,29 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         packButton = GUIObjectAnimated.create(3, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[3] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[3] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(4, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[4] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[4] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(5, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[5] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[5] = packButton.spineSkeleton.skeleton.findBone("price");
 
 
         packButton = GUIObjectAnimated.create(6, new SpineSkeleton(this, packSkeletonResources)
                 , 0, 0, new String[]{"instantPack", "instantPack", "instantPack_click", "instantPack"}, this);
         packButtons.add(packButton);
-        priceBones[6] = packButton.spineAnimation.skeleton.findBone("price");
+        priceBones[6] = packButton.spineSkeleton.skeleton.findBone("price");
 
         // The skin name and the player, panel and character attachment swaps in update all use the
         // last button's skeleton.
-        nameBone = packButton.spineAnimation.skeleton.findBone("name");
+        nameBone = packButton.spineSkeleton.skeleton.findBone("name");
 
         // A character and a panel variant are taken once per activation and used to build the
         // attachment names in update.
@@ -167,7 +167,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     }
 
     @Override
-    public void activate() {
+    public void onEnter() {
         // Runs before anything else in activate and reads skin.getId().
         sendImpressionAnalytics();
 
@@ -176,7 +176,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
 
         // Stops one short so the instant-purchase button keeps its own animations.
         for (int i = 0; i < packButtons.size() - 1; i++) {
-            packButtons.get(i).setAnimationNames(new String[]{"blueprintPack" + (i + 1), "blueprintPack" + (i + 1), "blueprintPack" + (i + 1) + "_click", "blueprintPack" + (i + 1)});
+            packButtons.get(i).setAnimations(new String[]{"blueprintPack" + (i + 1), "blueprintPack" + (i + 1), "blueprintPack" + (i + 1) + "_click", "blueprintPack" + (i + 1)});
         }
         // The entry animation plays once, and onAnimationComplete then switches to the looping
         // idle.
@@ -254,7 +254,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     public void update() {
         // Centres the background on the current scroll position, with its base at the bottom of
         // the screen minus the bottom offset.
-        backgroundSkeleton.skeleton.setPosition(gameView.getScrollX() + GameManager.screenWidth/2 , GameManager.screenHeight - GameManager.screenBottomOffset);
+        backgroundSkeleton.skeleton.setPosition(gameView.getOffsetX() + GameManager.screenWidth/2 , GameManager.screenHeight - GameManager.screenOffsetY);
         backgroundSkeleton.update();
         for (int i = 0; i < packButtons.size(); i++) {
             // Buttons follow their bones each frame, after the skeleton update so they use this
@@ -265,18 +265,18 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         // Hit boxes are refreshed after the pose changes, so taps test the current layout.
         collisionSpine.update();
         // Locale.ROOT keeps the lowercased attachment name the same on every device locale.
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("player", "player/" + skin.getId().toLowerCase(Locale.ROOT));
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("shop/panel", "shop/panel" + panelIndex);
-        packButtons.get(packButtons.size() - 1).spineAnimation.skeleton.setAttachment("character", "character" + characterIndex);
+        packButtons.get(packButtons.size() - 1).spineSkeleton.skeleton.setAttachment("player", "player/" + skin.getId().toLowerCase(Locale.ROOT));
+        packButtons.get(packButtons.size() - 1).spineSkeleton.skeleton.setAttachment("shop/panel", "shop/panel" + panelIndex);
+        packButtons.get(packButtons.size() - 1).spineSkeleton.skeleton.setAttachment("character", "character" + characterIndex);
     }
 
     @Override
-    public void handleMessage(String s) {
+    public void receiveString(String s) {
 
     }
 
     @Override
-    public void handleCommand(int pointer, int keyCode, String[] commands) {
+    public void receiveStrings(int pointer, int keyCode, String[] commands) {
 
     }
 
@@ -344,7 +344,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     public void onPurchaseSuccess(String s) {
         // Closes this overlay before forwarding the purchase. The cast requires gameView to be a
         // ViewSkinSelect.
-        gameView.setCurrentScreen(null);
+        gameView.showScreen(null);
         ((ViewSkinSelect)gameView).onPurchaseSuccess(s);
 
         if(s.contains("blueprint")){
@@ -362,7 +362,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
     }
 
     @Override
-    public void deactivate() {
+    public void onExit() {
 
     }
 
@@ -371,7 +371,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         super.onAnimationComplete(aniId);
         // entry hands over to looping idle. When closeClick finishes, the screen is removed.
         if (aniId == entryAnimId) backgroundSkeleton.setAnimationLoop(idleAnimId, true);
-        if (aniId == closeClickAnimId) gameView.setCurrentScreen(null);
+        if (aniId == closeClickAnimId) gameView.showScreen(null);
     }
 
     public void setSkin(PlayerSkin skin) {

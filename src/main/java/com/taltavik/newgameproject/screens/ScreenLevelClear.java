@@ -156,7 +156,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void load() {
+    public void loadResources() {
         Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
 
         barBitmap = new Bitmap("Images/GUI/TabbedView/packed/bar.png");
@@ -234,7 +234,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void drawMap(PolygonBatch batch) {
+    public void paintBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
     }
 
@@ -252,7 +252,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void dispose2() {
+    public void dispose() {
         // disposed guards against re-entry while disposing. It is cleared at the end, so a later
         // call disposes again.
         if (disposed) {
@@ -313,7 +313,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void render(PolygonBatch batch) {
+    public void paint(PolygonBatch batch) {
         // The black fill extends 150 px above and below the screen, so margins stay covered.
         Bitmap.drawFilledRect(batch,0,-150,GameManager.screenWidth,GameManager.screenHeight+300,0,0,0,255);
         SpineSkeleton.drawSkeleton(batch, levelSkeleton.skeleton);
@@ -509,22 +509,22 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onMessage(String string) {
+    public void receiveString(String string) {
 
     }
 
     @Override
-    public void onTouchMove(int x, int y, int pointer) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onBack(int cause) {
+    public void keyPressed(int cause) {
 
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
         // Closing the dialog logs the rating and marks the app as rated, whatever star count was
         // chosen, including none. The prompt count starts at 1 and goes up by one on every close.
         if (showingRating){
@@ -587,7 +587,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
         if (!showingRating) {
             // A touch the chest handles is not passed to the buttons.
             if (abilityChest.onTouch(x, y)) {
@@ -653,7 +653,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onSelect(int button) {
+    public void keyReleased(int button) {
     }
 
     @Override
@@ -661,7 +661,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onDrag(int x, int y) {
+    public void pointerMoved(int x, int y) {
 
     }
 
@@ -793,11 +793,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onHide() {
+    public void onExit() {
     }
 
     @Override
-    public void onResult(int purchageID, int resultId, String[] status) {
+    public void receiveStrings(int purchageID, int resultId, String[] status) {
 
     }
 
@@ -858,8 +858,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
 
     @Override
-    public void onSpineEvent(final int trackIndex, final float time, String eventName) {
-        super.onSpineEvent(trackIndex, time, eventName);
+    public void onAnimationEvent(final int trackIndex, final float time, String eventName) {
+        super.onAnimationEvent(trackIndex, time, eventName);
         if(trackIndex == 9){
             delayTimer.start();
         }else if(trackIndex == 21){
@@ -910,8 +910,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onSpineStart(int index, float time, String eventName) {
-        super.onSpineStart(index, time, eventName);
+    public void secondaryAnimationEvent(int index, float time, String eventName) {
+        super.secondaryAnimationEvent(index, time, eventName);
     }
 
     public static GameFont getFont(ScreenLevelClear screenLevelClear) {

@@ -142,7 +142,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public ScreenLevelClearNew(int id, GameView parent) {
         super(id, parent, "ScreenLevelClear");
         BitmapCacher.loadVictoryScreens();
-        setupSkeletons();
+        initialize();
         SoundManager.loadVictory();
         // Must run after setupSkeletons, because createContinueButton reads buttonPosition, which
         // is assigned there.
@@ -164,7 +164,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void setupSkeletons() {
+    public void initialize() {
         Bitmap.loadPackage("Images/GUI/TabbedView/packed/package");
         panelSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
         panelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
@@ -209,12 +209,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void renderPolygons(PolygonBatch spriteBatch) {
+    public void paintBackground(PolygonBatch spriteBatch) {
         PolygonMap.getInstance().paint(spriteBatch);
     }
 
     @Override
-    public void renderScreen(PolygonBatch spriteBatch) {
+    public void paint(PolygonBatch spriteBatch) {
         // The rectangle overshoots the screen (250 px above, 50 px below) at alpha 210 to dim
         // everything behind the panel.
         Bitmap.drawFilledRect(spriteBatch, 0, -250, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
@@ -290,7 +290,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
 
         // This block and the one below are exclusive: panel and card input only while the rating
         // prompt is hidden, and star slots and Continue only while it is shown.
@@ -364,7 +364,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
 
         // Releasing on Continue while the prompt is up logs the rating and marks the app as rated
         // whatever the rating. It then bumps the prompt counter, which starts at 1 when unset.
@@ -420,7 +420,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void updateScreen() {
+    public void update() {
         missionTitleBox.setScale(task1Bone.getScaleX());
         // Rebuilt every frame, so the text tracks the current level's ratio.
         healthTextBox.setText("STAY ABOVE " + (int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100.0f) + "% HEALTH");
@@ -450,7 +450,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         ScoreManager.updateCombo();
         // The panel is re-anchored every frame to the horizontal centre, bottomOffset above the
         // screen bottom.
-        panelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.bottomOffset);
+        panelSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.screenOffsetY);
         panelSkeleton.update();
         panelCollision.update();
         // Reads victoryBone after the panel update so the level skeleton follows this frame's
@@ -498,7 +498,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onScreenEnter() {
+    public void onEnter() {
         // Guards against a second entry, which would credit the level rewards again, unlock again
         // and log Level_Clear twice.
         if (isEntered) return;
@@ -915,7 +915,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void releaseResources() {
+    public void dispose() {
         // Guards against re-entry while the fields below are being released.
         if (isDisposed) return;
         isDisposed = true;
@@ -1023,8 +1023,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onStreakEvent(int eventId, float value, String eventName) {
-        super.onStreakEvent(eventId, value, eventName);
+    public void secondaryAnimationEvent(int eventId, float value, String eventName) {
+        super.secondaryAnimationEvent(eventId, value, eventName);
         if (eventId == 1) {
             streakEventFired = true;
         }
@@ -1160,25 +1160,25 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onEventMessage(String message) {
+    public void receiveString(String message) {
     }
 
     @Override
-    public void onRequestResult(int requestCode, int resultCode, String[] results) {
+    public void receiveStrings(int requestCode, int resultCode, String[] results) {
     }
 
     @Override
-    public void onScreenExit() {
+    public void onExit() {
         // Reverses the confetti stop applied when the screen was entered.
         ConfettiGenerator.getInstance().setStopped(false);
     }
 
     @Override
-    public void onTrackChanged(int previousTrack, int newTrack) {
+    public void onAnimationStateChanged(int previousTrack, int newTrack) {
     }
 
     @Override
-    public void onTouchMove(int x, int y, int pointer) {
+    public void pointerDragged(int pointer, int x, int y) {
     }
 
     public class IncrementingValue {

@@ -68,7 +68,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         spine = new SpineSkeleton(this, sr);
         collision = new CollisionSpine(spine.skeleton);
 
-        spine.skeleton.setPosition(GameManager.width / 2f, GameManager.height / 2f);
+        spine.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
         plusBitmap = new Bitmap("Images/GUI/TabbedView/packed/plus.png");
         // Must run before initAbilityButtons, which hands abilitySlotBones[i] to each button.
         // Otherwise the array is still null.
@@ -83,7 +83,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         task2Bone = spine.skeleton.findBone("task2");
         task3Bone = spine.skeleton.findBone("task3");
 
-        lockedTextBox = new TextBox(Game.fontWhiteChaotic, GameManager.width, "play previous difficulty to unlock", 1, 1, textBone.getScaleX(), 0);
+        lockedTextBox = new TextBox(Game.fontWhiteChaotic, GameManager.screenWidth, "play previous difficulty to unlock", 1, 1, textBone.getScaleX(), 0);
         lockedTextBox.scale = textBone.getWorldScaleX() * 0.5f;
         lockedTextBox.setText(statusText);
         lockedTextBox.layout();
@@ -303,7 +303,7 @@ public class ScreenLevelDifficultySelection extends Screen {
 
         // Follows the view's horizontal offset and pins to the top edge below the inset; the
         // constructor's centred position lasts only until the first update.
-        spine.skeleton.setPosition(gameView.getX() + GameManager.width / 2, GameManager.height - GameManager.topInset);
+        spine.skeleton.setPosition(gameView.getOffsetX() + GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.screenOffsetY);
         spine.update();
         collision.update();
 
@@ -519,7 +519,7 @@ public class ScreenLevelDifficultySelection extends Screen {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -534,7 +534,7 @@ public class ScreenLevelDifficultySelection extends Screen {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
@@ -544,12 +544,12 @@ public class ScreenLevelDifficultySelection extends Screen {
     }
 
     @Override
-    public void onTextInput(String text) {
+    public void receiveString(String text) {
 
     }
 
     @Override
-    public void handleEvent(int groupIndex, int familyIndex, String[] args) {
+    public void receiveStrings(int groupIndex, int familyIndex, String[] args) {
 
     }
 
@@ -558,7 +558,7 @@ public class ScreenLevelDifficultySelection extends Screen {
      * only after their animation completes.
      */
     @Override
-    public void animationStateComplete(int animId) {
+    public void onAnimationComplete(int animId) {
         if (animId == ENTER_ANIM_ID) {
             spine.setAnimationLoop(IDLE_ANIM_ID, true);
         } else if (animId == PLAY_CLICK_ANIM_ID) {
@@ -570,9 +570,9 @@ public class ScreenLevelDifficultySelection extends Screen {
             if (gameView instanceof ViewLevelSelect) {
                 ((ViewLevelSelect) gameView).selectLevel(levelIndex);
             }
-            gameView.setScreen(null);
+            gameView.showScreen(null);
         } else if (animId == EXIT_ANIM_ID) {
-            gameView.setScreen(null);
+            gameView.showScreen(null);
         } else if (animId == LEVEL1_CLICK_ANIM_ID || animId == LEVEL2_CLICK_ANIM_ID || animId == LEVEL3_CLICK_ANIM_ID) {
             spine.setAnimationLoop(IDLE_ANIM_ID, true);
         }
@@ -583,7 +583,7 @@ public class ScreenLevelDifficultySelection extends Screen {
      * Unlock 1 completed gives 2; unlock 2 completed stays 2.
      */
     @Override
-    public void onShow() {
+    public void onEnter() {
 
         equipSavedAbilities();
         gameView.isActive = true;
@@ -626,7 +626,7 @@ public class ScreenLevelDifficultySelection extends Screen {
      * this screen.
      */
     @Override
-    public void onHide() {
+    public void onExit() {
         if (infoPanel != null) {
             infoPanel.hide();
         }

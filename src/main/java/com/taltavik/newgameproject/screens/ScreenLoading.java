@@ -184,7 +184,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void activate() {
+    public void onEnter() {
         isScreenActive = true;
     }
 
@@ -395,7 +395,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void handleCommand(int pointer, int keyCode, String[] actions) {
+    public void receiveStrings(int pointer, int keyCode, String[] actions) {
     }
 
     @Override
@@ -411,7 +411,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void handleMessage(String stringExtra) {
+    public void receiveString(String stringExtra) {
     }
 
     public void setLoadingProgress(int progress) {
@@ -434,7 +434,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void deactivate() {
+    public void onExit() {
         // Disposes the skeleton and clears the flag set in activate.
         dispose();
         isScreenActive = false;

@@ -84,7 +84,7 @@ public class ScreenPause extends Screen {
         gun = null;
 
         if (restartScreen != null) {
-            restartScreen.dispose();
+            restartScreen.destroy();
         }
         restartScreen = null;
     }
@@ -137,7 +137,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void backKeyPressed() {
+    public void onBackPressed() {
         // Ignored while the home pop-up shows or the countdown is playing. Otherwise it behaves
         // like the resume box.
         if(!homePopUp.isShowing()) {
@@ -276,12 +276,12 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onNamedEvent(String eventName) {
+    public void receiveString(String eventName) {
 
     }
 
     @Override
-    public void onExternalEvent(int eventID, int param, String[] s) {
+    public void receiveStrings(int eventID, int param, String[] s) {
         if (eventID == 2006) {
             pendingAction = 6;
             skeleton.setAnimation(Constants.pauseAnimConstants.dialogClosed, 1);

@@ -40,7 +40,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void backKeyPressed() {
+    public void onBackPressed() {
 
     }
 
@@ -86,12 +86,12 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void onNamedEvent(String event) {
+    public void receiveString(String event) {
 
     }
 
     @Override
-    public void onExternalEvent(int eventId, int param, String[] s) {
+    public void receiveStrings(int eventId, int param, String[] s) {
 
     }
 

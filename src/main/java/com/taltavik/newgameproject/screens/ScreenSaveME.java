@@ -174,7 +174,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onTouchUp(int x, int y, int button) {
+    public void pointerReleased(int button, int x, int y) {
         // The timer is never started for type 990 (see onEvent), so that type accepts touches at
         // once; every other type ignores touches until its bar animation has finished.
         if (!timerActive && saveMeType != 990) return;
@@ -237,7 +237,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         } else if (saveMeType == 991 || saveMeType == 992) {
             mainSkeleton.skeleton.setAttachment("free", "ad");
         }
-        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.verticalOffset);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight - GameManager.screenOffsetY);
         collision.update();
     }
 
@@ -251,42 +251,42 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
 
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void keyReleased(int keyCode) {
 
     }
 
     @Override
-    public void onMessage(String id) {
+    public void receiveString(String id) {
 
     }
 
     @Override
-    public void onCommand(int cmdId, int param, String[] msg) {
+    public void receiveStrings(int cmdId, int param, String[] msg) {
 
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointerId) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onTouchDrag(int x, int y, int pointerId) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMove(int x, int y) {
+    public void pointerMoved(int x, int y) {
 
     }
 
@@ -339,7 +339,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onEvent(int id) {
+    public void onAnimationComplete(int id) {
         // A timer event means the countdown ran out before a choice was made.
         int timerId = PlatformService.getIdFromName("timer");
         if (id == timerId) {
@@ -525,7 +525,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             // The currency sink is reported only after the coins are spent and play has resumed.
             ScoreManager.sendCurrencySink("saveMe", saveCost, LevelInfo.getCurrentLevel().getId(), "regular");
         } else {
-            gameView.openShop("saveMe");
+            gameView.openShop("saveMe", "coins");
         }
     }
 

@@ -114,12 +114,12 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void renderBackground(PolygonBatch batch) {
+    public void paintBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
     }
 
     @Override
-    public void render(PolygonBatch batch) {
+    public void paint(PolygonBatch batch) {
         // Dims the gameplay behind the overlay at alpha 210 of 255. The rectangle starts 150 above
         // the screen and is 300 taller, so it covers 150 past both the top and bottom edges.
         Bitmap.drawFilledRectInt(batch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 210);
@@ -175,12 +175,12 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void onTouchPressed(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
 
     }
 
     @Override
-    public void onTouchReleased(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         String name = collision.getBoundingBoxName(x, y);
         if (name == null) {
             return;
@@ -256,7 +256,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void onTouchDrag(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
 
     }
 
@@ -279,7 +279,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void onSkeletonAnimationComplete(int animEvent) {
+    public void onAnimationComplete(int animEvent) {
         // A completed "timer" animation ends the offer straight away, whatever else is showing.
         if (animEvent == PlatformService.getIdFromName("timer")) {
             ViewGameplay.getInstance().showGameOver();
@@ -482,20 +482,20 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void onKeyPressed(int keycode) {
+    public void keyPressed(int keycode) {
     }
 
     @Override
-    public void onKeyReleased(int keyCode) {
+    public void keyReleased(int keyCode) {
     }
 
     @Override
-    public void onTextChanged(String newText) {
+    public void receiveString(String newText) {
 
     }
 
     @Override
-    public void onArrayEvent(int type, int id, String[] value) {
+    public void receiveStrings(int type, int id, String[] value) {
 
     }
 

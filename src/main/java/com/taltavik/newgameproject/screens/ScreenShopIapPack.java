@@ -53,17 +53,17 @@ public class ScreenShopIapPack extends Screen {
     }
 
     @Override
-    public void renderBackground(PolygonBatch batch) {
+    public void paintBackground(PolygonBatch batch) {
     }
 
     @Override
-    public void onTouchPressed(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // Only the last pack gets presses. With no packs, get(-1) fails.
         packs.get(packs.size() - 1).onTouch(id, x, y);
     }
 
     @Override
-    public void onTouchReleased(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         // The close button works only when more than one pack is shown, matching render, which
         // draws it only then. Pressing it plays every pack's close animation.
         if (packs.size() > 1 && closeButton.contains(x, y)) {
@@ -74,12 +74,12 @@ public class ScreenShopIapPack extends Screen {
     }
 
     @Override
-    public void onTouchDrag(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
 
     }
 
     @Override
-    public void render(PolygonBatch batch) {
+    public void paint(PolygonBatch batch) {
         // Covers 20 percent past each screen edge, at alpha 210 of 255.
         Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 210);
         for (int i = 0; i < packs.size(); i++)
@@ -117,7 +117,7 @@ public class ScreenShopIapPack extends Screen {
     }
 
     @Override
-    public void onKeyPressed(int s) {
+    public void keyPressed(int s) {
     }
 
     public void selectProduct(String... productIDs) {
@@ -125,18 +125,18 @@ public class ScreenShopIapPack extends Screen {
 
 
     @Override
-    public void onKeyReleased(int s) {
+    public void keyReleased(int s) {
 
     }
 
     @Override
-    public void onTextChanged(String $s) {
+    public void receiveString(String $s) {
 
     }
 
 
     @Override
-    public void onArrayEvent(int type, int id, String[] value) {
+    public void receiveStrings(int type, int id, String[] value) {
 
     }
 
@@ -249,11 +249,11 @@ public class ScreenShopIapPack extends Screen {
                     // closes.
                     if (ShopIapPackManager.packList.get(j).pending) {
                         selectProduct(PlatformService.getStringFromId(ShopIapPackManager.packList.get(j).getId()));
-                        gameView.setCurrentScreen(ShopIapPackManager.fullScreenPackView.screen);
+                        gameView.showScreen(ShopIapPackManager.fullScreenPackView.screen);
                         return;
                     }
                 }
-                gameView.setCurrentScreen(null);
+                gameView.showScreen(null);
             }
 
         }
@@ -271,7 +271,7 @@ public class ScreenShopIapPack extends Screen {
                     PlayerWallet.addCurrency(1000.0f, 1);
                 }
                 ShopIapPackManager.markPurchased(packId);
-                gameView.setCurrentScreen(null);
+                gameView.showScreen(null);
             }
         }
     }

@@ -45,23 +45,23 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void renderBackground(PolygonBatch batch) {
+    public void paintBackground(PolygonBatch batch) {
         PolygonMap.getInstance().paint(batch);
         panel.render(batch, PolygonMap.getInstance().cameraOffset);
         scene.render(batch, PolygonMap.getInstance().cameraOffset);
     }
 
     @Override
-    public void render(PolygonBatch batch) {
+    public void paint(PolygonBatch batch) {
     }
 
     @Override
-    public void onTouchPressed(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
 
     }
 
     @Override
-    public void onTouchReleased(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         // Input closes the tutorial only once the scene's animation state is -1. Earlier touches
         // are ignored.
         if (scene.animation.currentAnimation == -1) {
@@ -72,7 +72,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onTouchDrag(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
 
     }
 
@@ -88,7 +88,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onKeyPressed(int s) {
+    public void keyPressed(int s) {
         // Same close as a touch release, but controller inputs are not reset here.
         if (scene.animation.currentAnimation == -1) {
             scene.setState(12, null);
@@ -97,7 +97,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onKeyReleased(int s) {
+    public void keyReleased(int s) {
 
     }
 
@@ -107,7 +107,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onTextChanged(String $s) {
+    public void receiveString(String $s) {
 
     }
 
@@ -135,7 +135,7 @@ public class ScreenTutorial extends Screen {
 
 
     @Override
-    public void onArrayEvent(int type, int id, String[] value) {
+    public void receiveStrings(int type, int id, String[] value) {
 
     }
 

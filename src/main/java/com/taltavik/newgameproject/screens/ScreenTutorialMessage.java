@@ -32,42 +32,42 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onStart() {
+    public void loadResources() {
         
     }
 
     @Override
-    public void onScreenEnter() {
+    public void onEnter() {
 
     }
 
     @Override
-    public void onScreenExit() {
+    public void onExit() {
 
     }
 
     @Override
-    public void renderPolygons(PolygonBatch gl) {
+    public void paintBackground(PolygonBatch gl) {
 
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchMove(int x, int y, int pointer) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void renderScreen(PolygonBatch gl) {
+    public void paint(PolygonBatch gl) {
         // Drawing is gated on alternateUnits, not on units. The skeleton is drawn before the units
         // so the units sit on top of it.
         if (alternateUnits != null) {
@@ -84,7 +84,7 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void updateScreen() {
+    public void update() {
         // Units are updated before the skeleton is advanced. Nothing runs until showUnits has
         // stored a non-null units list.
         if (units != null) {
@@ -94,12 +94,12 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onEventMessage(String message) {
+    public void receiveString(String message) {
 
     }
 
     @Override
-    public void onRequestResult(int pageCode, int resultCode, String[] data) {
+    public void receiveStrings(int pageCode, int resultCode, String[] data) {
 
     }
 

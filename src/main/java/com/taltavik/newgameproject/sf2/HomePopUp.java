@@ -176,7 +176,7 @@ public class HomePopUp implements AnimationEventListener {
         if (!active) return;
         // The popup is re-anchored every frame: horizontally centred, at the screen height minus
         // the vertical offset.
-        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight - GameManager.verticalOffset);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight - GameManager.screenOffsetY);
         skeleton.update();
         collision.update();
         for (int i = 0; i < abilityButtons.length; i++) {

@@ -213,7 +213,7 @@ public class RewardCard implements AnimationEventListener {
     public void render(PolygonBatch batch, boolean dim, float y) {
         if(isInteractive() && dim)
         {
-            Bitmap.drawFilledRect(batch, 0, GameManager.offsetY + 0.0f, GameManager.screenWidth, y == -999 ? GameManager.screenHeight * 1.5f : y - GameManager.offsetY, 0, 0, 0, 200);
+            Bitmap.drawFilledRect(batch, 0, GameManager.screenOffsetY + 0.0f, GameManager.screenWidth, y == -999 ? GameManager.screenHeight * 1.5f : y - GameManager.screenOffsetY, 0, 0, 0, 200);
         }
 
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);

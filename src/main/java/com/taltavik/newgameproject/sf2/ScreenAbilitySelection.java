@@ -55,7 +55,7 @@ public class ScreenAbilitySelection extends Screen {
     }
 
     @Override
-    public void init() {
+    public void initialize() {
         ViewGameplay.setScreen(null);
 
     }
@@ -109,12 +109,12 @@ public class ScreenAbilitySelection extends Screen {
     }
 
     @Override
-    public void onTextInput(String id) {
+    public void receiveString(String id) {
 
     }
 
     @Override
-    public void onEvent(int type, int subType, String[] values) {
+    public void receiveStrings(int type, int subType, String[] values) {
 
     }
 
@@ -124,7 +124,7 @@ public class ScreenAbilitySelection extends Screen {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -133,7 +133,7 @@ public class ScreenAbilitySelection extends Screen {
      * containing a comma would split when read back in the constructor.
      */
     @Override
-    public void exit() {
+    public void onExit() {
         AbilityManager.clearAbilities();
         ViewGameplay.restartGame(false);
         for (int i = 0; i < selectedAbilities.size(); i++) {
@@ -144,7 +144,7 @@ public class ScreenAbilitySelection extends Screen {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 

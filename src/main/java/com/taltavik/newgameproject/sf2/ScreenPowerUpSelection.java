@@ -52,7 +52,7 @@ public class ScreenPowerUpSelection extends Screen {
     }
 
     @Override
-    public void activate() {
+    public void onEnter() {
 
     }
 
@@ -112,15 +112,15 @@ public class ScreenPowerUpSelection extends Screen {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
     }
 
     @Override
-    public void onMessage(String cause) {
+    public void receiveString(String cause) {
     }
 
     @Override
-    public void onRequestResult(int requestCode, int resultCode, String[] results) {
+    public void receiveStrings(int requestCode, int resultCode, String[] results) {
     }
 
     @Override
@@ -128,11 +128,11 @@ public class ScreenPowerUpSelection extends Screen {
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
     }
 
     @Override
-    public void deactivate() {
+    public void onExit() {
         Player player = ViewGameplay.gameState.getPlayer();
         // A null spawner list leaves the player's current spawners in place, but the index is
         // still stored below.

@@ -114,7 +114,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         collisionSpine.update();
         // The skeleton and collision data are updated first so getHeight is valid when
         // positioning.
-        skeleton.skeleton.setPosition(getViewX() + GameManager.screenWidth / 2.0f, collisionSpine.getHeight() + GameManager.screenOffsetY);
+        skeleton.skeleton.setPosition(getOffsetX() + GameManager.screenWidth / 2.0f, collisionSpine.getHeight() + GameManager.screenOffsetY);
 
         skinsBone = skeleton.skeleton.findBone("skins");
 
@@ -183,7 +183,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      * True when any unlocked card's skin is in the selected state.
      */
     @Override
-    public boolean hasPressedCard() {
+    public boolean isInputConsumed() {
         for (int i = 0; i < skinCards.size(); i++) {
             if (skinCards.get(i).isUnlocked() && skinCards.get(i).skin.isSelected()) {
                 return true;
@@ -199,13 +199,13 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
     @Override
     public void pauseScreen() {
-        if (activeScreen != null) activeScreen.pause();
+        if (activeScreen != null) activeScreen.onPause();
     }
 
     @Override
-    public void renderView(PolygonBatch gameScreenSpriteBatch) {
+    public void paintGUI(PolygonBatch gameScreenSpriteBatch) {
         Bitmap.drawBitmapAt(gameScreenSpriteBatch, backgroundBitmap,
-                getViewX() + GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f,
+                getOffsetX() + GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f,
                 GameManager.screenOffsetY, backgroundBitmap.getWidth() / 2.0f, 0,
                 0, 1, 1);
 
@@ -319,8 +319,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderForeground(PolygonBatch gameScreenSpriteBatch) {
-        super.renderForeground(gameScreenSpriteBatch);
+    public void paintOverlay(PolygonBatch gameScreenSpriteBatch) {
+        super.paintOverlay(gameScreenSpriteBatch);
 
         if (activeScreen != null) {
             activeScreen.paint(gameScreenSpriteBatch);
@@ -347,12 +347,12 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onTouchHover(int x, int y) {
+    public void pointerMoved(int x, int y) {
 
     }
 
     @Override
-    public void onTouchDrag(int pointerId, int touchX, int touchY) {
+    public void pointerDragged(int pointerId, int touchX, int touchY) {
         if (!inputEnabled)
             return;
 
@@ -368,7 +368,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onTouchPressed(int pointerId, int touchX, int touchY) {
+    public void pointerPressed(int pointerId, int touchX, int touchY) {
         if (!inputEnabled)
             return;
 
@@ -392,7 +392,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onTouchReleased(int id, int touchX, int touchY) {
+    public void pointerReleased(int id, int touchX, int touchY) {
         if (!inputEnabled)
             return;
 
@@ -484,36 +484,36 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void drawOverlay(PolygonBatch gameScreenSpriteBatch, float delta) {
+    public void paint(PolygonBatch gameScreenSpriteBatch, float delta) {
 
     }
 
     @Override
-    public void onResourcesLoaded(ModelBatch renderer) {
+    public void paintDebug(ModelBatch renderer) {
 
     }
 
     @Override
-    public void onCancelled(int x, int y) {
+    public void onTouchCancelled(int x, int y) {
 
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int value) {
+    public void keyPressed(int keyCode, int value) {
 
     }
 
     @Override
-    public void setScreen(Screen screen) {
+    public void showScreen(Screen screen) {
         // Switching screens stops scroll momentum. The old screen is hidden before the new one
         // shows, and null just clears the active screen.
         scrollVelocity = 0;
         if (activeScreen != null) {
-            activeScreen.hide();
+            activeScreen.onExit();
         }
         activeScreen = screen;
         if (screen != null) {
-            screen.show();
+            screen.onEnter();
         }
     }
 
@@ -550,17 +550,17 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onResumeView() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onPauseView() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onShow() {
+    public void onSelected() {
         // scrollLimit is static and zero until the first show. The skins bone is put back at its
         // constructor Y before the first card is measured, so the limit reflects the unscrolled
         // layout. Later instances reuse the same value.
@@ -613,14 +613,14 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         // Checked separately from the chain above, so the plus press opens the blueprint screen
         // regardless of which branch ran.
         if (animId == plusPressedAnim) {
-            insufficientBlueprintsScreen.setPlayerSkin(selectedSkin);
-            setScreen(insufficientBlueprintsScreen);
+            insufficientBlueprintsScreen.setSkin(selectedSkin);
+            showScreen(insufficientBlueprintsScreen);
             updateSkinAnimation(true);
         }
     }
 
     @Override
-    public void onStringEvent(int eventId, String value) {
+    public void receiveString(int eventId, String value) {
 
     }
 
@@ -630,7 +630,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onArrayEvent(int eventId, int value, String[] values) {
+    public void receiveStrings(int eventId, int value, String[] values) {
 
     }
 
@@ -640,11 +640,11 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void updateView() {
+    public void update() {
         selectedSkin.update(playerPlaneBone);
 
         // Follows the view's X each frame so the skeleton stays centered while tabs slide.
-        skeleton.skeleton.setX(getViewX() + GameManager.screenWidth * 0.5f);
+        skeleton.skeleton.setX(getOffsetX() + GameManager.screenWidth * 0.5f);
         skeleton.skeleton.setY(collisionSpine.getHeight() + GameManager.screenOffsetY);
 
         skeleton.update();
@@ -713,7 +713,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
             int BPCostToUnlock = UpgradeManager.upgradesBySkin.get("P1").get(1).bpRequired;
 
             if (currentCash >= upgradeCostToUnlock && currentBP >= BPCostToUnlock) {
-                TabbedViewBase.disableTabs();
+                TabbedViewBase.blockInput();
                 TutorialManager.getInstance().showPointer(costBone, TutorialManager.upgradeAnimId);
             }
         }
@@ -879,13 +879,13 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
                 if (vFxPlane != null)
                     effectsList.add(vFxPlane);
 
-                TabbedViewBase.enableTabs();
+                TabbedViewBase.unblockInput();
                 TutorialManager.getInstance().showPointer(null, TutorialManager.blankAnimId);
                 TutorialManager.getInstance().complete();
             }
         } else {
-            insufficientBlueprintsScreen.setPlayerSkin(selectedSkin);
-            setScreen(insufficientBlueprintsScreen);
+            insufficientBlueprintsScreen.setSkin(selectedSkin);
+            showScreen(insufficientBlueprintsScreen);
         }
     }
 }

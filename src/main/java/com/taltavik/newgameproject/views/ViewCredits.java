@@ -92,7 +92,7 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paintWithDelta(PolygonBatch batch, float deltaTime) {
+    public void paint(PolygonBatch batch, float deltaTime) {
 
     }
 
@@ -148,7 +148,7 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBackPressed() {
         // Only flags the exit; update opens the main menu on its next call.
         isExiting = true;
     }
@@ -163,16 +163,16 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paintShapes(ModelBatch shapeRenderer) {
+    public void paintDebug(ModelBatch shapeRenderer) {
     }
 
     @Override
-    public void onDialogButtonClicked(int id, int buttonClickedId, String[] buttonCaptions) {
+    public void receiveStrings(int id, int buttonClickedId, String[] buttonCaptions) {
 
     }
 
     @Override
-    public void onRequestResult(int requestId, String message) {
+    public void receiveString(int requestId, String message) {
 
     }
 
@@ -187,18 +187,18 @@ public class ViewCredits extends GameView  {
     }
 
     @Override
-    public void paint(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
         // The background is centred, so a bitmap wider than the screen gets a negative x and
         // overflows both sides equally. Drawing order puts the back button on top.
         Bitmap.drawBitmap(batch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
         creditsList.draw(batch);
         if (showPrivacyButton) {
-            privacyButton.draw(batch);
+            privacyButton.paint(batch);
         }
         if (buttonSelector != null) {
             buttonSelector.paint(batch);
         }
-        backButton.draw(batch);
+        backButton.paint(batch);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ViewCredits extends GameView  {
     public final GUIObject createBackButton() {
         // Bottom-left corner, lifted by topInset; on 1280x720 with no inset this gives (128, 648).
         int x = (int) (GameManager.screenWidth * 0.1f);
-        int y = (int) (GameManager.screenHeight * 0.9f) - (int) GameManager.topInset;
+        int y = (int) (GameManager.screenHeight * 0.9f) - (int) GameManager.screenOffsetY;
         Bitmap bitmap = new Bitmap("Images\\GUI\\TabbedView\\packed\\backButton.png");
         return GUIObject.createGUIObject(1, x, (int)y, bitmap);
     }
@@ -349,7 +349,7 @@ public class ViewCredits extends GameView  {
         // to the stored position.
         privacyButtonPosition.x = (int) (privacyButtonWidthFraction * GameManager.screenWidth);
         privacyButtonPosition.y = (int) (privacyButtonHeightFraction * GameManager.screenHeight);
-        privacyButton = GUIObject.createScaledGUIObject(13, (int) privacyButtonPosition.x, (int)privacyButtonPosition.y + (int) GameManager.topInset, new Bitmap("Images/privacyPolicy.png"), width, width);
+        privacyButton = GUIObject.createScaledGUIObject(13, (int) privacyButtonPosition.x, (int)privacyButtonPosition.y + (int) GameManager.screenOffsetY, new Bitmap("Images/privacyPolicy.png"), width, width);
     }
 
     public final void loadCreditsFonts() {

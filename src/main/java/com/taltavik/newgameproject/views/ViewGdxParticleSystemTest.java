@@ -43,7 +43,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBackPressed() {
 
     }
 
@@ -58,22 +58,22 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void paintShapes(ModelBatch shapeRenderer) {
+    public void paintDebug(ModelBatch shapeRenderer) {
 
     }
 
     @Override
-    public void onDialogButtonClicked(int id, int buttonClickedId, String[] buttonCaptions) {
+    public void receiveStrings(int id, int buttonClickedId, String[] buttonCaptions) {
 
     }
 
     @Override
-    public void onRequestResult(int requestId, String message) {
+    public void receiveString(int requestId, String message) {
 
     }
 
     @Override
-    public void paintWithDelta(PolygonBatch batch, float deltaTime) {
+    public void paint(PolygonBatch batch, float deltaTime) {
         for (int i = 0; i < activeEffects.size(); i++) {
             activeEffects.get(i).paint(batch, Point.ZERO);
         }
@@ -81,7 +81,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     }
 
     @Override
-    public void paint(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
         // The scale is set on every paint before the label is drawn at screen centre.
         speedBoostLabel.setScale(0.5f);
         speedBoostLabel.draw(batch, GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2, 1, 255, 255, 255, 255);

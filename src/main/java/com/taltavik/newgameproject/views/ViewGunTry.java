@@ -74,15 +74,15 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onBackPressed() {
         showPauseDialog();
     }
 
     @Override
-    public void paint(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
         super.paint(batch);
         ControllerManager.paint(batch);
-        pauseButton.draw(batch);
+        pauseButton.paint(batch);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void onDialogButtonClicked(int id, int buttonClickedId, String[] buttonCaptions) {
+    public void receiveStrings(int id, int buttonClickedId, String[] buttonCaptions) {
         // 2022 is the pause dialog, button 1 is "Exit"
         if (id == 2022) {
             if (buttonClickedId == 1) {

@@ -105,10 +105,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      */
     public static void setActiveScreen(Screen s) {
         if (activeScreen != null) {
-            activeScreen.deactivate();
+            activeScreen.onExit();
         }
         if (s != null) {
-            s.activate();
+            s.onEnter();
         }
         activeScreen = s;
     }
@@ -149,7 +149,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void paintExtra(ModelBatch event) {
+    public void paintDebug(ModelBatch event) {
 
     }
 
@@ -182,10 +182,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (reloadRequested) {
 
             try {
-                GameView gv = GameManager.cachedView;
-                // The static field is cleared before deallocate runs, so GameManager.cachedView no
+                GameView gv = GameManager.currentView;
+                // The static field is cleared before deallocate runs, so GameManager.currentView no
                 // longer points at the view being torn down.
-                GameManager.cachedView = null;
+                GameManager.currentView = null;
 
                 ListsToDisposeLists.disposeAll();
 
@@ -232,7 +232,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void resumeFromView(int viewWillResumeFromId, int dataId, String[] args) {
+    public void receiveStrings(int viewWillResumeFromId, int dataId, String[] args) {
         if (viewWillResumeFromId == 123) {
             if (dataId == 0) {
                 reloadRequested = true;
@@ -241,34 +241,34 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onKeyDown(int first, int second) {
+    public void keyPressed(int first, int second) {
 
     }
 
     @Override
-    public void onKeyUp(int first, int second) {
+    public void keyReleased(int first, int second) {
 
     }
 
     @Override
-    public void onKeyHold(int first, int second) {
+    public void keyRepeated(int first, int second) {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onBackPressed() {
         if (activeScreen != null)
-            activeScreen.onCancel();
+            activeScreen.onBackPressed();
     }
 
 
     @Override
-    public void paintBackground(PolygonBatch batch, float deltaTime) {
+    public void paint(PolygonBatch batch, float deltaTime) {
 
     }
 
     @Override
-    public void paint(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
 
         // Skeleton Rendering
         SpineSkeleton.renderSkeleton(batch, mapSkeleton.skeleton);
@@ -374,14 +374,14 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
 
         if (bonusLevelsButton != null) {
-            if (bonusLevelsButton.collidesWith(x, y)) {
+            if (bonusLevelsButton.contains(x, y)) {
                 Game.playClickSound();
-                bonusLevelsButton.setPressedState();
+                bonusLevelsButton.press();
             }
         }
 
         // Credits opens view 502 on press, not on release.
-        if (creditsButton.collidesWith(x, y)) {
+        if (creditsButton.contains(x, y)) {
             Game.playSoundOne();
             Game.pushView(502);
         }
@@ -413,7 +413,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (bonusLevelsButton != null) {
             // Like selectLevel, this writes the equipped abilities into slots before view 500 is
             // pushed.
-            if (bonusLevelsButton.collidesWith(x, y)) {
+            if (bonusLevelsButton.contains(x, y)) {
                 applyAbilityUnlocks();
                 LevelInfo.startBonusMission();
                 Game.pushView(500);
@@ -435,7 +435,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onKeyAction(int keyCode, int keyAction) {
+    public void keyTyped(int keyCode, int keyAction) {
     }
 
     /**
@@ -453,13 +453,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      */
     @Override
     public void deallocate() {
-        if (dynamicPackScreen != null) {
-            dynamicPackScreen.deallocate();
+        if (packScreen != null) {
+            packScreen.deallocate();
         }
         tutorialShown = false;
         pendingLevel = -1;
         Bitmap.disposePackages();
-        disposeAssets();
+        disposeResources();
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
         BitmapCacher.clearCache();
@@ -500,7 +500,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // The bonus button exists only once the last level is unlocked, e.g. max unlocked index 29
         // or more with 30 levels. Otherwise it stays null, hence the null checks elsewhere.
         if (LevelInfo.getMaxUnlockedLevel() >= totalLevels - 1) {
-            bonusLevelsButton = GUIObject.createScaledButton(112, (int) (GameManager.screenWidth * 0.5), (int) (GameManager.screenHeight * 0.28f - GameGDX.cameraOffsetX), new Bitmap[]{new Bitmap("Images/GUI/LevelClearScreen/bonusLevels.png"), new Bitmap("Images/GUI/LevelClearScreen/bonusLevels_pressed.png")}, 0.65f);
+            bonusLevelsButton = GUIObject.createScaledGUIObject(112, (int) (GameManager.screenWidth * 0.5), (int) (GameManager.screenHeight * 0.28f - GameGDX.cameraOffsetX), new Bitmap[]{new Bitmap("Images/GUI/LevelClearScreen/bonusLevels.png"), new Bitmap("Images/GUI/LevelClearScreen/bonusLevels_pressed.png")}, 0.65f);
         }
 
         difficultyScreen = new ScreenLevelDifficultySelection(438, this);
@@ -508,7 +508,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Start point for the time reported with levelSelected.
         levelSelectStartTime = System.currentTimeMillis();
 
-        dynamicPackScreen = new DynamicPackScreen(this);
+        packScreen = new DynamicPackScreen(this);
 
         BitmapCacher.loadRewardVfx();
 
@@ -518,7 +518,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         textBone = mapSkeleton.skeleton.findBone("text1");
 
-        creditsButton = GUIObject.createButton(400, (int) (GameManager.screenWidth * 0.1f), 0, new Bitmap[]{new Bitmap("Images\\GUI\\viewLevelSelect\\CREDITS.png"), new Bitmap("Images\\GUI\\viewLevelSelect\\credits_Pressed.png")});
+        creditsButton = GUIObject.createGUIObject(400, (int) (GameManager.screenWidth * 0.1f), 0, new Bitmap[]{new Bitmap("Images\\GUI\\viewLevelSelect\\CREDITS.png"), new Bitmap("Images\\GUI\\viewLevelSelect\\credits_Pressed.png")});
     }
 
     /**
@@ -614,7 +614,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     public final float getBottomBound() {
-        return GameManager.screenHeight * 0.20f + GameManager.verticalOffset;
+        return GameManager.screenHeight * 0.20f + GameManager.screenOffsetY;
     }
 
     /**
@@ -646,7 +646,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         } else if (level > LevelInfo.getMaxUnlockedLevel() && Game.isAdsAllowed && !Game.unlockAllLevels) {
             PlatformService.showDialog(1, "Level Locked", "Complete the Previous Level to Unlock !!");
         } else {
-            difficultyScreen.setLevel(level);
+            difficultyScreen.setLevelIndex(level);
             setActiveScreen(difficultyScreen);
             scrollOffset = 0;
         }
@@ -738,8 +738,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onSelected() {
+        super.onSelected();
         ScreenLoading.resetPendingLevel();
         positionMap();
 
@@ -779,7 +779,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (LevelInfo.getMaxUnlockedLevel() >= 2) {
             // Distance of the target bone from the vertical middle plus half verticalOffset. E.g.
             // screenHeight 720, verticalOffset 0 and a bone s() of 1000 give 640.
-            float targetY = targetBone.getWorldY() - (GameManager.screenHeight / 2f + GameManager.verticalOffset / 2f);
+            float targetY = targetBone.getWorldY() - (GameManager.screenHeight / 2f + GameManager.screenOffsetY / 2f);
 
             com.badlogic.gdx.math.Vector2 localPosition = new com.badlogic.gdx.math.Vector2(mapBone.getWorldX(), mapBone.getWorldY() - targetY);
             mapBone.worldToLocal(localPosition);
@@ -788,8 +788,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onDeselected() {
+        super.onDeselected();
         scrollOffset = 0;
         active = false;
     }
@@ -821,8 +821,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     @Override
     public int handleExit() {
-        // Requires GameManager.cachedView to be set.
-        if (GameManager.cachedView.getPopups().size() > 0) {
+        // Requires GameManager.currentView to be set.
+        if (GameManager.currentView.getPopups().size() > 0) {
             return -1;
         } else
             return 1;

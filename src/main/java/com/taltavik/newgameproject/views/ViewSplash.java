@@ -60,7 +60,7 @@ public class ViewSplash extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paintBackground(PolygonBatch gm, float deltaTime) {
+    public void paint(PolygonBatch gm, float deltaTime) {
         Bitmap.drawBitmapAtInt(gm, titleBitmap, GameManager.screenWidth / 2 - titleBitmap.getWidth() / 2, GameManager.screenHeight / 2 - titleBitmap.getHeight() / 2, 255, 255, 255, fadeAlpha);
     }
 
@@ -77,7 +77,7 @@ public class ViewSplash extends GameView implements AnimationEventListener {
      * disposing blocks re-entry. titleBitmap is nulled, so a second call disposes nothing.
      */
     @Override
-    public void disposeAssets() {
+    public void disposeResources() {
         if (disposing) return;
         disposing = true;
         if (titleBitmap != null) titleBitmap.dispose();
@@ -93,7 +93,7 @@ public class ViewSplash extends GameView implements AnimationEventListener {
         if (PlayerProfile.isMusicEnabled()) MusicManager.play();
 
 
-        disposeAssets();
+        disposeResources();
         releaseStatics();
 
 
@@ -145,21 +145,21 @@ public class ViewSplash extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onKeyDown(int first, int second) {
+    public void keyPressed(int first, int second) {
 
     }
 
     @Override
-    public void onKeyUp(int first, int second) {
+    public void keyReleased(int first, int second) {
     }
 
     @Override
-    public void onKeyHold(int first, int second) {
+    public void keyRepeated(int first, int second) {
     }
 
 
     @Override
-    public void onCancel() {
+    public void onBackPressed() {
 
     }
 
@@ -184,17 +184,17 @@ public class ViewSplash extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void resumeFromView(int viewWillResumeFromId, int dataId, String[] args) {
+    public void receiveStrings(int viewWillResumeFromId, int dataId, String[] args) {
 
     }
 
     @Override
-    public void paintExtra(ModelBatch ev) {
+    public void paintDebug(ModelBatch ev) {
 
     }
 
     @Override
-    public void paint(PolygonBatch gm) {
+    public void paintGUI(PolygonBatch gm) {
 
     }
 
@@ -224,7 +224,7 @@ public class ViewSplash extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onKeyAction(int keyCode, int keyAction) {
+    public void keyTyped(int keyCode, int keyAction) {
 
     }
 }

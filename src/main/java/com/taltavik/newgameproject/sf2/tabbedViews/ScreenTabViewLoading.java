@@ -44,7 +44,7 @@ public class ScreenTabViewLoading extends Screen {
     }
 
     @Override
-    public void unloadResources() {
+    public void dispose() {
         if (background != null)
             background.dispose();
     }
@@ -67,7 +67,7 @@ public class ScreenTabViewLoading extends Screen {
     }
 
     @Override
-    public void paintOverlay(PolygonBatch polyBatch) {
+    public void paintGUI(PolygonBatch polyBatch) {
 
     }
 
@@ -154,13 +154,13 @@ public class ScreenTabViewLoading extends Screen {
     }
 
     @Override
-    public void onEvent(int eventId, int eventIndex, String[] eventArgs) {
+    public void receiveStrings(int eventId, int eventIndex, String[] eventArgs) {
 
     }
 
 
     @Override
-    public void onMessage(String resourceId) {
+    public void receiveString(String resourceId) {
 
     }
 }

@@ -26,13 +26,13 @@ public class TabViewController {
             GameView view = views.get(i);
             // Offsets use view.index while selectedIndex indexes the list, so the two must agree.
             // E.g. with selected 1, views 0, 1, 2 get offsets -1, 0, 1.
-            view.tabOffset = (view.index - this.selectedIndex);
+            view.tabOffset = (view.tabIndex - this.selectedIndex);
             view.tabController = this;
         }
     }
 
     public boolean isSelectedReady() {
-        return views.get(selectedIndex).isReady();
+        return views.get(selectedIndex).hasActiveScreen();
     }
 
     public GameView getSelectedView() {
@@ -76,11 +76,11 @@ public class TabViewController {
         // When the selected view rests at 0 only it is drawn. Mid-transition every view is drawn
         // so neighbours slide in; the same rule applies to each render pass.
         if (selectedView.tabOffset == 0) {
-            selectedView.renderBase(polyBatch,1);
+            selectedView.paint(polyBatch,1);
         } else {
             for (int i = 0; i < views.size(); i++) {
                 GameView view = views.get(i);
-                view.renderBase(polyBatch,1);
+                view.paint(polyBatch,1);
             }
         }
     }
@@ -88,11 +88,11 @@ public class TabViewController {
     public void renderMiddle(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
-            selectedView.renderMiddle(polyBatch);
+            selectedView.paintGUI(polyBatch);
         } else {
             for (int i = 0; i < views.size(); i++) {
                 GameView view = views.get(i);
-                view.renderMiddle(polyBatch);
+                view.paintGUI(polyBatch);
             }
         }
     }
@@ -100,11 +100,11 @@ public class TabViewController {
     public void renderTop(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
-            selectedView.renderTop(polyBatch);
+            selectedView.paintOverlay(polyBatch);
         } else {
             for (int i = 0; i < views.size(); i++) {
                 GameView view = views.get(i);
-                view.renderTop(polyBatch);
+                view.paintOverlay(polyBatch);
             }
         }
     }
@@ -112,10 +112,10 @@ public class TabViewController {
     public void renderOverlay(PolygonBatch polyBatch) {
         GameView selectedView = views.get(selectedIndex);
         if (selectedView.tabOffset == 0) {
-            selectedView.renderOverlay(polyBatch);
+            selectedView.paintEffects(polyBatch);
         } else {
             for (int i = 0; i < views.size(); i++) {
-                views.get(i).renderOverlay(polyBatch);
+                views.get(i).paintEffects(polyBatch);
             }
         }
     }
@@ -125,7 +125,7 @@ public class TabViewController {
      */
     public void onPointerDown(int lastTouchX, int lastTouchY, int pointerId) {
         for (int i = 0; i < views.size(); i++) {
-            views.get(i).onPointerDown(lastTouchX, lastTouchY, pointerId);
+            views.get(i).pointerPressed(lastTouchX, lastTouchY, pointerId);
         }
     }
 
@@ -133,7 +133,7 @@ public class TabViewController {
         for (int i = 0; i < views.size(); i++) {
             GameView view = views.get(i);
             if (view.tabOffset == 0) {
-                view.onPointerDragged(lastTouchX, lastTouchY, pointerId);
+                view.pointerDragged(lastTouchX, lastTouchY, pointerId);
             }
         }
     }
@@ -142,7 +142,7 @@ public class TabViewController {
         for (int i = 0; i < views.size(); i++) {
             GameView view = views.get(i);
             if (view.tabOffset == 0) {
-                view.onPointerUp(lastTouchX, lastTouchY, pointerId);
+                view.pointerReleased(lastTouchX, lastTouchY, pointerId);
             }
         }
     }
@@ -167,7 +167,7 @@ public class TabViewController {
     }
 
     public boolean isSelectedPaused() {
-        return views.get(selectedIndex).isPaused();
+        return views.get(selectedIndex).isIdle();
     }
 
     /**
@@ -178,7 +178,7 @@ public class TabViewController {
         for (int i = 0; i < views.size(); i++) {
             GameView view = views.get(i);
 
-            view.tabOffset = Utility.interpolate(view.tabOffset, (view.index - selectedIndex), switchDistance * 0.08f);
+            view.tabOffset = Utility.interpolate(view.tabOffset, (view.tabIndex - selectedIndex), switchDistance * 0.08f);
             view.applyTabOffset();
         }
     }

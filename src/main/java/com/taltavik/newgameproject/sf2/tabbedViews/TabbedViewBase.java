@@ -230,7 +230,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
      * Returns -1 until the tab controller exists.
      */
     @Override
-    public int getContentHeight() {
+    public int getHeight() {
         if (tabController != null) {
             return tabController.getSelectedHeight();
         }
@@ -295,7 +295,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     public void initTabController(ArrayList<GameView> views) {
         for (int i = 0; i < views.size(); i++) {
             ((GameView) views.get(i)).tabIndex = i;
-            ((GameView) views.get(i)).viewIndex = i;
+            ((GameView) views.get(i)).tabIndex = i;
             ((GameView) views.get(i)).initialize();
         }
 
@@ -303,22 +303,22 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         tabController.updateViews();
 
         GameView currentGameView = tabController.views.get(currentTab);
-        currentGameView.onTabSelected();
+        currentGameView.onSelected();
     }
 
     @Override
-    public void renderBackground(PolygonBatch batch, float alpha) {
+    public void paint(PolygonBatch batch, float alpha) {
         if (tabController != null) {
-            tabController.renderBackground(batch);
+            tabController.renderBase(batch);
         }
     }
 
     @Override
-    public void render(PolygonBatch batch) {
+    public void paintGUI(PolygonBatch batch) {
         // An active screen replaces the whole tabbed UI. Otherwise each later draw call lands on
         // top of the earlier ones.
         if (currentScreen != null) {
-            currentScreen.render(batch);
+            currentScreen.paint(batch);
         } else {
             if (tabController != null) {
                 tabController.renderMiddle(batch);
@@ -377,11 +377,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void renderDebug(ModelBatch renderer) {
+    public void paintDebug(ModelBatch renderer) {
     }
 
     @Override
-    public void onTouchDrag(int pointer, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         // A drag is ignored during a tutorial, while a screen or info panel is up, while the
         // selected view is ready, and while any of the three timers runs.
         if (TutorialManager.isInstanceNull()) return;
@@ -402,7 +402,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
 
         if (currentScreen != null || infoPanel != null) return;
 
@@ -417,7 +417,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         }
 
         // Streak Cards
-        if (!ScreenLevelDifficultySelection.isVisible) {
+        if (!ScreenLevelDifficultySelection.isActive) {
             rewardHandled = false;
             // Every card sees the touch, with no early exit. rewardHandled then makes the matching
             // onTouchUp be skipped once.
@@ -447,7 +447,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 if (id.equals("homeBox")) {
                     // Screen 438 is closed as a ScreenLevelDifficultySelection before leaving via
                     // the home box.
-                    if (ViewLevelSelect.activeScreen != null && ViewLevelSelect.activeScreen.screenId == 438) {
+                    if (ViewLevelSelect.activeScreen != null && ViewLevelSelect.activeScreen.id == 438) {
                         ((ScreenLevelDifficultySelection) ViewLevelSelect.activeScreen).close();
                     }
                     homeBoxPressed = false;
@@ -498,15 +498,15 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 // The purchase source is tagged only when a pack screen exists. The screen switch
                 // happens either way.
                 if (tabController.getSelectedView().packScreen != null) {
-                    tabController.getSelectedView().packScreen.setPurchaseSource("TabbedView", "cash");
+                    tabController.getSelectedView().packScreen.setPlacement("TabbedView", "cash");
                 }
-                tabController.getSelectedView().setScreen(tabController.getSelectedView().packScreen);
+                tabController.getSelectedView().showScreen(tabController.getSelectedView().packScreen);
             } else if (id.equals("coinsBox")) {
                 Game.playSoundOne();
                 if (tabController.getSelectedView().packScreen != null) {
-                    tabController.getSelectedView().packScreen.setPurchaseSource("TabbedView", "coins");
+                    tabController.getSelectedView().packScreen.setPlacement("TabbedView", "coins");
                 }
-                tabController.getSelectedView().setScreen(tabController.getSelectedView().packScreen);
+                tabController.getSelectedView().showScreen(tabController.getSelectedView().packScreen);
             }
 
             // A touch on any named box stops here. Only a miss falls through to the tab
@@ -522,7 +522,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onKeyDown(int keycode, int duration) {
+    public void keyPressed(int keycode, int duration) {
         if (TutorialManager.isInstanceNull()) return;
 
         if (TutorialManager.getInstance().isTutorialActive()) return;
@@ -554,7 +554,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         // This consumes exactly one touch up after a card handled the touch down.
         if (rewardHandled) {
             rewardHandled = false;
@@ -592,8 +592,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void setScreen(Screen screen) {
-        tabController.getSelectedView().setScreen(screen);
+    public void showScreen(Screen screen) {
+        tabController.getSelectedView().showScreen(screen);
     }
 
     public boolean equipAbility(AbilityInfo ability, boolean allowReplacement) {
@@ -676,10 +676,10 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onInsufficientCoins(String source) {
+    public void openShop(String source, String currency) {
         if (tabController.getSelectedView().packScreen != null) {
-            tabController.getSelectedView().packScreen.setPurchaseSource(source, "coins");
-            tabController.getSelectedView().setScreen(tabController.getSelectedView().packScreen);
+            tabController.getSelectedView().packScreen.setPlacement(source, currency);
+            tabController.getSelectedView().showScreen(tabController.getSelectedView().packScreen);
         } else {
             PlatformService.showMessage("Insufficient funds", "You don't have enough coins !");
         }
@@ -737,8 +737,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         }
         // The views are cleared before the controller is freed and nulled.
         tabController.views.clear();
-        ViewAbilities.clearStatics();
-        this.releaseResources();
+        ViewAbilities.resetPanelCache();
+        this.disposeResources();
         if (tabController != null) {
             tabController.deallocate();
         }
@@ -811,8 +811,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         collision.update();
         // Both offsets are computed from the baseline captured at load, not from the bone's
         // current value, so repeating this every frame gives the same result.
-        topBone.setY(topOffset - GameManager.safeAreaOffset);
-        bottomBone.setY(bottomOffset + GameManager.safeAreaOffset);
+        topBone.setY(topOffset - GameManager.screenOffsetY);
+        bottomBone.setY(bottomOffset + GameManager.screenOffsetY);
         panelSkeleton.update();
 
         //Tutorial Instance Update
@@ -864,7 +864,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onStringEvent(int eventID, String name) {
+    public void receiveString(int eventID, String name) {
         if (eventID == 111) {
             // A name must be non-null, non-empty, free of spaces and ASCII letters or digits only.
             // The regex alone accepts the empty string, hence the separate check.
@@ -886,7 +886,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onArrayEvent(int ID, int state, String[] list) {
+    public void receiveStrings(int ID, int state, String[] list) {
         // Dialog 999 requests an exit with button state 0. The actual exit happens on the next
         // update.
         if (ID == 999) {
@@ -952,7 +952,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public int getLayer() {
+    public int getWidth() {
         if (tabController != null) {
             return tabController.getSelectedWidth();
         }
@@ -961,11 +961,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onKeyRepeat(int x, int y) {
+    public void keyRepeated(int x, int y) {
     }
 
     @Override
-    public void onKeyUp(int x, int y) {
+    public void keyReleased(int x, int y) {
     }
 
     @Override
@@ -973,7 +973,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     }
 
     @Override
-    public void onStop() {
+    public void onExit() {
     }
 
     // Entry animations hand over to the looping animation of their tab

@@ -99,7 +99,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         skeleton.setAnimationLoop(idleAnim, true);
         skeleton.update();
         collision.update();
-        skeleton.skeleton.setPosition(getOffsetX() + GameManager.screenWidth / 2f, collision.getHeight() + GameManager.viewOffsetY);
+        skeleton.skeleton.setPosition(getOffsetX() + GameManager.screenWidth / 2f, collision.getHeight() + GameManager.screenOffsetY);
         commonSlot = skeleton.skeleton.findBone("common");
         epicSlot = skeleton.skeleton.findBone("epic");
         legendarySlot = skeleton.skeleton.findBone("legendary");
@@ -162,7 +162,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public boolean isAnyButtonPressed()
+    public boolean isInputConsumed()
     {
         for (int i = 0; i < abilityButtons.size(); i++) {
             if (abilityButtons.get(i).isSelectable()) return true;
@@ -186,9 +186,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawContent(PolygonBatch batch)
+    public void paintGUI(PolygonBatch batch)
     {
-        Bitmap.drawBitmapTransformed(batch, background, getOffsetX() + GameManager.screenWidth / 2f - background.getWidth() / 2f, GameManager.viewOffsetY, background.getWidth() / 2f, 0f, 0, 1f, 1f);
+        Bitmap.drawBitmapTransformed(batch, background, getOffsetX() + GameManager.screenWidth / 2f - background.getWidth() / 2f, GameManager.screenOffsetY, background.getWidth() / 2f, 0f, 0, 1f, 1f);
 
         for (int i = 0; i < abilityButtons.size(); i++) {
             abilityButtons.get(i).drawLocked(batch);
@@ -222,7 +222,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawOverlay(PolygonBatch batch)
+    public void paintOverlay(PolygonBatch batch)
     {
         if (infoPanel != null) {
             infoPanel.draw(batch);
@@ -248,7 +248,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onDragged(int pId, int x, int y)
+    public void pointerDragged(int pId, int x, int y)
     {
         // While a screen is active it takes the drag. An open info panel blocks scrolling.
         if (TutorialManager.getInstance().isTutorialActive() || !enabled) return;
@@ -269,7 +269,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onTouchDown(int pId, int x, int y)
+    public void pointerPressed(int pId, int x, int y)
     {
         // Set before the early returns, so onTouchUp still runs for a press that went to the
         // active screen.
@@ -291,7 +291,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onTouchUp(int pId, int x, int y)
+    public void pointerReleased(int pId, int x, int y)
     {
         if (!isDragging) {
             return;
@@ -342,13 +342,13 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onPointerMoved(int x, int y)
+    public void pointerMoved(int x, int y)
     {
 
     }
 
     @Override
-    public void setActiveScreen(Screen screen)
+    public void showScreen(Screen screen)
     {
         // The old screen exits before the new one enters. Passing null only exits.
         if (activeScreen != null)
@@ -366,7 +366,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void drawFaded(PolygonBatch batch, float alpha)
+    public void paint(PolygonBatch batch, float alpha)
     {
 
     }
@@ -384,13 +384,13 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onStringEvent(int id, String value)
+    public void receiveString(int id, String value)
     {
 
     }
 
     @Override
-    public void onAssetLoaded(ModelBatch event)
+    public void paintDebug(ModelBatch event)
     {
 
     }
@@ -402,13 +402,13 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onArrayEvent(int id, int index, String[] values)
+    public void receiveStrings(int id, int index, String[] values)
     {
 
     }
 
     @Override
-    public void onMessage(String event)
+    public void onMessageReceived(String event)
     {
 
     }
@@ -448,7 +448,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void updateView()
+    public void update()
     {
         // Runs once per activation, after the entry timer reaches zero; onDeactivated clears
         // focusHandled.
@@ -554,7 +554,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
 
     public final float getScrollLeftBound()
     {
-        return GameManager.getDisplayHeight() * 0.8f + GameManager.viewOffsetY;
+        return GameManager.getDisplayHeight() * 0.8f + GameManager.screenOffsetY;
     }
 
     @Override
@@ -633,15 +633,15 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     public final void updateSkeletonPosition()
     {
         skeleton.skeleton.setX(getOffsetX() + GameManager.screenWidth * 0.5f);
-        skeleton.skeleton.setY(collision.getHeight() + GameManager.viewOffsetY);
+        skeleton.skeleton.setY(collision.getHeight() + GameManager.screenOffsetY);
         skeleton.update();
         collision.update();
     }
 
     @Override
-    public void onActivated()
+    public void onSelected()
     {
-        super.onActivated();
+        super.onSelected();
         /**Clear Unlock Notification**/
         for(int i=0;i<abilityButtons.size();i++)
             abilityButtons.get(i).abilityInfo.clearUnlockNotification();
@@ -698,9 +698,9 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onDeactivated()
+    public void onDeselected()
     {
-        super.onDeactivated();
+        super.onDeselected();
         scrollVelocity = 0f;
         focusHandled = false;
         if (infoPanel != null) infoPanel.hide();

@@ -130,7 +130,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
      */
     public final void fetchScores() {
         final String playerName = PlayerDataManager.getPlayerName();
-        String postData = "&UUID=" + GameManager.uuid;
+        String postData = "&UUID=" + GameManager.uniqueId;
         postData = postData + "&fname=" + playerName;
         Debug.log("postData: " + postData);
         String postData2 = "&packageName=" + "com.example.skyfighters1945";
@@ -307,16 +307,16 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void paint(final PolygonBatch batch) {
-        Bitmap.drawBitmapAt(batch, background, getX() + GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenTopOffset, background.getWidth() / 2.0f, 0, 0, 1, 1);
+    public void paintGUI(final PolygonBatch batch) {
+        Bitmap.drawBitmapAt(batch, background, getOffsetX() + GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenOffsetY, background.getWidth() / 2.0f, 0, 0, 1, 1);
         if (this.loading) {
-            Game.fontNewWhite.drawString("Loading", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Loading") / 2.0f + getX(), GameManager.screenHeight / 2 - Game.fontNewWhite.getLineHeight() / 2);
+            Game.fontNewWhite.drawString("Loading", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Loading") / 2.0f + getOffsetX(), GameManager.screenHeight / 2 - Game.fontNewWhite.getLineHeight() / 2);
             return;
         }
         // Both indexes at -1 means no panel has a score, and this is shown as a load failure too.
         if (this.loadFailed || (this.firstVisible == -1 && this.lastVisible == -1)) {
-            Game.fontNewWhite.drawString("Could not load scores", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Could not load scores") / 2.0f + getX(), GameManager.screenHeight / 2);
-            Game.fontNewWhite.drawString("Please Try Again later..", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Please Try Again later..") / 2.0f + getX(), GameManager.screenHeight / 2 + Game.fontNewWhite.lineSpacing);
+            Game.fontNewWhite.drawString("Could not load scores", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Could not load scores") / 2.0f + getOffsetX(), GameManager.screenHeight / 2);
+            Game.fontNewWhite.drawString("Please Try Again later..", batch, GameManager.screenWidth / 2.0f - Game.fontNewWhite.getStringWidth("Please Try Again later..") / 2.0f + getOffsetX(), GameManager.screenHeight / 2 + Game.fontNewWhite.lineSpacing);
             return;
         }
         if (this.loadedOk) {
@@ -381,7 +381,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void onMessages(final int id, final int state, final String[] values) {
+    public void receiveStrings(final int id, final int state, final String[] values) {
     }
 
     @Override
@@ -445,8 +445,8 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onSelected() {
+        super.onSelected();
         this.shown = true;
         loadUuid();
         for (int i = 0; i < this.panels.size(); ++i) {
@@ -458,7 +458,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         // each panel sits 250 below the previous one. On a 1000-high screen with no top offset,
         // topY is 180 and panel 2 lands at 680. panels must hold at least as many entries as
         // LevelInfo.levels.
-        this.topY = GameManager.screenHeight * 0.18f + GameManager.screenTopOffset;
+        this.topY = GameManager.screenHeight * 0.18f + GameManager.screenOffsetY;
         
         for (int i = 0; i < LevelInfo.levels.size(); ++i) {
             LeaderBoardPanel panel = this.panels.get(i);
@@ -483,7 +483,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // this tap.
             if (!TutorialManager.getInstance().isCompleted()) {
                     final Bone target = this.panels.get(this.challengeIndex).tutorialTarget;
-                    TabbedViewBase.lockTabs();
+                    TabbedViewBase.blockInput();
                     TutorialManager.getInstance().showPointer(target, TutorialManager.leaderboardStep);
                     scrollToPanel(0);
                     shown = false;
@@ -514,7 +514,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
         // generated.
         final boolean cond = Storage.getValue("UUID", (String)null) != null;
         if (cond) {
-            GameManager.uuid = Storage.getValue("UUID", "");
+            GameManager.uniqueId = Storage.getValue("UUID", "");
         }
         else {
             GameManager.generateUUID();
@@ -522,13 +522,13 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onDeselected() {
+        super.onDeselected();
         this.active = false;
     }
 
     @Override
-    public void onMessage(final int id, final String message) {
+    public void receiveString(final int id, final String message) {
     }
 
     @Override
@@ -542,7 +542,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void onInputEvent(final ModelBatch event) {
+    public void paintDebug(final ModelBatch event) {
 
     }
 
@@ -551,19 +551,19 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     }
 
     @Override
-    public void pauseView() {
+    public void onPause() {
     }
 
     @Override
-    public void paintOverlay(final PolygonBatch batch, final float alpha) {
+    public void paint(final PolygonBatch batch, final float alpha) {
     }
 
     @Override
-    public void resumeView() {
+    public void onResume() {
     }
 
     @Override
-    public void exitView() {
+    public void onExit() {
     }
 
     // the first opening is not tracked
@@ -678,7 +678,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // completes.
             if (this.hitBox.getBoundingBoxName(x, y).equals("challengeBox") && this.skeleton.currentAnimation != this.playEventId && this.levelIndex <= LevelInfo.getMaxUnlockedLevel()) {
                 this.skeleton.setAnimation(this.playEventId, 1);
-                TabbedViewBase.unlockTabs();
+                TabbedViewBase.unblockInput();
                 TutorialManager.getInstance().showPointer(null, TutorialManager.leaderboardStep);
                 TutorialManager.getInstance().next();
             }
@@ -760,7 +760,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             else {
                 this.skeleton.skeleton.setAttachment("challenge", null);
             }
-            this.skeleton.skeleton.setPosition(getX() + this.offsetX, this.posY);
+            this.skeleton.skeleton.setPosition(getOffsetX() + this.offsetX, this.posY);
             this.skeleton.update();
             this.hitBox.update();
         }
