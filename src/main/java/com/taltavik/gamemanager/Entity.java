@@ -90,7 +90,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float maxHealth;
     public float angle;
     public float anglePrev;
-    public boolean isGrounded;
+    public boolean isOnGround;
     public boolean isInvulnerable;
     public boolean isGravityEnabled;
     public boolean isCollidable;
@@ -519,7 +519,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
     public final void handleDebrisEvent(int spineEvent, float trackTime) {
         if (spineEvent == Constants.SPINE_EVENT_DEBRIS) {
-            SpineEventData eventData = animation.spineSkeleton.events.get(trackTime);
+            SpineEventData eventData = animation.spineSkeleton.eventDataMap.get(trackTime);
             int min = eventData.extraIds[0];
             int max = eventData.extraIds[1];
 
@@ -653,7 +653,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (animation == null) {
             return;
         }
-        SpineEventData eventData = animation.spineSkeleton.events.get(trackTime);
+        SpineEventData eventData = animation.spineSkeleton.eventDataMap.get(trackTime);
         if (this.isAnimationEnabled && eventData != null && eventData.command == SpineEventData.Command.SPAWN_VFX) {
             if (animation != null && animation.spineSkeleton != null) {
                 Debug.log("Received Particle Start Event: | " + this + "| " + eventName + " | anim: "
@@ -698,13 +698,13 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                             rotation += 180.0F;
                         }
                     }
-                    if (vfxData.particleFxData != null) {
+                    if (vfxData.timelineNames != null) {
                         if (eventData.boneRotation) {
                             // Particle effects following a bone get a further quarter turn on top
                             // of the bone rotation.
                             rotation += 90.0F;
                         }
-                        vfx = VFXData.createVFX(vfxData, position, false, -1, rotation, bone.getScaleX(), false, this, true, bone);
+                        vfx = VFXData.createEffectAt(vfxData, position, false, -1, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
                             ParticleFX particle = (ParticleFX) vfx;
                             if (eventData.hasBoneOption) {
@@ -717,23 +717,23 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                             particle.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                             onParticleSpawned(particle);
                         }
-                    } else if (vfxData.spriteVfxData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
+                    } else if (vfxData.spriteNames != null) {
+                        vfx = VFXData.createEffectAt(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
                             vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
-                    } else if (vfxData.vfxAnimationData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
+                    } else if (vfxData.spineIds != null) {
+                        vfx = VFXData.createEffectAt(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
                             vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
-                    } else if (vfxData.additiveVfxData != null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, false, bone);
+                    } else if (vfxData.additiveSpineIds != null) {
+                        vfx = VFXData.createEffectAt(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, false, bone);
                         if (vfx != null) {
                             vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
-                    } else if (vfxData.gdxParticleData != null && namedEntities.get(vfxName + "/" + boneName) == null) {
-                        vfx = VFXData.createVFX(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
+                    } else if (vfxData.particleNames != null && namedEntities.get(vfxName + "/" + boneName) == null) {
+                        vfx = VFXData.createEffectAt(vfxData, position, false, loops, rotation, bone.getScaleX(), false, this, true, bone);
                         if (vfx != null) {
                             vfx.zDepth = zDepth + zOffset + PlatformService.getRandomInt(10, 99) / 100.0F;
                         }
@@ -978,7 +978,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 }
             } else if (entity.typeId == 361) {
                 GdxParticleVFX particleVFX = (GdxParticleVFX) entity;
-                particleVFX.stop();
+                particleVFX.stopEmission();
             } else {
                 entity.setRemoved(true);
             }
@@ -1196,7 +1196,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         BulletSpawner spawner = bulletSpawners.get(split[1]);
 
         if (spawner != null) {
-            spawner.activateSpawner();
+            spawner.activate();
         }
     }
     public void disableAnimation() {
@@ -1277,7 +1277,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             int trailKey = PlatformService.getIdFromName(eventName);
             TrailJsonData data = Trail.trailDataMap.get(trailKey);
             if (data != null) {
-                Trail.spawnTrail(data, position.x, position.y, false, null, this);
+                Trail.createTrailFromData(data, position.x, position.y, false, null, this);
             }
         }
         // The subclass hook runs last, after all built-in handling for the event.
@@ -1677,9 +1677,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void drawForeground(PolygonBatch g, Point cameraOffSet) {
     }
     public void drawBackground(PolygonBatch g, Point cameraOffSet) {
-    }
-    public void deactivate() {
-        this.isActive = false;
     }
     public void updateBounds() {
         boundsLeft = boundsRight = position.x;

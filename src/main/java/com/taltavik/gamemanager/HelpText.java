@@ -37,7 +37,7 @@ public class HelpText extends GameObject
     }
 
     @Override
-    public void onFloatProperty(Switch_v2 anim, String name, float value)
+    public void onSwitchFloat(Switch_v2 anim, String name, float value)
     {
         if (name.equalsIgnoreCase("activate"))
         {
@@ -60,7 +60,7 @@ public class HelpText extends GameObject
     }
 
     @Override
-    public void onStringProperty(Switch_v2 anim, String name, String value) {
+    public void onSwitchString(Switch_v2 anim, String name, String value) {
         if (name.equalsIgnoreCase("setText"))
         {
             text=value;
@@ -68,7 +68,7 @@ public class HelpText extends GameObject
     }
 
     @Override
-    public void render(PolygonBatch mainBatch, Point cameraPosition)
+    public void drawEntity(PolygonBatch mainBatch, Point cameraPosition)
     {
         if (!active) return;
         Bitmap.drawStringScaled(mainBatch, text, position.x - cameraPosition.x, position.y+20 - cameraPosition.y ,3);
@@ -111,7 +111,7 @@ public class HelpText extends GameObject
     }
 
     @Override
-    public boolean isBlockedBy(GameObject gameObject)
+    public boolean onCollision(GameObject gameObject)
     {
          return false;
     }

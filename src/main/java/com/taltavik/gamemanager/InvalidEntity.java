@@ -107,12 +107,12 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void render(PolygonBatch mainBatch, Point cameraPosition) {
+    public void drawEntity(PolygonBatch mainBatch, Point cameraPosition) {
 
     }
 
     @Override
-    public void update() {
+    public void updateVisuals() {
 
     }
 

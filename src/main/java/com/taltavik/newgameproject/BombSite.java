@@ -126,7 +126,7 @@ public class BombSite  extends GameObject {
         else if(interaction == Constants.BOMB.EXPLODE)
         {
             //BOMB EXPLODED
-            setRemove(true);
+            setRemoved(true);
             // Sends event 617 before telling the view, so listeners see it first.
             ViewGameplay.gameController.sendEvent(617,this);
             ViewGameplay.getInstance().onBombExploded();
@@ -224,7 +224,7 @@ public class BombSite  extends GameObject {
 
 
         if(explosions != null)
-            explosions.dispose();
+            explosions.deallocate();
 
         this.explosions = null;
         super.dispose();

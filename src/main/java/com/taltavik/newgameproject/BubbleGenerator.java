@@ -189,22 +189,22 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void onTargetRemoved(Entity gameObject) {
+    public void onEntityUpdated(Entity gameObject) {
 
     }
 
     @Override
-    public void onTargetDestroyed(Entity gameObject) {
+    public void onEntityRemoved(Entity gameObject) {
         targetDestroyed = true;
     }
 
@@ -341,7 +341,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
     /**
      * Generator attached to an owner. Registering as a lifecycle listener is what lets
-     * onTargetDestroyed start the popping phase. The cached bubble bitmap must already be loaded.
+     * onEntityRemoved start the popping phase. The cached bubble bitmap must already be loaded.
      */
     public BubbleGenerator(GameObject owner, Bone target) {
         super(347);

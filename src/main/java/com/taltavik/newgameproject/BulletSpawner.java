@@ -987,7 +987,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData = new BulletData();
 
         bulletData.skeletonResources = skeletonResources;
-        bulletData.isAdditiveAnim = Boolean.parseBoolean(getConfigString("isAdditiveAnim"));
+        bulletData.sharedSkeleton = Boolean.parseBoolean(getConfigString("isAdditiveAnim"));
 
         bulletData.scaleX = this.getScaleValue();
         bulletData.scaleY = this.getScaleY();
@@ -1031,13 +1031,13 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         bulletData.damage = getConfigFloat("bulletDamage");
         bulletData.lifeTime = getConfigFloat("lifeTime");
-        bulletData.isChaser = Boolean.parseBoolean(getConfigString("isChaser"));
+        bulletData.homing = Boolean.parseBoolean(getConfigString("isChaser"));
         bulletData.hp = getConfigFloat("bulletHP");
         bulletData.applyGravity = Boolean.parseBoolean(getConfigString("applyGravity"));
 
         // This is 1 when bullets are destroyable, otherwise 2.
-        bulletData.destroyableType = Boolean.parseBoolean(getConfigString("isBulletDestroyable")) ? 1 : 2;
-        bulletData.chasingTimer = getConfigFloat("chasingTimer");
+        bulletData.directionalMode = Boolean.parseBoolean(getConfigString("isBulletDestroyable")) ? 1 : 2;
+        bulletData.homingDelay = getConfigFloat("chasingTimer");
         bulletData.killOnPlayerCollision = Boolean.parseBoolean(getConfigString("killBulletOnPlayerCollision"));
 
         String animNames = getConfigString("animation");
@@ -1102,7 +1102,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.spawnOffsetY = 0;
         bulletData.spawnOffsetZ = 0;
 
-        bulletData.flipYBasedOnDirection = Boolean.parseBoolean(getConfigString("flipYBasedOnDirection"));
+        bulletData.flipsWithDirection = Boolean.parseBoolean(getConfigString("flipYBasedOnDirection"));
 
         String shakeString = getConfigString("impactCamShakeAnim");
         if (shakeString != null) {
@@ -1111,7 +1111,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             for (int i = 0; i < shakeStrings.length; i++) {
                 shakeAnims[i] = PlatformService.getIdFromName(shakeStrings[i]);
             }
-            bulletData.impactCamShakeAnims = shakeAnims;
+            bulletData.camShakeIds = shakeAnims;
         }
 
 
@@ -1623,7 +1623,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // This is called once per bullet, so every bullet advances the X offset cycle.
         float spawnX = nextOffsetX(position.x);
         // The animations from the "animation" setting are used in turn, one per bullet.
-        bulletData.animId = animationIds[animIndex % animationIds.length];
+        bulletData.bulletId = animationIds[animIndex % animationIds.length];
         animIndex++;
         if (impactVfxs.length > 0) {
             bulletData.impactVfx = impactVfxs[PlatformService.getRandomInt(0, impactVfxs.length)];
@@ -1632,14 +1632,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             bulletData.muzzleVfx = muzzleVfxs[PlatformService.getRandomInt(0, muzzleVfxs.length)];
         }
         bulletData.impactSounds = soundIds;
-        bulletData.startX = spawnX;
-        bulletData.startY = position.y;
+        bulletData.posX = spawnX;
+        bulletData.posY = position.y;
 
-        bulletData.zIndex = zDepth;
+        bulletData.posZ = zDepth;
         bulletData.ricochet = ricochet;
         // Forward bone angle to the bullet
-        bulletData.parentBone = forwardParentBone ? parentBone : null;
-        bulletData.rotateWithParentBone = rotateWithParentBone;
+        bulletData.attachBone = forwardParentBone ? parentBone : null;
+        bulletData.flipsWithAngle = rotateWithParentBone;
 
         // Each later rule overrides the angle, in this order: positionZ, then the angle range,
         // then aiming at the player (fixedAngle unless it holds the -999 sentinel), then the added
@@ -1673,7 +1673,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         bulletData.velocityX = bulletVelocityX;
         bulletData.velocityY = bulletVelocityY;
-        bulletData.rotation = angle - 180;
+        bulletData.positionZ = angle - 180;
 
         bulletData.speed = bulletSpeeds.nextValue();
         float random = PlatformService.getRandomFloat(0.0f, 1f);
@@ -1681,7 +1681,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // animation and the crit impact.
         bulletData.isCritical = random < critDamageProbability;
         if (bulletData.isCritical) {
-            bulletData.animId = critAnimId;
+            bulletData.bulletId = critAnimId;
             bulletData.impactVfx = critImpactVfx;
         }
         bulletData.tag = bulletTag;
@@ -1689,7 +1689,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.subChannel = bulletSubChannel;
         bulletData.channel = bulletChannel;
         bulletData.isSpecial = false;
-        bulletData.isPlayerBullet = playerBullets;
+        bulletData.canCrit = playerBullets;
         // Fire the bullet
         CustomBullet newBullet = CustomBullet.spawn(bulletData);
         if (playerBullets && newBullet != null) {
@@ -1720,13 +1720,13 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public boolean renderedThisFrame;
 
     @Override
-    public void paint(PolygonBatch batch, Point moveBy) {
+    public void drawEntity(PolygonBatch batch, Point moveBy) {
         renderedThisFrame = true;
         if (spawnChainLightning) {
             chainLightning.paint(batch, moveBy);
         }
         if (Debug.debugDraw) {
-            paintBounds(batch, moveBy);
+            drawBoundsDebug(batch, moveBy);
             Bitmap.drawFilledRect(batch, position.x - moveBy.x - 25, position.y - moveBy.y - 25, 50, 50, 175, 175, 175, 255);
             Bitmap.drawFilledRect(batch, position.x - moveBy.x - 3, position.y - moveBy.y - 3, 6, 6, 255, 0, 255, 255);
             if (path != null) {
@@ -1741,7 +1741,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             Bitmap.drawStringAtPoint(batch, "" + debugValue, position.x, position.y, moveBy);
         }
         if (targetedThunder != null) {
-            targetedThunder.paint(batch, moveBy);
+            targetedThunder.drawEntity(batch, moveBy);
         }
     }
 
@@ -1754,7 +1754,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 

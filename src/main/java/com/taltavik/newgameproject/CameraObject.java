@@ -70,12 +70,12 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
 
     }
 

@@ -69,7 +69,7 @@ public class Checkpoint extends GameObject
     @Override
     public void loadTutorialEntities(){
         super.loadTutorialEntities();
-        loadInfo(entityMapInfo.attributes);
+        loadInfo(mapInfo.attributes);
 
     }
 
@@ -95,7 +95,7 @@ public class Checkpoint extends GameObject
 
     @Override
     public void drawSelfDebug(PolygonBatch batch, Point cameraOffset) {
-        drawDebugString(batch, "checkpoint: "+activated, 0, cameraOffset);
+        drawDebugText(batch, "checkpoint: "+activated, 0, cameraOffset);
     }
 
     @Override

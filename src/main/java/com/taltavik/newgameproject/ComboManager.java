@@ -89,12 +89,12 @@ public class ComboManager
     public static void registerHit(GameObject enemy)
     {
         // Hits count only while the current view's id is 500.
-        if(GameManager.currentView.id != 500){
+        if(GameManager.currentView.viewId != 500){
             return;
         }
 
         // Only enemies whose self has no parent add to the combo.
-        if(enemy.isEnemy && enemy.self.parent == null) {
+        if(enemy.isEnemy && enemy.parent == null) {
             comboTimer.start();
             hitCount++;
             // XP per hit is maxHealth * comboLevel * scaleYFactor * xpMultiplier. For example, 100

@@ -617,7 +617,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
 
     public static void initializeManagers() {
 
-        ScreenLoading.initialize();
+        ScreenLoading.resetAttempts();
 
         Game.preloadAssetBundles();
         PlatformService.initialize();

@@ -192,7 +192,7 @@ public class LaserBooster extends BoosterParent {
     }
 
     @Override
-    public boolean ignoresCollision(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         return false;
     }
 }

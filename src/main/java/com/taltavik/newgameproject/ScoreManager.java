@@ -67,7 +67,7 @@ public class ScoreManager {
 
         ComboManager.registerHit(objectCollided);
         if (objectCollided.linkedEntity != null) {
-            if (Constants.isEnemy(objectCollided.ID) || Constants.isBossType(objectCollided.ID)) {
+            if (Constants.isEnemy(objectCollided.typeId) || Constants.isBossType(objectCollided.typeId)) {
                 enemyKills++;
 
             } else {

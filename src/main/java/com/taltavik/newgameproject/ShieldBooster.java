@@ -101,11 +101,11 @@ public class ShieldBooster extends BoosterParent {
         collision.paint(batch, cameraOffset);
     }
     @Override
-    public boolean onObjectCollision(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         return false;
     }
     @Override
-    public void onDeactivate() {
+    public void onDeactivated() {
     }
     @Override
     public void onCreated() {

@@ -162,12 +162,12 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public boolean onObjectCollision(GameObject objectCollided) {
+    public boolean onCollision(GameObject objectCollided) {
         return false;
     }
 
     @Override
-    public void onDeactivate() {
+    public void onDeactivated() {
 
     }
 

@@ -289,7 +289,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public boolean polyItem(GameObject go) {
+    public boolean onCollision(GameObject go) {
         return false;
     }
 
@@ -417,7 +417,7 @@ public class SpriteVFX extends GameObject {
         updateCameraScale();
 
         setRemoved(false);
-        int currentMapNo = GameManager.currentView.id;
+        int currentMapNo = GameManager.currentView.viewId;
         // Treated as a GUI entity in every view except ids 500 and 524.
         isGUIEntity = currentMapNo != 500 && currentMapNo != 524;
         this.loops = loops;
@@ -541,7 +541,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public boolean isCollidable() {
+    public boolean hasCollision() {
         return false;
     }
 

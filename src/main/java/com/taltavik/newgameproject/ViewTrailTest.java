@@ -65,7 +65,7 @@ public class ViewTrailTest extends GameView {
         };
         // The pool is reset before spawning so this view starts with only its own trail.
         BulletTrailPool.reset();
-        BulletTrailPool.spawnTrail(new BulletTrailMetaData("tether2", 28, null), trailEntity);
+        BulletTrailPool.acquire(new BulletTrailMetaData("tether2", 28, null), trailEntity);
     }
 
     @Override

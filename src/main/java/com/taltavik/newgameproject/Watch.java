@@ -22,7 +22,7 @@ public class Watch extends GameObject {
    }
 
    @Override
-   public boolean isCollidingWith(GameObject gameObject) {
+   public boolean onCollision(GameObject gameObject) {
       // It never collides, and isWithinRect and isInRect always return true for any rect.
       return false;
    }

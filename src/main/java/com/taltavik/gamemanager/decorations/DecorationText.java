@@ -85,7 +85,7 @@ public class DecorationText extends Entity {
     }
 
     @Override
-    public void deactivate () {
+    public void resetState () {
     }
 
     /**

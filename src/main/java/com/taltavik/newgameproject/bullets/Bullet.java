@@ -46,7 +46,7 @@ import com.taltavik.newgameproject.bullets.playerbullets.PlayerCustomBullet;
 import com.taltavik.newgameproject.bullets.playerbullets.PlayerFireStreamBulletAnimation;
 import com.taltavik.newgameproject.bullets.playerbullets.PlayerFireStreamBulletCollider;
 import com.taltavik.newgameproject.bullets.playerbullets.PlayerGrenadeBullet;
-import com.taltavik.newgameproject.bullets.playerbullets.PlayerMachineGunBullet;
+import com.taltavik.newgameproject.bullets.playerbullets.PlayerTankMachineGunBullet;
 import com.taltavik.newgameproject.bullets.playerbullets.Rocket;
 import com.taltavik.newgameproject.bullets.playerbullets.ShotGunBullet;
 import com.taltavik.newgameproject.bullets.playerbullets.WeaponXBullet;
@@ -151,7 +151,7 @@ public abstract class Bullet extends GameObject {
         super(typeId);
         this.renderLayer = layer;
         this.typeId = typeId;
-        this.isGrounded = true;
+        this.isOnGround = true;
         this.explosion = new ExplosionFrame();
         // This sets the inherited bullet field. drawEntity reads it, and isActiveBullet reads it
         // on other entities.
@@ -537,12 +537,12 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void createMachineGunPool() {
-        if (PlayerMachineGunBullet.bulletPool != null) {
+        if (PlayerTankMachineGunBullet.bulletPool != null) {
             return;
         }
         try {
-            PlayerMachineGunBullet.bulletPool = new ObjectPool();
-            PlayerMachineGunBullet.bulletPool.preallocate(PlayerMachineGunBullet.class, machineGunPoolSize);
+            PlayerTankMachineGunBullet.bulletPool = new ObjectPool();
+            PlayerTankMachineGunBullet.bulletPool.preallocate(PlayerTankMachineGunBullet.class, machineGunPoolSize);
         } catch (Exception e) {
             Debug.log("Error creating bulletPool for PlayerMachineGun");
             e.printStackTrace();
@@ -602,12 +602,12 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void createWeaponXPool() {
-        if (WeaponXBullet.bulletPool != null) {
+        if (WeaponXBullet.pool != null) {
             return;
         }
         try {
-            WeaponXBullet.bulletPool = new ObjectPool();
-            WeaponXBullet.bulletPool.preallocate(WeaponXBullet.class, weaponXPoolSize);
+            WeaponXBullet.pool = new ObjectPool();
+            WeaponXBullet.pool.preallocate(WeaponXBullet.class, weaponXPoolSize);
         } catch (Exception e) {
             Debug.log("Error creating bulletPool for WeaponXBullet");
             e.printStackTrace();
@@ -615,12 +615,12 @@ public abstract class Bullet extends GameObject {
     }
 
     public static void createWideGunPool() {
-        if (WideGunBullet.bulletPool != null) {
+        if (WideGunBullet.pool != null) {
             return;
         }
         try {
-            WideGunBullet.bulletPool = new ObjectPool();
-            WideGunBullet.bulletPool.preallocate(WideGunBullet.class, wideGunPoolSize);
+            WideGunBullet.pool = new ObjectPool();
+            WideGunBullet.pool.preallocate(WideGunBullet.class, wideGunPoolSize);
         } catch (Exception e) {
             Debug.log("Error creating bulletPool for WideGun");
             e.printStackTrace();
@@ -839,7 +839,7 @@ public abstract class Bullet extends GameObject {
         this.camShakeId = bulletData.camShakeId;
         this.camShakeX = bulletData.camShakeX;
         this.camShakeY = bulletData.camShakeY;
-        VFXData altImpactFx = bulletData.altImpactFx;
+        VFXData altImpactFx = bulletData.altImpactVfx;
         this.impactSounds = bulletData.impactSounds;
     }
 
@@ -1269,7 +1269,7 @@ public abstract class Bullet extends GameObject {
             Bitmap.drawStringOffsetScaled(batch, toString(), this.position, point, 0.5f);
         }
         if (Debug.showBulletOwner) {
-            this.debugInfo.append("owner: " + this.owner);
+            this.debugLines.add("owner: " + this.owner);
         }
     }
 
@@ -1362,7 +1362,7 @@ public abstract class Bullet extends GameObject {
         // otherwise keep emitting.
         ParticleFX particleFX = this.trailFx;
         if (particleFX != null) {
-            particleFX.stopEmitting();
+            particleFX.stopEmission();
             this.trailFx.releaseEffect();
             this.trailFx = null;
         }

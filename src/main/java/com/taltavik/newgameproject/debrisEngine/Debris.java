@@ -22,7 +22,7 @@ public class Debris extends GameObject {
 
     public Debris() {
         super(555);
-        name = getClass().getSimpleName() + getUniqueId();
+        name = getClass().getSimpleName() + uniqueId;
         lifeTimer = new Timer(2.0f);
     }
 
@@ -56,7 +56,7 @@ public class Debris extends GameObject {
         lifeTimer.setDuration(5.0f);
         lifeTimer.start();
         isOnGround = false;
-        setRemove(false);
+        setRemoved(false);
         applyData(data);
     }
 
@@ -64,9 +64,9 @@ public class Debris extends GameObject {
         gravity = 10.0f;
         friction = 0.2f;
         position.set(initData.posX, initData.posY);
-        velocity.set(initData.velX, initData.velY);
-        setScale(initData.scaleX, initData.scaleY);
-        rotation = initData.angle;
+        velocity.set(initData.velocityX, initData.velocityY);
+        setScaleXY(initData.scaleX, initData.scaleY);
+        rotation = initData.positionZ;
     }
 
     public void snapToGround() {
@@ -95,22 +95,22 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
-        Bitmap.drawBitmapCentered(batch, bitmap, position.x, position.y, rotation, getScaleX(), getScaleY(), cameraOffset);
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
+        Bitmap.drawBitmapCentered(batch, bitmap, position.x, position.y, rotation, getScaleValue(), getScaleY(), cameraOffset);
     }
 
     @Override
-    public void onEvent(int eventId, float frame, String eventName) {
+    public void handleAnimationEvent(int eventId, float frame, String eventName) {
 
     }
 
     @Override
-    public boolean isCollidable(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void handleInteraction(int state) {
 
     }
 
@@ -123,7 +123,7 @@ public class Debris extends GameObject {
             velocity.setZero();
             if (lifeTimer.update(deltaTime)) {
                 lifeTimer.stop();
-                setRemove(true);
+                setRemoved(true);
             }
         }
     }

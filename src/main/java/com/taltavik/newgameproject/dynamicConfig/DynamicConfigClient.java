@@ -105,7 +105,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 int counter = 3000;
 
                 // Wait while the splash screen is still showing
-                while (GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("SplashView") && counter > 0) {
+                while (GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("ViewSplash") && counter > 0) {
                     counter--;
                     PlatformService.sleep(1000);
                 }
@@ -257,7 +257,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     }
 
     public static void refreshClients() {
-        int configId = GameManager.currentView.getId();
+        int configId = GameManager.currentView.viewId;
         if (configId != -1) {
             if (lastConfigId != configId) {
                 lastConfigId = configId;

@@ -289,7 +289,7 @@ public class DynamicIAPClient implements AnimationEventListener{
             bitmap.texture = mTexture;
             bitmap.region = new com.badlogic.gdx.graphics.g2d.Sprite(mTexture, 0, 0, mTexture.getWidth(), bitmap.texture.getHeight());
             bitmap.region.flip(false,true);
-            minimizedObject = GUIObject.create(1, (int) minimizePosition.x, (int) minimizePosition.y, bitmap);
+            minimizedObject = GUIObject.createGUIObject(1, (int) minimizePosition.x, (int) minimizePosition.y, bitmap);
             minimizedObject.setScale(product.iconScale);
             minimizedObject.setPosition(minimizePosition.x,minimizePosition.y);
         } catch (Exception e) {

@@ -160,7 +160,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
             }
 
 
-            // errorTimer is restarted in onShow. Once it has fired and been stopped, the
+            // errorTimer is restarted in onEnter. Once it has fired and been stopped, the
             // connection message and fallback packs replace the loading text.
             if (errorTimer.update()) {
                 errorTimer.stop();
@@ -239,7 +239,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     public final void sendInsufficientImpression()
     {
         // The flag is set before logging, so a failing analytics call is not retried every frame.
-        // It is reset in onShow, giving one event per visit.
+        // It is reset in onEnter, giving one event per visit.
         if (insufficientImpressionSent) return;
 
         insufficientImpressionSent = true;
@@ -496,7 +496,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
      * @param fg sprite batch
      */
     public final void renderFallbackPacks(PolygonBatch fg) {
-        // The default impression is logged once per visit. The flag is cleared in onShow.
+        // The default impression is logged once per visit. The flag is cleared in onEnter.
         if (!defaultImpressionSent) {
             defaultImpressionSent = true;
             try {
@@ -583,7 +583,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
     }
 
     public final void setupIdleAnimation() {
-        // On the first onShow the shop skeleton is not loaded yet, so nothing happens here.
+        // On the first onEnter the shop skeleton is not loaded yet, so nothing happens here.
         // populatePacks calls this again after loading.
         if (shopSkeleton != null) {
             BackgroundSpineAssets background = (BackgroundSpineAssets) DynamicIAPManager.backgroundSpineAssets.get("coinPacks");
@@ -594,7 +594,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
             }
             else {
                 if (background.idleAnimations != null) {
-                    // visitCount rises on every onShow, so the idle animation rotates per visit.
+                    // visitCount rises on every onEnter, so the idle animation rotates per visit.
                     // With three animations, visit 4 plays index 1.
                     String packAnimation = background.idleAnimations[visitCount % background.idleAnimations.length];
                     shopSkeleton.setAnimation(PlatformService.getIdFromName(packAnimation), true);

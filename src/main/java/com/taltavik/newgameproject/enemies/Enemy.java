@@ -64,6 +64,7 @@ import com.taltavik.platform.SpineSkeleton;
 public abstract class Enemy extends GameObject {
     public static final float RANGE_SCALE = GameManager.scale * 2;
     public static final Color RED_TINT = new Color(1.0F, 0.0F, 0.0F, 1.0F);
+    public Enemy self;
     public static final Color GREY_TINT = new Color(0.7F, 0.7F, 0.7F, 1.0F);
     public static boolean enemiesEnabled = true;
     public static float offScreenMargin = 0.0F;
@@ -221,10 +222,10 @@ public abstract class Enemy extends GameObject {
         BitmapCacher.loadShakeSkeleton();
         skeleton = new SpineSkeleton(this, BitmapCacher.shakeSkeleton);
         skeleton.setAnimation(Constants.HIT_SHAKE, 1);
-        groundFx = VFXData.load("timelineFX/blast_ground/small_bot");
-        VFXData.load("timelineFX/blood/sideBlood_fatGuy");
-        VFXData.load("timelineFX/blood/sideBlood_bigGuy");
-        VFXData.load("timelineFX/blood/sideBlood_smallGuy");
+        groundFx = VFXData.fromName("timelineFX/blast_ground/small_bot");
+        VFXData.fromName("timelineFX/blood/sideBlood_fatGuy");
+        VFXData.fromName("timelineFX/blood/sideBlood_bigGuy");
+        VFXData.fromName("timelineFX/blood/sideBlood_smallGuy");
     }
 
     public static void setEnemiesEnabled(boolean value) {
@@ -322,16 +323,16 @@ public abstract class Enemy extends GameObject {
         // The text shows when the roll is below 10, so roughly one kill in ten gets a floating
         // message.
         int chance = PlatformService.getRandomInt(0, 101);
-        Point textColor = TextVFX.getRandomColor();
+        Point textColor = TextVFX.randomColor();
         if (chance < 10) {
-            int randomMessageId = TextVFX.getRandomMessageId();
+            int randomMessageId = TextVFX.randomMessageId();
             TextVFX.spawn(randomMessageId, position.x, position.y + PlatformService.getRandomInt(50, 100), false, 1, 0.0F, 1.3F, false,
                     textColor.x, textColor.y, textColor.z, 1.0F, null, this);
         }
         setRemoved(true);
         // The ground blast is only spawned when the enemy is on camera.
         if (this.isInsideRect(PolygonMap.cameraRect)) {
-            VFXData.create(groundFx, position.x, position.y, false, 1, 0.0F, 1.0F, false, this, false, null);
+            VFXData.createEffect(groundFx, position.x, position.y, false, 1, 0.0F, 1.0F, false, this, false, null);
         }
     }
 
@@ -401,7 +402,7 @@ public abstract class Enemy extends GameObject {
                     break;
                 }
                 case 60:
-                    dieExplosions.startExplosions();
+                    dieExplosions.activate();
                     break;
                 case 70:
                     if (this.isInsideRect(PolygonMap.cameraRect)) {
@@ -410,7 +411,7 @@ public abstract class Enemy extends GameObject {
                     }
                     break;
                 case 191: {
-                    Entity blood = VFXData.create(VFXData.fromId(PlatformService.getIdFromName("fatGuyBlood"), 1), position.x,
+                    Entity blood = VFXData.createEffect(VFXData.fromIntId(PlatformService.getIdFromName("fatGuyBlood"), 1), position.x,
                             CameraController.getCenterY() + PlatformService.getRandomInt(100), false, 1, 0.0F, 4.0F, false,
                             this, false, null);
                     if (blood != null)
@@ -502,18 +503,18 @@ public abstract class Enemy extends GameObject {
         // Without attributes, dieExplosions stays null. Blast names default to
         // "smallBlast,inAirExplosionBIG", and a blast interval of 0 means 0.2.
         if (configrationAttributes != null) {
-            String particleEffectBlasts = configrationAttributes.properties.getOrDefault("particleEffectBlasts", "false");
+            String particleEffectBlasts = configrationAttributes.attributes.getOrDefault("particleEffectBlasts", "false");
             if (particleEffectBlasts != null && particleEffectBlasts.equals("true")) {
-                String blastEffects = configrationAttributes.dieBlastEffects;
+                String blastEffects = configrationAttributes.randomBlasts;
                 String[] blastParticleEffects = blastEffects != null ? blastEffects.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
-                String groundEffect = configrationAttributes.groundBlastEffect;
+                String groundEffect = configrationAttributes.bigBlast;
                 String groundParticleEffect = groundEffect == null ? "" : groundEffect;
-                float interval = configrationAttributes.blastInterval;
+                float interval = configrationAttributes.dieBlastTime;
                 float vfxDelay = interval != 0.0F ? interval : 0.2F;
                 int[] vfxList = new int[0];
                 this.dieExplosions = new DieExplosions(this, vfxList, 0, vfxDelay, array, blastParticleEffects, groundParticleEffect);
             } else {
-                String blastEffects = configrationAttributes.dieBlastEffects;
+                String blastEffects = configrationAttributes.randomBlasts;
                 String[] blastParticleEffects;
                 if (blastEffects != null) {
                     blastParticleEffects = blastEffects.split(",");
@@ -524,9 +525,9 @@ public abstract class Enemy extends GameObject {
                 for (int i = 0; i < vfxList.length; i++) {
                     vfxList[i] = PlatformService.getIdFromName(blastParticleEffects[i]);
                 }
-                String groundEffect = configrationAttributes.groundBlastEffect;
+                String groundEffect = configrationAttributes.bigBlast;
                 int groundVfx = groundEffect != null ? PlatformService.getIdFromName(groundEffect) : VFX.DEFAULT_GROUND_EXPLOSION;
-                float interval = configrationAttributes.blastInterval;
+                float interval = configrationAttributes.dieBlastTime;
                 float vfxDelay = interval != 0.0F ? interval : 0.2F;
                 this.dieExplosions = new DieExplosions(this, vfxList, groundVfx, vfxDelay, array);
             }
@@ -545,11 +546,11 @@ public abstract class Enemy extends GameObject {
         // && binds tighter than ||. The shift applies to dead enemies that are neither boss nor
         // stationary, or to any non-flying enemy on the ground. Subtracting the mover's delta
         // cancels its motion for these enemies.
-        if (SimpleObject.getActiveMover() != null && position != null
+        if (SimpleObject.getInstance() != null && position != null
                 && (!Constants.isBossType(typeId) && !Constants.isStationaryType(typeId) && health <= 0.0F
                 || !Constants.isFlyingType(typeId) && isOnGround)) {
-            position.x -= SimpleObject.getActiveMover().moveDelta.x * deltaTime;
-            position.y -= SimpleObject.getActiveMover().moveDelta.y * deltaTime;
+            position.x -= SimpleObject.getInstance().velocity.x * deltaTime;
+            position.y -= SimpleObject.getInstance().velocity.y * deltaTime;
             // A horizontal speed of exactly 8 matches the push given when a human dies on a
             // parachute, so that push is cancelled once the enemy is in this case.
             if (isHuman && Math.abs(velocity.x) == 8.0F) {
@@ -1005,7 +1006,7 @@ public abstract class Enemy extends GameObject {
                     shadowColor = animation.spineSkeleton.skeleton.getAttachment("shadow", "shadow");
                     initJetpackBones();
                     if (isHuman && ViewGameplay.playerManager.getPlayer().levelType == 2) {
-                        VFXData.preload("waterExplosion/waterExplosion_small", 3);
+                        VFXData.parse("waterExplosion/waterExplosion_small", 3);
                     }
                 }
             }
@@ -1016,7 +1017,7 @@ public abstract class Enemy extends GameObject {
         Entity parentEntity = parent;
         // Only type 432 tracks this, and only when it is not carried by another 432.
         if ((parentEntity == null || parentEntity.typeId != 432) && !hasEnteredView && typeId == 432
-                && isInside(PolygonMap.cameraRect) && !isDead) {
+                && isInsideRect(PolygonMap.cameraRect) && !isDead) {
             hasEnteredView = true;
         }
     }
@@ -1612,7 +1613,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paint(PolygonBatch batch, Point point) {
+    public void drawEntity(PolygonBatch batch, Point point) {
         if (idleTimer != null) {
             paintBlinking(batch, point);
         } else {
@@ -1624,7 +1625,7 @@ public abstract class Enemy extends GameObject {
         if (range != null) {
             boolean debug = Debug.debugMode;
         }
-        paintExtras(batch, point);
+        drawForeground(batch, point);
     }
 
     public void configure(ConfigrationAttributes attributes) {
@@ -1692,7 +1693,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paintDebug(PolygonBatch batch, Point point) {
+    public void drawSelfDebug(PolygonBatch batch, Point point) {
         if (currentState != null) {
             debugLines.add("state: " + currentState);
         }
@@ -1760,7 +1761,7 @@ public abstract class Enemy extends GameObject {
         // animation update would otherwise overwrite it.
         Bone root = headBone;
         if (root != null) {
-            root.setScaleX(getScaleX());
+            root.setScaleX(getScaleValue());
             headBone.setScaleY(getScaleY());
         }
         DieExplosions explosions = dieExplosions;
@@ -1815,7 +1816,7 @@ public abstract class Enemy extends GameObject {
         super.postAnimationUpdate();
         Bone root = headBone;
         if (root != null) {
-            root.setScaleX(getScaleX());
+            root.setScaleX(getScaleValue());
             headBone.setScaleY(getScaleY());
         }
     }
@@ -2178,7 +2179,7 @@ public abstract class Enemy extends GameObject {
     public void onAnimationCompleteHook(int eventCode) {}
 
     @Override
-    public void onReset() {}
+    public void resetState() {}
 
     public void onCollisionHook(GameObject gameObject) {}
 

@@ -320,7 +320,7 @@ public class EnemyCustomAnim extends Enemy {
         // ScoreManager counts only non-immune enemies, and only on screen 400.
         if (!isImmune) {
             Screen screen = ViewGameplay.gameScreen;
-            if (screen != null && screen.screenId == 400) {
+            if (screen != null && screen.id == 400) {
                 ScoreManager.addEnemy(this);
             }
         }
@@ -362,9 +362,9 @@ public class EnemyCustomAnim extends Enemy {
     public void onDeath() {
         if (maxHealth > 10.0F && !isBoss) {
             int chance = PlatformService.getRandomInt(0, 101);
-            Point textColor = TextVFX.getRandomColor();
+            Point textColor = TextVFX.randomColor();
             if (chance < 50) {
-                TextVFX.spawn(TextVFX.getRandomTextId(), position.x, PlatformService.getRandomInt(30, 50) + position.y, false, 1, 0.0F, 1.0F, false, textColor.x, textColor.y, textColor.z, 1.0F, null, this);
+                TextVFX.spawn(TextVFX.randomMessageId(), position.x, PlatformService.getRandomInt(30, 50) + position.y, false, 1, 0.0F, 1.0F, false, textColor.x, textColor.y, textColor.z, 1.0F, null, this);
             }
         }
 
@@ -387,7 +387,7 @@ public class EnemyCustomAnim extends Enemy {
             // The spawner is moved to the death position before triggering, so its bullets start
             // where the enemy died.
             dieBulletSpawner.position.set(position);
-            dieBulletSpawner.trigger(name);
+            dieBulletSpawner.triggerSpawn(name);
         }
 
         if (isBoss) {
@@ -427,7 +427,7 @@ public class EnemyCustomAnim extends Enemy {
             lastAttacker = null;
 
             if (canDropPowerUp) {
-                createPowerUp();
+                spawnPowerUp();
             }
 
             // Only bullet spawner children are stopped and removed; other children stay.
@@ -435,7 +435,7 @@ public class EnemyCustomAnim extends Enemy {
                 Iterator<Entity> iterator = children.iterator();
                 while (iterator.hasNext()) {
                     Entity child = iterator.next();
-                    if (child.ID == 353) {
+                    if (child.typeId == 353) {
                         BulletSpawner spawner = (BulletSpawner) child;
                         spawner.deactivate(false);
                         trailActive = false;
@@ -636,7 +636,7 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < children.size(); i++) {
             Entity child = children.get(i);
 
-            if (child.ID == 353) {
+            if (child.typeId == 353) {
                 BulletSpawner spawner = (BulletSpawner) child;
 
                 if (spawner.mapInfo.attributes.getOrDefault("activate", "true").equals("true")) {
@@ -656,7 +656,7 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < children.size(); i++) {
             Entity child = children.get(i);
 
-            if (child.ID == 337) {
+            if (child.typeId == 337) {
                 LaserNode node = (LaserNode) child;
                 node.hasParentController = true;
 
@@ -746,7 +746,7 @@ public class EnemyCustomAnim extends Enemy {
                     if (children != null) {
                         for (int j = 0; j < children.size(); j++) {
                             Entity child = children.get(j);
-                            if (child.ID == 353) {
+                            if (child.typeId == 353) {
                                 ((BulletSpawner) child).angleOverride = -999.0F;
                             }
                         }
@@ -754,7 +754,7 @@ public class EnemyCustomAnim extends Enemy {
                 } else if (children != null) {
                     for (int j = 0; j < children.size(); j++) {
                         Entity child = children.get(j);
-                        if (child.ID == 353) {
+                        if (child.typeId == 353) {
                             Bone childParentBone = child.parentBone;
                             if (childParentBone != null) {
                                 ((BulletSpawner) child).angleOverride = -childParentBone.getWorldRotationX();
@@ -890,7 +890,7 @@ public class EnemyCustomAnim extends Enemy {
         for (int i = 0; i < children.size(); i++) {
             Entity child = children.get(i);
 
-            if (child.ID == 353) {
+            if (child.typeId == 353) {
                 ((BulletSpawner) child).deactivate(false);
             }
         }
@@ -959,7 +959,7 @@ public class EnemyCustomAnim extends Enemy {
                 Entity coin = Coin.spawn(position.x + 0.0F, position.y + 0.0F);
 
                 if (coin != null) {
-                    coin.drawOrder = drawOrder + 5.0F;
+                    coin.zDepth = zDepth + 5.0F;
                 }
             }
         }
@@ -1062,7 +1062,7 @@ public class EnemyCustomAnim extends Enemy {
      * the animation size scaled around the map position.
      */
     public final void initBounds(SkeletonResources resources, EntityMapInfo info) {
-        setScale(Math.abs(info.scale[0]), Math.abs(info.scale[1]));
+        setScaleXY(Math.abs(info.scale[0]), Math.abs(info.scale[1]));
         lockX = info.attributes.getOrDefault("lockX", "false").equals("true");
         lockY = info.attributes.getOrDefault("lockY", "false").equals("true");
         setDefaultAnimation(resources, info);
@@ -1092,10 +1092,10 @@ public class EnemyCustomAnim extends Enemy {
         if (Math.abs(info.position[2]) <= 1000.0F) {
             // Worked example: at depth 250 the factor is 250 / 750 = 1/3 of half of (2.8875 screen
             // widths plus the scaled body width).
-            float offsetLeft = Math.abs(info.position[2]) / (1000.0F - Math.abs(info.position[2])) * (GameManager.screenWidth * 2.8875F + animation.getWidth() * getScaleX())
+            float offsetLeft = Math.abs(info.position[2]) / (1000.0F - Math.abs(info.position[2])) * (GameManager.screenWidth * 2.8875F + animation.getWidth() * getScaleValue())
                     / 2.0F;
             boundsLeft -= offsetLeft;
-            float offsetRight = Math.abs(info.position[2]) / (1000.0F - Math.abs(info.position[2])) * (GameManager.screenWidth * 2.8875F + animation.getWidth() * getScaleX())
+            float offsetRight = Math.abs(info.position[2]) / (1000.0F - Math.abs(info.position[2])) * (GameManager.screenWidth * 2.8875F + animation.getWidth() * getScaleValue())
                     / 2.0F;
             boundsRight += offsetRight;
             float offsetTop = Math.abs(info.position[2]) / (1000.0F - Math.abs(info.position[2])) * (GameManager.screenHeight * 2.8875F + animation.getHeight() * getScaleY())
@@ -1139,7 +1139,7 @@ public class EnemyCustomAnim extends Enemy {
 
         if (eventId == 604) {
             Entity parentEntity = parent;
-            if (parentEntity.ID == 432 && parentEntity.lerpChildPositions) {
+            if (parentEntity.typeId == 432 && parentEntity.lerpChildPositions) {
                 pathState = 5;
                 calculateFormationSpeed();
             }
@@ -1177,7 +1177,7 @@ public class EnemyCustomAnim extends Enemy {
         // After the path animation, a parent with ID -1 means the object goes free, and an
         // exit-only path removes it; otherwise it flies into its parent bone slot.
         if (animId == entryAnimId) {
-            if (parent.ID == -1) {
+            if (parent.typeId == -1) {
                 if (pathState == 3) {
                     setRemoved(true);
                 }
@@ -1199,7 +1199,7 @@ public class EnemyCustomAnim extends Enemy {
         if (isDieAnimation(animId)) {
             // Kept objects lose their collision and play the shared explode animation; everything
             // else is removed now.
-            if (remainAfterDying && !moveInScreen && parent.ID != -1) {
+            if (remainAfterDying && !moveInScreen && parent.typeId != -1) {
                 collision = null;
                 animation.setAnimation(Constants.EXPLOSIVE_OBJECT.explodeAnim, false, -1);
             } else {
@@ -1510,7 +1510,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         isHidden = !Boolean.parseBoolean(getProperty("visible"));
-        dieVFX = VFXData.parse(getProperty("dieVFXType"));
+        dieVFX = VFXData.fromName(getProperty("dieVFXType"));
         parseNextAnims(mapInfo.attributes.get("nextAnim"));
 
         if (mapInfo.attributes.containsKey("enemyToTint")) {
@@ -1572,14 +1572,14 @@ public class EnemyCustomAnim extends Enemy {
      * key.
      */
     public final String getProperty(String key) {
-        return mapInfo.attributes.getOrDefault(key, attributes.values.get(key));
+        return mapInfo.attributes.getOrDefault(key, attributes.attributes.get(key));
     }
 
     /**
      * Throws when neither source has the key or the value isn't a number.
      */
     public final float getFloatProperty(String key) {
-        return Float.parseFloat(mapInfo.attributes.getOrDefault(key, attributes.values.get(key)));
+        return Float.parseFloat(mapInfo.attributes.getOrDefault(key, attributes.attributes.get(key)));
     }
 
     /**
@@ -1606,7 +1606,7 @@ public class EnemyCustomAnim extends Enemy {
             // The explosion spawns only for objects that hurt both enemies and the player; the 999
             // self damage follows either way.
             if (hurtEnemyAndPlayer) {
-                new ExplosionFrame().spawn(position, animation.getWidth(), animation.getHeight(), "playerExplosion", explosiveDamage, dieVFX, 1.0F);
+                new ExplosionFrame().createExplosion(position, animation.getWidth(), animation.getHeight(), "playerExplosion", explosiveDamage, dieVFX, 1.0F);
             }
 
             takeDamage(this, 999.0F);
@@ -1736,7 +1736,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraPoint) {
+    public void paintEnemy(PolygonBatch batch, Point cameraPoint) {
         // The dash direction is fixed once, on the first visible frame, from headBone's angle,
         // turned 180 when facingDirection is -1. updateEntity then moves along it at speed, or at
         // 10 when speed is 0.
@@ -1785,7 +1785,7 @@ public class EnemyCustomAnim extends Enemy {
             animation.spineSkeleton.skeleton.setY(drawPosition.y + subY);
 
             drawEnemy(batch, cameraPoint);
-            drawBounds(batch, cameraPoint);
+            drawBoundsDebug(batch, cameraPoint);
             if (path != null) {
                 path.paint(batch, cameraPoint);
             }
@@ -1801,7 +1801,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (Debug.showDebugText) {
-            debugInfo.addText("hurtEnemiesAndPlayer: " + hurtEnemyAndPlayer);
+            debugLines.add("hurtEnemiesAndPlayer: " + hurtEnemyAndPlayer);
         }
     }
 
@@ -1897,7 +1897,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onUpdateEnd() {
         super.onUpdateEnd();
-        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleValue());
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
@@ -1926,7 +1926,7 @@ public class EnemyCustomAnim extends Enemy {
             for (int i = 0; i < spawners.size(); i++) {
                 spawners.get(i).position.x = position.x;
                 spawners.get(i).position.y = position.y;
-                spawners.get(i).trigger(name);
+                spawners.get(i).triggerSpawn(name);
             }
         }
     }
@@ -1943,7 +1943,7 @@ public class EnemyCustomAnim extends Enemy {
      * Objects that react to enemies are told about this one through event 10.
      */
     @Override
-    public void onObjectCollision(GameObject gameObject) {
+    public void handleCollision(GameObject gameObject) {
         if (gameObject.reactsToEnemy) {
             gameObject.onChildAdded(10, this);
         }
@@ -1960,7 +1960,7 @@ public class EnemyCustomAnim extends Enemy {
             frameCounter = 1;
         }
 
-        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleValue());
         animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
 
         // Enemies in the current phase advance at double speed every other frame; otherwise only the pose is repositioned
@@ -2096,7 +2096,7 @@ public class EnemyCustomAnim extends Enemy {
      * removal spin.
      */
     @Override
-    public void updateEntity() {
+    public void updateDefault() {
         updateCount++;
 
         if (path != null) {
@@ -2128,7 +2128,7 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             if (!ignoreParentBoneScale) {
-                setScale(pathEnemyBone.getScaleX(), pathEnemyBone.getScaleY());
+                setScaleXY(pathEnemyBone.getScaleX(), pathEnemyBone.getScaleY());
             }
         } else if (pathState == 5) {
             // Advances only while alive. Within 1 on both axes the object counts as arrived: it
@@ -2181,7 +2181,7 @@ public class EnemyCustomAnim extends Enemy {
             }
 
             if (!ignoreParentBoneScale) {
-                setScale(parentBone.getScaleX(), parentBone.getScaleY());
+                setScaleXY(parentBone.getScaleX(), parentBone.getScaleY());
             }
 
             if (removeTimer != null && removeTimer.update()) {

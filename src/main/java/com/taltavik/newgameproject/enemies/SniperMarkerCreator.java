@@ -158,7 +158,7 @@ public class SniperMarkerCreator extends GameObject {
     }
 
     @Override
-    public void extraUpdate() {
+    public void postUpdate() {
 
     }
 

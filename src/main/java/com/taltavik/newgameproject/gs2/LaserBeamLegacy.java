@@ -214,11 +214,11 @@ public class LaserBeamLegacy extends GameObject {
             // typeId 337 and impactVfxEnabled is set.
             if (startImpactVfx == null && sourceEntity.typeId == 337 && impactVfxEnabled) {
                 int aID = PlatformService.getIdFromName("laserImpact");
-                startImpactVfx = AdditiveVFX.create(aID, sourceEntity.position, true, -1, sourceEntity);
+                startImpactVfx = AdditiveVFX.createAdditiveVFX(aID, sourceEntity.position, true, -1, 0, 1, false, sourceEntity);
             }
             if (endImpactVfx == null && targetEntity.typeId == 337 && impactVfxEnabled) {
                 int aID = PlatformService.getIdFromName("laserImpact");
-                endImpactVfx = AdditiveVFX.create(aID, targetEntity.position, true, -1, targetEntity);
+                endImpactVfx = AdditiveVFX.createAdditiveVFX(aID, targetEntity.position, true, -1, 0, 1, false, targetEntity);
             }
         } else {
             // Marked removed but still referenced, so the null checks above stop them from being
@@ -306,7 +306,7 @@ public class LaserBeamLegacy extends GameObject {
     }
 
     @Override
-    public void extraUpdate() {
+    public void postUpdate() {
 
     }
 

@@ -152,12 +152,12 @@ public class LaserEndPointObject extends GameObject {
         super(337);
 
         animation = new SkeletonAnimation(this, BitmapCacher.enemyBulletSkeleton);
-        collider = new CollisionAABB(this, 0, 0);
-        collider.setCollisionLayer("playerBullet");
+        collision = new CollisionAABB(this, 0, 0);
+        collision.setCollisionLayer("playerBullet");
     }
 
     @Override
-    public boolean onOverlap(GameObject other)
+    public boolean onCollision(GameObject other)
     {
         // Only an armed end point reacts, and only to type 432. Returning false always.
         if(armed && other.typeId == 432)
@@ -175,7 +175,7 @@ public class LaserEndPointObject extends GameObject {
     {
         setRemoved(true);
         SpriteVFX.spawn(SpriteVFX.mediumBlastId, position.x, position.y, false, 1, 0f, 1f, this);
-        new ExplosionFrame().initialize(new Point(position), 600, 600, "playerExplosion", 20f, null, 0f);
+        new ExplosionFrame().createExplosion(new Point(position), 600, 600, "playerExplosion", 20f, null, 0f);
     }
 
 
@@ -199,8 +199,8 @@ public class LaserEndPointObject extends GameObject {
     public void update() {
 
         // follow the vertical movement of the scrolling object
-        if (SimpleObject.getScrollingObject() != null)
-            this.position.y += SimpleObject.getScrollingObject().position.y - SimpleObject.getScrollingObject().prevY;
+        if (SimpleObject.getInstance() != null)
+            this.position.y += SimpleObject.getInstance().position.y - SimpleObject.getInstance().prevY;
 
         // When the timer expires, an armed end point explodes and an unarmed one simply
         // disappears.
@@ -213,7 +213,7 @@ public class LaserEndPointObject extends GameObject {
         }
 
         this.animation.update();
-        this.collider.update();
+        this.collision.update();
     }
 
     public void returnToPool(LaserEndPointObject obj)
@@ -222,7 +222,7 @@ public class LaserEndPointObject extends GameObject {
     }
 
     @Override
-    public void onReset() {
+    public void resetState() {
 
     }
 
@@ -243,7 +243,7 @@ public class LaserEndPointObject extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventID, float intensity, String info) {
+    public void handleAnimationEvent(int eventID, float intensity, String info) {
 
     }
 
@@ -253,12 +253,12 @@ public class LaserEndPointObject extends GameObject {
     }
 
     @Override
-    public void onStateChanged(int stateID) {
+    public void handleInteraction(int stateID) {
 
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, this.animation.spineSkeleton.skeleton, cameraOffset);
     }
 

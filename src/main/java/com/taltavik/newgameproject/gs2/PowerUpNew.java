@@ -39,8 +39,8 @@ public class PowerUpNew extends GameObject {
         animation.setAnimation(PlatformService.getIdFromName("powerupIdle"), false, -1);
 
 
-        collider = new CollisionAABB(this);
-        collider.setCollisionLayer("layerPowerUp");
+        collision = new CollisionAABB(this);
+        collision.setCollisionLayer("layerPowerUp");
 
         // Map properties override the defaults of 2 and 1.5.
         velocity.x = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityX", "2"));
@@ -48,7 +48,7 @@ public class PowerUpNew extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventID, float intensity, String info) {
+    public void handleAnimationEvent(int eventID, float intensity, String info) {
 
     }
 
@@ -58,12 +58,12 @@ public class PowerUpNew extends GameObject {
     }
 
     @Override
-    public void onStateChanged(int stateID) {
+    public void handleInteraction(int stateID) {
 
     }
 
     @Override
-    public boolean onOverlap(GameObject collidedWith) {
+    public boolean onCollision(GameObject collidedWith) {
         // Only marks the pickup. The fly-in and the effect happen in update.
         if (!isRemoved() && collidedWith.typeId == 100 && ViewGameplay.playerManager.isPlayer(collidedWith))
             collected = true;
@@ -138,7 +138,7 @@ public class PowerUpNew extends GameObject {
 
     }
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -159,11 +159,11 @@ public class PowerUpNew extends GameObject {
         position.y += velocity.y;
 
         animation.update();
-        collider.update();
+        collision.update();
 
         float t = AbilityManager.isAbilityActive("increaseItemPickUpRange") ? ViewGameplay.playerManager.getPlayer().getPickupRangeBonus() : 0f;
         // For example, with t = 0.5 both paddings become -3000.
-        collider.boundingBox.paddingY = collider.boundingBox.paddingX = (int) -(2000 + 2000 * t);
+        collision.boundingBox.paddingY = collision.boundingBox.paddingX = (int) -(2000 + 2000 * t);
 
         if (collected) {
             if (ViewGameplay.playerManager.getPlayer().isDead()) {
@@ -198,7 +198,7 @@ public class PowerUpNew extends GameObject {
 
 
     @Override
-    public void onReset() {
+    public void resetState() {
 
     }
 }

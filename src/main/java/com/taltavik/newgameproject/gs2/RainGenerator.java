@@ -323,7 +323,7 @@ public class RainGenerator extends GameObject{
     }
 
     @Override
-    public void onReset() {
+    public void resetState() {
 
     }
 }

@@ -81,7 +81,7 @@ public class TextVFX extends VFX {
         }
         vfx.initialize(animId,xPos,yPos,flipX,rotation,scaleX,scaleY,ignoreCamera,opacity,oPosX,oPosY,duration,boneFollow,parent,false,false);
         vfx.owner=null;
-        vfx.drawOrder = 50;
+        vfx.zDepth = 50;
         PolygonMap.getInstance().addEntity(vfx);
         return vfx;
     }

@@ -146,22 +146,22 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         SpineSkeleton.renderSkeleton(batch, hudSkeleton.skeleton);
 
         if (!Game.isAdsAllowed)
-            nextButton.render(batch);
+            nextButton.paint(batch);
 
         if (Debug.debugMode) {
             Bitmap.drawString(batch, ScoreManager.getPickupCount() + "/" + ScoreManager.getHitCount(), GameManager.screenWidth * 0.25f, GameManager.screenHeight * 0.25f);
 
-            redUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.x + "", redUpButton.getX() + 55, redUpButton.getY());
-            redDownButton.render(batch);
+            redUpButton.paint(batch);
+            Bitmap.drawString(batch, tintColor.x + "", redUpButton.getCenterX() + 55, redUpButton.getCenterY());
+            redDownButton.paint(batch);
 
-            greenUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.y + "", greenUpButton.getX() + 55, greenUpButton.getY());
-            greenDownButton.render(batch);
+            greenUpButton.paint(batch);
+            Bitmap.drawString(batch, tintColor.y + "", greenUpButton.getCenterX() + 55, greenUpButton.getCenterY());
+            greenDownButton.paint(batch);
 
-            blueUpButton.render(batch);
-            Bitmap.drawString(batch, tintColor.z + "", blueUpButton.getX() + 55, blueUpButton.getY());
-            blueDownButton.render(batch);
+            blueUpButton.paint(batch);
+            Bitmap.drawString(batch, tintColor.z + "", blueUpButton.getCenterX() + 55, blueUpButton.getCenterY());
+            blueDownButton.paint(batch);
         }
     }
 

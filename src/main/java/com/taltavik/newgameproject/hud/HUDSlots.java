@@ -30,7 +30,7 @@ public class HUDSlots
         // slotWidth 70 and slotHeight 42.
         slotWidth = slotBitmap.getWidth() * 0.70f;
         slotHeight = slotBitmap.getHeight() * 0.70f;
-        int screenWidth = (int) GameManager.screenWidth;
+        int screenWidth = GameManager.screenWidth;
         QuickShop.state = Game.quickShopState;
     }
 

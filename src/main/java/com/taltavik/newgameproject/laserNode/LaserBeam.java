@@ -166,7 +166,7 @@ public class LaserBeam extends Enemy
     }
 
     @Override
-    public void onCollisionWith(GameObject gameO)
+    public void handleCollision(GameObject gameO)
     {
         // Dead, hidden or zero-health targets and a non-collidable beam are ignored before any
         // intersection is computed.
@@ -211,7 +211,7 @@ public class LaserBeam extends Enemy
     }
 
     @Override
-    public void drawSelf(PolygonBatch polygonSpriteBatch, Point cameraPos)
+    public void paintEnemy(PolygonBatch polygonSpriteBatch, Point cameraPos)
     {
         if(dead) return;
             if(collidable)
@@ -231,7 +231,7 @@ public class LaserBeam extends Enemy
     }
 
     @Override
-    public void updateAnimation()
+    public void updateDefault()
     {
         if(dead) return;
         animation.update();

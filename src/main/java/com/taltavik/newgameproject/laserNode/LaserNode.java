@@ -85,8 +85,8 @@ public class LaserNode extends Enemy
         loadConfig();
         loadAttributes();
         animation.setAnimation(Constants.LASER.IDLE,false, -1);
-        collider = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
-        collider.setCollisionLayer("ignoreCollisions");
+        collision = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
+        collision.setCollisionLayer("ignoreCollisions");
         // maxHealth is only known after loadAttributes.
         health = maxHealth;
         // Both timers are built after loadAttributes because their durations come from it.
@@ -198,7 +198,7 @@ public class LaserNode extends Enemy
     }
 
     @Override
-    public void onExternalCollision(GameObject go)
+    public void handleCollision(GameObject go)
     {
 
     }
@@ -288,7 +288,7 @@ public class LaserNode extends Enemy
         float randomX = PlatformService.getRandomFloat(CameraController.getLeft(), CameraController.getRight());
         float newX = xPool != null ? CameraController.getLeft() + CameraController.getWidth() * xPool.take() : randomX;
         position.x = newX;
-        AdditiveVFX.createVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
+        AdditiveVFX.createAdditiveVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
     }
 
     /**
@@ -393,7 +393,7 @@ public class LaserNode extends Enemy
         }
         postUpdateEnemy();
         animation.update();
-        collider.update();
+        collision.update();
         super.onUpdateEnd();
     }
 
@@ -420,15 +420,15 @@ public class LaserNode extends Enemy
                 EnemyUtils.drawEnemy(this, batch, cameraPosition);
         }
 
-        // In debug mode an invisible node shows as a grey square. The collider is still painted
+        // In debug mode an invisible node shows as a grey square. The collision is still painted
         // either way.
         if(Debug.debugMode && !isVisible)
             Bitmap.drawFilledRect(batch, position.x- cameraPosition.x, position.y-cameraPosition.y, 100f,100f,100,100,100,100);
-        collider.paint(batch,cameraPosition);
+        collision.paint(batch,cameraPosition);
     }
 
     @Override
-    public void updateEnemy()
+    public void updateDefault()
     {
         this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleValue(),this.getScaleY());
 
@@ -439,7 +439,7 @@ public class LaserNode extends Enemy
         }
         if(!isDestroyed&&this.path!=null)
         {
-            moveOnPath();
+            followPath();
         }
         if(this.slaveNode!=null)
         {
@@ -499,7 +499,7 @@ public class LaserNode extends Enemy
         }
 
         animation.update();
-        collider.update();
+        collision.update();
     }
 
     @Override

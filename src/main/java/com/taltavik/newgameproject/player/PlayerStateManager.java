@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.player;
 
 import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.BulletSpawner;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
@@ -100,8 +101,8 @@ public class PlayerStateManager
 		currentState = newState;
 		// Requires a non-null old state. currentState already points at the new state when the old
 		// state's exit hook runs, and the new state's enter runs after that.
-		oldState.onExitState(newState);
-		newState.onEnterState(oldState);
+		oldState.exit(newState);
+		newState.enter(oldState);
 	}
 
 	/**
@@ -150,12 +151,12 @@ public class PlayerStateManager
 
 		if (currentState != null)
 		{
-			currentState.onExitState(createPlaneFlyState());
+			currentState.exit(createPlaneFlyState());
 			oldState = currentState;
 		}
 
 		currentState = createPlaneFlyState();
-		currentState.onEnterState(oldState);
+		currentState.enter(oldState);
 	}
 
 	public void die(Entity killer, int type, boolean pauseGame)
@@ -171,12 +172,12 @@ public class PlayerStateManager
 		PlayerState die = createDieState(type);
 		((PlayerStateDie) die).configure(killer, type, pauseGame);
 
-		// The scene's own skeleton switches to the "die" animation, looked up by hash, without
+		// The player's skeleton switches to the "die" animation, looked up by hash, without
 		// looping.
-		ViewGameplay.sceneManager.getScene().animation.spineSkeleton.setAnimation(PlatformService.getIdFromName("die"), false);
+		player.animation.spineSkeleton.setAnimationLoop(PlatformService.getIdFromName("die"), false);
 
 		// Deactivate active bullet spawners
-		ArrayList<Entity> entityList = ViewGameplay.sceneManager.getScene().entities;
+		ArrayList<Entity> entityList = PolygonMap.getInstance().entities;
 		if (entityList != null)
 		{
 			Iterator<Entity> poolIterator = entityList.iterator();
@@ -223,7 +224,7 @@ public class PlayerStateManager
 	public void advanceState()
 	{
 		// Only a non-null result causes a transition.
-		PlayerState next = currentState.checkTransition();
+		PlayerState next = currentState.updateState();
 		if (next != null)
 		{
 			changeState(next);

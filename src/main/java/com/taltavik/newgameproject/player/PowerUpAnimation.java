@@ -39,7 +39,7 @@ public class PowerUpAnimation extends Entity
         // nothing.
         if (particleFx != null)
         {
-            particleFx.stopEffect();
+            particleFx.stopEmission();
             particleFx.release();
             particleFx = null;
         }

@@ -451,7 +451,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
             skeletonResources.dispose();
         }
         skeletonResources = null;
-        super.destroy();
+        super.dispose();
         disposing = false;
     }
 

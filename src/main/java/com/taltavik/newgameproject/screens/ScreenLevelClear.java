@@ -308,7 +308,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
         buttonPoint = null;
 
-        super.dispose2();
+        super.dispose();
         disposed = false;
     }
 
@@ -345,7 +345,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         Game.fontNewWhite.drawStringAtBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getIndex() + 1) +" Completed", levelNumberBone);
 
-        if (ScreenLoading.isChallengeMode() || PlayerDataManager.isMaxLevel()) {
+        if (ScreenLoading.hasPendingLevel() || PlayerDataManager.isMaxLevel()) {
             levelSkeleton.skeleton.setAttachment("chestBg", null);
         } else {
             drawScoreBars(batch);
@@ -361,7 +361,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         if (Debug.debugMode) {
             debugRect.draw(batch);
-            debugButton.draw(batch);
+            debugButton.paint(batch);
         }
     }
 
@@ -435,7 +435,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             }
         }
 
-        if (nextLevelPending && !ScreenLoading.isChallengeMode()) {
+        if (nextLevelPending && !ScreenLoading.hasPendingLevel()) {
 
             // Counting stops when the counter reaches its target or when it reaches the next-level
             // threshold, whichever comes first. Only the amount counted so far is credited through
@@ -483,7 +483,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // The next-level and double-coins buttons get attachments only after the XP phase has
         // started and the chest step is done. In challenge mode the next-level slot shows "exit".
         if (chestReady && (scoreCounting)) {
-            if (ScreenLoading.isChallengeMode()) {
+            if (ScreenLoading.hasPendingLevel()) {
                 levelSkeleton.skeleton.setAttachment("nextLevel", "exit");
             } else {
                 levelSkeleton.skeleton.setAttachment("nextLevel", "nextLevel");
@@ -627,7 +627,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 setRating(5);
             } else if (closeButton.contains(x, y)) {
                 Game.playClickSound();
-                closeButton.onPressed();
+                closeButton.press();
             }
         }
     }
@@ -670,7 +670,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         Game.prepareScreen();
         // Challenge mode and max level have no chest or XP bar, so the buttons' chest condition is
         // met from the start.
-        chestReady = ScreenLoading.isChallengeMode() || PlayerDataManager.isMaxLevel();
+        chestReady = ScreenLoading.hasPendingLevel() || PlayerDataManager.isMaxLevel();
         DynamicDifficulty.onLevelCleared();
         if(Game.assetBundleState != -999){
             AssetsBundleManager.loadBundle(LevelInfo.getBundleName(LevelInfo.getCurrentLevel()));
@@ -743,8 +743,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         Entity playerEntity = ViewGameplay.playerManager.getPlayer();
 
 
-        float healthRemaining = playerEntity.currentHP;
-        float maxHealth = playerEntity.maxHP;
+        float healthRemaining = playerEntity.health;
+        float maxHealth = playerEntity.maxHealth;
         float healthRatio = healthRemaining / maxHealth;
         // health is shown out of 10 unless the max HP was raised by an ability
         if(maxHealth != 10 && !AbilityManager.isAbilityActive("increaseMaxHP")  && !AbilityManager.isAbilityActive("increaseMaxHPAndDamage"))
@@ -837,7 +837,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             ScoreManager.reset();
             GameManager.levelChanged = true;
         } else {
-            ScreenLoading.reset();
+            ScreenLoading.resetPendingLevel();
             LevelInfo.resetLevel();
             Game.changeView(500);
         }
@@ -846,7 +846,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final void returnToLevelSelect() {
-        ScreenLoading.reset();
+        ScreenLoading.resetPendingLevel();
         LevelInfo.getCurrentLevel().setCompleted(true);
         LevelInfo.setCurrentLevel(LevelInfo.getNextLevel().getIndex());
         Game.changeView(500);
@@ -894,7 +894,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             }
 
         } else if (trackIndex == resumeEvent) {
-            if(ScreenLoading.isChallengeMode()){
+            if(ScreenLoading.hasPendingLevel()){
                 Game.changeView(505);
             }else {
                 goToNextLevel();
@@ -969,7 +969,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
 
 
-        closeButton.draw(batch);
+        closeButton.paint(batch);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         BitmapCacher.loadVictoryScreens();
         initialize();
         SoundManager.loadVictory();
-        // Must run after setupSkeletons, because createContinueButton reads buttonPosition, which
+        // Must run after initialize, because createContinueButton reads buttonPosition, which
         // is assigned there.
         continueButton = createContinueButton();
         String missionTitle = "COMPLETE MISSION";
@@ -279,7 +279,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         spriteBatch.setBlendFunction(770, 771);
 
         // The chestBg slot is cleared while a level load is pending or saving is blocked.
-        if (ScreenLoading.isLevelLoadPending() || PlayerDataManager.isSaveBlocked()) {
+        if (ScreenLoading.hasPendingLevel() || PlayerDataManager.isSaveBlocked()) {
             panelSkeleton.skeleton.setAttachment("chestBg", null);
         }
 
@@ -706,7 +706,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     public final GUIObject createContinueButton() {
-        return GUIObject.createButton(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{
+        return GUIObject.createGUIObject(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{
                 BitmapCacher.rateUsSubmitBitmap,
                 BitmapCacher.rateUsSubmitPressedBitmap});
     }
@@ -964,7 +964,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         }
 
         this.buttonPosition = null;
-        super.releaseResources();
+        super.dispose();
 
         isDisposed = false;
     }

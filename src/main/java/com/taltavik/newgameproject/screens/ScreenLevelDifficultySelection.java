@@ -251,7 +251,7 @@ public class ScreenLevelDifficultySelection extends Screen {
                 if (spine.currentAnimation != LEVEL1_CLICK_ANIM_ID) {
                     spine.setAnimationLoop(LEVEL1_CLICK_ANIM_ID, false);
                 }
-                // The mode index is set before loadLevelRewards for the same reason as in onShow.
+                // The mode index is set before loadLevelRewards for the same reason as in onEnter.
                 // The field and the mode index must stay equal.
                 DynamicDifficulty.setModeIndex(0);
                 difficulty = 0;
@@ -308,7 +308,7 @@ public class ScreenLevelDifficultySelection extends Screen {
         collision.update();
 
         // rewardTier is null until loadLevelRewards runs, so that must happen before the first
-        // update. onShow does it.
+        // update. onEnter does it.
         spine.skeleton.setAttachment("bluePrint", rewardTier.name());
 
         int win_streak = PlayerDataManager.getLevelModeUnlock(levelIndex);

@@ -246,8 +246,8 @@ public class ScreenLoading extends Screen {
             } else if (!assetsLoaded) {
                 LowEndDeviceConfigManager.initialize();
                 RemoteConfigReader.readConfig();
-                TabbedViewBase.initializeTabs();
-                ConfettiGenerator.getInstance().setEnabled(false);
+                TabbedViewBase.resetStatics();
+                ConfettiGenerator.getInstance().setStopped(false);
 
                 Bitmap.setPacking(Bitmap.Packing.NONE);
 

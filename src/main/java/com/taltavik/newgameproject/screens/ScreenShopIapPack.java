@@ -44,7 +44,7 @@ public class ScreenShopIapPack extends Screen {
         // Deferred disposal is switched off only while this screen's close button and bitmaps are
         // created. Keep their creation between these two calls.
         ListsToDisposeLists.setDeferDisposal(false);
-        closeButton = GUIObject.createButton(44, GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.2f, new Bitmap("close.png"));
+        closeButton = GUIObject.createGUIObject(44, GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.2f, new Bitmap("close.png"));
         chooseImage = new Bitmap("choose.png");
         strikeImage = new Bitmap("strike.png");
 

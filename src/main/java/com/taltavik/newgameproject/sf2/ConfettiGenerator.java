@@ -124,12 +124,12 @@ public class ConfettiGenerator {
             }
 
             @Override
-            public boolean checkCollision(GameObject entity) {
+            public boolean onCollision(GameObject entity) {
                 return false;
             }
 
             @Override
-            public void resetObject() {
+            public void resetState() {
 
             }
 

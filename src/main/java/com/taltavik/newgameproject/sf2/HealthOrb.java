@@ -71,7 +71,7 @@ public class HealthOrb extends GameObject {
     @Override
     public void updateCache() {
         super.updateCache();
-        if (trailEffect != null) trailEffect.stopEffect();
+        if (trailEffect != null) trailEffect.stopEmission();
         trailEffect = null;
         ViewGameplay.currentGameplay.getPlayer().onHealthOrbCollected();
     }
@@ -94,7 +94,7 @@ public class HealthOrb extends GameObject {
             return;
         }
         if (bitmapTrail != null) {
-            bitmapTrail.draw(batch, point);
+            bitmapTrail.paint(batch, point);
         }
         // The bitmap is centred on the orb's position and shifted by the camera point.
         Bitmap.drawBitmapAt(batch, BitmapCacher.plusBitmap,

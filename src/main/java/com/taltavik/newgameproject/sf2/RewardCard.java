@@ -101,7 +101,7 @@ public class RewardCard implements AnimationEventListener {
         // streak has reached the maximum.
         if (isLocked || (
                 winStreak == DynamicDifficulty.getWinStreak() &&
-                        GameManager.currentView.id == 500 &&
+                        GameManager.currentView.viewId == 500 &&
                         winStreak >= DynamicDifficulty.getMaxWinStreak()))//lock
             iconName = "lock";
 
@@ -163,7 +163,7 @@ public class RewardCard implements AnimationEventListener {
         // Only the card matching the current win streak, on view id 500, reacts, and isFinalPlayed
         // limits it to once. Below the maximum streak it activates at once; otherwise an unlocked
         // card plays clickUnlockedAnim, which activates it when complete.
-        if (rewardLevel == DynamicDifficulty.getWinStreak() && GameManager.currentView.id == 500 && !isChosen && !isFinalPlayed) {
+        if (rewardLevel == DynamicDifficulty.getWinStreak() && GameManager.currentView.viewId == 500 && !isChosen && !isFinalPlayed) {
 
             if (DynamicDifficulty.getMaxWinStreak() > rewardLevel) {//animation for open
                 isFinalPlayed = true;

@@ -94,7 +94,7 @@ public class ScreenAbilitySelection extends Screen {
         }
         if(restartButton.contains(x, y))
         {
-            exit();
+            onExit();
         }
     }
 

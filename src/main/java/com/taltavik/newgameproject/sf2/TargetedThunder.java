@@ -65,7 +65,7 @@ public class TargetedThunder extends GameObject {
                     targetedIds.add(target.uniqueId);
                 }
                 lightingBolt = new LightingBoltWithLerp();
-                lightingBolt.initialize(this, target, boltEffectName, VFXData.getVFXData(vfxDataName), 0.4f, 0.12f);
+                lightingBolt.initialize(this, target, boltEffectName, VFXData.fromName(vfxDataName), 0.4f, 0.12f);
                 lightingBolt.setDamage(damage);
                 PolygonMap.getInstance().addEntity(lightingBolt);
             }

@@ -215,9 +215,9 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
     public static void repositionPacks() {
         for (int i = 0; i < animatedPacks.size(); i++) {
             if (i % 2 == 0) {
-                animatedPacks.get(i).setPosition(animatedPacks.get(i).animation.getWidth() * 0.6f, ((i) * animatedPacks.get(i).animation.getHeight() * 1.2f) + GameManager.screenHeight * 0.3f);
+                animatedPacks.get(i).setPosition(animatedPacks.get(i).width * 0.6f, ((i) * animatedPacks.get(i).height * 1.2f) + GameManager.screenHeight * 0.3f);
             } else {
-                animatedPacks.get(i).setPosition(GameManager.screenWidth - (animatedPacks.get(i).animation.getWidth() * 0.6f), ((i - 1) * animatedPacks.get(i).animation.getHeight() * 1.2f) + GameManager.screenHeight * 0.3f);
+                animatedPacks.get(i).setPosition(GameManager.screenWidth - (animatedPacks.get(i).width * 0.6f), ((i - 1) * animatedPacks.get(i).height * 1.2f) + GameManager.screenHeight * 0.3f);
             }
         }
     }
@@ -376,7 +376,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
     }
 
     public void setView(GameView view) {
-        this.screen.parentView = view;
+        this.screen.gameView = view;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ShopManagerV2 {
 
             }
         } else {
-            currentView.handleDialogResult(playerLevel, 0, data);
+            currentView.receiveStrings(playerLevel, 0, data);
         }
     }
 

@@ -23,7 +23,7 @@ public class CreditsFloatingButton extends CreditComponent {
     public void render(PolygonBatch batch) {
         // Buttons must be set before render or layout, and dispose sets them to null.
         for (GUIObject button : buttons) {
-            button.render(batch);
+            button.paint(batch);
         }
     }
 
@@ -32,7 +32,7 @@ public class CreditsFloatingButton extends CreditComponent {
         this.top = pos;
         for (GUIObject button : buttons) {
             // Only y moves; each button keeps its own x.
-            button.setPosition(button.getPositionX(), (int) pos);
+            button.setPosition(button.getCenterX(), (int) pos);
         }
         // Height comes from the first button alone, so an empty array throws.
         float height = buttons[0].height;

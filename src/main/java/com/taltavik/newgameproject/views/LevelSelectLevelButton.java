@@ -163,7 +163,7 @@ public class LevelSelectLevelButton implements AnimationEventListener {
         // The view is notified only when the click animation finishes, then the hover loop
         // resumes.
         if(trackEntryAnimationID == clickAnim) {
-            view.onLevelClicked(levelIndex);
+            view.onLevelButtonClicked(levelIndex);
             skeleton.setAnimationLoop(hoverAnim, true);
         } else if(trackEntryAnimationID == idleAnim) {
             skeleton.setAnimationLoop(hoverAnim, true);

@@ -108,7 +108,7 @@ public class LootCard extends GameObject implements SelectableButton {
                 return "rare";
         }
         // Unmatched rarity gives null, which is then used as the attachment name in
-        // animationEvent.
+        // onAnimationEvent.
         return null;
     }
 
@@ -148,7 +148,7 @@ public class LootCard extends GameObject implements SelectableButton {
     public boolean isOpened() { return opened; }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String eventName) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
         // Any event name marks the card opened and swaps the openCards slot to the rarity
         // attachment.
         opened = true;
@@ -156,7 +156,7 @@ public class LootCard extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void animationComplete(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // Compares the finished track against the effect ids. Clearing revealed stops both update
         // and render of the effect, and the card returns to its idle loop.
         if (trackIndex == AdditiveVFX.LEGENDARY || trackIndex == AdditiveVFX.EPIC || trackIndex == AdditiveVFX.RARE || trackIndex == AdditiveVFX.COMMON) {
@@ -411,7 +411,7 @@ public class LootCard extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void paint(PolygonBatch batch, Point cameraPoint) {
+    public void drawEntity(PolygonBatch batch, Point cameraPoint) {
         SpineSkeleton.renderSkeleton(batch, animation.spineSkeleton.skeleton);
         collision.paint(batch, Point.ZERO);
         if(opened) {

@@ -233,7 +233,7 @@ public class ViewCredits extends GameView  {
         }
         if (backButton.contains(x, y)) {
             Game.playSoundOne();
-            onBackKeyPressed();
+            onBackPressed();
         }
     }
 
@@ -326,7 +326,7 @@ public class ViewCredits extends GameView  {
     }
 
     public final GUIObject createBackButton() {
-        // Bottom-left corner, lifted by topInset; on 1280x720 with no inset this gives (128, 648).
+        // Bottom-left corner, lifted by screenOffsetY; on 1280x720 with no inset this gives (128, 648).
         int x = (int) (GameManager.screenWidth * 0.1f);
         int y = (int) (GameManager.screenHeight * 0.9f) - (int) GameManager.screenOffsetY;
         Bitmap bitmap = new Bitmap("Images\\GUI\\TabbedView\\packed\\backButton.png");
@@ -345,7 +345,7 @@ public class ViewCredits extends GameView  {
         float width = 100.0f;
         float privacyButtonWidthFraction = 0.09f; //9% of screen width
         float privacyButtonHeightFraction = 0.10f;//10% of screen height
-        // On 1280x720 this gives (115, 72). topInset is added only when the button is created, not
+        // On 1280x720 this gives (115, 72). screenOffsetY is added only when the button is created, not
         // to the stored position.
         privacyButtonPosition.x = (int) (privacyButtonWidthFraction * GameManager.screenWidth);
         privacyButtonPosition.y = (int) (privacyButtonHeightFraction * GameManager.screenHeight);

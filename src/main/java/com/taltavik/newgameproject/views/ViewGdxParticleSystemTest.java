@@ -22,7 +22,7 @@ public class ViewGdxParticleSystemTest extends GameView {
         // The manager is initialised and the fire effect loaded before any tap can spawn it by the
         // same path.
         GdxParticleVFXManager.initialize();
-        GdxParticleVFXManager.loadEffect("particleEffect/fire/fire.p");
+        GdxParticleVFXManager.preloadEffect("particleEffect/fire/fire.p");
         activeEffects = new ArrayList<GdxParticleVFX>();
         speedBoostLabel = new TextBox(Game.fontWhiteChaotic, 175, "Attack Speed Boost", 1, 1, 0.5f, 0);
     }
@@ -75,7 +75,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     @Override
     public void paint(PolygonBatch batch, float deltaTime) {
         for (int i = 0; i < activeEffects.size(); i++) {
-            activeEffects.get(i).paint(batch, Point.ZERO);
+            activeEffects.get(i).drawEntity(batch, Point.ZERO);
         }
 
     }
@@ -115,7 +115,7 @@ public class ViewGdxParticleSystemTest extends GameView {
     public void update() {
         for (int i = 0; i < activeEffects.size(); i++) {
             GdxParticleVFX effect = activeEffects.get(i);
-            effect.update();
+            effect.updateVisuals();
             // Every live effect follows the current pointer, not the point where it was spawned.
             effect.position.x = GameGDX.instance.gesture.getPointerX();
             effect.position.y = GameGDX.instance.gesture.getPointerY();

@@ -80,7 +80,7 @@ public class ViewGunTry extends GUIGameView {
 
     @Override
     public void paintGUI(PolygonBatch batch) {
-        super.paint(batch);
+        super.paintGUI(batch);
         ControllerManager.paint(batch);
         pauseButton.paint(batch);
     }

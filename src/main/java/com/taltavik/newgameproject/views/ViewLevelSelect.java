@@ -177,7 +177,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
         creditsButton.setPosition(getOffsetX() + (int) (GameManager.screenWidth * 0.1f), (int) (GameManager.screenHeight * 0.80f) - GameGDX.offsetY);
 
-        // resumeFromView sets this flag only for view 123 with dataId 0. Teardown failures are
+        // receiveStrings sets this flag only for view 123 with dataId 0. Teardown failures are
         // printed and swallowed, so the restart below still happens.
         if (reloadRequested) {
 
@@ -336,7 +336,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     @Override
     public void pointerDragged(int pointerId, int x, int y) {
         if (TutorialManager.getInstance().isTutorialActive()) return;
-        if (active && activeScreen == null && activeTouchId == pointerId) {
+        if (isActive && activeScreen == null && activeTouchId == pointerId) {
             scrollByDrag(x, y);
         }
     }
@@ -400,7 +400,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Releasing the tracked pointer ends the drag. More than 10 units of accumulated movement
         // counts as a scroll, and no level is selected.
         if (activeTouchId == pointerId) {
-            scrolling = false;
+            isScrolling = false;
             activeTouchId = -999;
             if (scrollDistance > 10) { // Prevent small movements from triggering level selection
                 return;
@@ -475,7 +475,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      * before each button is attached to one.
      */
     public ViewLevelSelect(TabbedViewBase tabView) {
-        viewName = "ViewLevelSelect";
+        name = "ViewLevelSelect";
         // Disposal stays deferred until the reload path in update turns it off.
         ListsToDisposeLists.setDeferDisposal(true);
         // One past the last zero-based level index, e.g. totalLevels 30 gives 31.
@@ -607,7 +607,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     /**
      * Bounds are screen fractions. On a 720-high screen, top is 547.2 and bottom is 144 plus
-     * verticalOffset.
+     * screenOffsetY.
      */
     public final float getTopBound() {
         return GameManager.screenHeight * 0.76f;
@@ -629,7 +629,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             return;
         }
         scrollDistance += (int) Math.abs(scrollOffset);
-        scrolling = true;
+        isScrolling = true;
     }
 
     /**
@@ -749,7 +749,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Per-visit reset: no tracked pointer, no momentum, no drag distance.
         TabbedViewBase.replaceSlot = -1;
-        active = true;
+        isActive = true;
         activeTouchId = -999;
         scrollOffset = 0;
         scrollDistance = 0;
@@ -777,8 +777,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Scroll the map so the last unlocked level is near the centre
         Bone targetBone = levelBones[LevelInfo.getMaxUnlockedLevel()];
         if (LevelInfo.getMaxUnlockedLevel() >= 2) {
-            // Distance of the target bone from the vertical middle plus half verticalOffset. E.g.
-            // screenHeight 720, verticalOffset 0 and a bone s() of 1000 give 640.
+            // Distance of the target bone from the vertical middle plus half screenOffsetY. E.g.
+            // screenHeight 720, screenOffsetY 0 and a bone s() of 1000 give 640.
             float targetY = targetBone.getWorldY() - (GameManager.screenHeight / 2f + GameManager.screenOffsetY / 2f);
 
             com.badlogic.gdx.math.Vector2 localPosition = new com.badlogic.gdx.math.Vector2(mapBone.getWorldX(), mapBone.getWorldY() - targetY);
@@ -791,7 +791,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public void onDeselected() {
         super.onDeselected();
         scrollOffset = 0;
-        active = false;
+        isActive = false;
     }
 
     public final void createLevelButtons() {

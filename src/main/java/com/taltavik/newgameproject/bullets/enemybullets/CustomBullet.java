@@ -449,19 +449,19 @@ public class CustomBullet extends Bullet {
         if (animation.spineSkeleton != null)
             bloodBone = animation.spineSkeleton.skeleton.findBone("bloodBone");
         applyData(data);
-        rotation = baseSpeed = data.initialScale;
+        rotation = baseSpeed = data.speed;
         owner = data.owner;
         health = data.hp;
         animation.setAnimation(data.bulletId, false, -1);
         impactVfxId = data.impactVfxId;
         maxHealth = health;
         isEnergyBall = data.bulletId == energyBallId;
-        breaksOnImpact = data.breaksOnImpact;
+        breaksOnImpact = data.applyGravity;
         if (data.directionalMode != 0) {
             isDirectional = data.directionalMode == 1;
         }
         impactRadius = 10;
-        // rotation holds initialScale here, so the initial velocity is scaled by it.
+        // rotation holds the speed here, so the initial velocity is scaled by it.
         velocity.x *= rotation;
         velocity.y *= rotation;
         setRemoved(false);
@@ -520,7 +520,7 @@ public class CustomBullet extends Bullet {
         // data, so they persist for later bullets that share it.
         bulletData.speed = data.speed == 0 ? defaultVelocity : data.speed;
         bulletData.travelTime = data.travelTime > 0 ? data.travelTime : defaultDistance;
-        baseSpeed = data.initialScale;
+        baseSpeed = data.speed;
         turnRate = attributes.angularVelocity;
         // Bullets on layer 1, the player side, use the chaser turn rate.
         if (renderLayer == 1) {
@@ -757,10 +757,10 @@ public class CustomBullet extends Bullet {
     @Override
     public void drawForeground(PolygonBatch batch, Point cameraPosition) {
         if (trail != null) {
-            trail.draw(batch, cameraPosition);
+            trail.paint(batch, cameraPosition);
         }
         for (int i = 0; i < extraTrails.size(); i++) {
-            extraTrails.get(i).draw(batch, cameraPosition);
+            extraTrails.get(i).paint(batch, cameraPosition);
         }
     }
 

@@ -101,12 +101,12 @@ public class WeaponXBullet extends Bullet {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void handleInteraction(int state) {
 
     }
 
     @Override
-    public void onEvent(int eventId, float frame, String eventName) {
+    public void handleAnimationEvent(int eventId, float frame, String eventName) {
 
     }
 }

@@ -77,7 +77,7 @@ public class WideGunBullet extends Bullet {
     @Override
     public void updateBullet() {
         BulletUtils.updatePosition(this);
-        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleValue());
     }
 
     @Override
@@ -121,12 +121,12 @@ public class WideGunBullet extends Bullet {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void handleInteraction(int state) {
 
     }
 
     @Override
-    public void onEvent(int eventId, float frame, String eventName) {
+    public void handleAnimationEvent(int eventId, float frame, String eventName) {
 
     }
 }

@@ -115,7 +115,7 @@ public class DebrisObject extends GameObject {
     }
 
     @Override
-    public boolean canCollideWith(GameObject other) {
+    public boolean onCollision(GameObject other) {
         return false;
     }
 

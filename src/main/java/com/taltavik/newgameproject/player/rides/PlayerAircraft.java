@@ -97,6 +97,12 @@ public class PlayerAircraft extends Player {
     public boolean isUnmanned;
     public float gunBaseAngle;
     public long loopSoundId;
+    public int movementDirection = 1;
+    public Bone gunAimBone;
+    public Timer moveVelocity, timer;
+    public Entity rideVFX;
+    public boolean canMoveForward = true, stopRequested, verticalCollision;
+    public AG2Action[] controlButtons = {AG2Action.JUMP, AG2Action.SHOOT};
 
     /**
      * loadConfig must run before the timers, health and lerpSpeedX are set, because they read the
@@ -104,7 +110,7 @@ public class PlayerAircraft extends Player {
      */
     public PlayerAircraft(int id, int entryFacing, BulletData bullet, boolean isUnmanned) {
         super(id, bullet, null);
-        initializeState();
+        initialize();
         loadConfig();
         Bullet.beginCreation();
         tintTimer = new Timer(maxTimeToTint);
@@ -119,7 +125,7 @@ public class PlayerAircraft extends Player {
         applyConfig(config);
         moveVelocity = new Timer(1f);
 
-        // rocketState makes isControlled() true, so an unmanned aircraft counts as controlled from
+        // rocketState makes isInVehicle() true, so an unmanned aircraft counts as controlled from
         // the start.
         if (isUnmanned) {
             this.isUnmanned = true;
@@ -147,22 +153,22 @@ public class PlayerAircraft extends Player {
             config = new ConfigrationAttributes("Configs/GameObjects/Player/PlayerAircraft.csv");
         }
 
-        flySpeedHorizontal = Float.parseFloat(config.values.get("flySpeedHorizontal"));
-        flySpeedVertical = Float.parseFloat(config.values.get("flySpeedVertical"));
-        maxHPAircraft = Float.parseFloat(config.values.get("maxHPAircraft"));
-        maxAmmoAircraft = Integer.parseInt(config.values.get("maxAmmoAircraft"));
-        bodyRotLerpSpeed = Float.parseFloat(config.values.get("bodyRotLerpSpeed"));
-        machineGunLerpSpeed = Float.parseFloat(config.values.get("machineGunLerpSpeed"));
-        maxTimeToGetOut = Float.parseFloat(config.values.get("maxTimeToGetOut"));
-        maxTimeToTint = Float.parseFloat(config.values.get("maxTimeToTint"));
+        flySpeedHorizontal = Float.parseFloat(config.attributes.get("flySpeedHorizontal"));
+        flySpeedVertical = Float.parseFloat(config.attributes.get("flySpeedVertical"));
+        maxHPAircraft = Float.parseFloat(config.attributes.get("maxHPAircraft"));
+        maxAmmoAircraft = Integer.parseInt(config.attributes.get("maxAmmoAircraft"));
+        bodyRotLerpSpeed = Float.parseFloat(config.attributes.get("bodyRotLerpSpeed"));
+        machineGunLerpSpeed = Float.parseFloat(config.attributes.get("machineGunLerpSpeed"));
+        maxTimeToGetOut = Float.parseFloat(config.attributes.get("maxTimeToGetOut"));
+        maxTimeToTint = Float.parseFloat(config.attributes.get("maxTimeToTint"));
 
-        originalVelXLerpSpeed = Float.parseFloat(config.values.get("originalVelXLerpSpeed"));
-        respawnMoveSpeed = Float.parseFloat(config.values.get("respawnMoveSpeed"));
-        machineGunDamage = Float.parseFloat(config.values.get("machineGunDamage"));
-        missileDamage = Float.parseFloat(config.values.get("missileDamage"));
-        Player.hurtBlinkTime = Float.parseFloat(config.values.get("hurtBlinkTime"));
-        machineGunOffset = Float.parseFloat(config.values.get("machineGunOffset"));
-        bulletImpactVFX = VFXData.load(config.values.get("bulletImpactVFX"));
+        originalVelXLerpSpeed = Float.parseFloat(config.attributes.get("originalVelXLerpSpeed"));
+        respawnMoveSpeed = Float.parseFloat(config.attributes.get("respawnMoveSpeed"));
+        machineGunDamage = Float.parseFloat(config.attributes.get("machineGunDamage"));
+        missileDamage = Float.parseFloat(config.attributes.get("missileDamage"));
+        Player.hurtBlinkTime = Float.parseFloat(config.attributes.get("hurtBlinkTime"));
+        machineGunOffset = Float.parseFloat(config.attributes.get("machineGunOffset"));
+        bulletImpactVFX = VFXData.fromName(config.attributes.get("bulletImpactVFX"));
     }
 
     public static void deallocateStatic() {
@@ -184,7 +190,7 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void initializeState() {
+    public void initialize() {
         startPlayerEnter();
     }
 
@@ -196,8 +202,8 @@ public class PlayerAircraft extends Player {
             this.playerType = 41;
         }
 
-        BitmapCacher.loadAircraft();
-        animation = new SkeletonAnimation(this, BitmapCacher.aircraft);
+        BitmapCacher.loadHelicopter();
+        animation = new SkeletonAnimation(this, BitmapCacher.helicopterSkeleton);
         flyAnimation = Constants.HELICOPTER.FLY;
         turnAnimation = Constants.HELICOPTER.TURN;
         dieAnimation = Constants.HELICOPTER.DIE;
@@ -213,22 +219,22 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void update() {
+    public void updateVisuals() {
         updateBase();
         if (aimBone != null) {
-            aimBone.setScaleX(getScaleX());
+            aimBone.setScaleX(getScaleValue());
             aimBone.setScaleY(getScaleY());
-            gunAimBone.setScaleX(getScaleX());
+            gunAimBone.setScaleX(getScaleValue());
             gunAimBone.setScaleY(getScaleY());
         }
 
         // Ground and wall collision are skipped during RESPAWN so the aircraft can fly in from
         // beyond the camera's left edge.
         if (mode != Mode.RESPAWN) {
-            snapToSurfaceBelow();
-            snapToGround();
+            checkGroundCollision();
+            updateGroundAlignment();
             updateWallCollision();
-            if (isControlled()) {
+            if (isInVehicle()) {
                 checkEnemyCollisions();
             }
         }
@@ -241,24 +247,24 @@ public class PlayerAircraft extends Player {
         animation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
         gunAnimation.spineSkeleton.skeleton.setFlipX(facingDirection == 1);
         updateGunAndBody();
-        syncDrawPosition();
+        savePosition();
         updateInput();
         animation.update();
-        bodyBoundsBone.update();
+        collision.update();
         updateTimers();
-        releaseTargetAnimation();
-        updateVisualsEffects();
+        updateEffects();
+        updateHealthBar();
 
         if (dieExplosions != null) {
             dieExplosions.update();
         }
-        // offScreenTimer holds the body's bottom offset from the bone. snapToSurfaceBelow reads it
+        // offScreenTimer holds the body's bottom offset from the bone. checkGroundCollision reads it
         // on the next frame as the probe depth.
         offScreenTimer = getBottomOffset();
     }
 
     @Override
-    public void snapToSurfaceBelow() {
+    public void checkGroundCollision() {
         // Skipped while up is held, so the aircraft can lift off a surface instead of being pulled
         // back onto it.
         if (upPressed) return;
@@ -268,7 +274,7 @@ public class PlayerAircraft extends Player {
 
         // Probes 45% of half the body width ahead in the movement direction, then the same
         // distance behind. A 200-wide body probes 45 units either side.
-        float xDirectionSurface = (bodyBoundsBone.getWidth() / 2f) * 0.45f;
+        float xDirectionSurface = (collision.getWidth() / 2f) * 0.45f;
 
         CollisionPoly surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin + xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         if (surface == null) {
@@ -286,24 +292,24 @@ public class PlayerAircraft extends Player {
             takeDamage(null, surface.damage, damage);
         } else if (surface.instantKill) {
             // A deadly surface passes burstInFire true, which goes straight to DIE.
-            handleHit(null, 1, false, true);
+            handleDeath(null, 1, false, true);
         } else {
 
             float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.lastCheckX), footY);
 
             // Puts the centre half the body height plus 10 away from the nearest surface
             // intersection.
-            this.position.y = newHeight - bodyBoundsBone.getHeight() / 2f - 10;
+            this.position.y = newHeight - collision.getHeight() / 2f - 10;
         }
     }
 
     @Override
-    public void snapToGround() {
+    public void updateGroundAlignment() {
         float leftMargin = position.x;
-        float footY = position.y - bodyBoundsBone.getHeight() / 2f + velocity.y;
+        float footY = position.y - collision.getHeight() / 2f + velocity.y;
 
         //computing left or right margin of the collision bounds for finer collision detection
-        float xDirectionSurface = (bodyBoundsBone.getWidth() / 2f) * 0.45f;
+        float xDirectionSurface = (collision.getWidth() / 2f) * 0.45f;
 
         CollisionPoly surface = PolygonMap.getInstance().getCollisionPolyAt(leftMargin + xDirectionSurface * movementDirection, footY, CollisionPoly.SOLID_MASK);
         if (surface == null) {
@@ -315,14 +321,14 @@ public class PlayerAircraft extends Player {
         if (surface == null ||
                 surface.passThrough || surface.isOneWay || surface.isBackground || surface.instantKill || surface.hurtsOnTouch || surface.isCeiling) {
             if (surface != null && surface.instantKill) {
-                handleHit(null, 1, false, true);
+                handleDeath(null, 1, false, true);
             }
             return;
         }
 
         float newHeight = Utility.getClosestValue(surface.getYIntersections(surface.lastCheckX), footY);
 
-        this.position.y = newHeight + getTopY() + 5;
+        this.position.y = newHeight + getCollisionTop() + 5;
     }
 
     public void updateWallCollision() {
@@ -340,7 +346,7 @@ public class PlayerAircraft extends Player {
 
     // Returns false when a wall stops the aircraft in the given direction
     public boolean isWallBlocking(float direction) {
-        float playerWidth = bodyBoundsBone.getWidth();
+        float playerWidth = collision.getWidth();
         float halfWidth = playerWidth / 2f;
         float currentX = position.x;
         // Looks half a width plus this frame's speed ahead. At x 500, width 200, speed 8 and
@@ -354,10 +360,10 @@ public class PlayerAircraft extends Player {
 
         if (surface == null) {
             // Falls back to probes 55% of half the height above and below the centre.
-            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY - (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY - (collision.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
         }
         if (surface == null) {
-            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY + (bodyBoundsBone.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
+            surface = PolygonMap.getInstance().getCollisionPolyAt(lookAheadX, collisionY + (collision.getHeight() / 2f) * 0.55f, CollisionPoly.SOLID_MASK);
         }
 
 
@@ -414,7 +420,7 @@ public class PlayerAircraft extends Player {
             } else {
                 ControllerManager.showExitVehicleButton();
             }
-        } else if (isControlled() && !isDead()) {
+        } else if (isInVehicle() && !isDead()) {
             ControllerManager.setVehicleControls();
         }
     }
@@ -657,7 +663,7 @@ public class PlayerAircraft extends Player {
             return;
         }
         animationSpeed = 1;
-        updateAnimationState(deltaTime);
+        updateAnimation(deltaTime);
 
     }
 
@@ -667,7 +673,7 @@ public class PlayerAircraft extends Player {
     public final void updateReadyForEnter() {
         // On tutorial levels the ready animation does not advance.
         if (LevelInfo.isTutorialLevel()) return;
-        updateAnimationState(deltaTime);
+        updateAnimation(deltaTime);
 
     }
 
@@ -733,7 +739,7 @@ public class PlayerAircraft extends Player {
     }
 
     public final void exitPlayerEnter() {
-        HUDManager.showVehicleHUD(playerType);
+        HUDManager.setAnimation(playerType);
     }
 
     public final void exitPlayerExit() {
@@ -747,13 +753,13 @@ public class PlayerAircraft extends Player {
             playerTransferData.exitPosition = null;
         }
         playerTransferData.vehicle = this;
-        playerTransferData.type = playerType;
-        playerTransferData.keepVehicle = false;
-        playerTransferData.instant = false;
+        playerTransferData.vehicleType = playerType;
+        playerTransferData.vehicleDestroyed = false;
+        playerTransferData.instantTransfer = false;
 
-        HUDManager.refresh();
-        ViewGameplay.playerManager.transferPlayer(this);
-        r();
+        HUDManager.hideHud();
+        ViewGameplay.playerManager.transferPlayerFrom(this);
+        releaseInput();
     }
 
     public final void enterPlayerExit() {
@@ -777,10 +783,14 @@ public class PlayerAircraft extends Player {
 
     }
 
+    public void setGunVisible(boolean visible) {
+        gunVisible = visible;
+    }
+
     public void removeRideVFX() {
         Entity entity = rideVFX;
         if (entity != null) {
-            entity.setRemove(true);
+            entity.setRemoved(true);
         }
     }
 
@@ -799,14 +809,14 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void onActionReleased(AG2Action aG2Action) {
+    public void handleActionEnd(AG2Action aG2Action) {
         switch (aG2Action) {
             case SHOOT:
                 shootPressed = false;
                 break;
 
             default:
-                super.onActionReleased(aG2Action);
+                super.handleActionEnd(aG2Action);
         }
     }
 
@@ -834,20 +844,20 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void onAction(AG2Action action) {
+    public void handleAction(AG2Action action) {
         switch (action) {
             case SHOOT:
                 shootPressed = true;
                 break;
             default:
-                super.onAction(action);
+                super.handleAction(action);
         }
     }
 
     @Override
-    public void moveHorizontal(float speed) {
+    public void setMoveSpeed(float speed) {
         // The requested speed is ignored and Player.moveSpeed is always used.
-        super.moveHorizontal(Player.moveSpeed);
+        super.setMoveSpeed(Player.defaultMoveSpeed);
     }
 
 
@@ -867,12 +877,12 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void onTransfer(PlayerManager.TransferInfo transferInfo) {
-        bodyBoundsBone.setCollisionLayer("rideableVehicle");
+    public void onRideTransfer(PlayerManager.TransferInfo transferInfo) {
+        collision.setCollisionLayer("rideableVehicle");
     }
 
     @Override
-    public void onDetach() {
+    public void onRideEnd() {
         ControllerManager.addButtons(controlButtons);
 
         ViewGameplay.getInstance().refreshHUD();
@@ -922,18 +932,18 @@ public class PlayerAircraft extends Player {
         // 100.
         float damage = missileDamage * (isPlayerBoosted ? Player.boostMultiplier : 1);
         bulletData.initialDamage = bulletData.damage = damage;
-        bulletData.initialize(bone.getWorldX(), bone.getWorldY(), facingDirection, 1, getScaleX(), getScaleY(), missileAngle, bulletData.damage, false, drawOrder - 1);
+        bulletData.setParameters(bone.getWorldX(), bone.getWorldY(), facingDirection, 1, getScaleValue(), getScaleY(), missileAngle, bulletData.damage, false, zDepth - 1);
         // bulletData is shared with the machine gun, so the impact VFX is set only for this spawn
         // and cleared right after.
-        bulletData.impactVFX = bulletImpactVFX;
+        bulletData.impactVfx = bulletImpactVFX;
         AircraftMissile.spawn(bulletData, LevelInfo.isTutorialLevel() ? false : true);
-        bulletData.impactVFX = null;
+        bulletData.impactVfx = null;
     }
 
     public final void fireMissileIfReady() {
         if (playerType == 41) {
             fireMissile(missileBone);
-            ScoreManager.instance.recordShot(objectType, null);
+            ScoreManager.accuracy.recordShot(typeId, null);
         }
     }
 
@@ -945,7 +955,7 @@ public class PlayerAircraft extends Player {
         if (trackIndex == dieAnimation) {
             if (!isUnmanned) {
                 exitMode(Mode.DIE);
-                setRemove(true);
+                setRemoved(true);
             }
 
             return;
@@ -1015,9 +1025,9 @@ public class PlayerAircraft extends Player {
 
             float damage = machineGunDamage * (isPlayerBoosted ? Player.boostMultiplier : 1);
 
-            bulletData.initialize(x, y, xVel, yVel, 1, 1, rot, damage, false, drawOrder + 1);
-            PlayerTankMachineGunBullet.spawn(bulletData);
-            ScoreManager.instance.recordShot(objectType, null);
+            bulletData.setParameters(x, y, xVel, yVel, 1, 1, rot, damage, false, zDepth + 1);
+            PlayerTankMachineGunBullet.generateBullet(bulletData);
+            ScoreManager.accuracy.recordShot(typeId, null);
         } else if (trackIndex == 60 && !isUnmanned) {
             // Loop sound 365 is the one started in enterDestructing, and loopSoundId holds its id.
             // The unmanned aircraft ignores these events.
@@ -1028,7 +1038,7 @@ public class PlayerAircraft extends Player {
             // which passes false. Nothing happens unless the aircraft is controlled.
             SoundManager.stopSound(365, loopSoundId);
 
-            if (isControlled() == false) return;
+            if (isInVehicle() == false) return;
             ControllerManager.resetControls();
             ControllerManager.setPlayerControls();
             PlayerManager.TransferInfo playerTransferData = ViewGameplay.playerManager.getTransferInfo();
@@ -1038,12 +1048,12 @@ public class PlayerAircraft extends Player {
                 playerTransferData.exitPosition = null;
             }
             playerTransferData.vehicle = this;
-            playerTransferData.type = playerType;
-            playerTransferData.keepVehicle = true;
-            playerTransferData.instant = false;
+            playerTransferData.vehicleType = playerType;
+            playerTransferData.vehicleDestroyed = true;
+            playerTransferData.instantTransfer = false;
 
-            ViewGameplay.playerManager.transferPlayer(this);
-            HUDManager.refresh();
+            ViewGameplay.playerManager.transferPlayerFrom(this);
+            HUDManager.hideHud();
         } else if (trackIndex == 70 && !isUnmanned) {
             SoundManager.stopSound(365, loopSoundId);
             dieExplosions.deactivate();
@@ -1077,8 +1087,8 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void onSwitchChanged(Switch_v2 aSwitch, String dataName, String data) {
-        super.onSwitchChanged(aSwitch, dataName, data);
+    public void onSwitchString(Switch_v2 aSwitch, String dataName, String data) {
+        super.onSwitchString(aSwitch, dataName, data);
         // A "change" to "normal" hands the rider back as a land player. The map info is tagged
         // "land" before transfer, and the aircraft removes itself.
         if (dataName.equals("change") && data.equals("normal")) {
@@ -1089,39 +1099,39 @@ public class PlayerAircraft extends Player {
                 playerTransferData.exitPosition = null;
             }
             playerTransferData.vehicle = this;
-            playerTransferData.type = playerType;
-            playerTransferData.keepVehicle = false;
-            playerTransferData.instant = false;
+            playerTransferData.vehicleType = playerType;
+            playerTransferData.vehicleDestroyed = false;
+            playerTransferData.instantTransfer = false;
             mapInfo.attributes.put("playerType", "land");
             playerTransferData.mapInfo = mapInfo;
-            ViewGameplay.playerManager.transferPlayer(this);
+            ViewGameplay.playerManager.transferPlayerFrom(this);
             SoundManager.stopAll();
-            HUDManager.refresh();
-            setRemove(true);
+            HUDManager.hideHud();
+            setRemoved(true);
         }
     }
 
 
     @Override
-    public boolean onCollide(GameObject obj) {
-        // interactWith casts this object to Switch_v2, so objectType 9992 must only be used by
+    public boolean onCollision(GameObject obj) {
+        // interactWith casts this object to Switch_v2, so typeId 9992 must only be used by
         // Switch_v2 instances.
-        if (obj.objectType == 9992) {
+        if (obj.typeId == 9992) {
             interactWith(obj);
             return false;
         }
         // A type-100 object is cast to Player. It is offered this vehicle only while the aircraft
         // waits empty in READY_FOR_ENTER, is not dying, and the other object is not itself
         // controlled.
-        if (obj.objectType == 100 && mode == Mode.READY_FOR_ENTER) {
+        if (obj.typeId == 100 && mode == Mode.READY_FOR_ENTER) {
             Player object = (Player) obj;
-            if (object.canBeRidden() && !isDying() && !object.isControlled()) {
+            if (object.canBeRidden() && !isDying() && !object.isInVehicle()) {
                 object.nearbyVehicle = this;
                 ControllerManager.showEnterVehicleButton();
             }
             return false;
         }
-        onOtherCollision(obj);
+        handleCollision(obj);
         // Always returns false, including for the cases handled above.
         return false;
     }
@@ -1174,11 +1184,11 @@ public class PlayerAircraft extends Player {
     public void updateTimers() {
         if (tintTimer.update(deltaTime)) {
             // Each time the tint timer fires, color is set to full white if it equals Color.RED,
-            // otherwise to Enemy.HURT_TINT.
+            // otherwise to Enemy.RED_TINT.
             if (color.equals(Color.RED)) {
                 color.set(1.0f, 1, 1, 1);
             } else {
-                color.set(Enemy.HURT_TINT);
+                color.set(Enemy.RED_TINT);
             }
         }
         // This timer is started in enterDestructing, so the rider has maxTimeToGetOut to leave
@@ -1210,7 +1220,7 @@ public class PlayerAircraft extends Player {
         initAircraft();
         animation.setAnimation(flyAnimation, false, -1);
         BitmapCacher.loadMachineGun();
-        gunAnimation = new SkeletonAnimation(this, BitmapCacher.machineGun);
+        gunAnimation = new SkeletonAnimation(this, BitmapCacher.machineGunSkeleton);
         gunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
         gunBone = animation.spineSkeleton.skeleton.findBone(gunBoneName);
         bodyBone = gunAnimation.spineSkeleton.skeleton.findBone("bone4");
@@ -1240,14 +1250,14 @@ public class PlayerAircraft extends Player {
     public void onDestroy() {
         super.onDestroy();
         if (isUnmanned) {
-            HUDManager.setVehicleHUD(playerType, false);
+            HUDManager.hideHud();
         }
     }
 
     @Override
     public void updateCameraTarget() {
         // Takes the camera only from a type-100 target, never from other targets.
-        if (CameraController.getFollowTarget().objectType == 100) {
+        if (CameraController.getFollowTarget().typeId == 100) {
             CameraController.setFollowTarget(this);
         }
     }
@@ -1293,7 +1303,7 @@ public class PlayerAircraft extends Player {
 
         rideVFX = VFX.createVFX(VFX.BURNING, playerRideState.getWorldX(), playerRideState.getWorldY(), true, -1, 0, 2, false, 1, 1f, 1f, 1, playerRideState, this, false, false);
         if (color != null) {
-            color.set(Enemy.HURT_TINT);
+            color.set(Enemy.RED_TINT);
         }
         tintTimer.start();
         dieTimer.start();
@@ -1303,18 +1313,18 @@ public class PlayerAircraft extends Player {
 
     @Override
     public void createCollision() {
-        bodyBoundsBone = new CollisionSpine(animation.spineSkeleton.skeleton);
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
 
     }
 
     @Override
-    public float getBodyWidth() {
-        return bodyBoundsBone.getWidth();
+    public float getCollisionWidth() {
+        return collision.getWidth();
     }
 
     @Override
-    public float getTopY() {
-        float height = bodyBoundsBone.getTop();
+    public float getCollisionTop() {
+        float height = collision.getTop();
         return position.y - height;
     }
 
@@ -1327,14 +1337,14 @@ public class PlayerAircraft extends Player {
     public void takeDamage(Entity e, float d, int damageSourceType) {
         // Ignored hits still notify the attacker with event 12. HURT also blocks damage until the
         // hurt animation returns to FLY.
-        if (invulnerable == true || damageImmune || isIgnoredAttacker(e) || isHurt() || isDead() || isTransitioning()) {
+        if (isInvincible == true || isDead || isImmuneTo(e) || isHurt() || isDead() || isTransitioning()) {
             if (e != null && e.isActive == true) {
                 e.onChildAdded(12, this);
             }
             return;
         }
         if (isLethalDamage(d)) {
-            handleHit(e, damageSourceType, false, false);
+            handleDeath(e, damageSourceType, false, false);
         } else {
             applyDamage(d);
             if (e != null) {
@@ -1345,9 +1355,9 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void handleHit(Entity incomingDamage, int damage, boolean reverseDirection, boolean burstInFire) {
+    public void handleDeath(Entity incomingDamage, int damage, boolean reverseDirection, boolean burstInFire) {
 
-        if (invulnerable == true || damageImmune) return;
+        if (isInvincible == true || isDead) return;
         // An unmanned aircraft dies outright. A manned one dies only on burstInFire; otherwise it
         // starts DESTRUCTING, leaving time to bail out.
         if (isUnmanned) {
@@ -1376,19 +1386,19 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void onGunChanged(Gun gun) {
+    public void onGunEquipped(Gun gun) {
 
     }
 
     @Override
-    public boolean isControlled() {
+    public boolean isInVehicle() {
         return rocketState;
     }
 
     @Override
     public float getBottomOffset() {
         // Type 92 measures from the missile bone instead of the collision bounds.
-        float offset = (playerType == 92 ? missileBone.getWorldY() : bodyBoundsBone.getBottom()) - position.y;
+        float offset = (playerType == 92 ? missileBone.getWorldY() : collision.getBottom()) - position.y;
         return offset;
     }
 
@@ -1432,9 +1442,9 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public void syncDrawPosition() {
-        this.deathAnimState.x = position.x;
-        this.deathAnimState.y = position.y;
+    public void savePosition() {
+        this.lastPosition.x = position.x;
+        this.lastPosition.y = position.y;
     }
 
     public void updateFlyMovement() {
@@ -1464,35 +1474,35 @@ public class PlayerAircraft extends Player {
     }
 
     @Override
-    public boolean isOnScreen(Rect other) {
+    public boolean isInRect(Rect other) {
         if (CameraController.isLocked()) {
             return this.boundsLeft < other.right && this.boundsRight > other.left && this.boundsTop < other.bottom && this.boundsBottom > other.top;
         } else {
             // With a moving camera, a controlled aircraft always counts as on screen.
-            return isControlled() || (this.boundsLeft < other.right && this.boundsRight > other.left && this.boundsTop < other.bottom && this.boundsBottom > other.top);
+            return isInVehicle() || (this.boundsLeft < other.right && this.boundsRight > other.left && this.boundsTop < other.bottom && this.boundsBottom > other.top);
 
         }
     }
 
     @Override
-    public void renderDebug(PolygonBatch batch, Point origin) {
+    public void drawSelfDebug(PolygonBatch batch, Point origin) {
         if (Debug.debugMode) {
 
             DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(animation.currentAnimation));
-            DebugScreenDisplay.addDebugValue("collH", bodyBoundsBone.getHeight());
+            DebugScreenDisplay.addDebugValue("collH", collision.getHeight());
             DebugScreenDisplay.addDebugValue("pos: ", position);
-            bodyBoundsBone.paint(batch, origin);
+            collision.paint(batch, origin);
 
         }
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraPoint) {
+    public void drawEntity(PolygonBatch batch, Point cameraPoint) {
 
         if (isHidden) return;
-        SpineSkeleton.render(batch, animation.spineSkeleton.skeleton, cameraPoint);
+        SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraPoint);
         if (gunVisible) {
-            SpineSkeleton.render(batch, this.gunAnimation.spineSkeleton.skeleton, cameraPoint);
+            SpineSkeleton.renderSkeletonAtPoint(batch, this.gunAnimation.spineSkeleton.skeleton, cameraPoint);
         }
 
         if (color != null) {

@@ -125,6 +125,12 @@ public class PlayerSubmarine extends Player {
     public float currentGunOffset;
     public long loopSoundId;
     public ConfigrationAttributes config;
+    public Bone playerInBone;
+    public float muzzleOffset, ceilingDistance;
+    public int horizontalDir = 1;
+    public Entity rideVfx;
+    public boolean canMove = true, touchingCeiling, forceWallCheck;
+    public AG2Action rideAction = AG2Action.ENTER;
 
     public static void clearCache() {
     }
@@ -135,7 +141,7 @@ public class PlayerSubmarine extends Player {
 
     public PlayerSubmarine(int type, int dir, BulletData bulletData) {
         super(type, bulletData,null);
-        initState();
+        initialize();
         // Must run before the timers, health and ammo below, which read the static values it fills
         // in. Every new submarine overwrites these statics for all instances.
         loadConfigValues();
@@ -151,7 +157,7 @@ public class PlayerSubmarine extends Player {
         ammo = maxAmmoSubmarine;
         initialDirection = dir;
         damage = machineGunDamage;
-        loadAttributes(config);
+        applyConfig(config);
         gunAnimation.setPosition(position.x, position.y, positionZ);
         // Needs frontBone and playerRideState already found, which loadFromMap does. The distance
         // is computed once and kept final.
@@ -164,8 +170,8 @@ public class PlayerSubmarine extends Player {
     // ************************************* Animation Functions Start *****************************************
     public final void onEnterHurt() {
         animation.setAnimation(hurtAnimId, false, 1);
-        startBlinking();
-        onDamaged();
+        resetBlink();
+        updateHealthBar();
     }
 
     public final void onEnterDestructing() {
@@ -175,7 +181,7 @@ public class PlayerSubmarine extends Player {
         health = 0;
         ControllerManager.removeAction(rideAction);
         rideVfx = VFX.createVFX(VFX.vehicleDestroyedEffect, playerInBone.getWorldX(), playerInBone.getWorldY(), true, -1, 0, 2, false, 1, 1, 1, 1, playerInBone, this, false, false);
-        if (color != null) color.set(Enemy.hurtTintColor);
+        if (color != null) color.set(Enemy.RED_TINT);
         tintTimer.start();
         exitTimer.start();
         // The loop sound id is kept so animation events 60, 65 and 70 can seek it later.
@@ -209,7 +215,7 @@ public class PlayerSubmarine extends Player {
 
     public final void onEnterPlayerEnter() {
         ControllerManager.resetControls();
-        riding = true;
+        rocketState = true;
         releaseTarget();
         animation.setAnimation(enterAnimId, false, 1);
         animation.update();
@@ -217,7 +223,7 @@ public class PlayerSubmarine extends Player {
 
     public final void onExitPlayerEnter() {
         gunAngle = 180;
-        HUDManager.setAnimation(variant);
+        HUDManager.setAnimation(playerType);
     }
 
     public final void onEnterReadyForEnter() {
@@ -247,19 +253,19 @@ public class PlayerSubmarine extends Player {
         ControllerManager.resetControls();
         ControllerManager.releaseAllButtons();
 
-        riding = false;
+        rocketState = false;
 
         Point impactPoint = new Point(rideBone.getWorldX(), rideBone.getWorldY());
         PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
         transferInfo.vehicle = this;
-        transferInfo.vehicleType = variant;
+        transferInfo.vehicleType = playerType;
         transferInfo.vehicleDestroyed = false;
         transferInfo.instantTransfer = false;
         transferInfo.exitPosition = impactPoint;
 
         HUDManager.hideHud();
         ViewGameplay.playerManager.transferPlayerFrom(this);
-        exitRide();
+        releaseInput();
     }
 
     public final void onExitDie() {
@@ -300,7 +306,7 @@ public class PlayerSubmarine extends Player {
 
     public final void updateDie() {
         muzzleOffset = 1;
-        updateDying(deltaTime);
+        updateAnimation(deltaTime);
     }
 
     public final void updatePlayerEnter() {
@@ -349,9 +355,9 @@ public class PlayerSubmarine extends Player {
 
 
     public final void initAnimations() {
-        // Variant 51 gets shootAngles and a spread angle of 7; every other variant uses the
+        // Variant 51 gets shootAngles and a spread angle of 7; every other playerType uses the
         // submarine 3 skeleton and leaves shootAngles null.
-        if (variant == 51) {
+        if (playerType == 51) {
             BitmapCacher.loadSubmarine2Skeleton();
             animation = new SkeletonAnimation(this, BitmapCacher.submarine2Skeleton);
             swimAnimId = Constants.SUBMARINE_2.SWIM;
@@ -387,7 +393,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void handleInputAction(AG2Action action) {
+    public void handleAction(AG2Action action) {
         switch (action) {
 
             // SHOOT is consumed here and not passed to super; shootPressed tracks the held state
@@ -396,17 +402,17 @@ public class PlayerSubmarine extends Player {
                 shootPressed = true;
                 return;
         }
-        super.handleInputAction(action);
+        super.handleAction(action);
     }
 
     @Override
-    public void handleReleaseInputAction(AG2Action action) {
+    public void handleActionEnd(AG2Action action) {
         switch (action) {
             case SHOOT:
                 shootPressed = false;
                 return;
         }
-        super.handleReleaseInputAction(action);
+        super.handleActionEnd(action);
     }
 
     @Override
@@ -417,31 +423,31 @@ public class PlayerSubmarine extends Player {
     public final void updateGunRotation() {
         // -999 marks that no aim direction is pressed
         float desiredAngle = -999;
-        if (isUp && !isRight && !isLeft) desiredAngle = 90;
-        if (isDown && !isRight && !isLeft) desiredAngle = 270;
+        if (upPressed && !rightPressed && !leftPressed) desiredAngle = 90;
+        if (downPressed && !rightPressed && !leftPressed) desiredAngle = 270;
         // With facing 1, right aims at 180 and left at 0. With the other facing the two are
         // swapped, and diagonals pick the forward or backward Player aim angles to match.
         if (facing == 1) {
-            if (isRight) {
-                if (isUp) desiredAngle = Player.getUpForwardAimAngle();
-                else if (isDown) desiredAngle = Player.getDownForwardAimAngle();
+            if (rightPressed) {
+                if (upPressed) desiredAngle = Player.getUpForwardAngle();
+                else if (downPressed) desiredAngle = Player.getDownForwardAngle();
                 else desiredAngle = 180;
             }
-            else if (isLeft) {
-                if (isUp) desiredAngle = Player.getUpBackwardAimAngle();
-                else if (isDown) desiredAngle = Player.getDownBackwardAimAngle();
+            else if (leftPressed) {
+                if (upPressed) desiredAngle = Player.getUpBackwardAngle();
+                else if (downPressed) desiredAngle = Player.getDownBackwardAngle();
                 else desiredAngle = 0;
             }
         }
         else {
-            if (isRight) {
-                if (isUp) desiredAngle = Player.getUpBackwardAimAngle();
-                else if (isDown) desiredAngle = Player.getDownBackwardAimAngle();
+            if (rightPressed) {
+                if (upPressed) desiredAngle = Player.getUpBackwardAngle();
+                else if (downPressed) desiredAngle = Player.getDownBackwardAngle();
                 else desiredAngle = 0;
             }
-            else if (isLeft) {
-                if (isUp) desiredAngle = Player.getUpForwardAimAngle();
-                else if (isDown) desiredAngle = Player.getDownForwardAimAngle();
+            else if (leftPressed) {
+                if (upPressed) desiredAngle = Player.getUpForwardAngle();
+                else if (downPressed) desiredAngle = Player.getDownForwardAngle();
                 else desiredAngle = 180;
             }
         }
@@ -457,14 +463,14 @@ public class PlayerSubmarine extends Player {
 
     public final void updateBodyTilt() {
         targetBodyRot = 0;
-        if (isRight || isLeft) {
+        if (rightPressed || leftPressed) {
             // Tilts +10 when moving the way it faces and -10 when backing up. Up then overrides
             // this to -10, and down levels it to 0, even while moving sideways.
             if (facing == horizontalDir) targetBodyRot = 10;
             else targetBodyRot = -10;
         }
-        if (isUp) targetBodyRot = -10;
-        else if (isDown) targetBodyRot = 0;
+        if (upPressed) targetBodyRot = -10;
+        else if (downPressed) targetBodyRot = 0;
     }
 
     public final void updateGunAnimation() {
@@ -498,16 +504,16 @@ public class PlayerSubmarine extends Player {
         if (direction == -1) bulA = (float) angle;
         else bulA = angle - 180;
         // Stored in both damage fields before set, since set is passed bulletData.damage.
-        float damageFactor = missileDamage * (isEnhanced ? enhancedDamageMultiplier : 1);
+        float damageFactor = missileDamage * (isPlayerBoosted ? boostMultiplier : 1);
         bulletData.initialDamage = damageFactor;
         bulletData.damage = damageFactor;
-        bulletData.set(toShootX, toShootY, velX * direction, velY * direction, getScaleX(), getScaleY(), bulA, bulletData.damage, false, zDepth + 1);
+        bulletData.setParameters(toShootX, toShootY, velX * direction, velY * direction, getScaleValue(), getScaleY(), bulA, bulletData.damage, false, zDepth + 1);
         LaserBullet.generateBullet(bulletData);
         ScoreManager.accuracy.recordShot(typeId, null);
     }
 
     /**
-     * shootAngles is filled only for variant 51, so only that variant may reach this. With
+     * shootAngles is filled only for playerType 51, so only that playerType may reach this. With
      * spreadAngle 7 it fires at -7, 0 and 7.
      */
     public final void fireSpread() {
@@ -525,17 +531,17 @@ public class PlayerSubmarine extends Player {
         else bullA = 180;
         float velX = -Utility.cosDegrees((float) bullA);
         float velY = Utility.sinDegrees((float) bullA);
-        float damageFactor = missileDamage * (isEnhanced ? enhancedDamageMultiplier : 1);
+        float damageFactor = missileDamage * (isPlayerBoosted ? boostMultiplier : 1);
         bulletData.initialDamage = damageFactor;
         bulletData.damage = damageFactor;
-        bulletData.set(toShootX, toShootY, velX, velY, getScaleX(), getScaleY(), bullA, bulletData.damage, false, zDepth + 1);
+        bulletData.setParameters(toShootX, toShootY, velX, velY, getScaleValue(), getScaleY(), bullA, bulletData.damage, false, zDepth + 1);
         RoundingBullet.generateBullet(bulletData);
         ScoreManager.accuracy.recordShot(typeId, null);
     }
 
     // Type 51 fires a spread of laser bullets, type 52 a rounding bullet
     public final void dispatchFire() {
-        switch (variant) {
+        switch (playerType) {
             case 51:
                 fireSpread();
                 break;
@@ -557,8 +563,8 @@ public class PlayerSubmarine extends Player {
         // Mirrors the bullet angle when facing is 1, e.g. 30 becomes 150; the velocity above is
         // computed from the unmirrored angle.
         if (facing == 1) angleVel = 180 - angleVel;
-        float damageFactor = isEnhanced ? enhancedDamageMultiplier : 1;
-        bulletData.set(toShootX, toShootY, -velX * facing, -velY, 1, 1, angleVel, machineGunDamage * damageFactor, false, zDepth + 1);
+        float damageFactor = isPlayerBoosted ? boostMultiplier : 1;
+        bulletData.setParameters(toShootX, toShootY, -velX * facing, -velY, 1, 1, angleVel, machineGunDamage * damageFactor, false, zDepth + 1);
         PlayerTankMachineGunBullet.generateBullet(bulletData);
         ScoreManager.accuracy.recordShot(typeId, null);
     }
@@ -566,7 +572,7 @@ public class PlayerSubmarine extends Player {
     public final boolean canShoot() {
         // Any nonzero ammo allows shooting, negative included. Holding down blocks it, because
         // down is also the exit input in handleRideInput.
-        return (isInteractable && !isDown && ammo != 0) ? true : false;
+        return (jumpPressed && !downPressed && ammo != 0) ? true : false;
     }
 
     public static boolean isGunType(int type) {
@@ -587,20 +593,20 @@ public class PlayerSubmarine extends Player {
             dispatchFire();
         }
         else if (aID == 60) {
-            dieExplosions.start();
+            dieExplosions.activate();
             SoundManager.stopSound(365,loopSoundId);
         }
         else if (aID == 65) {
-            // Event 65 ejects a riding player from the destroying submarine, marking the vehicle
+            // Event 65 ejects a rocketState player from the destroying submarine, marking the vehicle
             // as destroyed.
-            if (isRiding()) {
+            if (isInVehicle()) {
                 SoundManager.stopSound(365,loopSoundId);
                 ControllerManager.resetControls();
                 ControllerManager.releaseAllButtons();
                 Point impactPoint = new Point(rideBone.getWorldX(), rideBone.getWorldY());
                 PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                 transferInfo.vehicle = this;
-                transferInfo.vehicleType = variant;
+                transferInfo.vehicleType = playerType;
                 transferInfo.vehicleDestroyed = true;
                 transferInfo.instantTransfer  = false;
                 transferInfo.exitPosition = impactPoint;
@@ -610,7 +616,7 @@ public class PlayerSubmarine extends Player {
         }
         else if (aID == 70) {
             SoundManager.stopSound(365,loopSoundId);
-            dieExplosions.stop();
+            dieExplosions.deactivate();
             dieExplosions.reset();
             gunVisible = false;
         }
@@ -686,25 +692,25 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void onGunSwap(Gun gunToSwap) {
+    public void onGunEquipped(Gun gunToSwap) {
     }
 
     @Override
-    public boolean onObjectContact(GameObject gameObject) {
+    public boolean onCollision(GameObject gameObject) {
         if (gameObject.typeId == 9992) {
-            onSwitchTouched(gameObject);
+            interactWith(gameObject);
         }
         else if (gameObject.typeId == 100 && mode==Mode.READY_FOR_ENTER) {
             Player player = (Player) gameObject;
-            // Offers entry only to a player that can ride, is not already riding, and only while
+            // Offers entry only to a player that can ride, is not already rocketState, and only while
             // exitTimer is not enabled.
-            if (player.isRideable() && !isExitTimeUp() && !player.isRiding()) {
-                player.rider = this;
+            if (player.canBeRidden() && !isExitTimeUp() && !player.isInVehicle()) {
+                player.nearbyVehicle = this;
                 ControllerManager.showEnterVehicleButton();
             }
         }
         else {
-            handleDefaultContact(gameObject);
+            handleCollision(gameObject);
         }
         // Always returns false, whatever was touched.
         return false;
@@ -713,14 +719,14 @@ public class PlayerSubmarine extends Player {
     public final void handleRideInput() {
         // Down exits only when not transitioning and interactable; when not interactable it just
         // hides the exit button.
-        if (isDown && !isTransitioning()) {
-            if (isInteractable) {
+        if (downPressed && !isTransitioning()) {
+            if (jumpPressed) {
                 setMode(Mode.PLAYER_EXIT);
             } else {
                 ControllerManager.hideExitVehicleButton();
             }
         } else {
-            if (isRiding() && !this.isDying()) {
+            if (isInVehicle() && !this.isDying()) {
                 ControllerManager.showExitVehicleButton();
             }
         }
@@ -729,17 +735,17 @@ public class PlayerSubmarine extends Player {
     @Override
     public void updateVisuals() {
         if(aimBone!=null){
-            aimBone.setScaleX(getScaleX());
+            aimBone.setScaleX(getScaleValue());
             aimBone.setScaleY(getScaleY());
-            playerRideState.setScaleX(getScaleX());
+            playerRideState.setScaleX(getScaleValue());
             playerRideState.setScaleY(getScaleY());
         }
-        updateDieBullets();
-        updateRideState();
+        updateBase();
+        updateInput();
         // Must run before updateMode so canMove is current when swim and hurt decide whether to
         // zero horizontal velocity.
         updateWallCollision();
-        if(isRiding())updateTargetVelocityX();
+        if(isInVehicle())updateInput();
         updateMode();
         handleRideInput();
         updateGunPosition();
@@ -752,10 +758,10 @@ public class PlayerSubmarine extends Player {
         this.collision.update();
         updateTimers();
         updateCache();
-        updateExitBullets();
-        updateSpineBullets();
+        updateEffects();
+        updateHealthBar();
         if (dieExplosions != null) dieExplosions.update();
-        ceilingDistance = getCeilingDistance();
+        ceilingDistance = getBottomOffset();
     }
 
     @Override
@@ -764,7 +770,7 @@ public class PlayerSubmarine extends Player {
         // the blink while destructing.
         if (tintTimer.update(deltaTime)) {
             if (color.equals(Color.RED)) color.set(1 ,1 ,1 ,1);
-            else color.set(Enemy.hurtTintColor);
+            else color.set(Enemy.RED_TINT);
         }
         // When the time to get out runs out, the submarine switches to DIE.
         if (exitTimer.update(deltaTime)) {
@@ -777,27 +783,27 @@ public class PlayerSubmarine extends Player {
             tintTimer = new Timer(.13f);
             tintTimer.start();
         }
-        updateHurtBlinkTimer();
-        updatePowerUpTimer();
-        updateEffectTimer();
-        updateBuffTimer();
+        updateBlink();
+        updatePowerUp();
+        updateShield();
+        updateBoost();
     }
 
     @Override
-    public float getFloorDistance() {
+    public float getCollisionTop() {
         float collisionHeight = collision.getTop();
         return position.y - collisionHeight;
     }
 
     @Override
-    public float getCeilingDistance() {
+    public float getBottomOffset() {
         float collisionHeight = collision.getBottom();
         return collisionHeight - position.y;
 
     }
 
     @Override
-    public float getCollisionHeight() {
+    public float getCollisionWidth() {
         return collision.getWidth();
     }
 
@@ -811,7 +817,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void onFatalHit(Entity bullet, int direction, boolean stateCheck, boolean isExplosion) {
+    public void handleDeath(Entity bullet, int direction, boolean stateCheck, boolean isExplosion) {
         // Switches to DESTRUCTING only when neither invincible nor dead.
         if (!isInvincible && !isDead) setMode(Mode.DESTRUCTING);
     }
@@ -831,7 +837,7 @@ public class PlayerSubmarine extends Player {
     public void updateWallCollision() {
         // canMove is assigned inside the condition. onWallCollision also runs once when
         // forceWallCheck is set, and the flag is cleared every frame.
-        if (!(canMove = resolveSideCollision(horizontalDir)) || forceWallCheck) onWallCollision();
+        if (!(canMove = resolveSideCollision(horizontalDir)) || forceWallCheck) stopHorizontalMovement();
         forceWallCheck = false;
     }
 
@@ -841,7 +847,7 @@ public class PlayerSubmarine extends Player {
      */
     public boolean resolveSideCollision(float velocityX) {
         boolean flag = true;
-        float collisionHeight = getCollisionHeight();
+        float collisionHeight = getCollisionWidth();
         probeX = position.x + (collisionHeight / 2) * velocityX + velocity.x * velocityX;
         probeY = position.y - velocity.y;
         CollisionPoly poly = PolygonMap.getInstance().getCollisionPolyAt(probeX, probeY, CollisionPoly.WALL_MASK);
@@ -849,7 +855,7 @@ public class PlayerSubmarine extends Player {
             if (!poly.isOneWay && !poly.isDisabled) {
                 // A hazard wall deals damage but still returns true, so movement is not blocked.
                 if (poly.hurtsOnTouch) {
-                    takeHit(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
+                    takeDamage(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
                     return true;
                 }
                 if (!poly.passThrough) {
@@ -862,7 +868,7 @@ public class PlayerSubmarine extends Player {
                     if (polyValue > edgeValue) {
                         position.x = ((maxBound - ((collisionHeight / 2) * velocityX)));
                         if (poly.hazardOnSide) {
-                            takeHit(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
+                            takeDamage(null, poly.damage, poly.reverseHitDirection ? 2 : 1);
                         }
                         // Returning false leaves canMove false, which zeroes velocity.x in SWIM
                         // and HURT.
@@ -878,19 +884,19 @@ public class PlayerSubmarine extends Player {
      * over up, because they are checked later.
      */
     public void updateTargetVelocity() {
-        if (isLeft) {
+        if (leftPressed) {
             horizontalDir = -1;
             setTargetVelX();
         }
-        if (isRight) {
+        if (rightPressed) {
             horizontalDir = 1;
             setTargetVelX();
         }
-        if (isUp) {
+        if (upPressed) {
             verticalDir = -1;
             setTargetVelY();
         }
-        if (isDown) {
+        if (downPressed) {
             verticalDir = 1;
             setTargetVelY();
         }
@@ -899,13 +905,13 @@ public class PlayerSubmarine extends Player {
 
     public void setTargetVelX() {
         targetVelX = swimSpeedHorizontal;
-        // hurtAnimState holds the target at zero, so the submarine slows while hurt.
-        if (hurtAnimState) targetVelX = 0;
+        // movementLocked holds the target at zero, so the submarine slows while hurt.
+        if (movementLocked) targetVelX = 0;
     }
 
     public void setTargetVelY() {
         targetVelY = swimSpeedVertical;
-        if (hurtAnimState) targetVelY = 0;
+        if (movementLocked) targetVelY = 0;
     }
 
     public void resetTargetVelocity() {
@@ -962,7 +968,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean isRideable() {
+    public boolean canBeRidden() {
         return true;
     }
 
@@ -972,11 +978,11 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void onResumeGame() {
+    public void onResume() {
     }
 
     @Override
-    public void onPauseGame() {
+    public void onPause() {
     }
 
     public void releaseTarget() {
@@ -989,8 +995,8 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public boolean isRiding() {
-        return riding;
+    public boolean isInVehicle() {
+        return rocketState;
     }
 
     /**
@@ -1013,9 +1019,9 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void attachCamera() {
+    public void updateCameraTarget() {
         // Takes the camera only from a typeId 100 target, the same id handled as a Player in
-        // onObjectContact.
+        // onCollision.
         if (CameraController.getFollowTarget().typeId == 100) {
             CameraController.setFollowTarget(this);
         }
@@ -1097,7 +1103,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void initCollision() {
+    public void createCollision() {
         if(Game.useAABBCollision){
             collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         }else {
@@ -1106,7 +1112,7 @@ public class PlayerSubmarine extends Player {
     }
 
     @Override
-    public void initState() {
+    public void initialize() {
         beginEnter();
     }
 
@@ -1130,7 +1136,7 @@ public class PlayerSubmarine extends Player {
         playerInBone = animation.spineSkeleton.skeleton.findBone("playerIn");
         aimBone = animation.spineSkeleton.skeleton.getRootBone();
         playerRideState = gunAnimation.spineSkeleton.skeleton.getRootBone();
-        finishLoading();
+        onLoaded();
     }
 
     public final void loadConfigValues() {
@@ -1158,32 +1164,32 @@ public class PlayerSubmarine extends Player {
 
 
     @Override
-    public void onSwitchTouched(GameObject gameObject) {
-        if (isRideable()) ((Switch_v2) gameObject).onExternalEvent(603, this);
+    public void interactWith(GameObject gameObject) {
+        if (canBeRidden()) ((Switch_v2) gameObject).onExternalEvent(603, this);
     }
 
     @Override
-    public void onRideExit() {
+    public void onRideEnd() {
         ControllerManager.addAction(rideAction);
         ViewGameplay.getInstance().refreshControls();
     }
 
     @Override
-    public void takeHit(Entity bullet, float damage, int direction) {
+    public void takeDamage(Entity bullet, float damage, int direction) {
 
         // Hits are ignored while invincible, dead, immune, hurt, dying or transitioning, which
         // includes waiting empty in READY_FOR_ENTER. A grounded bullet is still notified with 12.
-        if (isInvincible || isDead || isImmune(bullet) || isHurt() || isDying() || isTransitioning() || isDead) {
-            if(bullet!=null&&bullet.isGrounded)bullet.onChildAdded(12,this);
+        if (isInvincible || isDead || isImmuneTo(bullet) || isHurt() || isDying() || isTransitioning() || isDead) {
+            if(bullet!=null&&bullet.isOnGround)bullet.onChildAdded(12,this);
             return;
         }
-        // A true canTakeHit(damage) is treated as fatal and starts DESTRUCTING. Otherwise the hit
+        // A true isLethalDamage(damage) is treated as fatal and starts DESTRUCTING. Otherwise the hit
         // pushes, notifies the bullet with 11 and enters HURT.
-        if (canTakeHit(damage)) {
-            onFatalHit(bullet, direction, false, false);
+        if (isLethalDamage(damage)) {
+            handleDeath(bullet, direction, false, false);
         }
         else {
-            applyHurtPush(damage);
+            applyDamage(damage);
             if (bullet != null) bullet.onChildAdded(11, this);
             setMode(Mode.HURT);
         }

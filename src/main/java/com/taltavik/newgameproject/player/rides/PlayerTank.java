@@ -109,6 +109,10 @@ public class PlayerTank extends Player {
     public float gunAngleOffset;
 
     public BulletData machineGunBullet;
+    public Bone rollState;
+    public int bottomIndex, collisionMode;
+    public float entryState;
+    public boolean wallClear = true, slotImpactTargets, skipGroundCheck;
 
     public PlayerTank(final int mapID, final int startDirection, final BulletData bulletData, final EntityMapInfo mapInfo) {
         super(mapID, bulletData, null);
@@ -129,9 +133,9 @@ public class PlayerTank extends Player {
         this.startDirection = startDirection;
         this.gunVisible = false;
         this.damage = PlayerTank.machineGunDamage;
-        this.initFromConfig(this.configAttributes);
+        this.applyConfig(this.configAttributes);
         this.machineGunAnimation.setPosition(this.position.x, this.position.y, this.positionZ);
-        // Needs turretBone and playerRideState, which initAnimations assigns.
+        // Needs turretBone and playerRideState, which loadFromMap assigns.
         this.gunLength = Utility.distanceBetween(this.turretBone.getWorldX(), this.turretBone.getWorldY(), this.playerRideState.getWorldX(), this.playerRideState.getWorldY());
         this.gunAngleOffset = PlayerTank.machineGunOffset;
         this.machineGunBullet = new BulletData();
@@ -155,7 +159,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public float getHalfHeight() {
+    public float getBottomOffset() {
         return this.collisionHeight / 2.0f;
     }
 
@@ -166,12 +170,12 @@ public class PlayerTank extends Player {
 
     @Override
     public void drawEntity(final PolygonBatch batch, Point point) {
-        if (this.hidden) {
+        if (this.isHidden) {
             return;
         }
-        SpineSkeleton.render(batch, this.animation.spineSkeleton.skeleton, point);
+        SpineSkeleton.renderSkeletonAtPoint(batch, this.animation.spineSkeleton.skeleton, point);
         if (this.gunVisible) {
-            SpineSkeleton.render(batch, this.machineGunAnimation.spineSkeleton.skeleton, point);
+            SpineSkeleton.renderSkeletonAtPoint(batch, this.machineGunAnimation.spineSkeleton.skeleton, point);
         }
         if (this.color != null) {
             this.animation.spineSkeleton.skeleton.setColor(this.color);
@@ -182,7 +186,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void drawDebug(final PolygonBatch batch, Point point) {
+    public void drawSelfDebug(final PolygonBatch batch, Point point) {
         DebugScreenDisplay.addDebugValue("anim", PlatformService.getStringFromId(this.animation.currentAnimation));
         DebugScreenDisplay.addDebugValue("collH", this.collision.getHeight());
         DebugScreenDisplay.addDebugValue("mode", this.mode);
@@ -201,13 +205,13 @@ public class PlayerTank extends Player {
 
     @Override
     public void updateTimersAndStates() {
-        // Each time tintTimer fires, the color alternates between white and Enemy.hurtTint, which
+        // Each time tintTimer fires, the color alternates between white and Enemy.RED_TINT, which
         // makes the blink.
         if (this.tintTimer.update(this.animationSpeed)) {
             if (this.color.equals(Color.RED)) {
                 this.color.set(1.0f, 1.0f, 1.0f, 1.0f);
             } else {
-                this.color.set(Enemy.hurtTint);
+                this.color.set(Enemy.RED_TINT);
             }
         }
         if (this.dieTimer.update(this.animationSpeed)) {
@@ -218,14 +222,14 @@ public class PlayerTank extends Player {
             this.tintTimer = new Timer(0.13f);
             this.tintTimer.start();
         }
-        this.updateStatus();
+        this.updateBase();
         this.updateInput();
         this.updateHealthBar();
         this.updateEffects();
     }
 
     @Override
-    public boolean canRide() {
+    public boolean canBeRidden() {
         return true;
     }
 
@@ -235,13 +239,13 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public boolean onCollidedWith(final GameObject gameObject) {
+    public boolean onCollision(final GameObject gameObject) {
         if (gameObject.typeId == 9992) {
             this.interactWith(gameObject);
         } else if (gameObject.typeId == 100 && this.mode == Mode.READY_FOR_ENTER) {
             final Player player = (Player) gameObject;
-            if (player.canRide() && !this.isDieTimerRunning() && !player.isInVehicle()) {
-                player.rideOwner = this;
+            if (player.canBeRidden() && !this.isDieTimerRunning() && !player.isInVehicle()) {
+                player.nearbyVehicle = this;
                 ControllerManager.showEnterVehicleButton();
             }
         } else {
@@ -253,7 +257,7 @@ public class PlayerTank extends Player {
 
     @Override
     public void interactWith(final GameObject gameObject) {
-        if (this.canRide()) {
+        if (this.canBeRidden()) {
             ((Switch_v2) gameObject).onExternalEvent(603, this);
         }
     }
@@ -269,7 +273,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void createCollider() {
+    public void createCollision() {
         this.collision = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
     }
 
@@ -281,13 +285,13 @@ public class PlayerTank extends Player {
 
     @Override
     public boolean isShooting() {
-        return this.shootActionActive;
+        return this.shootPressed;
     }
 
     @Override
     public void updateGroundAlignment() {
-        // Only renderLayer 85 uses this snap. Every other type uses the Player version.
-        if (this.renderLayer != 85) {
+        // Only playerType 85 uses this snap. Every other type uses the Player version.
+        if (this.playerType != 85) {
             super.updateGroundAlignment();
             return;
         }
@@ -406,7 +410,7 @@ public class PlayerTank extends Player {
             return;
         }
         hitPlatform.entitiesOnTop.add(this);
-        this.disposed = hitPlatform;
+        this.groundPoly = hitPlatform;
         // Puts the bottom edge, half the height below position, on the surface. entryState keeps
         // the slope for updateTargetVelocity.
         this.position.y = snappedY - this.offScreenTimer;
@@ -416,10 +420,10 @@ public class PlayerTank extends Player {
     @Override
     public void updateVisuals() {
         if (this.aimBone != null) {
-            this.aimBone.setScaleX(this.getPivotX());
-            this.aimBone.setScaleY(this.getPivotY());
-            this.playerRideState.setScaleX(this.getPivotX());
-            this.playerRideState.setScaleY(this.getPivotY());
+            this.aimBone.setScaleX(this.getScaleValue());
+            this.aimBone.setScaleY(this.getScaleY());
+            this.playerRideState.setScaleX(this.getScaleValue());
+            this.playerRideState.setScaleY(this.getScaleY());
         }
         // collisionHeight is refreshed only while positionZ is exactly 0, so tilting leaves the
         // half height used by the ground probes unchanged.
@@ -432,7 +436,7 @@ public class PlayerTank extends Player {
         this.updateGroundAlignment();
         this.handleWallCollision();
         if (this.isInVehicle()) {
-            this.updateRiding();
+            this.updateInput();
         }
         this.updateAnimation(this.animationSpeed);
         if (this.mode != null) {
@@ -443,34 +447,34 @@ public class PlayerTank extends Player {
         this.animation.spineSkeleton.skeleton.setFlipX(this.isFacingRight());
         this.machineGunAnimation.spineSkeleton.skeleton.setFlipX(this.moveDirection == 1);
         this.alignToGround();
-        this.syncPosition();
+        this.savePosition();
         this.animation.update();
         this.collision.update();
         this.updateTimers();
         this.updateTimersAndStates();
-        this.updateTintEffects();
-        this.updateFlash();
-        if (this.heavyState != null) {
-            this.heavyState.update();
+        this.updateEffects();
+        this.updateHealthBar();
+        if (this.dieExplosions != null) {
+            this.dieExplosions.update();
         }
         // Hands the half height to the next frame's ground probe in checkGroundCollision and to
         // the snap in handleSlope.
-        this.offScreenTimer = this.getHalfHeight();
+        this.offScreenTimer = this.getBottomOffset();
     }
 
     @Override
-    public void syncPosition() {
+    public void savePosition() {
         this.lastPosition.x = this.position.x;
         this.lastPosition.y = this.position.y;
     }
 
     public void updateFacing() {
-        // shotState is checked second, so when both are held, facing ends as 1.
-        if (this.flinchState) {
+        // rightPressed is checked second, so when both are held, facing ends as 1.
+        if (this.leftPressed) {
             this.facing = -1;
             this.updateTargetVelocity();
         }
-        if (this.shotState) {
+        if (this.rightPressed) {
             this.facing = 1;
             this.updateTargetVelocity();
         }
@@ -484,11 +488,11 @@ public class PlayerTank extends Player {
 
     public final void exitPlayerEnterState() {
         this.gunVisible = true;
-        HUDManager.setAnimation(this.renderLayer);
+        HUDManager.setAnimation(this.playerType);
     }
 
     public boolean isFacingRight() {
-        if (this.renderLayer == 85) {
+        if (this.playerType == 85) {
             return this.moveDirection == 1;
         }
         return this.moveDirection == 1;
@@ -572,8 +576,8 @@ public class PlayerTank extends Player {
         this.updateTurretAngle();
         this.playMachineGunAnim();
         // Shooting is checked before stopping, so a held shoot input wins over going idle. It
-        // needs climbState off and ammo not zero.
-        if (this.dropState && !this.climbState && this.ammo != 0.0f) {
+        // needs downPressed off and ammo not zero.
+        if (this.jumpPressed && !this.downPressed && this.ammo != 0.0f) {
             this.changeMode(Mode.SHOOT);
         } else if (this.velocity.x == 0.0f) {
             this.changeMode(Mode.STAND);
@@ -583,9 +587,9 @@ public class PlayerTank extends Player {
     public final void updateStandState() {
         this.updateTurretAngle();
         this.playMachineGunAnim();
-        if (this.dropState && !this.climbState && this.ammo != 0.0f) {
+        if (this.jumpPressed && !this.downPressed && this.ammo != 0.0f) {
             this.changeMode(Mode.SHOOT);
-        } else if (this.shotState || this.flinchState) {
+        } else if (this.rightPressed || this.leftPressed) {
             this.changeMode(Mode.MOVE);
         }
     }
@@ -616,10 +620,10 @@ public class PlayerTank extends Player {
     }
 
     public final void checkExitInput() {
-        // climbState together with dropState leaves the tank. climbState alone only shows the exit
+        // downPressed together with jumpPressed leaves the tank. downPressed alone only shows the exit
         // button. Transition modes skip this.
-        if (this.climbState && !this.isTransitionMode()) {
-            if (this.dropState) {
+        if (this.downPressed && !this.isTransitionMode()) {
+            if (this.jumpPressed) {
                 this.changeMode(Mode.PLAYER_EXIT);
             } else {
                 ControllerManager.showExitVehicleButton();
@@ -644,46 +648,46 @@ public class PlayerTank extends Player {
     public final void updateTurretAngle() {
         // -999 marks "no direction pressed"
         float targetAngle = -999.0f;
-        if (this.turnState && !this.shotState && !this.flinchState) {
+        if (this.upPressed && !this.rightPressed && !this.leftPressed) {
             targetAngle = 90.0f;
         }
-        if (this.climbState && !this.shotState && !this.flinchState) {
+        if (this.downPressed && !this.rightPressed && !this.leftPressed) {
             targetAngle = 270.0f;
         }
-        // The horizontal targets depend on moveDirection: with moveDirection 1, shotState aims at
-        // 180 and flinchState at 0, and the other way round otherwise. A horizontal input
+        // The horizontal targets depend on moveDirection: with moveDirection 1, rightPressed aims at
+        // 180 and leftPressed at 0, and the other way round otherwise. A horizontal input
         // overrides the pure 90 or 270 targets set above.
         if (this.moveDirection == 1) {
-            if (this.shotState) {
-                if (this.turnState) {
-                    targetAngle = Player.getUpLeftAngle();
-                } else if (this.climbState) {
-                    targetAngle = Player.getDownLeftAngle();
+            if (this.rightPressed) {
+                if (this.upPressed) {
+                    targetAngle = Player.getUpForwardAngle();
+                } else if (this.downPressed) {
+                    targetAngle = Player.getDownForwardAngle();
                 } else {
                     targetAngle = 180.0f;
                 }
-            } else if (this.flinchState) {
-                if (this.turnState) {
-                    targetAngle = Player.getUpRightAngle();
-                } else if (this.climbState) {
-                    targetAngle = Player.getDownRightAngle();
+            } else if (this.leftPressed) {
+                if (this.upPressed) {
+                    targetAngle = Player.getUpBackwardAngle();
+                } else if (this.downPressed) {
+                    targetAngle = Player.getDownBackwardAngle();
                 } else {
                     targetAngle = 0.0f;
                 }
             }
-        } else if (this.shotState) {
-            if (this.turnState) {
-                targetAngle = Player.getUpRightAngle();
-            } else if (this.climbState) {
-                targetAngle = Player.getDownRightAngle();
+        } else if (this.rightPressed) {
+            if (this.upPressed) {
+                targetAngle = Player.getUpBackwardAngle();
+            } else if (this.downPressed) {
+                targetAngle = Player.getDownBackwardAngle();
             } else {
                 targetAngle = 0.0f;
             }
-        } else if (this.flinchState) {
-            if (this.turnState) {
-                targetAngle = Player.getUpLeftAngle();
-            } else if (this.climbState) {
-                targetAngle = Player.getDownLeftAngle();
+        } else if (this.leftPressed) {
+            if (this.upPressed) {
+                targetAngle = Player.getUpForwardAngle();
+            } else if (this.downPressed) {
+                targetAngle = Player.getDownForwardAngle();
             } else {
                 targetAngle = 180.0f;
             }
@@ -705,7 +709,7 @@ public class PlayerTank extends Player {
     }
 
     public final void playMachineGunAnim() {
-        if (this.shootActionActive) {
+        if (this.shootPressed) {
             this.machineGunAnimation.setAnimation(Constants.MACHINE_GUN.SHOOT, false, -1);
         } else {
             this.machineGunAnimation.setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -751,7 +755,7 @@ public class PlayerTank extends Player {
     public final void enterReadyForEnterState() {
         // A wreck whose dieTimer is still running gets no ready VFX.
         if (!this.isDieTimerRunning()) {
-            this.attachedEntity = VFX.createVFX(VFX.vehicleReadyVFX, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
+            this.attachedEntity = VFX.createVFX(VFX.vehicleReadyEffect, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
         }
         this.animation.setAnimation(this.readyAnim, false, -1);
     }
@@ -759,9 +763,9 @@ public class PlayerTank extends Player {
     public final void enterDestructingState() {
         this.health = 0.0f;
         ControllerManager.removeAimControl(this.aimLerp);
-        this.attachedEntity = VFX.createVFX(VFX.vehicleDestroyedVFX, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
+        this.attachedEntity = VFX.createVFX(VFX.vehicleDestroyedEffect, this.rollState.getWorldX(), this.rollState.getWorldY(), true, -1, 0.0f, 2.0f, false, 1.0f, 1.0f, 1.0f, 1.0f, this.rollState, this, false, false);
         if (this.color != null) {
-            this.color.set(Enemy.hurtTint);
+            this.color.set(Enemy.RED_TINT);
         }
         // Starts the blink that updateTimersAndStates toggles.
         this.tintTimer.start();
@@ -775,8 +779,8 @@ public class PlayerTank extends Player {
     public final void enterHurtState() {
         this.animation.setAnimation(this.hurtAnim, false, 1);
         // Being hurt cancels firing.
-        this.resetFire();
-        this.onHurtEnd();
+        this.updateHealthBar();
+        this.resetBlink();
     }
 
     @Override
@@ -857,12 +861,12 @@ public class PlayerTank extends Player {
         this.rocketState = false;
         final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
         transferInfo.vehicle = this;
-        transferInfo.vehicleType = this.renderLayer;
-        transferInfo.wasDestroyed = false;
+        transferInfo.vehicleType = this.playerType;
+        transferInfo.vehicleDestroyed = false;
         transferInfo.wasKilled = false;
-        ViewGameplay.playerManager.transferControl(this);
+        ViewGameplay.playerManager.transferPlayerFrom(this);
         HUDManager.hideHud();
-        this.release();
+        this.releaseInput();
     }
 
     public final void exitReadyForEnterState() {
@@ -918,7 +922,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void initAnimations(final EntityMapInfo mapInfo) {
+    public void loadFromMap(final EntityMapInfo mapInfo) {
         this.loadAnimationsForType();
         BitmapCacher.loadMachineGun();
         (this.machineGunAnimation = new SkeletonAnimation(this, BitmapCacher.machineGunSkeleton)).setAnimation(Constants.MACHINE_GUN.IDLE, false, -1);
@@ -928,7 +932,7 @@ public class PlayerTank extends Player {
         this.rollState = this.animation.spineSkeleton.skeleton.findBone("playerIn");
         this.aimBone = this.animation.spineSkeleton.skeleton.getRootBone();
         this.playerRideState = this.machineGunAnimation.spineSkeleton.skeleton.getRootBone();
-        this.initStats();
+        this.onLoaded();
     }
 
     @Override
@@ -952,7 +956,7 @@ public class PlayerTank extends Player {
     }
 
     public final void loadAnimationsForType() {
-        switch (this.renderLayer) {
+        switch (this.playerType) {
             case 85: {
                 BitmapCacher.loadMotherBot();
                 this.animation = new SkeletonAnimation(this, BitmapCacher.motherBotSkeleton);
@@ -1125,7 +1129,7 @@ public class PlayerTank extends Player {
     public void handleActionEnd(final AG2Action action) {
         switch (action) {
             case SHOOT: {
-                this.shootActionActive = false;
+                this.shootPressed = false;
                 break;
             }
             default: {
@@ -1139,7 +1143,7 @@ public class PlayerTank extends Player {
     public void handleAction(final AG2Action action) {
         switch (action) {
             case SHOOT: {
-                this.shootActionActive = true;
+                this.shootPressed = true;
                 break;
             }
             default: {
@@ -1150,8 +1154,8 @@ public class PlayerTank extends Player {
     }
 
     public final void fireWeapon() {
-        // renderLayer picks the weapon. Other values fire nothing.
-        switch (this.renderLayer) {
+        // playerType picks the weapon. Other values fire nothing.
+        switch (this.playerType) {
             case 21: {
                 this.fireBouncyBall();
                 break;
@@ -1172,19 +1176,19 @@ public class PlayerTank extends Player {
     }
 
     public void fireBouncyBall() {
-        // baseDamage and damage both take missileDamage, scaled when shadowColor is set.
-        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
-        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 1.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
+        // baseDamage and damage both take missileDamage, scaled when isPlayerBoosted is set.
+        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.isPlayerBoosted ? Player.boostMultiplier : 1.0f);
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 1.0f, this.getScaleValue(), this.getScaleY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
         // impactVFX is set only for this shot and cleared afterwards, so the shared bulletData
         // does not carry it into other shot types.
-        this.bulletData.impactVFX = this.bouncyBallImpactVFX;
+        this.bulletData.impactVfx = this.bouncyBallImpactVFX;
         BouncyBallBullet.generateBullet(this.bulletData);
-        this.bulletData.impactVFX = null;
+        this.bulletData.impactVfx = null;
     }
 
     public void fireMissile() {
-        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
-        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), 0.0f, 0.0f, this.getPivotX(), this.getPivotY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
+        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.isPlayerBoosted ? Player.boostMultiplier : 1.0f);
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), 0.0f, 0.0f, this.getScaleValue(), this.getScaleY(), 0.0f, this.bulletData.damage, false, this.zDepth + 1.0f);
         this.bulletData.targetX = this.position.x + 600 * this.moveDirection;
         this.bulletData.targetY = this.position.y;
         this.bulletData.speed = 2.0f;
@@ -1193,18 +1197,18 @@ public class PlayerTank extends Player {
 
     public void fireCustomBullet() {
         final float angle = (this.moveDirection == 1) ? 180.0f : 0.0f;
-        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
-        this.bulletData.impactVFX = Bullet.getImpactVfx();
-        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 0.0f, this.getPivotX(), this.getPivotY(), angle, this.bulletData.damage, false, this.zDepth + 1.0f);
+        this.bulletData.baseDamage = this.bulletData.damage = PlayerTank.missileDamage * (this.isPlayerBoosted ? Player.boostMultiplier : 1.0f);
+        this.bulletData.impactVfx = Bullet.getImpactVfx();
+        this.bulletData.setParameters(this.muzzleBone.getWorldX(), this.muzzleBone.getWorldY(), this.moveDirection, 0.0f, this.getScaleValue(), this.getScaleY(), angle, this.bulletData.damage, false, this.zDepth + 1.0f);
         PlayerCustomBullet.generateBullet(this.bulletData);
     }
 
     @Override
     public void handleInteraction(final int animId) {
-        // The shoot animation loops while dropState is held. Once dropState is released, the tank
+        // The shoot animation loops while jumpPressed is held. Once jumpPressed is released, the tank
         // returns to STAND at the end of the current cycle.
         if (animId == this.shootAnim) {
-            if (this.dropState) {
+            if (this.jumpPressed) {
                 this.animation.setAnimation(this.shootAnim, true, 1);
             } else {
                 this.changeMode(Mode.STAND);
@@ -1256,18 +1260,18 @@ public class PlayerTank extends Player {
             // alternate between the two barrels
             this.gunAngleOffset = -this.gunAngleOffset;
             final float angle = (this.moveDirection == 1) ? (180.0f - tankAngle) : tankAngle;
-            // shadowColor scales damage by Player.damageMultiplier.
-            final float modifiedDamage = PlayerTank.machineGunDamage * (this.shadowColor ? Player.damageMultiplier : 1.0f);
+            // isPlayerBoosted scales damage by Player.boostMultiplier.
+            final float modifiedDamage = PlayerTank.machineGunDamage * (this.isPlayerBoosted ? Player.boostMultiplier : 1.0f);
             this.machineGunBullet.setParameters(posX, posY, speedX, speedY, accuracy, accuracy, angle, modifiedDamage, false, this.zDepth + 1.0f);
             PlayerTankMachineGunBullet.generateBullet(this.machineGunBullet);
-            ScoreManager.accuracy.onShotFired(this.typeId, null);
+            ScoreManager.accuracy.recordShot(this.typeId, null);
         } else if (eventId == 10) {
             this.fireWeapon();
-            ScoreManager.accuracy.onShotFired(this.typeId, null);
+            ScoreManager.accuracy.recordShot(this.typeId, null);
         } else if (this.health <= 0.0f) {
             if (eventId == 60) {
                 SoundManager.stopSound(365, this.engineSoundId);
-                this.heavyState.start();
+                this.dieExplosions.activate();
             }
             if (eventId == 65) {
                 SoundManager.stopSound(365, this.engineSoundId);
@@ -1278,17 +1282,17 @@ public class PlayerTank extends Player {
                     ControllerManager.setPlayerControls();
                     final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                     transferInfo.vehicle = this;
-                    transferInfo.vehicleType = this.renderLayer;
-                    transferInfo.wasDestroyed = false;
+                    transferInfo.vehicleType = this.playerType;
+                    transferInfo.vehicleDestroyed = false;
                     transferInfo.wasKilled = false;
-                    ViewGameplay.playerManager.transferControl(this);
+                    ViewGameplay.playerManager.transferPlayerFrom(this);
                     HUDManager.hideHud();
                 }
             }
             if (eventId == 70) {
                 SoundManager.stopSound(365, this.engineSoundId);
-                this.heavyState.stop();
-                this.heavyState.clear();
+                this.dieExplosions.deactivate();
+                this.dieExplosions.reset();
                 this.gunVisible = false;
             }
         }
@@ -1316,7 +1320,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void updateCameraFollow() {
+    public void updateCameraTarget() {
         // Takes the camera only from an object of typeId 100.
         if (CameraController.getFollowTarget().typeId == 100) {
             CameraController.setFollowTarget(this);
@@ -1327,20 +1331,20 @@ public class PlayerTank extends Player {
     public void takeDamage(final Entity something, final float damage, final int hitAnimationState) {
         // HURT, dead and transition modes block damage. One hurt animation absorbs every hit until
         // it ends and handleInteraction returns to STAND.
-        if (this.isDisabled || this.targetAngle || this.isImmuneTo(something) || this.isHurtMode() || this.isDead() || this.isTransitionMode()) {
+        if (this.isInvincible || this.isDead || this.isImmuneTo(something) || this.isHurtMode() || this.isDead() || this.isTransitionMode()) {
             // Ignored hits still call back a grounded source, with 12 instead of the 11 used for
             // landed hits.
-            if (something != null && something.isGrounded) {
+            if (something != null && something.isOnGround) {
                 something.onChildAdded(12, this);
             }
             return;
         }
-        // When shouldSurvive returns true the tank goes to handleDeath. Otherwise the damage
+        // When isLethalDamage returns true the tank goes to handleDeath. Otherwise the damage
         // applies and HURT begins.
-        if (this.shouldSurvive(damage)) {
+        if (this.isLethalDamage(damage)) {
             this.handleDeath(something, hitAnimationState, false, false);
         } else {
-            this.applyHurt(damage);
+            this.applyDamage(damage);
             if (something != null) {
                 something.onChildAdded(11, this);
             }
@@ -1394,7 +1398,7 @@ public class PlayerTank extends Player {
         // also forces a snap and is cleared every frame.
         this.wallClear = this.resolveWallCollision(this.facing);
         if (!this.wallClear || this.slotImpactTargets) {
-            this.snapToPosition();
+            this.stopHorizontalMovement();
         }
         this.slotImpactTargets = false;
     }
@@ -1449,7 +1453,7 @@ public class PlayerTank extends Player {
 
     @Override
     public void handleDeath(final Entity collidedEntity, final int collisionAnimState, final boolean forceTriggerDestroy, final boolean killedByPlayer) {
-        if (this.isDisabled || this.targetAngle) {
+        if (this.isInvincible || this.isDead) {
             return;
         }
         // killedByPlayer removes the tank at once and ejects any rider with wasDestroyed and
@@ -1465,10 +1469,10 @@ public class PlayerTank extends Player {
                 this.rocketState = false;
                 final PlayerManager.TransferInfo transferInfo = ViewGameplay.playerManager.getTransferInfo();
                 transferInfo.vehicle = this;
-                transferInfo.vehicleType = this.renderLayer;
-                transferInfo.wasDestroyed = true;
+                transferInfo.vehicleType = this.playerType;
+                transferInfo.vehicleDestroyed = true;
                 transferInfo.wasKilled = true;
-                ViewGameplay.playerManager.transferControl(this);
+                ViewGameplay.playerManager.transferPlayerFrom(this);
                 HUDManager.hideHud();
                 this.onDestroyedByPlayer();
             }

@@ -558,7 +558,7 @@ public class AbilityButton implements AnimationEventListener {
             } else {
                 // Can't afford: the shop opens, then the code falls through to refresh the state
                 // and idle loop.
-                GameManager.currentView.openShop("abilities");
+                GameManager.currentView.openShop("abilities", "coins");
             }
         } else if (trackIndex == upgradeClickAnim) {
             if (abilityInfo.canAffordUpgrade()) {
@@ -578,7 +578,7 @@ public class AbilityButton implements AnimationEventListener {
                 if (infoPanel != null)
                     infoPanel.onAbilityUpgraded(this.upgradeBone);
             } else {
-                GameManager.currentView.openShop("abilities");
+                GameManager.currentView.openShop("abilities", "coins");
             }
         }
         // A purchase or upgrade can change the layout, e.g. reaching max level while unequipped

@@ -107,7 +107,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
         // The start tab depends on context. A pending level load opens tab 2. A one-shot
         // pendingTab is consumed and reset to -1. Otherwise home, tab 1, opens.
-        if (ScreenLoading.isLevelLoadPending()) {
+        if (ScreenLoading.hasPendingLevel()) {
             ViewLeaderBoard.openedFromMenu = false;
             currentTab = 2;
         } else if (pendingTab != -1) {
@@ -177,7 +177,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 ViewAbilities viewAbilities = new ViewAbilities(TabbedViewBase.this);
 
                 // List order is the tab index: 0 abilities, 1 level select, 2 skins.
-                // getTabIdForIndex, getTabIndexForBox, drawNotifications and onStringEvent rely on
+                // getTabIdForIndex, getTabIndexForBox, drawNotifications and receiveString rely on
                 // it.
                 views.add(viewAbilities);
                 views.add(viewLevelSelect);
@@ -420,7 +420,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         if (!ScreenLevelDifficultySelection.isActive) {
             rewardHandled = false;
             // Every card sees the touch, with no early exit. rewardHandled then makes the matching
-            // onTouchUp be skipped once.
+            // pointerReleased be skipped once.
             for (int i = 0; i < streakCards.size(); i++) {
                 if (streakCards.get(i).onTouch(x, y)) {
                     rewardHandled = true;
@@ -615,7 +615,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
                 previous = abilityButtons[selectedSlot].abilityInfo;
             }
             // An empty slot, or one holding the same ability, is filled at once. Otherwise the
-            // choice waits in pendingAbility until the decision dialog answers in onArrayEvent.
+            // choice waits in pendingAbility until the decision dialog answers in receiveStrings.
             if (previous == null || previous.abilityId.equals(ability.abilityId)) {
                 abilityButtons[selectedSlot].setAbility(ability);
                 AbilityManager.equipAbility(ability);
@@ -780,7 +780,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         }
 
         // When inputTimer first expires after loading, the name prompt appears if no player data
-        // can be saved yet. Its answer comes back through onStringEvent with id 111.
+        // can be saved yet. Its answer comes back through receiveString with id 111.
         if (inputTimer.update()) {
             inputTimer.stop();
             if (!PlayerDataManager.canSave()) {

@@ -60,6 +60,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     public float                      scrollVelocity          = 0f;
     public float                      scrollDamping           = 0.1f;
     public boolean isDragging = false;
+    public float entryTimer;
     public ArrayList<AdditiveVFX> effects = new ArrayList<>();
     public Screen activeScreen = null;
 
@@ -251,7 +252,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     public void pointerDragged(int pId, int x, int y)
     {
         // While a screen is active it takes the drag. An open info panel blocks scrolling.
-        if (TutorialManager.getInstance().isTutorialActive() || !enabled) return;
+        if (TutorialManager.getInstance().isTutorialActive() || !isActive) return;
         if (activeScreen != null) {
             activeScreen.pointerDragged(pId, x, y);
             return;
@@ -271,7 +272,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     @Override
     public void pointerPressed(int pId, int x, int y)
     {
-        // Set before the early returns, so onTouchUp still runs for a press that went to the
+        // Set before the early returns, so pointerReleased still runs for a press that went to the
         // active screen.
         isDragging = true;
         if (activeScreen != null)
@@ -314,7 +315,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         }
 
         if (activePointerId == pId) {
-            dragHandled = false;
+            dragging = false;
             activePointerId = -999;
             // More than 10 units of drag counts as a scroll, not a tap. A release from any
             // untracked pointer falls through to tap handling.
@@ -326,7 +327,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         if (infoPanel != null) {
             boolean handled = infoPanel.onTouch(x, y, true);
             if (handled) return;
-            // A touch the panel does not handle closes it. hide only starts the exit; updateView
+            // A touch the panel does not handle closes it. hide only starts the exit; update
             // clears infoPanel once exitComplete is set.
             infoPanel.hide();
             return;
@@ -450,7 +451,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     @Override
     public void update()
     {
-        // Runs once per activation, after the entry timer reaches zero; onDeactivated clears
+        // Runs once per activation, after the entry timer reaches zero; onDeselected clears
         // focusHandled.
         if (entryTimer == 0f && !focusHandled) focusTutorialAbility();
         updateSkeletonPosition();
@@ -501,7 +502,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
             TabbedViewBase.unblockInput();
         }
 
-        AdditiveVFX vfx = AdditiveVFX.createVfx(
+        AdditiveVFX vfx = AdditiveVFX.spawn(
                 PlatformService.getIdFromName("gui_upgradeVfx"),
                 upgradeBone.getWorldX(),
                 upgradeBone.getWorldY(),
@@ -560,7 +561,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     @Override
     public void playUpgradeVfx(Bone buttonBone)
     {
-        AdditiveVFX vfx = AdditiveVFX.createVfx(
+        AdditiveVFX vfx = AdditiveVFX.spawn(
                 PlatformService.getIdFromName("gui_upgradeVfx"),
                 buttonBone.getWorldX(),
                 buttonBone.getWorldY(),
@@ -582,7 +583,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         // dragDistance.
         if (scrollVelocity > 100) return;
         dragDistance += (int) Math.abs(scrollVelocity);
-        dragHandled = true;
+        dragging = true;
     }
 
     public final void applyScrollPhysics()
@@ -646,7 +647,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         for(int i=0;i<abilityButtons.size();i++)
             abilityButtons.get(i).abilityInfo.clearUnlockNotification();
 
-        enabled = true;
+        isActive = true;
         onScrollReset();
         // Restores the value saved in the constructor before any section offset is applied.
         abilitiesSlot.setY(abilitiesSlotStartX);
@@ -704,7 +705,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
         scrollVelocity = 0f;
         focusHandled = false;
         if (infoPanel != null) infoPanel.hide();
-        enabled = false;
+        isActive = false;
     }
 
     @Override

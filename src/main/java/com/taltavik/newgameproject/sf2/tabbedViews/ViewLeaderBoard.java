@@ -46,6 +46,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     public static ArrayList<Integer> levelIds;
 
     public boolean active, shown;
+    public static boolean openedFromMenu;
     public TabbedViewBase tabbedView;
     public ArrayList<LeaderBoardPanel> panels;
     public String submittedScores;
@@ -741,7 +742,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
 
                 unlockAbilities();
                 
-                ScreenLoading.requestLevelLoad(this.playerName + "", this.levelIndex);
+                ScreenLoading.setPendingLevel(this.playerName + "", this.levelIndex);
                 trackChallengeClick();
                 Game.pushView(500);
                 this.skeleton.setAnimationLoop(this.animState, true);

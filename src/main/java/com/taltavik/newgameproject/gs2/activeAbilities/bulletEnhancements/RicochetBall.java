@@ -70,9 +70,9 @@ public class RicochetBall extends ActiveAbility {
                 if (enemy.isShielded) {
                     // Shielded enemies take 3, unshielded ones 10, and invincible ones are skipped
                     // entirely.
-                    other.applyEffect(this, 3);
+                    other.applyDamage(this, 3);
                 } else {
-                    other.applyEffect(this, 10);
+                    other.applyDamage(this, 10);
                 }
             }
         }
@@ -154,15 +154,15 @@ public class RicochetBall extends ActiveAbility {
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        super.setVisible(visible);
+    public void setDrawable(boolean visible) {
+        super.setDrawable(visible);
         if (visible) {
             Debug.log("");
         }
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -178,7 +178,7 @@ public class RicochetBall extends ActiveAbility {
     }
 
     @Override
-    public void onEvent(int eventId, float frameTime, String info) {
+    public void handleAnimationEvent(int eventId, float frameTime, String info) {
 
     }
 

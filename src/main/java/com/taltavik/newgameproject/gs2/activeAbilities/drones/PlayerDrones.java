@@ -108,7 +108,7 @@ public class PlayerDrones extends BoosterParent {
            spawner.activate();
            animation.setAnimation(idleAnimId, false, -1);
        }else if(eventIndex == exitAnimId){
-           hidden = true;
+           isHidden = true;
        }
     }
 
@@ -163,7 +163,7 @@ public class PlayerDrones extends BoosterParent {
 
 
     public final void activate(){
-        hidden = false;
+        isHidden = false;
         suspended = false;
 
         // Stopping the cooldown keeps the two timers from running at the same time.
@@ -214,7 +214,7 @@ public class PlayerDrones extends BoosterParent {
     }
 
     @Override
-    public boolean canOverlapRect(Rect cameraRect){
+    public boolean isWithinRect(Rect cameraRect){
         // Always true, whatever the rect, like isInCameraRect.
         return true;
     }
@@ -224,12 +224,12 @@ public class PlayerDrones extends BoosterParent {
     }
 
     @Override
-    public void onEvent(int eventId, float frameTime, String info) {
+    public void handleAnimationEvent(int eventId, float frameTime, String info) {
 
     }
 
     @Override
-    public boolean isInCameraRect(Rect cameraRect) {
+    public boolean isInRect(Rect cameraRect) {
         return true;
     }
 
@@ -289,10 +289,10 @@ public class PlayerDrones extends BoosterParent {
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
 
 
-        if (!hidden) {
+        if (!isHidden) {
             SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
             collision.paint(batch, cameraOffset);
         }

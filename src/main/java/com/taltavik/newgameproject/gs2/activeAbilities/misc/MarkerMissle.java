@@ -58,26 +58,26 @@ public class MarkerMissle extends GameObject {
         collision = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
         collision.setCollisionLayer("enemyLayer");
         explosion = new ExplosionFrame();
-        drawOrder = baseDrawOrder + 50;
+        zDepth = baseDrawOrder + 50;
 
         trailBone = animation.spineSkeleton.skeleton.findBone("trail");
     }
 
     public void resetMissile() {
-        setRemove(false);
+        setRemoved(false);
     }
 
     public void launchAt(GameObject target, float time, float explosionDuration) {
         damageEnabled = false;
-        setRemove(false);
-        targetIsPlayer = target.ID == 100;
+        setRemoved(false);
+        targetIsPlayer = target.typeId == 100;
         if (targetIsPlayer) {
             lockedToPlayer = true;
         }
         this.target = target;
         if (!targetIsPlayer) {
             // Leaves an enemy target just below the blast damage
-            target.currentHP = 998;
+            target.health = 998;
         }
         // Stopping the timers lets a reused pooled missile start fresh. lockTimer only starts once
         // the lock animation completes.
@@ -101,14 +101,14 @@ public class MarkerMissle extends GameObject {
 
     @Override
     public boolean onCollision(GameObject collidingEntity) {
-        if (collidingEntity.ID == 100 && damageEnabled) {
+        if (collidingEntity.typeId == 100 && damageEnabled) {
             collidingEntity.takeDamage(this, 1);
         }
         return false;
     }
 
     @Override
-    public void onReset() {
+    public void resetState() {
 
     }
 
@@ -119,7 +119,7 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void render(PolygonBatch batch, Point cameraOffset) {
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
@@ -128,7 +128,7 @@ public class MarkerMissle extends GameObject {
         if (SimpleObject.getInstance() != null) {
             // Carries the missile along with SimpleObject's vertical movement since the last
             // frame.
-            float diff = SimpleObject.getInstance().position.y - SimpleObject.getInstance().previousY;
+            float diff = SimpleObject.getInstance().position.y - SimpleObject.getInstance().prevY;
             position.y += diff;
         }
         // Enemy targets are tracked for the whole flight. A player-targeted missile follows the
@@ -176,17 +176,17 @@ public class MarkerMissle extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float frameId, String eventName) {
+    public void handleAnimationEvent(int eventId, float frameId, String eventName) {
         // Event 2 in the blast: non-boss ID 432 enemies take 999, bosses 50, other enemies
         // nothing. A player-targeted missile explodes over 250 by 250 instead.
         if (eventId == 2) {
             effectTimer.stop();
             if (!targetIsPlayer) {
-                if (target.ID == 432) {
+                if (target.typeId == 432) {
                     target.takeDamage(this, ((EnemyCustomAnim) target).isBoss ? 50 : 999);
                 }
             } else {
-                explosion.explode(position, 250, 250, "enemyExplosion", scale, null, 1);
+                explosion.createExplosion(position, 250, 250, "enemyExplosion", scale, null, 1);
             }
         }
     }
@@ -204,7 +204,7 @@ public class MarkerMissle extends GameObject {
         } else {
             // Any other finished animation, such as the one-shot blast, flags the missile for
             // removal.
-            setRemove(true);
+            setRemoved(true);
         }
     }
 }

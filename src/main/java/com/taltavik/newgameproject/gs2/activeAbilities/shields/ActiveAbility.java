@@ -48,7 +48,7 @@ public class ActiveAbility extends GameObject {
     }
 
     @Override
-    public void onReset() {
+    public void resetState() {
     }
 
     /**
@@ -83,13 +83,13 @@ public class ActiveAbility extends GameObject {
     }
 
     @Override
-    public boolean isVisible(Rect cam) {
+    public boolean isInRect(Rect cam) {
         // Always drawn and updated regardless of camera bounds.
         return true;
     }
 
     @Override
-    public boolean canOverlapRect(Rect other) {
+    public boolean isWithinRect(Rect other) {
         return true;
     }
 
@@ -99,7 +99,7 @@ public class ActiveAbility extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float frameId, String eventName) {
+    public void handleAnimationEvent(int eventId, float frameId, String eventName) {
 
 
     }
@@ -167,7 +167,7 @@ public class ActiveAbility extends GameObject {
     }
 
     @Override
-    public void render(PolygonBatch gl, Point cameraOffset) {
+    public void drawEntity(PolygonBatch gl, Point cameraOffset) {
         SpineSkeleton.renderSkeletonAtPoint(gl, animation.spineSkeleton.skeleton, cameraOffset);
         collision.paint(gl, cameraOffset);
     }
@@ -186,12 +186,12 @@ public class ActiveAbility extends GameObject {
     public void followPlayer() {
         // Skeleton scale follows the object scale. Rotation is multiplied by scaleX so a flipped
         // shield mirrors the bone angle.
-        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleValue(), getScaleY());
         // One above the player's draw order keeps the shield drawn over the player.
-        drawOrder = ViewGameplay.playerManager.getPlayer().drawOrder + 1f;
+        zDepth = ViewGameplay.playerManager.getPlayer().zDepth + 1f;
         position.x = ViewGameplay.playerManager.getPlayer().shieldBone.getWorldX();
         position.y = ViewGameplay.playerManager.getPlayer().shieldBone.getWorldY();
-        setRotation(getScaleX() * ViewGameplay.playerManager.getPlayer().shieldBone.getScaleX());
+        setRotation(getScaleValue() * ViewGameplay.playerManager.getPlayer().shieldBone.getScaleX());
     }
 
     public void updateTimers() {

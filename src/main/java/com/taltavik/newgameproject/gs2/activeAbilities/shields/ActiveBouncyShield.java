@@ -25,7 +25,7 @@ public class ActiveBouncyShield extends ActiveAbility {
     public boolean onCollision(GameObject collidingEntity) {
 
         // Only projectiles with ID 610, and only while active.
-        if (collidingEntity.ID == 610 && active) {
+        if (collidingEntity.typeId == 610 && active) {
             CustomBullet customProjectile = (CustomBullet) collidingEntity;
             // Positive y velocity gets reflected. Otherwise an already reflected projectile is
             // removed on contact, and any other projectile is left alone.

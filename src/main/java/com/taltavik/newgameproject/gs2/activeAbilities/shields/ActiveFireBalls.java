@@ -33,8 +33,8 @@ public class ActiveFireBalls extends ActiveAbility {
     public void updateBounds() {
         // Bounds are centred on position, using the collision size times scale. Example: width 80
         // and scaleX 1.5 give left = x - 60 and right = x + 60.
-        left = position.x - collision.getWidth()* getScaleX() /2f;
-        right = position.x + collision.getWidth()* getScaleX() /2f;
+        left = position.x - collision.getWidth()* getScaleValue() /2f;
+        right = position.x + collision.getWidth()* getScaleValue() /2f;
         top = position.y - collision.getHeight()* getScaleY() /2f;
         bottom = position.y + collision.getHeight()* getScaleY() /2f;
     }
@@ -44,12 +44,12 @@ public class ActiveFireBalls extends ActiveAbility {
 
         // Only ID 432 enemies; invincible ones are skipped. Bosses and enemies above 250 HP take 3
         // per contact, the rest take 999. Example: 300 HP takes 3, 250 HP takes 999.
-        if (collidingEntity.ID == 432) {
+        if (collidingEntity.typeId == 432) {
             EnemyCustomAnim enemyCustom = (EnemyCustomAnim) collidingEntity;
             if (!enemyCustom.isInvincible) {
                 if (enemyCustom.isBoss) {
                    collidingEntity.takeDamage(this,3);
-                } else if (collidingEntity.currentHP > 250) {
+                } else if (collidingEntity.health > 250) {
                     collidingEntity.takeDamage(this,3);
                 } else {
                     collidingEntity.takeDamage(this, 999);

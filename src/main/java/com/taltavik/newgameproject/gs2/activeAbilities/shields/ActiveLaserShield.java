@@ -24,7 +24,7 @@ public class ActiveLaserShield extends ActiveAbility {
     public boolean onCollision(GameObject collidingEntity) {
 
         // Removes ID 610 projectiles only while active, which includes the off animation.
-        if (collidingEntity.ID == 610 && active) {
+        if (collidingEntity.typeId == 610 && active) {
             Bullet customProjectile = (Bullet) collidingEntity;
             customProjectile.deactivate();
         }

@@ -24,7 +24,7 @@ public class ActiveShield extends ActiveAbility {
     public boolean onCollision(GameObject collidingEntity) {
         // No active check, so ID 610 projectiles are removed during cooldown too. The cast assumes
         // every ID 610 object is a Bullet.
-        if (collidingEntity.ID == 610) {
+        if (collidingEntity.typeId == 610) {
             Bullet customProjectile = (Bullet) collidingEntity;
             customProjectile.deactivate();
         }

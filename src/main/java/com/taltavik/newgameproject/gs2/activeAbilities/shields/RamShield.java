@@ -25,12 +25,12 @@ public class RamShield extends ActiveAbility {
 
         // Only ID 432 enemies; invincible ones are skipped. Bosses and enemies above 250 HP take 3
         // per contact, the rest take 999. Example: 251 HP takes 3, 250 HP takes 999.
-        if (collidingEntity.ID == 432) {
+        if (collidingEntity.typeId == 432) {
             EnemyCustomAnim enemyCustom = (EnemyCustomAnim) collidingEntity;
             if (!enemyCustom.isInvincible) {
                 if (enemyCustom.isBoss) {
                     collidingEntity.takeDamage(this,3);
-                } else if (collidingEntity.currentHP > 250) {
+                } else if (collidingEntity.health > 250) {
                     collidingEntity.takeDamage(this,3);
                 } else {
                     collidingEntity.takeDamage(this, 999);
