@@ -46,7 +46,7 @@ public class HelpText extends GameObject
             active = value == 1.0f;
             if(active)
             {
-                ViewGameplay.setCurrentScreen(ViewGameplay.helpScreen);
+                ViewGameplay.setActiveScreen(ViewGameplay.helpScreen);
             }
         }
         if (name.equalsIgnoreCase("textTime"))

@@ -128,7 +128,7 @@ public class BombSite  extends GameObject {
             //BOMB EXPLODED
             setRemoved(true);
             // Sends event 617 before telling the view, so listeners see it first.
-            ViewGameplay.gameController.sendEvent(617,this);
+            ViewGameplay.playerManager.getPlayer().onMessage(617, this);
             ViewGameplay.getInstance().onBombExploded();
         }
         else if(interaction == Constants.BOMB.DEACTIVATE)

@@ -24,7 +24,7 @@ public class Boosters {
 
         //creating map info
         EntityMapInfo eMapInfo = new EntityMapInfo();
-        Point playerPos = ViewGameplay.gameController.getPlayer().position;
+        Point playerPos = ViewGameplay.playerManager.getPlayer().position;
         float x = playerPos.x;
         float y = playerPos.y;
         DictionaryKeyValue<String, String> tData = new DictionaryKeyValue<>();
@@ -207,7 +207,7 @@ public class Boosters {
 
         //creating map info
         EntityMapInfo eMapInfo = new EntityMapInfo();
-        Point playerPos = ViewGameplay.gameController.getPlayer().position;
+        Point playerPos = ViewGameplay.playerManager.getPlayer().position;
         float playerX = playerPos.x;
         float playerY = playerPos.y;
         DictionaryKeyValue<String, String> tData = new DictionaryKeyValue<>();

@@ -680,7 +680,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     public final void fireSpawn() {
         // Player bullets are not fired while a dialog is open. Other spawners fire regardless.
-        if(playerBullets && ViewGameplay.activeDialog != null){return;}
+        if(playerBullets && ViewGameplay.getInstance().activeScreen != null){return;}
             shootAnimEnabled = true;
             skeletonAnimation.setAnimation(shootAnimId, true, 1);
             // Each sequence timer is started only if idle, so repeated shots do not restart a

@@ -168,7 +168,7 @@ public class CameraObject extends GameObject {
     }
 
     public final void suspendGameplayView() {
-        ViewGameplay.hud.deactivate();
+        ViewGameplay.getInstance().isHudVisible = false;
     }
 
     public final void stopManualControl() {
@@ -177,7 +177,7 @@ public class CameraObject extends GameObject {
         CameraController.setManualControl(false);
         GameManager.refresh();
 
-        ViewGameplay.hud.activate();
+        ViewGameplay.getInstance().isHudVisible = true;
     }
 
     public final void startManualControl() {

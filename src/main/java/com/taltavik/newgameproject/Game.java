@@ -150,6 +150,10 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     public static String lastPlayedMode = "NA";
 
     public static boolean skipAds;
+    // Test and debug switches, all off in a release build.
+    public static boolean unlockAllLevels, unlockAllSkins, isAllUnlocked, capUnlockedLevels, showPlayerId, showDebugInfo;
+    public static boolean debugStorage, isFeatureEnabled, drawOriginalBitmaps, useAABBCollision, stopParticlesSmoothly;
+    public static int quickShopState;
 
 
     public static void submitLeaderboardScore(String leaderBoardID, int score) {

@@ -121,7 +121,7 @@ public class GunSlotAndEquip {
         } else if (type == 7){
             equipPistolGun(id, slotIndex, shouldSave);
         } else {
-            InformationCenter.addItem(PlayerInventory.getInventoryKey(ViewGameplay.currentGameplay.getGameManager()));
+            InformationCenter.addItem(PlayerInventory.getInventoryKey(ViewGameplay.playerManager.getPlayer()));
             // The current melee item is returned to the inventory before it is replaced.
             if (meleeGunNames != null && meleeGunNames.get(0) != null)
                 InformationCenter.addItem(meleeGunNames.get(0));
@@ -230,7 +230,7 @@ public class GunSlotAndEquip {
         } else if (item == 7) {
             removeGunFromList(pistolGuns, gunName);
         } else //melee or unknown
-            InformationCenter.addItem(PlayerInventory.getInventoryKey(ViewGameplay.currentGameplay.getGameManager()));
+            InformationCenter.addItem(PlayerInventory.getInventoryKey(ViewGameplay.playerManager.getPlayer()));
     }
 
     /**
@@ -302,7 +302,7 @@ public class GunSlotAndEquip {
             equipMeleeGun(meleeName,false);
 
 
-            PlayerInventory.refreshInventory(ViewGameplay.currentGameplay.getGameManager());
+            PlayerInventory.refreshInventory(ViewGameplay.playerManager.getPlayer());
 
             InformationCenter.setPriceMultiplier("airstrike", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("airstrike")));
             InformationCenter.setPriceMultiplier("adrenaline", Float.parseFloat(armoryRoot.get("priceMultipliers").getString("adrenaline")));

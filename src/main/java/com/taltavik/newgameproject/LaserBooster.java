@@ -64,7 +64,7 @@ public class LaserBooster extends BoosterParent {
         laserTimer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("LaserTimer", BitmapCacher.configAttributes.attributes.get("LaserTimer"))));
         laserTimer.start();
 
-        ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
+        ArrayList<Entity> entities = PolygonMap.getInstance().entities;
         if (entities != null) {
             Iterator<Entity> iterator = entities.iterator();
             while (iterator.hasNext()) {
@@ -100,8 +100,8 @@ public class LaserBooster extends BoosterParent {
      * aim.
      */
     public final void aimBeam() {
-        position.x = ViewGameplay.currentGameplay.getGameManager().position.x;
-        position.y = ViewGameplay.currentGameplay.getGameManager().position.y;
+        position.x = ViewGameplay.playerManager.getPlayer().position.x;
+        position.y = ViewGameplay.playerManager.getPlayer().position.y;
         float aimX = Utility.rotatePointX(position.x, position.y, position.x + maxLength, position.y, aimAngle);
         float aimY = Utility.rotatePointY(position.x, position.y, position.x + maxLength, position.y, aimAngle);
 
@@ -165,7 +165,7 @@ public class LaserBooster extends BoosterParent {
         if (laserTimer.isRunning() && laserTimer.update()) {
             laserTimer.stop();
 
-            ArrayList<Entity> entities = ViewGameplay.currentGameplay.getGameManager().entities;
+            ArrayList<Entity> entities = PolygonMap.getInstance().entities;
             if (entities != null) {
                 Iterator<Entity> iterator = entities.iterator();
                 while (iterator.hasNext()) {

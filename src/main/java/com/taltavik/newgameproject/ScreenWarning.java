@@ -38,7 +38,7 @@ public class ScreenWarning extends Screen {
 
     @Override
     public void onEnter() {
-        Iterator<Player> it = ViewGameplay.playerManager.getAll().iterator();
+        Iterator<Player> it = ViewGameplay.playerManager.getPlayers().iterator();
 
         while (it.hasNext()){
             Player player = it.next();
@@ -138,7 +138,7 @@ public class ScreenWarning extends Screen {
             // warningSwitch must be assigned before the end animation completes, or this throws
             // NullPointerException.
             warningSwitch.activateSwitch();
-            ViewGameplay.setScreen(null);
+            ViewGameplay.setActiveScreen(null);
         }
     }
 

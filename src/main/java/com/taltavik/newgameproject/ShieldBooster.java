@@ -85,12 +85,12 @@ public class ShieldBooster extends BoosterParent {
         position.x = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldX();
         position.y = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldY();
 
-        // Deactivating on expiry makes the removal and onShieldRemoved run only once.
+        // Deactivating on expiry makes the removal and resetState run only once.
         if (shieldTimer.isRunning()) {
             if (shieldTimer.update()) {
                 shieldTimer.stop();
                 setRemoved(true);
-                ViewGameplay.getInstance().onShieldRemoved();
+                ViewGameplay.getInstance().resetState();
             }
         }
     }

@@ -178,7 +178,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
             // initialSpeed keeps the first non-zero value; later switches change only velocity.
             // removeSpeed zeroes both, so the next value becomes the initial one.
             if(initialSpeed.x == 0) initialSpeed.x = value;
-            Iterator<Player> iterator = ViewGameplay.playerManager.getAll().iterator();
+            Iterator<Player> iterator = ViewGameplay.playerManager.getPlayers().iterator();
             while (iterator.hasNext()) {
                 // Players get the horizontal speed as their platform speed; speedY is not passed
                 // on.

@@ -278,11 +278,11 @@ public class SpineEventData {
             } else if (effectType.contains("sprite")) {
                 if (hasMultipleEffects) {
                     for (int i = 0; i < mergedVfxfiles.length; i++) {
-                        SpriteVFX.loadSprite(mergedVfxfiles[i]);
+                        VFXData.loadSprite(mergedVfxfiles[i]);
                     }
                     vfxData = VFXData.fromStringIds(mergedVfxfiles, 4);
                 } else {
-                    SpriteVFX.loadSprite(name);
+                    VFXData.loadSprite(name);
                     vfxData = VFXData.fromStringId(name, 4);
                 }
             } else {

@@ -356,7 +356,7 @@ public abstract class Bullet extends GameObject {
      * Otherwise low-end devices get the alternative effect.
      */
     public static VFXData getImpactVfx() {
-        if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
+        if (ViewGameplay.instance.getPlayer().levelType == 2) {
             return waterChaserImpactVfx;
         }
         return PlatformService.isLowEndDevice() ? chaserImpactVfxAlt : chaserImpactVfx;
@@ -657,7 +657,7 @@ public abstract class Bullet extends GameObject {
             }
             CameraController.shakeCamera(this.impactShakeId, str);
         }
-        if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
+        if (ViewGameplay.instance.getPlayer().levelType == 2) {
             VFXData vFXData = this.enhancedVfx;
             if (vFXData != null) {
                 this.activeVfx = vFXData;
@@ -678,7 +678,7 @@ public abstract class Bullet extends GameObject {
             // visibility.
             AdditiveVFX.createAdditiveVFX(this.impactVfxId, getRenderPosition(), false, 1, f + 90.0f, getScaleValue() * 0.4f, false, this);
             if (this.hasImpactGlow && this.isInsideRect(PolygonMap.cameraRect)) {
-                Game.vibrate(400, 0.9f);
+                PlatformService.vibrate(0.4f, 0.9f, 400);
             }
         } else if (this.activeVfx != null) {
             // Off-screen, this returns before the sounds play and before hasFinished is set. A
@@ -687,7 +687,7 @@ public abstract class Bullet extends GameObject {
                 return;
             }
             if (this.hasImpactGlow) {
-                Game.vibrate(400, 0.9f);
+                PlatformService.vibrate(0.4f, 0.9f, 400);
             }
             float f2 = 1.0f;
             Bone bone = this.timelineAnim;
@@ -760,7 +760,7 @@ public abstract class Bullet extends GameObject {
             if (this.jetAnim == null) {
                 this.jetAnim = this.animation.spineSkeleton.skeleton.getRootBone();
             }
-            if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
+            if (ViewGameplay.instance.getPlayer().levelType == 2) {
                 particleFX = ParticleFX.createParticleFX(bulletData.waterAltTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             } else {
                 particleFX = ParticleFX.createParticleFX(bulletData.altTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
@@ -774,7 +774,7 @@ public abstract class Bullet extends GameObject {
             if (this.jetAnim == null) {
                 this.jetAnim = this.animation.spineSkeleton.skeleton.getRootBone();
             }
-            if (ViewGameplay.instance.getPlayerData().environmentType == 2) {
+            if (ViewGameplay.instance.getPlayer().levelType == 2) {
                 particleFX = ParticleFX.createParticleFX(bulletData.waterTrailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
             } else {
                 particleFX = ParticleFX.createParticleFX(bulletData.trailParticle, this.jetAnim.getWorldX(), this.jetAnim.getWorldY(), true, -1, 0.0f, this.jetAnim.getScaleX() * getScaleValue(), false, 255.0f, 255.0f, 255.0f, 255.0f, this.jetAnim, this, false, false, true);
@@ -1085,8 +1085,8 @@ public abstract class Bullet extends GameObject {
     public final float getDamageMultiplier() {
         // In water, enhanced layer 2 bullets scale their effect by 1.5 and type 108 scales by 1.4.
         // All others use 1.
-        if (!this.isEnhanced || this.renderLayer != 2 || ViewGameplay.instance.getPlayerData().environmentType != 2) {
-            return (this.typeId != 108 || ViewGameplay.instance.getPlayerData().environmentType != 2) ? 1.0f : 1.4f;
+        if (!this.isEnhanced || this.renderLayer != 2 || ViewGameplay.instance.getPlayer().levelType != 2) {
+            return (this.typeId != 108 || ViewGameplay.instance.getPlayer().levelType != 2) ? 1.0f : 1.4f;
         }
         return 1.5f;
     }
@@ -1162,13 +1162,13 @@ public abstract class Bullet extends GameObject {
             if (crit && locked) {
                 // On a locked target, crit bullets add bonus damage only while the increaseDamage
                 // ability is active. Otherwise this call deals 0.
-                gameObject.takeDamage(this, AbilityManager.isAbilityActive("increaseDamage") ? this.damage * ViewGameplay.instance.getPlayerData().getDamageBonus() : 0.0f);
+                gameObject.takeDamage(this, AbilityManager.isAbilityActive("increaseDamage") ? this.damage * ViewGameplay.instance.getPlayer().getDamageBonus() : 0.0f);
                 // A crit roll succeeds when a value from 0 to 100 falls below the player's crit
                 // chance. The text appears only when the crit damage is positive.
-                if (PlatformService.getRandomInt(0, 100) < ViewGameplay.instance.getPlayerData().getCritChance()) {
+                if (PlatformService.getRandomInt(0, 100) < ViewGameplay.instance.getPlayer().getCritChance()) {
                     float critDamage;
                     if (AbilityManager.isAbilityActive("critDamage")) {
-                        critDamage = this.damage * ViewGameplay.instance.getPlayerData().getDamageBonus();
+                        critDamage = this.damage * ViewGameplay.instance.getPlayer().getDamageBonus();
                     } else {
                         critDamage = 0.0f;
                     }

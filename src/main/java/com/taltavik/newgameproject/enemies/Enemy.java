@@ -817,7 +817,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public boolean isScreenActive() {
-        Screen screen = ViewGameplay.currentScreen;
+        Screen screen = ViewGameplay.getInstance().activeScreen;
         return screen == null || screen.id != 421;
     }
 
@@ -1889,7 +1889,7 @@ public abstract class Enemy extends GameObject {
             // jitter.
             if (hitCounter - lastDamageTextTime >= 10) {
                 float damageHp = Math.max(10.0F, damage * 10.0F);
-                PolygonMap.getInstance().textQueue.addMessage(Game.damageTextFont, "" + (int) (damageHp + PlatformService.getRandomInt(-2, 2)), this,
+                PolygonMap.getInstance().textQueue.addMessage(Game.fontNumberChaotic, "" + (int) (damageHp + PlatformService.getRandomInt(-2, 2)), this,
                         Utility.toScreenX(position.x), Utility.toScreenY(position.y), 255, 255, 255, 1.0F);
                 lastDamageTextTime = hitCounter;
             }

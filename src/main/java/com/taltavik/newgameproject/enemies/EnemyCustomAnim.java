@@ -319,7 +319,7 @@ public class EnemyCustomAnim extends Enemy {
         maintainChildPositions = Boolean.parseBoolean(enemyInfo.attributes.getOrDefault("maintainChildPositions", "false"));
         // ScoreManager counts only non-immune enemies, and only on screen 400.
         if (!isImmune) {
-            Screen screen = ViewGameplay.gameScreen;
+            Screen screen = ViewGameplay.getInstance().activeScreen;
             if (screen != null && screen.id == 400) {
                 ScoreManager.addEnemy(this);
             }
@@ -406,13 +406,13 @@ public class EnemyCustomAnim extends Enemy {
         // The kill count must be positive, otherwise 0 would match every interval. With an
         // interval of 5 the nova fires on kills 5, 10, 15 and so on.
         if (AbilityManager.isAbilityActive("deathNova") && ScoreManager.getKillCount() > 0.0F
-                && ScoreManager.getKillCount() % ViewGameplay.gameplayManager.getPlayer().getDeathNovaKillInterval() == 0.0F) {
+                && ScoreManager.getKillCount() % ViewGameplay.playerManager.getPlayer().getDeathNovaKillInterval() == 0.0F) {
             spawnDeathNova();
         }
 
         if (AbilityManager.isAbilityActive("lifeSteal") && ScoreManager.getKillCount() > 0.0F
-                && ScoreManager.getKillCount() % ViewGameplay.gameplayManager.getPlayer().getLifeStealKillInterval() == 0.0F) {
-            HealthOrb.spawn(position, ViewGameplay.gameplayManager.getPlayer().position, 5.0F, 0.0F);
+                && ScoreManager.getKillCount() % ViewGameplay.playerManager.getPlayer().getLifeStealKillInterval() == 0.0F) {
+            HealthOrb.spawn(position, ViewGameplay.playerManager.getPlayer().position, 5.0F, 0.0F);
         }
 
         if (dieAnimIds != null) {
@@ -1758,8 +1758,8 @@ public class EnemyCustomAnim extends Enemy {
         // distance.
         if (isSniper && EnemyCustomAnim.sniperBitmap != null && !isHidden && targetBones != null && targetBones[0] != null) {
             Bitmap.drawBitmapOffset(batch, EnemyCustomAnim.sniperBitmap, targetBones[0].getWorldX(), targetBones[0].getWorldY() - EnemyCustomAnim.sniperBitmap.getHeight() / 2, -1, -1,
-                    (int) Utility.distanceBetween(position, ViewGameplay.gameplayManager.getPlayer().position), 25, 0.0F, EnemyCustomAnim.sniperBitmap.getHeight() / 2,
-                    (float) Utility.angleBetween(position, ViewGameplay.gameplayManager.getPlayer().position), 1.0F, 1.0F, cameraPoint);
+                    (int) Utility.distanceBetween(position, ViewGameplay.playerManager.getPlayer().position), 25, 0.0F, EnemyCustomAnim.sniperBitmap.getHeight() / 2,
+                    (float) Utility.angleBetween(position, ViewGameplay.playerManager.getPlayer().position), 1.0F, 1.0F, cameraPoint);
         }
 
         if (!isHidden) {
@@ -2198,7 +2198,7 @@ public class EnemyCustomAnim extends Enemy {
                 position.y += velocity.y * (speed == 0.0F ? 10.0F : speed);
             }
         } else if (followPlayerX) {
-            setPosition(new float[]{MathUtils.lerp(position.x, ViewGameplay.gameplayManager.getPlayer().position.x, followPlayerXLerp), position.y});
+            setPosition(new float[]{MathUtils.lerp(position.x, ViewGameplay.playerManager.getPlayer().position.x, followPlayerXLerp), position.y});
         } else if (followCamera && !CameraController.isLocked()) {
             cacheCameraOffset();
             position.x = CameraController.getCenterX() - cameraOffsetX;
@@ -2240,11 +2240,11 @@ public class EnemyCustomAnim extends Enemy {
         // Recomputed every frame from isImmune and ignoreBullets.
         isCollidable = !isImmune && !ignoreBullets;
 
-        if (ViewGameplay.gameplayManager.getPlayer().isAttracting()) {
-            Player player = ViewGameplay.gameplayManager.getPlayer();
+        if (ViewGameplay.playerManager.getPlayer().isAttracting()) {
+            Player player = ViewGameplay.playerManager.getPlayer();
             // The squared distance is compared to the squared radius, so a radius of 100 means
             // within 10000.
-            float distanceSquared = Utility.distanceSquared(position, player.attractionCenter);
+            float distanceSquared = Utility.distanceSquared(position, player.position);
             int radius = player.attractionRadius;
 
             if (distanceSquared < radius * radius) {

@@ -166,11 +166,11 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     }
 
     public static void update() {
-        // Frames are counted only while activeInstance is null.
-        if (ViewGameplay.activeInstance == null)
+        // Frames are counted only while no screen is shown over the level.
+        if (ViewGameplay.getInstance().activeScreen == null)
             elapsedFrames++;
         // Bar height is current/total scaled to 40, e.g. a ratio of 0.5 gives 20.
-        targetBarHeight = ViewGameplay.gameplayData.getState().current / ViewGameplay.gameplayData.getState().total * 40;
+        targetBarHeight = getElapsedPercent() / 100 * 40;
         // Eases 10% of the remaining gap per update, e.g. from 0 toward 40 it goes 4, then 7.6.
         smoothedBarHeight = Utility.interpolate(smoothedBarHeight, targetBarHeight, 0.1f);
         barBone.setScaleX(smoothedBarHeight);

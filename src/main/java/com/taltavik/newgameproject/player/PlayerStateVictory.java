@@ -117,7 +117,7 @@ public class PlayerStateVictory extends PlayerState
         {
             // Modes with quickExit skip finishLevel and quit the level directly.
             if (!LevelInfo.currentMode.quickExit) ViewGameplay.getInstance().finishLevel();
-            else ViewGameplay.quitLevel();
+            else ViewGameplay.getInstance().exitToMenu();
 
             timer.stop();
         }

@@ -432,7 +432,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
 
     public final void returnToMenu() {
         Game.enableTabs();
-        Game.showView(12124);
+        Game.pushView(12124);
     }
 
     public final void onAllTicksFinished() {
@@ -605,7 +605,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
         }
         // Any next-click animation reloads the level and then disposes bullets.
         if(type == nextClickAnim || type == nextClickIdle2Anim || type == nextClickIdle3Anim){
-            ViewGameplay.reloadLevel(false);
+            ViewGameplay.startLevel(false);
             CustomBulletManager.getInstance().dispose();
 
         }

@@ -667,18 +667,18 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
     @Override
     public void onEnter() {
-        Game.prepareScreen();
+        Game.enableTabs();
         // Challenge mode and max level have no chest or XP bar, so the buttons' chest condition is
         // met from the start.
         chestReady = ScreenLoading.hasPendingLevel() || PlayerDataManager.isMaxLevel();
         DynamicDifficulty.onLevelCleared();
-        if(Game.assetBundleState != -999){
+        if(Game.interstitialFrequency != -999){
             AssetsBundleManager.loadBundle(LevelInfo.getBundleName(LevelInfo.getCurrentLevel()));
         }
         GameData.save();
         LevelInfo.setCompletionPercent(getProgressRatio() * 100);
 
-        if (!Game.adsDisabled) {
+        if (!Game.adsRemoved) {
             if (!AdManager.isAdLoading("middle")) {
                 if (!AdManager.isAdReady("middle")) {
                     AdManager.cacheAd("middle");
@@ -702,9 +702,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         victorySkeleton.setAnimation(starEvent,false);
 
         boolean hdapp = PlatformService.isHdApp();
-        // The rating dialog opens on entry, only in the HD app and only from ratingPromptLevel
+        // The rating dialog opens on entry, only in the HD app and only from rateMeLevel
         // onward.
-        showingRating = hdapp && LevelInfo.getCurrentLevel().getIndex() >= Game.ratingPromptLevel;
+        showingRating = hdapp && LevelInfo.getCurrentLevel().getIndex() >= Game.rateMeLevel;
         logLevelClear();
 
         int enemiesKilledCount = getCompletionCount();

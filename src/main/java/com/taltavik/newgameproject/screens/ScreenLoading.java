@@ -211,7 +211,7 @@ public class ScreenLoading extends Screen {
     public void paint(PolygonBatch batch) {
         if (loadingSkeleton != null) {
             loadingSkeleton.update();
-            SpineSkeleton.render(batch, loadingSkeleton.skeleton);
+            SpineSkeleton.renderSkeleton(batch, loadingSkeleton.skeleton);
         }
 
         // The value is clamped because the loader sets 105 and 110 after 100. For example, 110 is
@@ -267,7 +267,7 @@ public class ScreenLoading extends Screen {
                 PlayerSupplies.loadConfig();
                 ViewGameplay.setBackgroundColor(1, 1, 0);
                 ViewGameplay.loadConfig();
-                BulletSpawnerPowerUpVariants.loadVariants();
+                BulletSpawnerPowerUpVariants.init();
 
 
                 setLoadingProgress(25);
@@ -297,8 +297,8 @@ public class ScreenLoading extends Screen {
                 setLoadingProgress(90);
 
                 // Runs after loadMap and applies supplies and inventory to every player in
-                // playerGroup.
-                for (Iterator<Player> it = ViewGameplay.playerGroup.getPlayers().getIterator(); it.hasNext(); ) {
+                // playerManager.
+                for (Iterator<Player> it = ViewGameplay.playerManager.getPlayers().iterator(); it.hasNext(); ) {
                     Player player = it.next();
                     PlayerSupplies.applySupplies(player);
                     PlayerInventory.loadInventory(player);
@@ -308,7 +308,7 @@ public class ScreenLoading extends Screen {
                 setLoadingProgress(100);
                 CameraController.setFocusEnabled(ViewGameplay.focusObject != null);
                 // Requires a main player to exist by this point.
-                ControllerManager.attachPlayer(ViewGameplay.playerGroup.getMainPlayer(), ViewGameplay.playerGroup.getMainPlayer().controls);
+                ControllerManager.attachPlayer(ViewGameplay.playerManager.getPlayer(), ViewGameplay.playerManager.getPlayer().controls);
                 ViewGameplay.playerManager = new PlayerManager();
 
                 Respawner.reset();
@@ -343,7 +343,7 @@ public class ScreenLoading extends Screen {
         if (loadingProgress >= 110) {
             Bitmap.setPacking(Bitmap.Packing.NONE);
             sendLevelStartAnalytics();
-            Game.saveLastPlayed(LevelInfo.getCurrentLevel().getLevelNumber(), DynamicDifficulty.getModeName());
+            Game.saveLastPlayed("" + LevelInfo.getCurrentLevel().getLevelNumber(), DynamicDifficulty.getModeName());
 
             ViewGameplay.setActiveScreen(null);
         }

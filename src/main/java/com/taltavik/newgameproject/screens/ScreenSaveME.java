@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
@@ -398,7 +399,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public void onEnter() {
         MusicManager.pause();
         SoundManager.stopAll();
-        previousScreen = ViewGameplay.currentScreen;
+        previousScreen = ViewGameplay.getInstance().activeScreen;
         InputToGameMapper.setMenuMode(true);
         SoundManager.stopAll();
 
@@ -542,16 +543,16 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         for (Iterator<Player> i = ViewGameplay.playerManager.getPlayers().iterator(); i.hasNext(); ) {
             Player player = i.next();
             player.isRevived = true;
-            player.onRevive();
-            player.controller.reset();
+            player.revive();
+            ControllerManager.resetControls();
         }
         PlayerProfile.addRevives(1);
         // A warning screen that was open before this screen is restored; in every other case the
         // gameplay screen is cleared.
         if (previousScreen instanceof ScreenWarning) {
-            ViewGameplay.setScreen(previousScreen);
+            ViewGameplay.setActiveScreen(previousScreen);
         } else {
-            ViewGameplay.setScreen(null);
+            ViewGameplay.setActiveScreen(null);
         }
     }
 }

@@ -401,7 +401,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public void onEnter() {
         showCost = false;
         // Captured before anything else, because resumeGameplay later returns to this screen.
-        previousScreen = ViewGameplay.activeScreen;
+        previousScreen = ViewGameplay.getInstance().activeScreen;
         InputToGameMapper.setInputBlocked(true);
         SoundManager.stopAll();
 

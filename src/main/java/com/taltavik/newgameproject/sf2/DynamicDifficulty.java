@@ -239,6 +239,6 @@ public class DynamicDifficulty {
         DebugScreenDisplay.addDebugValue("PlayerHpMultiplier", getPlayerHpMultiplier());
         DebugScreenDisplay.addDebugValue("enemyHpMultiplier", getEnemyHpMultiplier());
         DebugScreenDisplay.addDebugValue("enemyBulletDamageMultiplier", getBulletDamageMultiplier());
-        DebugScreenDisplay.addDebugValue("HP", ViewGameplay.currentGameplay.getPlayer().currentHp);
+        DebugScreenDisplay.addDebugValue("HP", ViewGameplay.playerManager.getPlayer().health);
     }
 }

@@ -73,7 +73,7 @@ public class HealthOrb extends GameObject {
         super.updateCache();
         if (trailEffect != null) trailEffect.stopEmission();
         trailEffect = null;
-        ViewGameplay.currentGameplay.getPlayer().onHealthOrbCollected();
+        ViewGameplay.playerManager.getPlayer().onHealthOrbCollected();
     }
 
 

@@ -197,11 +197,11 @@ public class HomePopUp implements AnimationEventListener {
                 // Track quit button click
                 logQuitClick("yes");
                 
-                ViewGameplay.getViewInstance().exitToHome();
+                ViewGameplay.getInstance().exitToMenu();
             } else {
                 // A restart refills lives first when none remain.
                 if (PlayerProfile.getLives() <= 0) PlayerProfile.restoreLives();
-                ViewGameplay.restartLevel(false);
+                ViewGameplay.startLevel(false);
             }
         } else if (animationId == cancelAnimId) {
             if (popupType == types.quit) {

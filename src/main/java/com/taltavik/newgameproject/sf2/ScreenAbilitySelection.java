@@ -56,13 +56,13 @@ public class ScreenAbilitySelection extends Screen {
 
     @Override
     public void initialize() {
-        ViewGameplay.setScreen(null);
+        ViewGameplay.setActiveScreen(null);
 
     }
 
     @Override
     public void paintBackground(PolygonBatch batch) {
-        ViewGameplay.getInstance().drawScene(batch);
+        ViewGameplay.getInstance().paintGameplay(batch);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ScreenAbilitySelection extends Screen {
     @Override
     public void onExit() {
         AbilityManager.clearAbilities();
-        ViewGameplay.restartGame(false);
+        ViewGameplay.startLevel(false);
         for (int i = 0; i < selectedAbilities.size(); i++) {
             if (!selectedAbilities.get(i).equals(""))
                 AbilityManager.restoreAbility(selectedAbilities.get(i));

@@ -72,7 +72,7 @@ public class ScreenPowerUpSelection extends Screen {
     @Override
     public void paint(PolygonBatch spriteBatch) {
         // Gameplay is painted underneath so the dimmed overlay below still shows the game.
-        ViewGameplay.getInstance().paint(spriteBatch);
+        ViewGameplay.getInstance().paintGameplay(spriteBatch);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ScreenPowerUpSelection extends Screen {
 
     @Override
     public void onExit() {
-        Player player = ViewGameplay.gameState.getPlayer();
+        Player player = ViewGameplay.playerManager.getPlayer();
         // A null spawner list leaves the player's current spawners in place, but the index is
         // still stored below.
         ArrayList<BulletSpawner> spawnerList = BulletSpawnerPowerUpVariants.getSpawners(String.valueOf(powerUpButtons[selectedIndex].label));

@@ -60,7 +60,7 @@ public class TetherPowerUp extends GameObject {
         tetherSkeleton2.setAnimation(PlatformService.getIdFromName(tether1), -1);
 
         tetherAnimation = BitmapCacher.laserAnimationsMap.get(tether2);
-        zDepth = ViewGameplay.gameState.getPlayer().zDepth -0.1f;
+        zDepth = ViewGameplay.playerManager.getPlayer().zDepth -0.1f;
         this.spawner = spawner;
         lifeTimer = new Timer(lifeTime);
         reattachTimer = new Timer(reattachCoolDown);

@@ -69,7 +69,7 @@ public class CreditCategory extends CreditComponent {
     }
 
     @Override
-    public void add(CreditComponent child) {
+    public void addChild(CreditComponent child) {
         children.add(child);
     }
 

@@ -34,7 +34,7 @@ public abstract class CreditComponent {
     /**
      * No-op here; only containers keep children.
      */
-    public void add(CreditComponent child) {
+    public void addChild(CreditComponent child) {
 
     }
 }

@@ -688,9 +688,9 @@ public class CustomBullet extends Bullet {
         // towards it. Example: a radius of 100 compares against a squared distance of 10000.
         if (!canCrit && ViewGameplay.instance.getPlayer().isAutoAimEnabled()) {
             Player player = ViewGameplay.instance.getPlayer();
-            if (Utility.distanceSquared(position, player.targetPosition) < player.homingRadius * player.homingRadius) {
+            if (Utility.distanceSquared(position, player.bullets) < player.homingRadius * player.homingRadius) {
                 markExpired();
-                velocity = Utility.getUnitVector(position, player.targetPosition);
+                velocity = Utility.getUnitVector(position, player.bullets);
                 rotation = player.homingSpeed;
             }
         }

@@ -885,7 +885,7 @@ public class PlayerAircraft extends Player {
     public void onRideEnd() {
         ControllerManager.addButtons(controlButtons);
 
-        ViewGameplay.getInstance().refreshHUD();
+        ViewGameplay.getInstance().refreshControls();
     }
 
     public void enterMode(Mode mode) {
