@@ -203,6 +203,9 @@ public class BitmapCacher {
     public static SkeletonResources armyTruckSkeleton;
     public static SkeletonResources directionSkeleton;
     public static SkeletonResources shotGunBulletSkeleton;
+    public static SkeletonResources shieldSkeleton, spareSkeletonY, formationSkeleton;
+    public static Bitmap bubbleBitmap;
+    public static ConfigrationAttributes droneAttributes;
 
     //coins
     public static SpriteFrame[] coinFrames;
@@ -244,6 +247,7 @@ public class BitmapCacher {
     public static Bitmap rateUsBaseBitmap;
     public static Bitmap rateUsSubmitBitmap;
     public static Bitmap rateUsSubmitPressedBitmap;
+    public static Bitmap screenOverlayBitmap;
 
     //frames only released here
     public static SpriteFrame[] cachedFrames1;
@@ -2623,6 +2627,12 @@ public class BitmapCacher {
     /**
      * Fixed scale of 1.0; loaded once until disposeAll or resetAll nulls the field.
      */
+    public static void loadScreenOverlay() {
+        if (screenOverlayBitmap == null) {
+            screenOverlayBitmap = new Bitmap("Images/GUI/gameOverPopUp/overlay");
+        }
+    }
+
     public static void loadPauseScreen(){
         if(pauseScreenSkeleton == null){
             pauseScreenSkeleton = new SkeletonResources("Images/GUI/PauseScreen/skeleton/",1.0F);

@@ -55,7 +55,7 @@ public class BombSite  extends GameObject {
     /**
      * Disposes the shared objects before dropping them. resetStatics only drops the references.
      */
-    public static void release(){
+    public static void releaseStatics(){
         if(bombEntity != null)
             bombEntity.dispose();
         bombEntity = null;

@@ -1723,7 +1723,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public void drawEntity(PolygonBatch batch, Point moveBy) {
         renderedThisFrame = true;
         if (spawnChainLightning) {
-            chainLightning.paint(batch, moveBy);
+            chainLightning.render(batch, moveBy);
         }
         if (Debug.debugDraw) {
             drawBoundsDebug(batch, moveBy);

@@ -110,9 +110,9 @@ public class Coin extends GameObject
         collected = true;
         collision.setCollisionLayer("ignoreCollisions");
         // Called once per coin, and a second time while the doubleCoins ability is active.
-        ScoreManager.onLevelEnd();
+        ScoreManager.addCoin();
         if(AbilityManager.isAbilityActive("doubleCoins"))
-            ScoreManager.onLevelEnd();
+            ScoreManager.addCoin();
         SoundManager.playSound(111, 1f, false);
         setRemoved(true);
     }

@@ -1,5 +1,7 @@
 package com.taltavik.newgameproject;
 
+import com.esotericsoftware.spine.Bone;
+
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.LoadResources;
@@ -45,6 +47,7 @@ public class ConfigrationAttributes
     public String randomBlasts;
     public String bigBlast;
     public float dieBlastTime;
+    public Bone defaultBone;
 
     public ConfigrationAttributes(String fileName)
     {

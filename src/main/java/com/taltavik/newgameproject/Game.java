@@ -195,7 +195,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         adListener = listener;
 
         if (!isNetworkAvailable() && !PlatformService.isTestEnvironment()) {
-            if (adListener != null) adListener.onNetworkUnavailable();
+            if (adListener != null) adListener.onAdFailed();
             Debug.log("NO INTERNET SO LISTNER SET TO NULL");
             PlatformService.showMessage("No Internet.", "Please Connect to Internet");
 
@@ -241,7 +241,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                 AdManager.cacheAd("video1");
                 PlatformService.showMessage("No Video", "Sorry No Video Available try after sometime.");
 
-                if (adListener != null) adListener.onVideoUnavailable();
+                if (adListener != null) adListener.onAdFailed();
 
             }
         }
@@ -254,7 +254,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     @Override
     public void onRewardedVideoCompleted() {
         if (adListener != null) {
-            adListener.onRewardEarned();
+            adListener.onAdRewarded();
 
             try {
                 SoundManager.playSound(222, 1f, false);
@@ -321,7 +321,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         Storage.putValue("gameSideLaunchCount", "" + gameSideLaunchCount);
         remoteConfigLoaded = false;
 
-        LowEndDeviceConfigManager.initialize();
+        LowEndDeviceConfigManager.initDefaults();
         LocalizationManager.setLocale(LocalizationManager.locale.english);
 
 
@@ -410,37 +410,37 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         levelObjectivesJson = null;
         scrollSpeedJson = null;
         try {
-            saveMeWatchAdJson = new JSONObject(Gdx.files.a("jsonFiles/saveMe_watchAd.json").v());
+            saveMeWatchAdJson = new JSONObject(Gdx.files.internal("jsonFiles/saveMe_watchAd.json").readString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            dynamicDifficultyJson = new JSONObject(Gdx.files.a("jsonFiles/sf2/dynamicDifficulty.json").v());
+            dynamicDifficultyJson = new JSONObject(Gdx.files.internal("jsonFiles/sf2/dynamicDifficulty.json").readString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            levelClearCoinRewardsJson = new JSONObject(Gdx.files.a("jsonFiles/sf2/levelClearCoinRewards.json").v());
+            levelClearCoinRewardsJson = new JSONObject(Gdx.files.internal("jsonFiles/sf2/levelClearCoinRewards.json").readString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            abilitiesConfig = new JsonReader().parse(Gdx.files.a("jsonFiles/sf2/abilities.json"));
+            abilitiesConfig = new JsonReader().parse(Gdx.files.internal("jsonFiles/sf2/abilities.json"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            playerSkinsConfig = new JsonReader().parse(Gdx.files.a("jsonFiles/sf2/playerSkins.json"));
+            playerSkinsConfig = new JsonReader().parse(Gdx.files.internal("jsonFiles/sf2/playerSkins.json"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            levelObjectivesJson = new JSONObject(Gdx.files.a("jsonFiles/levelObjectives.json").v());
+            levelObjectivesJson = new JSONObject(Gdx.files.internal("jsonFiles/levelObjectives.json").readString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            scrollSpeedJson = new JSONObject(Gdx.files.a("jsonFiles/playerLevelScrollSpeed.json").v());
+            scrollSpeedJson = new JSONObject(Gdx.files.internal("jsonFiles/playerLevelScrollSpeed.json").readString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +466,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         // Interstitials are only considered once the unlocked level reaches interstitialLevelCap.
         // With the default of 99, any unlocked level below 99 always takes the direct path. Remote
         // config can change the cap.
-        if (LevelInfo.getUnlockedLevel() < interstitialLevelCap) {
+        if (LevelInfo.getMaxUnlockedLevel() < interstitialLevelCap) {
             isNormalTransitionRequired = true;
         }
 
@@ -599,7 +599,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                 break;
             case 12124: {
                 // Set before construction so TabbedViewBase opens on tab 2.
-                TabbedViewBase.selectedTab = 2;
+                TabbedViewBase.pendingTab = 2;
                 GameManager.currentView = new TabbedViewBase();
                 break;
             }
@@ -635,13 +635,13 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         PlayerProfile.load();
         InformationCenter.initializeItems();
 
-        GunSlotAndEquip.load();
+        GunSlotAndEquip.initGunLists();
         PlayerProfile.initialize();
         StoreConstants.initialize();
-        PlayerWallet.load();
+        PlayerWallet.loadWallet();
         PlayerInventory.load();
         StackOfViewsEntered.clear();
-        GunSlotAndEquip.initialize();
+        GunSlotAndEquip.resetGunSlots();
         StaminaRecharger.initialize();
         SkillsTracker.load();
         CommonLootCrateBuilder.initialize();
@@ -650,11 +650,11 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
         CollisionManager.initialize();
         LevelInfo.initialize(1);
         // Read after LevelInfo.initialize so the selection reflects loaded progress.
-        ViewLevelSelect.selectedLevel = LevelInfo.getSelectedLevel();
+        LevelInfo.currentLevel = LevelInfo.getSelectedLevel();
         ItemBuilder.buildItems();
 
 
-        PlayerBagPack.load();
+        PlayerBagPack.loadBag();
         // Ads count as removed when bought, or when skipAds, a lite build or !isAdsAllowed
         // applies. Ad slots are only precached while ads remain enabled.
         adsRemoved = IAPManager.isRemoveAdsPurchased();
@@ -673,11 +673,11 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
             AdManager.cacheAd("start");
             AdManager.cacheAd("nativeAd1");
         }
-        GameConfigManager.load();
-        PlayerDataManager.load();
-        PlayerSkinManager.load();
-        UpgradeManager.load();
-        AbilityManager.load();
+        GameConfigManager.updateConfig();
+        PlayerDataManager.loadPlayerData();
+        PlayerSkinManager.loadSkins();
+        UpgradeManager.loadUpgrades();
+        AbilityManager.loadAbilities();
 
     }
 
@@ -697,7 +697,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
     public static void preloadAssetBundles() {
         preloadedBundleNames = null;
         final String savedBundles = Storage.getValue("preloaded_assets_bundles", null);
-        if (savedBundles != null && Gdx.files.f("assets_bundles_extracted").g()) {
+        if (savedBundles != null && Gdx.files.local("assets_bundles_extracted").exists()) {
 
             // Build the "|" separated list of bundle zip names to ask the server about
             String[] names = com.taltavik.gamemanager.Utility.splitString(savedBundles, "\\|");
@@ -723,7 +723,7 @@ public class Game implements AdManagerEvents, RemoteConfig.RemoteConfigListener 
                     urlPost += "&bundleName=" + zipList;
                     preloadedBundleNames = PlatformService.sendPostRequest("https://assets-server.example/RemoteAssets/getAssetBundle.php", urlPost + "&initialize=true");
                     String savedBundles = Storage.getValue("preloaded_assets_bundles", null);
-                    if (savedBundles != null && Gdx.files.f("assets_bundles_extracted").g()) {
+                    if (savedBundles != null && Gdx.files.local("assets_bundles_extracted").exists()) {
                         String[] in = com.taltavik.gamemanager.Utility.splitLiteral(savedBundles, "|", new ArrayList<>());
                         String[] names = new String[in.length];
                         if (in.length > 0) {

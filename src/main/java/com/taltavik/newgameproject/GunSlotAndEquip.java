@@ -185,21 +185,21 @@ public class GunSlotAndEquip {
             if (1001 == LevelInfo.currentMode.id) {
                 maxCondition = LevelInfo.getCurrentLevel().pistolCondition;
             } else if (LevelInfo.currentMode.isAreaMode) {
-                maxCondition = AreaInfo.selectedArea.mission.pistolCondition;
+                maxCondition = AreaInfo.selectedArea.mission.pistolPower;
             } else
                 maxCondition = LevelInfo.currentMode.pistolCondition;
         } else if (InformationCenter.getItemType(gunName) == 1) {
             if (1001 == LevelInfo.currentMode.id) {
                 maxCondition = LevelInfo.getCurrentLevel().primaryCondition;
             } else if (LevelInfo.currentMode.isAreaMode) {
-                maxCondition = AreaInfo.selectedArea.mission.primaryCondition;
+                maxCondition = AreaInfo.selectedArea.mission.riflePower;
             } else
                 maxCondition = LevelInfo.currentMode.primaryCondition;
         } else {   //it will be melee gun
             if (1001 == LevelInfo.currentMode.id) {
                 maxCondition = LevelInfo.getCurrentLevel().meleeCondition;
             } else if (LevelInfo.currentMode.isAreaMode) {
-                maxCondition = AreaInfo.selectedArea.mission.meleeCondition;
+                maxCondition = AreaInfo.selectedArea.mission.meleePower;
             } else
                 maxCondition = LevelInfo.currentMode.meleeCondition;
         }

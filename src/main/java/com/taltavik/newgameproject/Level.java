@@ -44,6 +44,11 @@ public class Level {
     public String extraKeyEight;
 
     public boolean frozen;
+    public boolean completed, isSurvival, isLastLevel, fixedCompletion, showEnemyHealthBars;
+    public int rank;
+    public float pistolCondition, primaryCondition, meleeCondition;
+    /** Per-difficulty objectives of the level (enemiesKilled, hp, ...), from the dynamic difficulty config. */
+    public JSONObject difficultyInfo;
 
     public Level(int levelNumber) {
         this.levelNumber = levelNumber;
@@ -130,6 +135,13 @@ public class Level {
         // integer, or NumberFormatException is thrown.
         level.isBoss = Integer.parseInt(level.mission) % 5 == 0 ||Boolean.parseBoolean(ObjectLayer.getString("isBossLevel", "false"));
         level.isChase = Boolean.parseBoolean(ObjectLayer.getString("isChaseLevel", "false"));
+        level.isSurvival = Boolean.parseBoolean(ObjectLayer.getString("isSurvival", "false"));
+        level.isLastLevel = Boolean.parseBoolean(ObjectLayer.getString("isLastLevel", "false"));
+        level.fixedCompletion = Boolean.parseBoolean(ObjectLayer.getString("fixedCompletion", "false"));
+        level.showEnemyHealthBars = Boolean.parseBoolean(ObjectLayer.getString("showEnemyHealthBars", "false"));
+        level.pistolCondition = ObjectLayer.getFloat("pistolCondition", 0);
+        level.primaryCondition = ObjectLayer.getFloat("primaryCondition", 0);
+        level.meleeCondition = ObjectLayer.getFloat("meleeCondition", 0);
         level.levelId = LevelInfo.getMapPath(level);
 
         // This keeps the config name so resetDisplayName can restore it after setDisplayName
@@ -206,6 +218,10 @@ public class Level {
         this.displayName = displayName;
     }
 
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
 
     public void setPaused(boolean isPaused) {
         this.paused = isPaused;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -17,6 +18,7 @@ import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.StoreConstants;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.ArrayList;
@@ -689,6 +691,31 @@ public class LevelInfo {
         return currentLevel;
     }
 
+    /** The first level, "prologue", teaches the controls. */
+    public static boolean isTutorialLevel() {
+        return currentLevel != null && currentLevel.getName().equalsIgnoreCase("prologue");
+    }
+
+    /** A level is on screen and running, with nothing shown over it. */
+    public static boolean isPlaying() {
+        return GameManager.currentView instanceof ViewGameplay && ViewGameplay.getInstance().activeScreen == null;
+    }
+
+    /** The current level starts over from its beginning. */
+    public static void resetLevel() {
+        gameState = 0;
+        ViewGameplay.currentCheckpointInfo = null;
+    }
+
+    public static void setCompletionPercent(float percent) {
+        Storage.putValue("LevelCompletion" + currentLevel.getLevelNumber(), "" + percent);
+    }
+
+    /** The level the player reached last, which level select starts on. */
+    public static Level getSelectedLevel() {
+        return getLevelById(getMaxUnlockedLevel());
+    }
+
 
     public static int getMaxUnlockedLevel() {
         // When the cap is on, 5 is reported regardless of progress.
@@ -704,7 +731,7 @@ public class LevelInfo {
         try {
             // If no level matches, the exception is printed and the number itself is returned as
             // text.
-            return  getLevelById(lastUnlockedLevel).getTitle();
+            return  getLevelById(lastUnlockedLevel).getDisplayName();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,10 +35,16 @@ public class ScoreManager {
     public static Timer timer;
     public static AccuracyTracker accuracy = new AccuracyTracker();
     public static ArrayList<Entity> entities = new ArrayList();
+    public static int coinsCollected, totalEnemies, enemiesLeft;
+    /** Points per coin, kill and health point on the level clear tally, and XP per enemy spawned. */
+    public static int coinScore = 10, enemyKillScore = 100, healthScore = 10, xpBase = 1, xpMultiplier = 1;
 
 
     public static void reset() {
         enemyKills = 0;
+        coinsCollected = 0;
+        totalEnemies = 0;
+        enemiesLeft = 0;
         pickupCount = 0;
         hitCount = 0;
 
@@ -225,6 +231,33 @@ public class ScoreManager {
     }
 
     public static void setCoinsCollected(int value) {
+        coinsCollected = value;
+    }
+
+    public static int getCoinsCollected() {
+        return coinsCollected;
+    }
+
+    public static void addCoin() {
+        coinsCollected++;
+    }
+
+    /** An enemy of the level, counted while the level loads. */
+    public static void addEnemy(Entity enemy) {
+        totalEnemies++;
+    }
+
+    public static int getTotalEnemies() {
+        return totalEnemies;
+    }
+
+    public static void onEnemyKilled(Entity enemy, Entity shooter) {
+        enemyKills++;
+    }
+
+    /** An enemy that went away alive. */
+    public static void onEnemyLeft() {
+        enemiesLeft++;
     }
 
     /**

@@ -36,6 +36,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
 
     public ScreenPauseRestart() {
         rechargePanel = new Bitmap("Images/GUI/gameOverPopUp/rechargePanel");
+        BitmapCacher.loadScreenOverlay();
         font = Game.fontMessageQueue;
         closeButton = new Bitmap("Images/GUI/gameOverPopUp/close");
         closePressedButton = new Bitmap("Images/GUI/gameOverPopUp/closePressed");
@@ -117,11 +118,11 @@ public class ScreenPauseRestart extends GuiSubGameView {
 
             if (LevelInfo.currentMode != null) {
                 if (1001 == LevelInfo.currentMode.id) {
-                    if (PlayerProfile.canPlayLevel(LevelInfo.getCurrentLevel().getIndex())) {
+                    if (PlayerProfile.canPlayLevel(LevelInfo.getCurrentLevel().getLevelNumber())) {
                         closePopup();
                     }
                 } else if (LevelInfo.currentMode.isAreaMode) {
-                    if (PlayerProfile.canPlayLevel(AreaInfo.selectedArea.currentLevel.index)) {
+                    if (PlayerProfile.canPlayLevel(AreaInfo.selectedArea.currentLevel.levelNumber)) {
                         closePopup();
                     }
                 }

@@ -75,7 +75,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
 
         instance = this;
         // Defaults to false; only following objects register as camera listeners.
-        followCamera = Boolean.parseBoolean(mapinfo.attributes.get("followCamera","false"));
+        followCamera = Boolean.parseBoolean(mapinfo.attributes.getOrDefault("followCamera","false"));
         collision = new CollisionBlender(this,mapinfo.collisionPoints);
         if (followCamera){
             CameraController.addListener(this);

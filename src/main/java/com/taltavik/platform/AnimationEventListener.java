@@ -16,4 +16,7 @@ public interface AnimationEventListener {
 
     default void onAnimationComplete(int animationId) {
     }
+
+    default void onAnimationStateEvent(int animationId, String eventName) {
+    }
 }

@@ -23,7 +23,7 @@ public class Bitmap$2 implements Runnable{
         {
             FileHandle packageHandle = AssetsBundleManager.getFileHandle(path);
             bitmap.texture = new Texture(packageHandle, mipMaps);
-            bitmap.region = new Sprite(bitmap.texture, 0, 0, bitmap.texture.Z(), bitmap.texture.W());
+            bitmap.region = new Sprite(bitmap.texture, 0, 0, bitmap.texture.getWidth(), bitmap.texture.getHeight());
             bitmap.setMinMagFilter(minFilter, magFilter);
             bitmap.setWrap(2, 2);
             bitmap.loadDone = true;

@@ -16,7 +16,7 @@ public class Bitmap$9 implements Runnable {
             TextureAtlas.AtlasRegion region = atlas.findRegion(name);
             Sprite sprite = new Sprite(region);
             owner.region = sprite;
-            owner.texture = sprite.f();
+            owner.texture = sprite.getTexture();
             owner.loadDone = true;
         }
 }

@@ -617,7 +617,7 @@ public class Bitmap {
         while (pages.hasNext) {
             // Files are numbered from 1 for both level and page: level index 0 with two pages
             // gives Level1_1.png and Level1_2.png.
-            FileHandle handle = Gdx.files.local("packedAtlas/Level" + (LevelInfo.getCurrentLevel().getIndex() + 1) + "_" + (++pageCount) + ".png");
+            FileHandle handle = Gdx.files.local("packedAtlas/Level" + (LevelInfo.getCurrentLevel().getLevelNumber() + 1) + "_" + (++pageCount) + ".png");
             Texture texture = (Texture) pages.next();
 
             if (!texture.getTextureData().isPrepared()) {
@@ -882,7 +882,7 @@ public class Bitmap {
         String levelKey = levels[levels.length - 2].replace("_skeleton", "");
         for (int i = 0; i < regions.size; i++) {
             TextureAtlas.AtlasRegion atlasRegion = regions.get(i);
-            float scale = LowEndDeviceConfigManager.getScale(levelKey);
+            float scale = LowEndDeviceConfigManager.getScaleFor(levelKey);
             float offsetX = Utility.rotateScalePointX(0, 0, atlasRegion.getRegionX(), atlasRegion.getRegionY(), 0, scale, scale);
             float offsetY = Utility.rotateScalePointY(0, 0, atlasRegion.getRegionX(), atlasRegion.getRegionY(), 0, scale, scale);
             // Rounded up, so a position of 10.2 becomes 11.
@@ -1391,13 +1391,13 @@ public class Bitmap {
                     String[] pathName = name.split("/");
                     String levelKey = pathName[pathName.length - 2].replace("_skeleton", "");
 
-                    float scale = LowEndDeviceConfigManager.getScale(levelKey);
+                    float scale = LowEndDeviceConfigManager.getScaleFor(levelKey);
 
                     // Coin sprites are always packed at full scale.
                     if (name.contains("coinSprites")) {
                         scale = 1;
                     }
-                    if (!LowEndDeviceConfigManager.shouldSkipPacking(levelKey))
+                    if (!LowEndDeviceConfigManager.isLowEndAsset(levelKey))
                         try {
                             runtimePacker.pack(arrayList.get(i).path().replace("assets_bundles_extracted/", ""), pixmaps[i], scale);
                         } catch (Exception e) {

@@ -37,6 +37,10 @@ public class SpineSkeleton implements SoundCallBack {
         skeletonRenderer.draw(batch, skeleton);
     }
 
+    public static void drawSkeleton(PolygonBatch batch, Skeleton skeleton) {
+        renderSkeleton(batch, skeleton);
+    }
+
     public static void renderSkeletonOnEntity(PolygonBatch batch, Skeleton skeleton, Entity entity) {
         // When ViewOptimization.stopAnimationPaint is set nothing is drawn. renderSkeleton and
         // renderSkeletonAtPoint ignore this flag.
@@ -716,5 +720,28 @@ public class SpineSkeleton implements SoundCallBack {
 
     public void setTimeScale(float scale) {
         timeScale = scale;
+    }
+
+    public void stop() {
+        stopAllSounds();
+        animationState.clearTracks();
+    }
+
+    /**
+     * setSlots puts the slots back to the setup pose, so the new skin's attachments show at once.
+     */
+    public void setSkin(String skinName, boolean setSlots) {
+        skeleton.setSkin(skinName);
+        if (setSlots) {
+            skeleton.setSlotsToSetupPose();
+        }
+    }
+
+    public void playAnimation(int animationIndex, int loopCount) {
+        setAnimation(animationIndex, loopCount);
+    }
+
+    public void setAnimation(int animationIndex, boolean loop) {
+        setAnimationLoop(animationIndex, loop);
     }
 }

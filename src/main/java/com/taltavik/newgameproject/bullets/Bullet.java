@@ -1185,7 +1185,7 @@ public abstract class Bullet extends GameObject {
                 if (entity != null && entity instanceof BulletSpawner && (parent = entity.parent) != null
                         && parent instanceof EnemyCustomAnim && ((EnemyCustomAnim) parent).isBoss) {
                     baseDamage = this.damage;
-                    multiplier = DynamicDifficulty.getBossBulletDamageMultiplier();
+                    multiplier = DynamicDifficulty.getBossBulletDamage();
                 } else {
                     baseDamage = this.damage;
                     multiplier = DynamicDifficulty.getBulletDamageMultiplier();

@@ -590,17 +590,17 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
             //Idle animation
             if (packType != null && packType.equals("cash")) {
                 // Cash packs always use "idle_cash" and ignore the configured rotation.
-                shopSkeleton.setAnimationByName("idle_cash", true);
+                shopSkeleton.setAnimationByNameLoop("idle_cash", true);
             }
             else {
                 if (background.idleAnimations != null) {
                     // visitCount rises on every onEnter, so the idle animation rotates per visit.
                     // With three animations, visit 4 plays index 1.
                     String packAnimation = background.idleAnimations[visitCount % background.idleAnimations.length];
-                    shopSkeleton.setAnimation(PlatformService.getIdFromName(packAnimation), true);
+                    shopSkeleton.setAnimationLoop(PlatformService.getIdFromName(packAnimation), true);
 
                 } else {
-                    shopSkeleton.setAnimation(idleAnimationId, true);
+                    shopSkeleton.setAnimationLoop(idleAnimationId, true);
                 }
             }
 
@@ -727,9 +727,9 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
         // The currency comes from packType, not from the product ID. Cash is credited with 0 and
         // coins with 1.
         if (packType.equals("cash"))
-            PlayerWallet.add(amount, 0);
+            PlayerWallet.addCurrency(amount, 0);
         else
-            PlayerWallet.add(amount, 1);
+            PlayerWallet.addCurrency(amount, 1);
     }
 
     @Override

@@ -707,7 +707,7 @@ public abstract class Enemy extends GameObject {
      * Applied when the enemy is damaged by the given entity.
      */
     @Override
-    public final void takeDamage(Entity shooter, float damage) {
+    public void takeDamage(Entity shooter, float damage) {
         // Damage is ignored while the enemy's y is at or above the screen top plus offScreenMargin
         // of the camera height. With the default margin of 0, that line is the screen top itself.
         if (position.y <= CameraController.getHeight() * offScreenMargin + CameraController.getTop()) {
@@ -1638,12 +1638,12 @@ public abstract class Enemy extends GameObject {
         float centerOffset = Float.parseFloat(mapInfo.attributes.getOrDefault("rangeCenterOffset", "" + attributes.rangeCenterOffset));
         // Unlike "rangeAngle", "rangeShootAngle" is read as a full width and halved when passed to
         // Range. It defaults to the already doubled rangeAngle, so 90 gives shoot limits of ±45.
-        String defaultShootAngle = attributes.properties.getOrDefault("rangeShootAngle", String.valueOf(this.rangeAngle));
+        String defaultShootAngle = attributes.attributes.getOrDefault("rangeShootAngle", String.valueOf(this.rangeAngle));
         float shootAngle = Float.parseFloat(mapInfo.attributes.getOrDefault("rangeShootAngle", defaultShootAngle));
         float angle = this.rangeAngle;
         // This is the only assignment to range that is kept. Until configure runs, range is null,
         // so canShoot and updateAim must not be reached before it.
-        range = new Range(rangeRadius, angle / 2.0F, -angle / 2.0F, this, centerOffset, shootAngle / 2.0F, -shootAngle / 2.0F);
+        range = new Range(attributes.range, angle / 2.0F, -angle / 2.0F, this, centerOffset, shootAngle / 2.0F, -shootAngle / 2.0F);
         initHeadBone();
         initStatesFromAttributes(attributes);
         if (isHuman) {
@@ -2192,6 +2192,34 @@ public abstract class Enemy extends GameObject {
     public abstract void paintEnemy(PolygonBatch batch, Point point);
 
     public abstract void updateDefault();
+
+    public Movement movement;
+
+    public void onDeath() {}
+
+    public void onNamedEvent(String name) {}
+
+    public void postConfigure() {}
+
+    public void onDieAnimationComplete() {}
+
+    public void postUpdateEnemy() {}
+
+    public void onDamageTaken(Entity attacker) {
+        lastAttacker = attacker;
+    }
+
+    public void onHit(int hitBy) {}
+
+    public void onHitBy(GameObject bullet) {}
+
+    public void rotateTargetBones() {}
+
+    public void setFacingDirection(int facingDirection) {
+        this.facingDirection = facingDirection;
+    }
+
+    public void close() {}
 
     /**
      * Annular sector in front of (or mirrored behind) the owner in which a target can be shot.

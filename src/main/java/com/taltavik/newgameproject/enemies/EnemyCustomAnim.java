@@ -238,9 +238,9 @@ public class EnemyCustomAnim extends Enemy {
             // An absent warningLoopCount makes the indicator loop forever; otherwise it must parse
             // as an int.
             if (warningLoopCount == null) {
-                warningSkeleton.setAnimationLooping("missileIndicator", true);
+                warningSkeleton.setAnimationByNameLoop("missileIndicator", true);
             } else {
-                warningSkeleton.setAnimationRepeat("missileIndicator", Integer.parseInt(warningLoopCount));
+                warningSkeleton.setAnimationByName("missileIndicator", Integer.parseInt(warningLoopCount));
             }
         }
 
@@ -256,7 +256,7 @@ public class EnemyCustomAnim extends Enemy {
             setMixing(enemyInfo.attributes.get("mixing"));
         }
 
-        applyConfig(attributes);
+        configure(attributes);
         initialized = true;
 
         // Facing comes from the sign of the map x scale, because initBounds stores only absolute
@@ -327,7 +327,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Bosses, and everything on boss levels, update their animation on every call instead of
         // on alternate parity.
-        alwaysUpdateAnimation = LevelInfo.getCurrent().isBossLevel || isBoss;
+        alwaysUpdateAnimation = LevelInfo.getCurrentLevel().isBoss || isBoss;
     }
 
     /**
@@ -405,14 +405,14 @@ public class EnemyCustomAnim extends Enemy {
 
         // The kill count must be positive, otherwise 0 would match every interval. With an
         // interval of 5 the nova fires on kills 5, 10, 15 and so on.
-        if (AbilityManager.isAbilityActive("deathNova") && ScoreManager.getKillCount() > 0.0F
-                && ScoreManager.getKillCount() % ViewGameplay.playerManager.getPlayer().getDeathNovaKillInterval() == 0.0F) {
+        if (AbilityManager.isAbilityActive("deathNova") && ScoreManager.getEnemyKills() > 0.0F
+                && ScoreManager.getEnemyKills() % ViewGameplay.playerManager.getPlayer().getDeathNovaKillInterval() == 0.0F) {
             spawnDeathNova();
         }
 
-        if (AbilityManager.isAbilityActive("lifeSteal") && ScoreManager.getKillCount() > 0.0F
-                && ScoreManager.getKillCount() % ViewGameplay.playerManager.getPlayer().getLifeStealKillInterval() == 0.0F) {
-            HealthOrb.spawn(position, ViewGameplay.playerManager.getPlayer().position, 5.0F, 0.0F);
+        if (AbilityManager.isAbilityActive("lifeSteal") && ScoreManager.getEnemyKills() > 0.0F
+                && ScoreManager.getEnemyKills() % ViewGameplay.playerManager.getPlayer().getLifeStealKillInterval() == 0.0F) {
+            HealthOrb.create(position, ViewGameplay.playerManager.getPlayer().position, 5.0F, 0.0F);
         }
 
         if (dieAnimIds != null) {
@@ -473,7 +473,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         if (eventId == 10) {
             for (int i = 0; i < shootingSpawners.size(); i++) {
-                shootingSpawners.get(i).shoot();
+                shootingSpawners.get(i).fireSpawn();
             }
             shootingSpawners.clear();
         }
@@ -511,12 +511,12 @@ public class EnemyCustomAnim extends Enemy {
      * restarts hitFlashTimer.
      */
     @Override
-    public void updateHitFlash() {
+    public void updateFlash() {
         if (hitFlashTimer.update(deltaTime)) {
             hitFlashTimer.stop();
         }
 
-        updateBlink();
+        updateRecover();
 
         if (flashTimer.update(deltaTime)) {
             flashTimer.stop();
@@ -663,7 +663,7 @@ public class EnemyCustomAnim extends Enemy {
                 if (node.linkedNode != null) {
                     laserNodes.add(node);
                     node.setXOffsetPool(laserNodeXOffsetPool);
-                    node.setAttackLevel(laserAttackActive);
+                    node.setTriggerLimit(laserAttackActive);
                 }
             }
         }
@@ -682,7 +682,7 @@ public class EnemyCustomAnim extends Enemy {
 
             for (int j = 0; j < anims.size; j++) {
                 com.esotericsoftware.spine.Animation to = (com.esotericsoftware.spine.Animation) anims.get(j);
-                animation.spineSkeleton.setMix(from, to, mixDuration);
+                animation.spineSkeleton.setMixByData(from, to, mixDuration);
             }
         }
     }
@@ -861,16 +861,16 @@ public class EnemyCustomAnim extends Enemy {
      * With critDmgOnly, non-critical hits don't shake the object, and immune objects never shake.
      */
     @Override
-    public void onHitByEntity(Entity entity) {
+    public void onHit(Entity entity) {
         if (critDmgOnly && !isCriticalHit(entity)) {
             return;
         }
 
         if (shakeOnHurt && !isImmune) {
             if (shakeOnHurtBig) {
-                shakeWithIntensity(entity, Constants.SHAKE_INTENSITY_BIG);
+                playHitShake(entity, Constants.HIT_SHAKE_HEAVY);
             } else {
-                shake(entity);
+                playDefaultHitShake(entity);
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Health bars show for bosses, minibosses and direct children of either, and only when the
         // level enables them.
-        if (LevelInfo.getCurrent().showEnemyHealthBars && (isBoss || (parent instanceof Enemy && ((Enemy) parent).isBoss) || isMiniBoss || (parent instanceof Enemy && ((Enemy) parent).isMiniBoss))) {
+        if (LevelInfo.getCurrentLevel().showEnemyHealthBars && (isBoss || (parent instanceof Enemy && ((Enemy) parent).isBoss) || isMiniBoss || (parent instanceof Enemy && ((Enemy) parent).isMiniBoss))) {
             HUDManager.addEnemy(this);
         }
     }
@@ -1238,7 +1238,7 @@ public class EnemyCustomAnim extends Enemy {
                     entryAnimId = PlatformService.getIdFromName(exitPathAnim);
                 }
 
-                BitmapCacher.loadPathsSkeleton();
+                BitmapCacher.loadPaths();
                 pathSkeleton = new SpineSkeleton(this, BitmapCacher.pathsSkeleton);
                 pathEnemyBone = pathSkeleton.skeleton.findBone("enemyBone");
                 pathSkeleton.setAnimationLoop(entryAnimId, false);
@@ -1338,7 +1338,7 @@ public class EnemyCustomAnim extends Enemy {
             float indicatorY = Utility.clamp(minY, bottom, posY);
 
             warningSkeleton.skeleton.setPosition(indicatorX, indicatorY);
-            SpineSkeleton.paint(batch, warningSkeleton.skeleton, cameraPoint);
+            SpineSkeleton.renderSkeletonAtPoint(batch, warningSkeleton.skeleton, cameraPoint);
         } else {
             showWarningIndicator = false;
 
@@ -1384,7 +1384,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Difficulty scales health but never below half the base. Base 100 with factor -0.7 gives
         // 30, which is raised to 50.
-        maxHealth = DynamicDifficulty.getHealthFactor() * baseHealth + baseHealth;
+        maxHealth = DynamicDifficulty.getEnemyHpMultiplier() * baseHealth + baseHealth;
         float minHealth = baseHealth * 0.5F;
         if (maxHealth < minHealth) {
             maxHealth = minHealth;
@@ -1396,7 +1396,7 @@ public class EnemyCustomAnim extends Enemy {
         float acidicBodyDamage = getFloatProperty("acidicBodyDamage");
         // Body damage is capped at 1.3 times the base and falls back to the base when scaling
         // makes it zero or negative. Base 10 with factor 0.5 gives 15, which is capped to 13.
-        bodyDamage = DynamicDifficulty.getDamageFactor() * acidicBodyDamage + acidicBodyDamage;
+        bodyDamage = DynamicDifficulty.getScaledMeter() * acidicBodyDamage + acidicBodyDamage;
         float maxBodyDamage = 0.3F * acidicBodyDamage + acidicBodyDamage;
         if (bodyDamage > maxBodyDamage && acidicBodyDamage > 0.0F) {
             bodyDamage = maxBodyDamage;
@@ -1728,7 +1728,7 @@ public class EnemyCustomAnim extends Enemy {
 
             if (currentAnim != planeAnim && planeAnim != -1) {
                 if (velocityTimer.getDuration() != 0.0F && mix) {
-                    animation.spineSkeleton.setMixById(currentAnim, planeAnim, Math.abs(targetVelocity.x - velocity.x) / velocityLerp / 60.0F);
+                    animation.spineSkeleton.setMix(currentAnim, planeAnim, Math.abs(targetVelocity.x - velocity.x) / velocityLerp / 60.0F);
                 }
                 animation.setAnimation(planeAnim, false, -1);
             }
@@ -1905,7 +1905,7 @@ public class EnemyCustomAnim extends Enemy {
             collision.update();
         }
 
-        updateHitFlash();
+        updateFlash();
     }
 
     /**
@@ -2024,7 +2024,7 @@ public class EnemyCustomAnim extends Enemy {
      * refreshed before the children follow.
      */
     @Override
-    public void moveTarget(float dx, float dy, float rotationDelta, float angleCos, float angleSin) {
+    public void moveBy(float dx, float dy, float rotationDelta, float angleCos, float angleSin) {
         storePreviousPosition();
         position.x += dx;
         position.y += dy;

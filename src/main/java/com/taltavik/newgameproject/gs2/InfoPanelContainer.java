@@ -9,11 +9,11 @@ import com.taltavik.newgameproject.sf2.tabbedViews.AbilityButton;
  * relative to the given anchor.
  */
 public interface InfoPanelContainer {
-    void open(Bone anchor);
+    void onAbilityUsed(Bone anchor);
 
-    void close();
+    void closeInfoPanel();
 
-    void select(AbilityButton button);
+    void showInfoPanel(AbilityButton button);
 
-    void reposition(Bone anchor);
+    void onAbilityUpgraded(Bone anchor);
 }

@@ -146,7 +146,7 @@ public class PowerUpNew extends GameObject {
     public void update()
     {
         // Only flags removal. The rest of this update still runs.
-        if (bounceCount >= maxBounces || BulletSpawnerPowerUpVariants.isPowerUpLimitReached(ViewGameplay.playerManager.getPlayer().powerUpsCollected)) {
+        if (bounceCount >= maxBounces || BulletSpawnerPowerUpVariants.isAvailable(ViewGameplay.playerManager.getPlayer().powerUpsCollected)) {
             setRemoved(true);
         }
 

@@ -27,7 +27,7 @@ public class UpgradeManager {
         return abilityInfo.getLevel();
     }
     public static int getSkinLevel(String skinName){
-        return PlayerSkinManager.getSkin(skinName).getLevel();
+        return PlayerSkinManager.getSkin(skinName).getCurrentLevel();
     }
     public static void upgradeAbility(String abilityName){
         AbilityInfo abilityInfo = (AbilityInfo) AbilityManager.getAbilityDictionary().get(abilityName);
@@ -37,7 +37,7 @@ public class UpgradeManager {
         return PlayerSkinManager.getSkin(skinName).getMaxLevel();
     }
     public static PlayerUpgrade getSkinUpgrade(String skinName){
-        return PlayerSkinManager.getSkin(skinName).getUpgrade();
+        return PlayerSkinManager.getSkin(skinName).getCurrentUpgrade();
     }
     /**
      * Rebuilds the map from skin name to that skin's upgrade list, in config order, replacing any
@@ -65,6 +65,6 @@ public class UpgradeManager {
         }
     }
     public static void unlockSkin(String skinName) {
-        PlayerSkinManager.getSkin(skinName).unlock();
+        PlayerSkinManager.getSkin(skinName).unlock(false);
     }
 }

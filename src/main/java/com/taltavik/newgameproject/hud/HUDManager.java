@@ -13,6 +13,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.HealthBar;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.enemies.EnemyCustomAnim;
 import com.taltavik.newgameproject.shop.PendingItemListener;
@@ -183,6 +184,14 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
         pauseCollision.update();
     }
 
+    /** A boss-like enemy gets its health bar in the first free HUD slot. */
+    public static void addEnemy(EnemyCustomAnim enemy) {
+        HealthBar bar = new HealthBar(enemy, "bigTop", enemy.position);
+        if (ViewGameplay.hudHealthBar1 == null) ViewGameplay.hudHealthBar1 = bar;
+        else if (ViewGameplay.hudHealthBar2 == null) ViewGameplay.hudHealthBar2 = bar;
+        else if (ViewGameplay.hudHealthBar3 == null) ViewGameplay.hudHealthBar3 = bar;
+    }
+
     public static void onEnemyDeath(EnemyCustomAnim enemy) {
 
     }
@@ -230,6 +239,6 @@ public class HUDManager implements PendingItemListener, AnimationEventListener {
     }
 
     @Override
-    public void onPendingItem(String s) {
+    public void onItemPurchased(String s) {
     }
 }

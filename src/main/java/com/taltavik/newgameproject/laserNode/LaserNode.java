@@ -192,9 +192,9 @@ public class LaserNode extends Enemy
     }
 
     @Override
-    public void onCollision(GameObject go)
+    public boolean onCollision(GameObject go)
     {
-
+        return false;
     }
 
     @Override
@@ -289,6 +289,11 @@ public class LaserNode extends Enemy
         float newX = xPool != null ? CameraController.getLeft() + CameraController.getWidth() * xPool.take() : randomX;
         position.x = newX;
         AdditiveVFX.createAdditiveVFX(PlatformService.getIdFromName("laserNode"), position, false, 1, 0, this.getScaleValue()*2,false,this);
+    }
+
+    public void setXOffsetPool(NumberPool<Float> xPool)
+    {
+        this.xPool = xPool;
     }
 
     /**

@@ -25,7 +25,7 @@ public interface SelectableButton {
 
     void deselect();
 
-    void release();
+    void releaseButton();
 
     void setHit(boolean hit);
 }

@@ -111,10 +111,10 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
         missionText.scale = 1;
 
         // The ratio is truncated, not rounded: 0.755 gives "STAY ABOVE 75% HEALTH".
-        healthText = new TextBox(Game.fontWhiteChaotic, 200, "STAY ABOVE "+  ((int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelIndex()) * 100)) +"% HEALTH", 1, 1, 1, 2);
+        healthText = new TextBox(Game.fontWhiteChaotic, 200, "STAY ABOVE "+  ((int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100)) +"% HEALTH", 1, 1, 1, 2);
         healthText.scale =1;
 
-        enemiesText = new TextBox(Game.fontWhiteChaotic, 200, "DESTROY  " + (int)  (PlayerDataManager.getEnemiesKilledRatio(LevelInfo.getCurrentLevel().getLevelIndex()) * 100) + "% ENEMIES", 1, 1, 1, 2);
+        enemiesText = new TextBox(Game.fontWhiteChaotic, 200, "DESTROY  " + (int)  (PlayerDataManager.getEnemiesKilledRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100) + "% ENEMIES", 1, 1, 1, 2);
         enemiesText.scale =1;
 
     }
@@ -188,11 +188,11 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
             Game.fontNewWhite.drawStringAtBone(g, "0",coinSlot);
         }
         Game.fontNewWhite.drawStringAtBone(g, streakCount + "", numberSlot);
-        if(LevelInfo.getCurrentLevel().isBonusLevel) {
+        if(LevelInfo.getCurrentLevel().modified) {
             Game.fontOrangeChaotic.drawStringAtBone(g, "BONUS LEVEL FAILED",  levelNumberSlot);
         } else {
             // The index is zero-based: index 0 shows "LEVEL 1 FAILED".
-            Game.fontOrangeChaotic.drawStringAtBone(g, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1) + " FAILED",  levelNumberSlot);
+            Game.fontOrangeChaotic.drawStringAtBone(g, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelNumber() + 1) + " FAILED",  levelNumberSlot);
         }
         for (int i = 0; i < rewardCards.size(); i++) {
             RewardCard rewardCard = rewardCards.get(i);
@@ -294,12 +294,12 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     public void update() {
         missionText.setScale(task1Slot.getScaleX());
         // Rebuilt every frame so the texts follow the current level's ratios and objective type.
-        healthText.setText("STAY ABOVE "+  ((int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelIndex()) * 100)) +"% HEALTH");
+        healthText.setText("STAY ABOVE "+  ((int) (PlayerDataManager.getHealthRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100)) +"% HEALTH");
         healthText.setScale(task2Slot.getScaleX());
         enemiesText.setText(getObjectiveText());
         enemiesText.setScale(task3Slot.getScaleX());
         if (abilityInfoPanel != null ) {
-            if(abilityInfoPanel.isClosed) {
+            if(abilityInfoPanel.exitComplete) {
                 abilityInfoPanel = null;
             } else {
                 abilityInfoPanel.update();
@@ -369,7 +369,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     }
 
     @Override
-    public void onButtonPressed(Bone bone) {
+    public void onAbilityUpgraded(Bone bone) {
 
     }
 
@@ -380,28 +380,28 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
             dictionaryKeyValue.put("currency", "" + PlayerWallet.getBalance(1));
             dictionaryKeyValue.put("premiumCurrency", "" + PlayerWallet.getBalance(0));
             dictionaryKeyValue.put("level", "" + LevelInfo.getCurrentLevel().getLevelNumber());
-            dictionaryKeyValue.put("unlockedLevel", LevelInfo.getUnlockedLevel());
-            dictionaryKeyValue.put("selectedUpgrades", AbilityManager.getSelectedUpgrades());
+            dictionaryKeyValue.put("unlockedLevel", LevelInfo.getMaxUnlockedLevel());
+            dictionaryKeyValue.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
             dictionaryKeyValue.put("attempt", "" + ScreenLoading.attemptCount);
-            dictionaryKeyValue.put("mode", DynamicDifficulty.getMode());
+            dictionaryKeyValue.put("mode", DynamicDifficulty.getModeName());
             AnalyticsManager.logEvent("Level_Fail", dictionaryKeyValue, false);
         } catch (Exception e){
             Debug.log("Error While Creating Analytics Level clear Event");
         }
         // Keys are level intervals and must be non-zero ints. With keys 5 and 10, failing level
         // index 9 (level 10) shows both packs.
-        Object[] levelCompletionList = ShopIapPackManager.levelPacks.getKeys();
+        Object[] levelCompletionList = ShopIapPackManager.levelFailedPacks.getAllKeys();
         for (int i = 0; i < levelCompletionList.length; i++){
-            if ((LevelInfo.getCurrentLevel().getLevelIndex()+1) % (int)levelCompletionList[i] == 0){
-                ShopIapPackManager.showPack(ShopIapPackManager.levelPacks.get((int)levelCompletionList[i]),null);
+            if ((LevelInfo.getCurrentLevel().getLevelNumber()+1) % (int)levelCompletionList[i] == 0){
+                ShopIapPackManager.showPopup(ShopIapPackManager.levelFailedPacks.get((int)levelCompletionList[i]),null);
             }
         }
     }
 
     public final String getObjectiveText() {
         if (LevelInfo.getCurrentLevel().isSurvival) return "SURVIVE";
-        if (LevelInfo.getCurrentLevel().isBossLevel) return "DESTROY BOSS";
-        return "DESTROY  " + (int) (PlayerDataManager.getEnemiesKilledRatio(LevelInfo.getCurrentLevel().getLevelIndex()) * 100) + "% ENEMIES";
+        if (LevelInfo.getCurrentLevel().isBoss) return "DESTROY BOSS";
+        return "DESTROY  " + (int) (PlayerDataManager.getEnemiesKilledRatio(LevelInfo.getCurrentLevel().getLevelNumber()) * 100) + "% ENEMIES";
     }
 
 
@@ -414,8 +414,8 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
     public void exitLevel() {
         // A bonus level must be exited before returning to the menu. Bullets are disposed after
         // the view switch.
-        if(LevelInfo.getCurrentLevel().isBonusLevel) {
-            LevelInfo.getCurrentLevel().exitBonusLevel();
+        if(LevelInfo.getCurrentLevel().modified) {
+            LevelInfo.getCurrentLevel().resetDisplayName();
         }
 
         returnToMenu();
@@ -484,7 +484,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
 
 
     @Override
-    public void onButtonClicked(Bone bone) {
+    public void onAbilityUsed(Bone bone) {
         if (selectedCard != null) {
             selectedCard.toggleFlip(true);
             finished = true;
@@ -511,7 +511,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
 
     // Opens the info panel for a tapped ability button.
     @Override
-    public void onAbilityButtonTapped(AbilityButton tappedButton) {
+    public void showInfoPanel(AbilityButton tappedButton) {
         // Tapping the button whose panel is already open does nothing, so the panel is not
         // reopened.
         if (abilityInfoPanel != null && abilityInfoPanel.button.equals(tappedButton)) {
@@ -520,7 +520,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
         // Offset left by half the locked collision width.
         float panelX = tappedButton.input.getWorldY() - (tappedButton.lockedCollision.getWidth() / 2f);
         if (tappedButton.isUnlocked()) {
-            tappedButton.abilityInfo.refresh();
+            tappedButton.abilityInfo.clearUnlockNotification();
             abilityInfoPanel = AbilityInfoPanel.show(panelX, tappedButton);
             abilityInfoPanel.updatePanelSlot();
         } else { // Ability is NOT unlocked
@@ -716,7 +716,7 @@ public class ScreenGameOverNew extends ScreenGameOver implements AdEventListener
             // it is used.
             RewardCard card = new RewardCard(index + 1, this, tiers.get(index), skeleton.skeleton.findBone("streak" + (index + 1)),false);
             rewardCards.add(card);
-            card.selectPanel.setListener(this);
+            card.selectPanel.addInfoPanels(this);
         }
 
         numberSlot =  skeleton.skeleton.findBone("number");

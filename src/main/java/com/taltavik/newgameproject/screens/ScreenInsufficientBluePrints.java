@@ -215,7 +215,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         Bitmap.drawFilledRect(batch, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 210);
 
 
-        SpineSkeleton.render(batch, backgroundSkeleton.skeleton);
+        SpineSkeleton.renderSkeleton(batch, backgroundSkeleton.skeleton);
 
         for (int i = 0; i < packButtons.size(); i++) {
             packButtons.get(i).paint(batch);
@@ -327,7 +327,7 @@ public class ScreenInsufficientBluePrints extends Screen implements GUIObjectEve
         // Ids 0-5 buy the tier's blueprint product. Any higher id buys the product named by the
         // skin's info id.
         if (button.getId() <= 5) IAPManager.purchaseProduct(getBlueprintName(button.getId()), this, true);
-        else IAPManager.purchaseProduct("" + skin.info.id, this, false);
+        else IAPManager.purchaseProduct("" + skin.info.skinId, this, false);
         return false;
     }
     @Override

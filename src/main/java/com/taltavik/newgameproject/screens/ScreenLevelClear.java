@@ -343,13 +343,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             Game.fontNewWhite.drawString(batch,""+totalText, totalScoreBone.getWorldX(), totalScoreBone.getWorldY(), totalScoreBone.getScaleX() * 0.9f);
         }
 
-        Game.fontNewWhite.drawStringAtBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getIndex() + 1) +" Completed", levelNumberBone);
+        Game.fontNewWhite.drawStringAtBone(batch,"Mission "+(LevelInfo.getCurrentLevel().getLevelNumber() + 1) +" Completed", levelNumberBone);
 
         if (ScreenLoading.hasPendingLevel() || PlayerDataManager.isMaxLevel()) {
             levelSkeleton.skeleton.setAttachment("chestBg", null);
         } else {
             drawScoreBars(batch);
-            abilityChest.draw(batch);
+            abilityChest.render(batch);
         }
 
         if (showingRating){
@@ -441,7 +441,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // threshold, whichever comes first. Only the amount counted so far is credited through
             // addXp.
             if (scoreValue.update() || scoreValue.getCurrent() >= PlayerDataManager.getXpForNextLevel()) {
-                PlayerDataManager.addXp(LevelInfo.getCurrentLevel().getIndex(), scoreValue.getGained());
+                PlayerDataManager.addXP(LevelInfo.getCurrentLevel().getLevelNumber(), scoreValue.getGained());
                 nextLevelPending = false;
                 // Another level-up happens only while counted XP remains beyond the threshold.
                 // Otherwise nextLevelPending stays false and the XP phase ends.
@@ -463,17 +463,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                     // count. A different level now means at least one level-up, which earns a
                     // common chest. Otherwise the chest step is skipped by setting chestReady
                     // directly.
-                    if (PlayerDataManager.getPlayerLevel() != coinsBefore && !PlayerDataManager.isMaxLevel()) {
-                        abilityChest.award(Constants.tier.common);
+                    if (PlayerDataManager.getCurrentLevel() != coinsBefore && !PlayerDataManager.isMaxLevel()) {
+                        abilityChest.initForTier(Constants.tier.common);
                     } else {
                         chestReady = true;
                     }
                     // This pins the counter to the stored XP so the fill bar keeps showing the
                     // real value once counting ends.
                     scoreValue.reset();
-                    scoreValue.current =PlayerDataManager.getXp();
-                    scoreValue.target = PlayerDataManager.getXp();
-                    PlayerDataManager.onXpUpdated();
+                    scoreValue.current =PlayerDataManager.getCurrentXP();
+                    scoreValue.target = PlayerDataManager.getCurrentXP();
+                    PlayerDataManager.saveStats();
                 }
 
             }
@@ -495,8 +495,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
             levelSkeleton.skeleton.setAttachment("doubleCoins", null);
         }
-        abilityChest.update();
-        ScoreManager.update();
+        abilityChest.onHide();
+        ScoreManager.updateCombo();
         levelSkeleton.update();
         levelCollision.update();
 
@@ -538,9 +538,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                     GameView currentView = GameManager.currentView;
                     // The level name is only added when view 500 is current.
                     if (currentView != null && currentView.viewId == 500) {
-                        params.put("level", LevelInfo.getCurrentLevel().getLevelName() + "");
+                        params.put("level", LevelInfo.getCurrentLevel().getName() + "");
                     }
-                    params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+                    params.put("unlockedLevel", LevelInfo.getMaxUnlockedLevel());
                     AnalyticsManager.logEvent("RateApp", params, false);
                 } catch (Exception e) {
                     Debug.log("Error while logging event");
@@ -579,7 +579,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             params.put("UserRating", userRating + "");
             params.put("promptCount", promptCount);
             params.put("currency", PlayerWallet.getBalance(1) + "");
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("unlockedLevel", LevelInfo.getMaxUnlockedLevel());
             AnalyticsManager.logEvent("BadRating", params, false);
         } catch (Exception e) {
             Debug.log("Error while logging event");
@@ -607,10 +607,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 scoreCounting = false;
                 nextLevelPending = true;
 
-                coinsBefore = PlayerDataManager.getPlayerLevel();
-                scoreValue = new IncrementingValue(PlayerDataManager.getXp(), PlayerDataManager.getXp() + grandTotal);
+                coinsBefore = PlayerDataManager.getCurrentLevel();
+                scoreValue = new IncrementingValue(PlayerDataManager.getCurrentXP(), PlayerDataManager.getCurrentXP() + grandTotal);
 
-                PlayerDataManager.addXp(0, 100000);
+                PlayerDataManager.addXP(0, 100000);
             }
         }
         // Stars only set userRating. The dialog is closed on touch up.
@@ -671,9 +671,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // Challenge mode and max level have no chest or XP bar, so the buttons' chest condition is
         // met from the start.
         chestReady = ScreenLoading.hasPendingLevel() || PlayerDataManager.isMaxLevel();
-        DynamicDifficulty.onLevelCleared();
+        DynamicDifficulty.onWin();
         if(Game.interstitialFrequency != -999){
-            AssetsBundleManager.loadBundle(LevelInfo.getBundleName(LevelInfo.getCurrentLevel()));
+            AssetsBundleManager.loadBundle(LevelInfo.getMapPath(LevelInfo.getCurrentLevel()));
         }
         GameData.save();
         LevelInfo.setCompletionPercent(getProgressRatio() * 100);
@@ -686,25 +686,25 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             }
         }
 
-        ScoreManager.logCoins("levelClear", ScoreManager.getCoinsCollected(), LevelInfo.getCurrentLevel().getLevelName(), "regular");
+        ScoreManager.sendCurrencySource("levelClear", ScoreManager.getCoinsCollected(), LevelInfo.getCurrentLevel().getName(), "regular");
         MusicManager.stop();
         InputToGameMapper.setMenuMode(true);
         LevelInfo.getCurrentLevel().setCompleted(true);
         // The last index in level select has no next level to unlock.
-        if (LevelInfo.getCurrentLevel().getIndex() < ViewLevelSelect.levelCount - 1) {
+        if (LevelInfo.getCurrentLevel().getLevelNumber() < ViewLevelSelect.totalLevels - 1) {
             LevelInfo.unlockNextLevel();
         }
         levelSkeleton.setAnimation(idleAnim, true);
 
         // The star animation is named after the stored star count for this level, for example
         // "2Star". A missing entry gives "0Star".
-        starEvent = PlatformService.getIdFromName(Integer.parseInt(Storage.getValue("LevelStarInfo_LevelCurrent" + LevelInfo.getCurrentLevel().getIndex(), "0")) + "Star");
+        starEvent = PlatformService.getIdFromName(Integer.parseInt(Storage.getValue("LevelStarInfo_LevelCurrent" + LevelInfo.getCurrentLevel().getLevelNumber(), "0")) + "Star");
         victorySkeleton.setAnimation(starEvent,false);
 
         boolean hdapp = PlatformService.isHdApp();
         // The rating dialog opens on entry, only in the HD app and only from rateMeLevel
         // onward.
-        showingRating = hdapp && LevelInfo.getCurrentLevel().getIndex() >= Game.rateMeLevel;
+        showingRating = hdapp && LevelInfo.getCurrentLevel().getLevelNumber() >= Game.rateMeLevel;
         logLevelClear();
 
         int enemiesKilledCount = getCompletionCount();
@@ -756,9 +756,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         grandTotal = totalEnemyKillScore + totalCoinCollectScore + totalHealthRemainingScore;
 
         // The player level is saved here so the level-up check in update can compare against it.
-        coinsBefore = PlayerDataManager.getPlayerLevel();
+        coinsBefore = PlayerDataManager.getCurrentLevel();
         // The XP counter runs from the stored XP to the stored XP plus grandTotal.
-        scoreValue = new IncrementingValue(PlayerDataManager.getXp(), PlayerDataManager.getXp() + grandTotal);
+        scoreValue = new IncrementingValue(PlayerDataManager.getCurrentXP(), PlayerDataManager.getCurrentXP() + grandTotal);
         scoreCounting = false;
 
         enemiesKilledText = Utility.formatNumber((int)totalEnemyKillScore);
@@ -773,7 +773,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         // The first entry is taken as the score to beat. With no list at all, the grand total
         // always becomes pendingScore.
-        ArrayList<LeaderBoardInfoScore> captureValues = ViewLeaderBoard.getScores(LevelInfo.getCurrentLevel().getIndex());
+        ArrayList<LeaderBoardInfoScore> captureValues = ViewLeaderBoard.getScoresForLevel(LevelInfo.getCurrentLevel().getLevelNumber());
         if (captureValues != null) {
 
 
@@ -782,14 +782,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             if (grandTotal > leaderboardScore) {
                 ViewLeaderBoard.setNewHighScore(true);
                 pendingScore = grandTotal;
-                PlayerDataManager.onNewHighScore();
+                PlayerDataManager.incrementGoldenTrophies();
             }
         }else {
             pendingScore = grandTotal;
         }
 
-        PlayerDataManager.setLevelScore(LevelInfo.getCurrentLevel().getIndex(), grandTotal);
-        PlayerDataManager.saveData();
+        PlayerDataManager.updateLevelTopScore(LevelInfo.getCurrentLevel().getLevelNumber(), grandTotal);
+        PlayerDataManager.saveStats();
     }
 
     @Override
@@ -810,7 +810,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (level.fixedCompletion) {
             return 1;
         } else {
-            return (int) ScoreManager.getEnemiesKilled();
+            return (int) ScoreManager.getEnemyKills();
         }
     }
 
@@ -822,7 +822,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (level.fixedCompletion) {
             return 1;
         } else {
-            return ScoreManager.getEnemiesKilled() / ScoreManager.getTotalEnemies();
+            return ScoreManager.getEnemyKills() / ScoreManager.getTotalEnemies();
         }
 
     }
@@ -831,7 +831,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
      * Both branches change to view 500. Only a non-final level advances the current level.
      */
     public void goToNextLevel() {
-        if (LevelInfo.getCurrentLevel().getIndex() < ViewLevelSelect.levelCount - 1 && !LevelInfo.getCurrentLevel().isLastLevel) {
+        if (LevelInfo.getCurrentLevel().getLevelNumber() < ViewLevelSelect.totalLevels - 1 && !LevelInfo.getCurrentLevel().isLastLevel) {
             showingRating = false;
             returnToLevelSelect();
             ScoreManager.reset();
@@ -848,7 +848,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public final void returnToLevelSelect() {
         ScreenLoading.resetPendingLevel();
         LevelInfo.getCurrentLevel().setCompleted(true);
-        LevelInfo.setCurrentLevel(LevelInfo.getNextLevel().getIndex());
+        LevelInfo.selectLevel(LevelInfo.getNextLevel());
         Game.changeView(500);
     }
 
@@ -923,8 +923,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("lives", "NA");
             params.put("currency", PlayerWallet.getBalance(1) + "");
-            params.put("level", LevelInfo.getCurrentLevel().getLevelName() + "");
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("level", LevelInfo.getCurrentLevel().getName() + "");
+            params.put("unlockedLevel", LevelInfo.getMaxUnlockedLevel());
             params.put("attempt", ScreenLoading.attemptCount + "");
             AnalyticsManager.logEvent("Level_Clear", params, false);
         } catch (Exception e) {
@@ -986,7 +986,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         PlayerWallet.addCurrency(ScoreManager.getCoinsCollected(), 1);
         ScoreManager.setCoinsCollected(ScoreManager.getCoinsCollected() * 2);
 
-        ScoreManager.logCoins("levelClearDoubleCoins", ScoreManager.getCoinsCollected(), LevelInfo.getCurrentLevel().getLevelName(), "regular" );
+        ScoreManager.sendCurrencySource("levelClearDoubleCoins", ScoreManager.getCoinsCollected(), LevelInfo.getCurrentLevel().getName(), "regular" );
         // Once this is set, update keeps repositioning the doubleCoins and nextLevel bones every
         // frame.
         doubleCoinsClaimed = true;
@@ -1025,7 +1025,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         Bitmap.drawBitmap(batch, barBitmap, barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY() - barBitmap.getHeight() / 2.0f);
         Bitmap.drawBitmapTransformed(batch, fillBitmap, barBone.getWorldX() - (barBitmap.getWidth() / 2.0f) * 0.97f, barBone.getWorldY() - fillBitmap.getHeight() / 2.0f, 0, fillBitmap.getHeight() / 2.f, 0, fillAmount, 1.f);
         Bitmap.drawBitmap(batch, xpBitmap, barBone.getWorldX() - barBitmap.getWidth() / 2.0f - xpBitmap.getWidth() / 2.0f, barBone.getWorldY() - xpBitmap.getHeight() / 2.0f);
-        drawText(batch, "" + PlayerDataManager.getPlayerLevel(), barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY(), Game.fontNewWhite, barBone.getScaleX() * 0.9f, 0xff,0xff,0x00);
+        drawText(batch, "" + PlayerDataManager.getCurrentLevel(), barBone.getWorldX() - barBitmap.getWidth() / 2.0f, barBone.getWorldY(), Game.fontNewWhite, barBone.getScaleX() * 0.9f, 0xff,0xff,0x00);
     }
 
 

@@ -221,10 +221,10 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
 
         if (ConfettiGenerator.isDestroyed() == false) ConfettiGenerator.getInstance().render(spriteBatch);
 
-        SpineSkeleton.render(spriteBatch, panelSkeleton.skeleton, true);
+        SpineSkeleton.renderSkeletonAtOrigin(spriteBatch, panelSkeleton.skeleton, true);
         // 770 and 771 are the OpenGL GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA blend factors.
         spriteBatch.setBlendFunction(770, 771);
-        SpineSkeleton.draw(spriteBatch, levelSkeleton.skeleton);
+        SpineSkeleton.renderSkeleton(spriteBatch, levelSkeleton.skeleton);
 
         if (hasBluePrintReward) {
             GameFont font = Game.fontNewWhite;
@@ -311,7 +311,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             }
 
             if (abilityInfoPanel != null) {
-                if (selectedCard != null) selectedCard.onPanelTouch(x, y);
+                if (selectedCard != null) selectedCard.handlePanelTouch(x, y);
             }
             else {
                 boolean sel = false;
@@ -634,7 +634,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             Bone rewardSlot = panelSkeleton.skeleton.findBone("streak" + (i + 1));
             RewardCard card = new RewardCard(i + 1, this, finalList.get(i), rewardSlot, false);
             rewardCards.add(card);
-            card.selectPanel.setContainer(this);
+            card.selectPanel.addInfoPanels(this);
         }
 
         float scoreRatio = getScoreRatio();
@@ -696,12 +696,12 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             Debug.log("Error While Creating Analytics Level clear Event");
         }
 
-        Object[] completedIntervals = ShopIapPackManager.packsByLevelInterval.getAllKeys();
+        Object[] completedIntervals = ShopIapPackManager.levelClearIntervalPacks.getAllKeys();
         for (int i = 0; i < completedIntervals.length; i++) {
             // Shows a pack when the 1-based level number is a multiple of its interval key.
             // Example: key 5 fires after levels 5, 10 and 15.
             if ((LevelInfo.getCurrentLevel().getLevelNumber() + 1) % (Integer) completedIntervals[i] == 0)
-                ShopIapPackManager.showPack(ShopIapPackManager.packsByLevelInterval.get((Integer) completedIntervals[i]), null);
+                ShopIapPackManager.showPopup(ShopIapPackManager.levelClearIntervalPacks.get((Integer) completedIntervals[i]), null);
         }
     }
 
@@ -753,7 +753,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         ScreenLoading.resetAttempts();
         LevelInfo.getCurrentLevel().setPaused(true);
         // Saves progress pointing at the next level before the level select view is pushed.
-        LevelInfo.saveLevelProgress(LevelInfo.getNextLevel().getLevelNumber());
+        LevelInfo.saveLastUnlockedLevel(LevelInfo.getNextLevel().getLevelNumber());
         Game.enableTabs();
         Game.pushView(505);
     }
@@ -862,7 +862,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                 }
             }
             DynamicDifficulty.setModeIndex(maxUnlockedMode);
-            LevelInfo.saveLevelProgress(LevelInfo.getNextLevel().getLevelNumber());
+            LevelInfo.saveLastUnlockedLevel(LevelInfo.getNextLevel().getLevelNumber());
             Game.pushView(500);
         } else if (LevelInfo.getCurrentLevel().getLevelNumber() < ViewLevelSelect.totalLevels - 1 && !LevelInfo.getCurrentLevel().modified) {
             isRatePromptShown = false;
@@ -906,11 +906,11 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onAdRewardReceived(Bone bone) {
+    public void onAbilityUpgraded(Bone bone) {
     }
 
     @Override
-    public void closeAbilityPanel() {
+    public void closeInfoPanel() {
         abilityInfoPanel.hide();
     }
 
@@ -997,7 +997,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void onCardAnimationEnd(Bone bone) {
+    public void onAbilityUsed(Bone bone) {
         // The first card animation end reveals the cards. If the panel is still in the first idle
         // it moves to the idle2 entry, whose end starts the idle2 loop.
         if (selectedCard != null) {
@@ -1031,13 +1031,13 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
-    public void showAbilityInfo(AbilityButton button) {
+    public void showInfoPanel(AbilityButton button) {
         if (abilityInfoPanel != null && abilityInfoPanel.button.equals(button)) {
             return;
         }
         float x = button.input.getWorldY() - button.lockedCollision.getHeight() / 2f;
         if (button.isUnlocked()) {
-            button.abilityInfo.markViewed();
+            button.abilityInfo.clearUnlockNotification();
             abilityInfoPanel = AbilityInfoPanel.show(x, button);
             abilityInfoPanel.updatePanelSlot();
         }

@@ -109,7 +109,7 @@ public class ScreenLevelDifficultySelection extends Screen {
     public void paint(PolygonBatch batch) {
         SpineSkeleton.renderSkeleton(batch, spine.skeleton);
         // Shown one higher than getNumber(), so 0 displays as LEVEL 1.
-        Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getLevelById(levelIndex).getNumber() + 1), levelBone);
+        Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getLevelById(levelIndex).getLevelNumber() + 1), levelBone);
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + bluePrintReward, bluePrintBone);
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + coinReward, coinBone);
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + cashReward, cashBone);
@@ -432,7 +432,7 @@ public class ScreenLevelDifficultySelection extends Screen {
      * Defaults apply when the level has no reward info or parsing fails.
      */
     public final void loadLevelRewards() {
-        JSONObject rewardSettings = LevelInfo.getLevelById(levelIndex).rewardInfo;
+        JSONObject rewardSettings = LevelInfo.getLevelById(levelIndex).settings;
         //default values
         cashReward = 100;
         bluePrintReward = 50;
@@ -474,7 +474,7 @@ public class ScreenLevelDifficultySelection extends Screen {
     public final String getObjectiveText() {
         if (LevelInfo.getLevelById(levelIndex).isSurvival) {
             return "SURVIVE";
-        } else if (LevelInfo.getLevelById(levelIndex).isBossLevel) {
+        } else if (LevelInfo.getLevelById(levelIndex).isBoss) {
             return "DESTROY BOSS";
         } else {
             return ("DESTROY  " + (int) (PlayerDataManager.getEnemiesKilledRatio(levelIndex) * 100) + "% ENEMIES");

@@ -244,8 +244,8 @@ public class ScreenLoading extends Screen {
                 return;
 
             } else if (!assetsLoaded) {
-                LowEndDeviceConfigManager.initialize();
-                RemoteConfigReader.readConfig();
+                LowEndDeviceConfigManager.initDefaults();
+                RemoteConfigReader.loadRemoteConfig();
                 TabbedViewBase.resetStatics();
                 ConfettiGenerator.getInstance().setStopped(false);
 
@@ -272,7 +272,7 @@ public class ScreenLoading extends Screen {
 
                 setLoadingProgress(25);
                 Debug.log("Loading loadGeneralBitmaps");
-                BitmapCacher.loadGameplayAssets();
+                BitmapCacher.loadGameplayEffects();
                 // The pools are rebuilt only after the gameplay bitmaps are loaded.
                 ScreenLoading.disposeVfxPools();
 
@@ -353,9 +353,9 @@ public class ScreenLoading extends Screen {
         try {
             // A new level id restarts the count at 1, and the same id increments it. Starting one
             // level three times in a row reports 1, 2, 3.
-            if (lastStartedLevel != LevelInfo.getCurrentLevel().getId()) {
+            if (lastStartedLevel != LevelInfo.getCurrentLevel().getLevelNumber()) {
                 attemptCount = 1;
-                lastStartedLevel = LevelInfo.getCurrentLevel().getId();
+                lastStartedLevel = LevelInfo.getCurrentLevel().getLevelNumber();
             } else {
                 attemptCount += 1;
             }

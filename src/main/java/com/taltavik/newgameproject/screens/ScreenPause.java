@@ -166,14 +166,14 @@ public class ScreenPause extends Screen {
 
         SpineSkeleton.renderSkeleton(batch, skeleton.skeleton);
 
-        if (LevelInfo.getCurrentLevel().isBonusLevel) {
+        if (LevelInfo.getCurrentLevel().modified) {
             LevelInfo.getCurrentLevel().getName();
             Bone bone = skeleton.skeleton.findBone("missionName");
             Game.fontOrangeChaotic.drawStringAtBone(batch, "BONUS LEVEL", bone, 6f);
         } else {
             LevelInfo.getCurrentLevel().getName();
             Bone bone = skeleton.skeleton.findBone("missionName");
-            Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelIndex() + 1), bone, 6f);
+            Game.fontOrangeChaotic.drawStringAtBone(batch, "LEVEL " + (LevelInfo.getCurrentLevel().getLevelNumber() + 1), bone, 6f);
         }
 
         // Ability buttons are hidden during the countdown and while the pop-up shows. The pop-up
@@ -297,7 +297,7 @@ public class ScreenPause extends Screen {
             }
         } else if (eventID == 3) {
             if (param == 0) {
-                if (LevelInfo.getCurrentLevel() != null || LevelInfo.selectedLevel.isUnlocked) {
+                if (LevelInfo.getCurrentLevel() != null || LevelInfo.getCurrentLevel().isUnlocked()) {
                     PlayerProfile.addUnlockPoints(getUnlockPoints());
                 }
                 skeleton.setAnimation(Constants.pauseAnimConstants.dialogClosed, 1);
@@ -409,7 +409,7 @@ public class ScreenPause extends Screen {
     @Override
     public void initialize() {
         BitmapCacher.loadPauseScreen();
-        skeleton = new SpineSkeleton(this, BitmapCacher.crosshairSkeleton);
+        skeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
         collisionSpine = new CollisionSpine(skeleton.skeleton);
 
         abilityButtons = new AbilityButtonSimplified[5];
@@ -445,13 +445,13 @@ public class ScreenPause extends Screen {
         try {
             DictionaryKeyValue questParameters = new DictionaryKeyValue();
 
-            questParameters.put("level", "" + LevelInfo.getCurrentLevel().getLevelId());
+            questParameters.put("level", "" + LevelInfo.getCurrentLevel().getLevelNumber());
             questParameters.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
 
 
             AnalyticsManager.logEvent("levelQuit", questParameters, false);
 
-            DebugScreenDisplay.showTimedMessage("levelQuit|" + LevelInfo.getCurrentLevel().getLevelId() + "|" + LevelInfo.getSlotValue(1) + "|" + LevelInfo.getSlotValue(2) + "|" + LevelInfo.getSlotValue(3), 8000);
+            DebugScreenDisplay.showTimedMessage("levelQuit|" + LevelInfo.getCurrentLevel().getLevelNumber() + "|" + LevelInfo.getSlotValue(1) + "|" + LevelInfo.getSlotValue(2) + "|" + LevelInfo.getSlotValue(3), 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         // getEquippedAbilities must return at most five entries, since only five buttons exist;
         // null entries leave that button without an ability.
-        AbilityInfo abilityInfoArray[] = AbilityManager.getEquippedAbilities();
+        AbilityInfo abilityInfoArray[] = AbilityManager.getAbilities();
 
         for (int i = 0; i < abilityInfoArray.length; i++) {
             if(abilityInfoArray[i]!=null){
@@ -297,6 +297,12 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
+    public void onAdFailed() {
+        // As in ScreenSaveMeExperiment, a failed ad still revives the player.
+        resumeGameplay();
+    }
+
+    @Override
     public void onAdClosed() {
 
     }
@@ -332,7 +338,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onPurchaseComplete(String productId) {
+    public void onItemPurchased(String productId) {
         // Any completed purchase made while this screen listens counts as removing ads and revives
         // the players.
         Game.purchaseRemoveAds();
@@ -463,7 +469,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public void sendImpressionEvent() {
         try {
             DictionaryKeyValue analyticsValues = new DictionaryKeyValue();
-            analyticsValues.put("level", "" + LevelInfo.getCurrentLevel().getId());
+            analyticsValues.put("level", "" + LevelInfo.getCurrentLevel().getLevelNumber());
             analyticsValues.put("currency", "" + PlayerWallet.getBalance(1));
             analyticsValues.put("mode", DynamicDifficulty.getModeName());
 
@@ -524,7 +530,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             PlayerWallet.spendCurrency(saveCost, 1);
             resumeGameplay();
             // The currency sink is reported only after the coins are spent and play has resumed.
-            ScoreManager.sendCurrencySink("saveMe", saveCost, LevelInfo.getCurrentLevel().getId(), "regular");
+            ScoreManager.sendCurrencySink("saveMe", saveCost, "" + LevelInfo.getCurrentLevel().getLevelNumber(), "regular");
         } else {
             gameView.openShop("saveMe", "coins");
         }

@@ -450,7 +450,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
         // equipped.
         abilityOrder.add(closeKey);
 
-        ArrayList<LeaderBoardInfoScore> list = ViewLeaderBoard.getScoresForLevel(LevelInfo.getCurrentLevel().getId());
+        ArrayList<LeaderBoardInfoScore> list = ViewLeaderBoard.getScoresForLevel(LevelInfo.getCurrentLevel().getLevelNumber());
         if (list != null) {
             // The first entry of the level's leaderboard is used as the best score. With no list,
             // the bonus plus 20000 is used instead.
@@ -526,7 +526,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     }
 
     @Override
-    public void onRewardReceived(String s) {
+    public void onItemPurchased(String s) {
         // A granted reward calls Game.purchaseRemoveAds before play resumes.
         Game.purchaseRemoveAds();
         resumeGameplay();

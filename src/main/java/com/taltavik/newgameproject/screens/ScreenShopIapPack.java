@@ -211,7 +211,7 @@ public class ScreenShopIapPack extends Screen {
         }
 
         public final void purchase() {
-            IAPManager.purchaseProduct(ShopIapPackManager.productIds.get(packId), this, false);
+            IAPManager.purchaseProduct(packId, this, false);
         }
 
         @Override
@@ -238,18 +238,18 @@ public class ScreenShopIapPack extends Screen {
             } else if (trackIndex == restoreEventId) {
                 // packs shown on this screen are no longer pending
                 for (int i = 0; i < packs.size(); i++) {
-                    for (int j = 0; j < ShopIapPackManager.packList.size(); j++) {
+                    for (int j = 0; j < ShopIapPackManager.animatedPacks.size(); j++) {
                         // Pack ids are compared against the id of each shown pack's name.
-                        if (ShopIapPackManager.packList.get(j).getId() == PlatformService.getIdFromName(packs.get(i).packId))
-                            ShopIapPackManager.packList.get(j).pending = false;
+                        if (ShopIapPackManager.animatedPacks.get(j).getId() == PlatformService.getIdFromName(packs.get(i).packId))
+                            ShopIapPackManager.animatedPacks.get(j).shouldPopup = false;
                     }
                 }
-                for (int j = 0; j < ShopIapPackManager.packList.size(); j++) {
+                for (int j = 0; j < ShopIapPackManager.animatedPacks.size(); j++) {
                     // The first pack still pending is shown next. With none left, the screen
                     // closes.
-                    if (ShopIapPackManager.packList.get(j).pending) {
-                        selectProduct(PlatformService.getStringFromId(ShopIapPackManager.packList.get(j).getId()));
-                        gameView.showScreen(ShopIapPackManager.fullScreenPackView.screen);
+                    if (ShopIapPackManager.animatedPacks.get(j).shouldPopup) {
+                        selectProduct(PlatformService.getStringFromId(ShopIapPackManager.animatedPacks.get(j).getId()));
+                        gameView.showScreen(ShopIapPackManager.getInstance().screen);
                         return;
                     }
                 }
@@ -270,7 +270,7 @@ public class ScreenShopIapPack extends Screen {
                     PlayerWallet.addCurrency(500.0f, 0);
                     PlayerWallet.addCurrency(1000.0f, 1);
                 }
-                ShopIapPackManager.markPurchased(packId);
+                ShopIapPackManager.removePack(packId);
                 gameView.showScreen(null);
             }
         }

@@ -342,10 +342,10 @@ public class AbilityChest implements AnimationEventListener {
 
     @Override
     public void onAnimationComplete(int eKey) {
-        // When the open animation finishes, this tier's abilities are deactivated, confetti is
+        // When the open animation finishes, this tier's abilities are unlocked, confetti is
         // paused with its timer started, and the open idle loop plays.
         if (eKey == openAnimId) {
-            AbilityManager.deactivateAbilitiesOfTier(tier);
+            AbilityManager.unlockAbilitiesOfTier(tier);
             if (!ConfettiGenerator.isDestroyed()) {
                 confettiTimer.start();
                 ConfettiGenerator.getInstance().setStopped(true);

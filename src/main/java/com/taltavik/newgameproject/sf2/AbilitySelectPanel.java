@@ -251,6 +251,14 @@ public class AbilitySelectPanel implements AnimationEventListener {
         return !collision.getBoundingBoxName(x, y).equals("");
     }
 
+    public void open() {
+        refreshButtons();
+    }
+
+    public void close() {
+        hideButtons();
+    }
+
     public void hideButtons() {
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).abilityInfo.reloadPurchased();

@@ -248,7 +248,7 @@ public class ConfettiGenerator {
         switch (index) {
             case 0:
                 random = 1200;
-                frames[i].setFrames(BitmapCacher.spareConfettiFrames, random);
+                frames[i].setFrames(BitmapCacher.confettiSquarePinkFrames, random);
                 break;
 
             case 1:

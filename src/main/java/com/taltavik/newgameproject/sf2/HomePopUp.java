@@ -63,7 +63,7 @@ public class HomePopUp implements AnimationEventListener {
         }
 
         for (int i = 0; i < abilityButtons.length; i++) {
-            AbilityButtonSimplified abilityButton = new AbilityButtonSimplified(pauseScreen.abilityInfoPanel,
+            AbilityButtonSimplified abilityButton = new AbilityButtonSimplified(pauseScreen.gameView,
                     abilityBones.get(i), i);
             abilityButtons[i] = abilityButton;
         }
@@ -110,14 +110,14 @@ public class HomePopUp implements AnimationEventListener {
     public final void logQuitClick(String action) {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
-            params.put("level", LevelInfo.getCurrentLevel().getId() + "");
+            params.put("level", LevelInfo.getCurrentLevel().getLevelNumber() + "");
             params.put("action", action);
             params.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
             
             AnalyticsManager.logEvent("quitConfirmationClicked", params, false);
             
             DebugScreenDisplay.showTimedMessage("quitConfirmationClicked|" + 
-                LevelInfo.getCurrentLevel().getId() + "|" + action, 8000);
+                LevelInfo.getCurrentLevel().getLevelNumber() + "|" + action, 8000);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,13 +127,13 @@ public class HomePopUp implements AnimationEventListener {
     public final void logQuitImpression() {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
-            params.put("level", LevelInfo.getCurrentLevel().getId() + "");
+            params.put("level", LevelInfo.getCurrentLevel().getLevelNumber() + "");
             params.put("selectedUpgrades", AbilityManager.getEquippedAbilityNames());
             
             AnalyticsManager.logEvent("quitConfirmationImpression", params, false);
             
             DebugScreenDisplay.showTimedMessage("quitConfirmationImpression|" +
-                LevelInfo.getCurrentLevel().getId() + "|" + LevelInfo.getSlotValue(1) + "|" + 
+                LevelInfo.getCurrentLevel().getLevelNumber() + "|" + LevelInfo.getSlotValue(1) + "|" + 
                 LevelInfo.getSlotValue(2) + "|" + LevelInfo.getSlotValue(3), 8000);
            
         } catch (Exception e) {

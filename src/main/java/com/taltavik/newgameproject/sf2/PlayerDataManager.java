@@ -222,12 +222,31 @@ public class PlayerDataManager {
         return currentXP;
     }
 
+    /** XP the next player level needs: 1000 for each level reached so far, plus one. */
+    public static int getXpForNextLevel() {
+        return (currentLevel + 1) * 1000;
+    }
+
+    public static boolean isMaxLevel() {
+        return currentLevel >= getMaxLevelCount();
+    }
+
+    public static boolean canLevelUp() {
+        return !isMaxLevel() && currentXP >= getXpForNextLevel();
+    }
+
+    public static void levelUp() {
+        currentXP -= getXpForNextLevel();
+        currentLevel++;
+        saveStats();
+    }
+
     //Enemies killed value for the current difficulty, with a default per difficulty
     public static float getEnemiesKilledRatio(int levelId) {
         try {
-            return (float) LevelInfo.getLevelById(levelId).getData().getJSONArray("enemiesKilled").getDouble(DynamicDifficulty.getDifficulty());
+            return (float) LevelInfo.getLevelById(levelId).difficultyInfo.getJSONArray("enemiesKilled").getDouble(DynamicDifficulty.getModeIndex());
         } catch (Exception e) {
-            switch (DynamicDifficulty.getDifficulty()) {
+            switch (DynamicDifficulty.getModeIndex()) {
                 case 0:
                     return 0.25f;
 
@@ -246,7 +265,7 @@ public class PlayerDataManager {
         // Any failure, including a missing array or an index out of range, gives 1.0 regardless of
         // difficulty.
         try {
-            return (float) LevelInfo.getLevelById(levelId).getData().getJSONArray("enemiesKilledMultiplier").getDouble(DynamicDifficulty.getDifficulty());
+            return (float) LevelInfo.getLevelById(levelId).difficultyInfo.getJSONArray("enemiesKilledMultiplier").getDouble(DynamicDifficulty.getModeIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,9 +276,9 @@ public class PlayerDataManager {
     //Health value for the current difficulty, with a default per difficulty
     public static float getHealthRatio(int levelId) {
         try {
-            return (float) LevelInfo.getLevelById(levelId).getData().getJSONArray("hp").getDouble(DynamicDifficulty.getDifficulty());
+            return (float) LevelInfo.getLevelById(levelId).difficultyInfo.getJSONArray("hp").getDouble(DynamicDifficulty.getModeIndex());
         } catch (Exception e) {
-            switch (DynamicDifficulty.getDifficulty()) {
+            switch (DynamicDifficulty.getModeIndex()) {
                 case 0:
                     return 0.25f;
 
@@ -276,7 +295,7 @@ public class PlayerDataManager {
     //Health percentage multiplier for victory bar
     public static float getHealthMultiplier(int levelId) {
         try {
-            return (float) LevelInfo.getLevelById(levelId).getData().getJSONArray("hpMultiplier").getDouble(DynamicDifficulty.getDifficulty());
+            return (float) LevelInfo.getLevelById(levelId).difficultyInfo.getJSONArray("hpMultiplier").getDouble(DynamicDifficulty.getModeIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }

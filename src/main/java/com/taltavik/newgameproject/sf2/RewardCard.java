@@ -210,6 +210,10 @@ public class RewardCard implements AnimationEventListener {
      * A y of -999 makes the dim cover 1.5 screen heights. Otherwise the dim stops at y, adjusted
      * by offsetY. The dim is drawn first so the card and panel sit on top.
      */
+    public void paint(PolygonBatch batch, boolean dim, float y) {
+        render(batch, dim, y);
+    }
+
     public void render(PolygonBatch batch, boolean dim, float y) {
         if(isInteractive() && dim)
         {

@@ -31,7 +31,7 @@ public class ScreenPowerUpSelection extends Screen {
     public ScreenPowerUpSelection(int name, GameView parentView) {
         super(name, parentView);
 
-        Object[] keys = BulletSpawnerPowerUpVariants.getVariantNames();
+        Object[] keys = BulletSpawnerPowerUpVariants.getNamespaceKeys();
         powerUpButtons = new GUIObject[keys.length];
         backButton = GUIObject.create(0, "Back", (int) (GameManager.screenWidth * 0.85f), (int) (GameManager.screenHeight * 0.95f), 150, 50);
         int row = 0;

@@ -163,7 +163,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         packScreen = new DynamicPackScreen(this);
         insufficientBlueprintsScreen = new ScreenInsufficientBluePrints(439, this);
         effectsList = new ArrayList<>();
-        BitmapCacher.setCacheEnabled(false);
+        BitmapCacher.passThroughFlag(false);
         AdditiveVFX.initPool();
         SoundManager.loadAll();
     }
@@ -408,7 +408,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         }
 
         // While the tutorial runs, only the buy box reacts. Every other release is swallowed.
-        if (TutorialManager.getInstance().isActive()) {
+        if (TutorialManager.getInstance().isTutorialActive()) {
             pressed = collisionSpine.getBoundingBoxName(touchX, touchY);
             switch (pressed) {
                 case "buyBox":
@@ -703,7 +703,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      * upgradeSkin re-enables them.
      */
     public final void checkTutorialUnlock() {
-        if (TutorialManager.getInstance().isCompleted())
+        if (TutorialManager.getInstance().isPlayerUpgradeShown())
             return;
 
         if (UpgradeManager.getSkinLevel("P1") == 0 && PlayerProfile.getSelectedSkin().equals("P1")) {
@@ -714,7 +714,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
             if (currentCash >= upgradeCostToUnlock && currentBP >= BPCostToUnlock) {
                 TabbedViewBase.blockInput();
-                TutorialManager.getInstance().showPointer(costBone, TutorialManager.upgradeAnimId);
+                TutorialManager.getInstance().setTutorial(costBone, TutorialManager.upgradeAnimId);
             }
         }
     }
@@ -773,7 +773,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
     }
 
     public final void requestPurchase() {
-        IAPManager.purchaseProduct(selectedSkin.info.productId, this, false);
+        IAPManager.purchaseProduct(selectedSkin.info.maxUpgradeIapId, this, false);
     }
 
     @Override
@@ -781,7 +781,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         checkTutorialUnlock();
         // The tutorial check runs for any purchase, but only a purchase of the selected skin's
         // product unlocks it.
-        if (purchaseId.equals(selectedSkin.info.productId)) {
+        if (purchaseId.equals(selectedSkin.info.maxUpgradeIapId)) {
             SoundManager.playSound(222, 1.0f, false);
             selectedSkin.reset();
             UpgradeManager.unlockSkin(selectedSkin.getId());
@@ -880,8 +880,8 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
                     effectsList.add(vFxPlane);
 
                 TabbedViewBase.unblockInput();
-                TutorialManager.getInstance().showPointer(null, TutorialManager.blankAnimId);
-                TutorialManager.getInstance().complete();
+                TutorialManager.getInstance().setTutorial(null, TutorialManager.blankAnimId);
+                TutorialManager.getInstance().markPlayerUpgradeShown();
             }
         } else {
             insufficientBlueprintsScreen.setSkin(selectedSkin);

@@ -1,10 +1,13 @@
 package com.taltavik.newgameproject.shop;
 
 /**
- * Told the id of an item whose purchase is pending (ShopManagerV2.pendingItemListener). Listeners
- * that do not show pending items keep the default.
+ * Told the id of an item whose purchase went through (ShopManagerV2.pendingItemListener). Listeners
+ * that do not react to purchases keep the default.
  */
 public interface PendingItemListener {
-    default void onPendingItem(String itemId) {
+    default void onItemPurchased(String itemId) {
+    }
+
+    default void onPendingItemReceived(int itemId, int count) {
     }
 }

@@ -47,6 +47,8 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
     public static DictionaryKeyValue<Integer, String> levelFailedPacks = new DictionaryKeyValue<>();
     public static DictionaryKeyValue<Integer, String> homeTabEnterCounts = new DictionaryKeyValue<>();
     public static DictionaryKeyValue<String, planeUpgradeAndPackID> planeConditions = new DictionaryKeyValue<>();
+    /** The skin a pack unlocks, by pack id (from the PlaneCondition section). */
+    public static DictionaryKeyValue<String, String> packSkins = new DictionaryKeyValue<>();
 
 
     /**
@@ -151,6 +153,7 @@ public class ShopIapPackManager implements AnimationEventListener, GUIObjectEven
             pack = jsonContent.get("PlaneCondition");
             for (int i = 0; i < pack.size; i++) {
                 planeConditions.put(pack.get(i).name, new planeUpgradeAndPackID(pack.get(i).name, pack.get(i).getString("upgradeLevel"), pack.get(i).getString("packId"), pack.get(i).getString("noOfTimesToShow")));
+                packSkins.put(pack.get(i).getString("packId"), pack.get(i).name);
             }
         }
         return instance;

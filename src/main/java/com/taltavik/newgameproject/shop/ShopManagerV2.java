@@ -108,6 +108,20 @@ public class ShopManagerV2 {
     }
 
     /**
+     * Buys one of the item at once for percent of its base price, or shows the insufficient-funds
+     * prompt.
+     */
+    public static void purchase(String itemId, int percent, int currency) {
+        int cost = (int) InformationCenter.getPriceAmount(itemId, percent, currency);
+        if (PlayerWallet.canAfford(cost, currency)) {
+            PlayerWallet.spendCurrency(cost, currency);
+            InformationCenter.addItem(itemId);
+        } else {
+            showInsufficientFunds(currency, null, cost);
+        }
+    }
+
+    /**
      * Always uses currency type 1, with its own dialog id 2007.
      */
     public static void confirmPurchaseCash(String itemId, String cancel) {

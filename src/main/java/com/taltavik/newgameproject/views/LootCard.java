@@ -313,7 +313,7 @@ public class LootCard extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void release() {
+    public void releaseButton() {
 
     }
 

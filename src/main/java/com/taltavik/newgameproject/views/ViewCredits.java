@@ -191,7 +191,7 @@ public class ViewCredits extends GameView  {
         // The background is centred, so a bitmap wider than the screen gets a negative x and
         // overflows both sides equally. Drawing order puts the back button on top.
         Bitmap.drawBitmap(batch, backgroundBitmap, GameManager.screenWidth / 2 - backgroundBitmap.getWidth() / 2, GameManager.screenHeight / 2 - backgroundBitmap.getHeight() / 2);
-        creditsList.draw(batch);
+        creditsList.render(batch);
         if (showPrivacyButton) {
             privacyButton.paint(batch);
         }
@@ -263,7 +263,7 @@ public class ViewCredits extends GameView  {
         isDisposing = true;
 
         if (creditsList != null)
-            creditsList.release();
+            creditsList.dispose();
         creditsList = null;
 
         if (backgroundBitmap != null)
@@ -303,7 +303,7 @@ public class ViewCredits extends GameView  {
             scrollOffset -= scrollSpeedMultiplier;
             scrollOffset += dragDeltaY * 1;
 
-            creditsList.setY(scrollOffset);
+            creditsList.layout(scrollOffset);
 
             // These bounds come from the setY above, so a reset offset takes effect on the next
             // update. In both cases the list restarts from the bottom edge.
@@ -387,7 +387,7 @@ public class ViewCredits extends GameView  {
         creditsList.addChild(new CreditCategory("THANKS FOR PLAYING!!"));
 
         // The offset is truncated to int before it is applied.
-        creditsList.setY((int) scrollOffset);
+        creditsList.layout((int) scrollOffset);
     }
 
     public final CreditComponent buildCopyrightSection() {

@@ -462,7 +462,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         disposeResources();
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
-        BitmapCacher.clearCache();
+        BitmapCacher.resetAll();
         if (bonusLevelsButton != null) {
             bonusLevelsButton.deallocate();
         }
@@ -550,19 +550,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             // The upgrade hint needs an unupgraded selected skin whose cash and blueprint balances
             // both cover the costs of upgrade entry 1.
             int cash = PlayerWallet.getBalance(0);
-            int costCash = UpgradeManager.upgradesBySkin.get(PlayerProfile.getSelectedSkin()).get(1).cashCost;
+            int costCash = UpgradeManager.upgradesBySkin.get(PlayerProfile.getSelectedSkin()).get(1).cost;
             int bluePrint = PlayerWallet.getBalance(3);
-            int costBluePrint = UpgradeManager.upgradesBySkin.get(PlayerProfile.getSelectedSkin()).get(1).blueprintCost;
+            int costBluePrint = UpgradeManager.upgradesBySkin.get(PlayerProfile.getSelectedSkin()).get(1).bpRequired;
 
             if (cash >= costCash && bluePrint >= costBluePrint) {
                 tutorialShown = true;
                 TabbedViewBase.blockInput();
                 tabView.leaderboardBoxPressed = true;
-                TutorialManager.getInstance().setTutorial(tabView.secondBone4Anchor, TutorialManager.defaultHint);
+                TutorialManager.getInstance().setTutorial(tabView.secondBone4Anchor, TutorialManager.downAnimId);
             }
         }
         //abilities
-        if (!TutorialManager.getInstance().abilityTutorialShown && TutorialManager.getInstance().isPlayerUpgradeShown() && !tutorialShown && activeScreen == null) {
+        if (!TutorialManager.getInstance().upgradeTutorialShown && TutorialManager.getInstance().isPlayerUpgradeShown() && !tutorialShown && activeScreen == null) {
 
             abilities = AbilityManager.getAbilities();
             AbilityInfo abilityBuy = null;
@@ -572,19 +572,19 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                 AbilityInfo ability = abilities[i];
                 if (ability == null) continue;
 
-                if (ability.isUnlockable()) {
-                    if (ability.isOwned()) continue;
+                if (ability.isUnlocked()) {
+                    if (ability.isPurchased()) continue;
                     abilityBuy = ability;
                 }
             }
 
             if (abilityBuy != null) {
-                if (abilityBuy.isUnlockable()) {
+                if (abilityBuy.isUnlocked()) {
                     TabbedViewBase.blockInput();
                     tabView.abilitiesBoxPressed = true;
                     ViewAbilities.focusAbility = abilityBuy;
                     ViewAbilities.pendingTabIndex = Constants.getTierIndex(abilityBuy.getTier());
-                    TutorialManager.getInstance().setTutorial(tabView.bone5Anchor, TutorialManager.defaultHint);
+                    TutorialManager.getInstance().setTutorial(tabView.bone5Anchor, TutorialManager.downAnimId);
                 }
             }
         }
@@ -599,9 +599,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             return;
         } else {
             pendingLevel = -1;
-            cashSkeleton.setAnimationByName("cash", false);
-            coinSkeleton.setAnimationByName("coin", false);
-            bluePrintSkeleton.setAnimationByName("bluePrint_common", false);
+            cashSkeleton.setAnimationByNameLoop("cash", false);
+            coinSkeleton.setAnimationByNameLoop("coin", false);
+            bluePrintSkeleton.setAnimationByNameLoop("bluePrint_common", false);
         }
     }
 
@@ -669,10 +669,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public final void reportLevelSelected(int level) {
         try {
             DictionaryKeyValue eventData = new DictionaryKeyValue();
-            eventData.put("level", LevelInfo.getLevelById(level).getId() + "");
+            eventData.put("level", LevelInfo.getLevelById(level).getLevelNumber() + "");
             eventData.put("time", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime));
             AnalyticsManager.logEvent("levelSelected", eventData, false);
-            DebugScreenDisplay.showTimedMessage("levelSelected|" + LevelInfo.getLevelById(level).getId() + "|" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime), 8000);
+            DebugScreenDisplay.showTimedMessage("levelSelected|" + LevelInfo.getLevelById(level).getLevelNumber() + "|" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - levelSelectStartTime), 8000);
         } catch (Exception e) {
             e.printStackTrace();
         }

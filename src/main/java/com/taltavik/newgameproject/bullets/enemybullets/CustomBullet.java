@@ -269,8 +269,8 @@ public class CustomBullet extends Bullet {
     @Override
     public void updateBullet() {
         if (bulletData.attachBone != null) {
-            position.x = bulletData.attachBone.r();
-            position.y = bulletData.attachBone.s();
+            position.x = bulletData.attachBone.getWorldX();
+            position.y = bulletData.attachBone.getWorldY();
             if (bulletData.flipsWithAngle) {
                 positionZ = -bulletData.attachBone.getRotation();
             }

@@ -51,7 +51,7 @@ public class ExpandFormation implements Formation {
 
 			CustomBullet bullet = bullets.get(i);
 			bullet.hasFormationLock = true;
-			bullet.color.d = 0;
+			bullet.color.a = 0;
 
 			this.bullets.add(bullets.get(i));
 			this.bullets.get(i).formation = this;
@@ -128,7 +128,7 @@ public class ExpandFormation implements Formation {
 		//place all bullets that have not been hit on their points
 		for (int i = 0; i < bullets.size(); i++) {
 			CustomBullet bullet = bullets.get(i);
-			bullet.color.d = Utility.interpolate(0, 1, expansion);
+			bullet.color.a = Utility.interpolate(0, 1, expansion);
 			// Hit bullets are still faded in but are left where they are.
 			if (!hitIndices.contains(i)) {
 				bullet.position.x = getBulletX(i);

@@ -61,7 +61,7 @@ public class ScaleRotateFormation implements Formation {
 
 			this.bullets.add(bullets.get(i));
 			this.bullets.get(i).formation = this;
-			this.bullets.get(i).color.d = 0; // start out invisible, the update function will then slowly make them appear
+			this.bullets.get(i).color.a = 0; // start out invisible, the update function will then slowly make them appear
 		}
 
 		this.rotationSpeed = rotationSpeed;
@@ -266,7 +266,7 @@ public class ScaleRotateFormation implements Formation {
 			if (hitIndices.contains(i)) {
 				continue; // don't touch bullets that have already been hit
 			}
-			bullet.color.d = Utility.interpolate(0f, 1f, progress); // opacity 0 -> 1
+			bullet.color.a = Utility.interpolate(0f, 1f, progress); // opacity 0 -> 1
 			bullet.position.x = Utility.interpolate(center.x, getBulletX(i), progress);
 			bullet.position.y = Utility.interpolate(center.y, getBulletY(i), progress);
 		}

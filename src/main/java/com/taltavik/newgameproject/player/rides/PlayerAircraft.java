@@ -112,7 +112,7 @@ public class PlayerAircraft extends Player {
         super(id, bullet, null);
         initialize();
         loadConfig();
-        Bullet.beginCreation();
+        Bullet.createAircraftMissilePool();
         tintTimer = new Timer(maxTimeToTint);
         dieTimer = new Timer(maxTimeToGetOut);
         color = new Color(Color.WHITE);
@@ -136,7 +136,7 @@ public class PlayerAircraft extends Player {
         // loadFromMap sets them.
         gunOffsetDistance = Utility.distanceBetween(bodyBone.getWorldX(), bodyBone.getWorldY(), gunAimBone.getWorldX(), gunAimBone.getWorldY());
         gunBaseAngle = machineGunOffset;
-        Bullet.endCreation();
+        Bullet.createMachineGunPool();
     }
 
     public PlayerAircraft(int id, int entryFacing, BulletData bullet) {

@@ -219,7 +219,7 @@ public class AbilityButton implements AnimationEventListener {
         TabbedViewBase.replaceSlot = Constants.getTierIndex(abilityInfo.getTier());
         TabbedViewBase.instance.equipAbility(abilityInfo, true);
         if (infoPanel != null)
-            infoPanel.onAbilityEquipped();
+            infoPanel.closeInfoPanel();
 
     }
 

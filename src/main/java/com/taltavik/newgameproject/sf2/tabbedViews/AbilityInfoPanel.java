@@ -86,6 +86,14 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
 
     //***************** helpers methods ************
 
+    public void close() {
+        hide();
+    }
+
+    public boolean contains(float x, float y, boolean isPointerUp) {
+        return onTouch(x, y, isPointerUp);
+    }
+
     public void hide() {
         // The button's exit plays together with the panel's. exitComplete becomes true when the
         // panel's exit ends.
@@ -111,6 +119,10 @@ public class AbilityInfoPanel implements AnimationEventListener, PendingItemList
     }
 
     //****************** drawing ******************
+
+    public void paint(PolygonBatch batch) {
+        draw(batch);
+    }
 
     public void draw(PolygonBatch batch) {
         // The dimming rectangle reaches 20% past every screen edge: it starts at -0.2 of width and

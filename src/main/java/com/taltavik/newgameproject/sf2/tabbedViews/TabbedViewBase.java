@@ -132,7 +132,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
 
                 InfoPanelSimplified.create();
                 changeRemovePanel = new ChangeRemovePanel();
-                panelSkeleton = new SpineSkeleton(TabbedViewBase.this, BitmapCacher.notificationResources);
+                panelSkeleton = new SpineSkeleton(TabbedViewBase.this, BitmapCacher.notificationSkeleton);
                 panelSkeleton.setAnimation(PlatformService.getIdFromName("idle"), -1);
                 SkeletonResources mainSkeletonResources = new SkeletonResources("Images/GUI/TabbedView", 0.7f);
                 mainSkeleton = new SpineSkeleton(TabbedViewBase.this, mainSkeletonResources);

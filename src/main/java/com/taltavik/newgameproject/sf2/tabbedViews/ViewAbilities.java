@@ -129,7 +129,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
             abilityButtons.add(btn);
         }
 
-        overlaySkeleton = new SpineSkeleton(this, BitmapCacher.spareSkeletonResources);
+        overlaySkeleton = new SpineSkeleton(this, BitmapCacher.notificationSkeleton);
         overlaySkeleton.setAnimation(PlatformService.getIdFromName("idle"), -1);
 
         background = new Bitmap("Images/GUI/TabbedView/bg.png");
@@ -494,7 +494,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onUpgradeComplete(Bone upgradeBone)
+    public void onAbilityUpgraded(Bone upgradeBone)
     {
         if (TutorialManager.getInstance().isTutorialActive()) {
             TutorialManager.getInstance().setTutorial(null, TutorialManager.blankAnimId);
@@ -559,7 +559,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void playUpgradeVfx(Bone buttonBone)
+    public void onAbilityUsed(Bone buttonBone)
     {
         AdditiveVFX vfx = AdditiveVFX.spawn(
                 PlatformService.getIdFromName("gui_upgradeVfx"),
@@ -609,7 +609,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public void onAbilityClicked(AbilityButton button)
+    public void showInfoPanel(AbilityButton button)
     {
         // Only one panel at a time.
         if (infoPanel != null) return;

@@ -61,7 +61,12 @@ public class ViewLeaderBoard extends GameView implements Runnable {
     public int dragDistance, lastTouchY, touchPointer;
 
     public static boolean firstOpen;
+    public static boolean newHighScore;
     public GameFont regularFont;
+
+    public static void setNewHighScore(boolean value) {
+        newHighScore = value;
+    }
 
     /**
      * levelIndex is 0-based while keys are 1-based. Null means no data: either no map yet or no
@@ -392,7 +397,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
 
     @Override
     public void pointerDragged(final int id, final int x, int y) {
-        if (TutorialManager.getInstance().isRunning()) {
+        if (TutorialManager.getInstance().isTutorialActive()) {
             return;
         }
         if (active) {
@@ -482,10 +487,10 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // During the tutorial the pointer goes to the challenge panel, and tabs stay locked
             // until that panel is tapped. shown is cleared so trackChallengeClick logs nothing for
             // this tap.
-            if (!TutorialManager.getInstance().isCompleted()) {
+            if (!TutorialManager.getInstance().isChallengeTutShown()) {
                     final Bone target = this.panels.get(this.challengeIndex).tutorialTarget;
                     TabbedViewBase.blockInput();
-                    TutorialManager.getInstance().showPointer(target, TutorialManager.leaderboardStep);
+                    TutorialManager.getInstance().setTutorial(target, TutorialManager.upAnimId);
                     scrollToPanel(0);
                     shown = false;
             }
@@ -671,7 +676,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
 
         public void onTap(final int x, final int y) {
             // While the tutorial runs, only the challenge panel reacts.
-            if (TutorialManager.getInstance().isRunning() && this.levelIndex != challengeIndex) {
+            if (TutorialManager.getInstance().isTutorialActive() && this.levelIndex != challengeIndex) {
                 return;
             }
             // Play starts only from the "challengeBox" region of an unlocked level, and not while
@@ -680,8 +685,8 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             if (this.hitBox.getBoundingBoxName(x, y).equals("challengeBox") && this.skeleton.currentAnimation != this.playEventId && this.levelIndex <= LevelInfo.getMaxUnlockedLevel()) {
                 this.skeleton.setAnimation(this.playEventId, 1);
                 TabbedViewBase.unblockInput();
-                TutorialManager.getInstance().showPointer(null, TutorialManager.leaderboardStep);
-                TutorialManager.getInstance().next();
+                TutorialManager.getInstance().setTutorial(null, TutorialManager.upAnimId);
+                TutorialManager.getInstance().markChallengeShown();
             }
         }
 
@@ -724,9 +729,9 @@ public class ViewLeaderBoard extends GameView implements Runnable {
                     final AbilityInfo info = tabbedView.abilityButtons[i].abilityInfo;
                     if (info != null) {
                         info.unpurchase();
-                        AbilityManager.unequipLegacyAbility(info.id);
-                        AbilityManager.restoreAbility(info.id);
-                        LevelInfo.setSlotValue(i + 1, info.id);
+                        AbilityManager.unequipLegacyAbility(info.abilityId);
+                        AbilityManager.restoreAbility(info.abilityId);
+                        LevelInfo.setSlotValue(i + 1, info.abilityId);
                     }
                 }
             }
@@ -738,7 +743,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             // is restored last so the panel is not left on the play animation when the view
             // returns.
             if (index == this.playEventId) {
-                LevelInfo.setCurrentLevelId(this.levelIndex);
+                LevelInfo.selectLevel(LevelInfo.getLevelById(this.levelIndex));
 
                 unlockAbilities();
                 

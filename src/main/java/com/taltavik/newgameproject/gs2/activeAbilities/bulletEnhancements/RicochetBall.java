@@ -40,7 +40,7 @@ public class RicochetBall extends ActiveAbility {
         super(373);
 
         BitmapCacher.loadAbilityPowerUps();
-        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpsSkeleton);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         collision.setCollisionLayer("playerBullet");
         instance = this;
@@ -163,7 +163,7 @@ public class RicochetBall extends ActiveAbility {
 
     @Override
     public void drawEntity(PolygonBatch batch, Point cameraOffset) {
-        SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
+        SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
     }
 
     @Override

@@ -154,11 +154,11 @@ public class PlayerDrones extends BoosterParent {
         spawner = new BulletSpawner(bulletSpawnerMap);
         PolygonMap.getInstance().addEntity(spawner);
         spawner.playerBullets = true;
-        attachTo(spawner);
+        addChild(spawner);
         // The skeleton must contain a "shoot" bone, which the default params also name as
         // parentBone.
         spawner.muzzleBone =  animation.spineSkeleton.skeleton.findBone("shoot");
-        spawner.start();
+        spawner.activate();
     }
 
 
@@ -180,7 +180,7 @@ public class PlayerDrones extends BoosterParent {
         cooldownTimer.start();
         activeTimer.stop();
         animation.setAnimation(exitAnimId, false, 1);
-        spawner.setSpawning(false);
+        spawner.deactivate(false);
 
     }
 
@@ -241,7 +241,7 @@ public class PlayerDrones extends BoosterParent {
     public void init() {
         rotation = -90;
         ConfigrationAttributes attributes = BitmapCacher.droneAttributes;
-        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpsSkeleton);
         collision = new CollisionAABB(this);
         collision.boundingBox.offsetX = 0;
         collision.boundingBox.offsetY = 0;
@@ -293,7 +293,7 @@ public class PlayerDrones extends BoosterParent {
 
 
         if (!isHidden) {
-            SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraOffset);
+            SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
             collision.paint(batch, cameraOffset);
         }
     }

@@ -34,7 +34,7 @@ public class ActiveAbility extends GameObject {
         super(id);
         // Assets must be loaded before the skeleton is built from them.
         BitmapCacher.loadAbilityPowerUps();
-        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.abilityPowerUpsSkeleton);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         collision.setCollisionLayer("playerLayer");
         // Runs inside this constructor, before the subclass constructor body, so subclass static

@@ -1,0 +1,15 @@
+package com.taltavik.gamemanager;
+
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Storage;
+
+/**
+ * Sets up the static state that needs the running application: the preference stores and the
+ * shared bitmaps. GameGDX runs it once the design size is known and before GameManager exists.
+ */
+public class StaticInitializer {
+    public static void init() {
+        Storage.init();
+        Bitmap.initStatics();
+    }
+}

@@ -1,0 +1,24 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.newgameproject.sf2.PlayerDataManager;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+
+/**
+ * Writes the game's progress to storage at the safe points (a cleared level) and remembers when.
+ */
+public class GameData {
+    public static long lastSaveTime;
+
+    public static void initialize() {
+        lastSaveTime = Long.parseLong(Storage.getValue("lastSaveTime", "0"));
+    }
+
+    public static void save() {
+        PlayerDataManager.saveStats();
+        PlayerInventory.save();
+        lastSaveTime = PlatformService.currentTimeMillis();
+        Storage.putValue("lastSaveTime", "" + lastSaveTime);
+    }
+}
