@@ -1,5 +1,6 @@
 package com.taltavik.gamemanager;
 
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Storage;
 
@@ -11,5 +12,6 @@ public class StaticInitializer {
     public static void init() {
         Storage.init();
         Bitmap.initStatics();
+        BitmapCacher.loadScales("Configs/GameObjects/Scales.csv");
     }
 }

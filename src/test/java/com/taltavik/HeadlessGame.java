@@ -1,0 +1,89 @@
+package com.taltavik;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.taltavik.desktop.DesktopLauncher;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.platform.GameGDX;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the game as the desktop launcher builds it, on libGDX's headless backend, with a GL that
+ * accepts every call (shaders compile, ids count up) and fresh save data in target/home.
+ */
+public class HeadlessGame {
+    public final HeadlessApplication app;
+
+    public HeadlessGame() {
+        deleteTree(new File(System.getProperty("user.home"), ".prefs"));
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 120;
+        GameGDX game = DesktopLauncher.createGame();
+        app = new HeadlessApplication(game, config);
+        Gdx.gl = Gdx.gl20 = acceptingGL();
+    }
+
+    private static GL20 acceptingGL() {
+        int[] ids = {1};
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            if (name.startsWith("glGet") && args.length == 3 && args[2] instanceof IntBuffer
+                    && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {
+                ((IntBuffer) args[2]).put(0, 1);
+            }
+            if (name.startsWith("glGen") || name.startsWith("glCreate")) return ids[0]++;
+            if (name.equals("glGetShaderInfoLog") || name.equals("glGetProgramInfoLog") || name.equals("glGetString")) return "";
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) return true;
+            if (type == int.class) return 0;
+            if (type == float.class) return 0f;
+            return null;
+        });
+    }
+
+    /** Waits, up to the given seconds, until the condition holds on the game's thread. */
+    public boolean waitFor(double seconds, BooleanSupplier condition) throws Exception {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (System.nanoTime() < end) {
+            if (onGameThread(condition::getAsBoolean)) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Runs the call on the game's thread, between two frames, and returns its result. */
+    public <T> T onGameThread(Callable<T> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    public int viewId() throws Exception {
+        return onGameThread(() -> GameManager.currentView == null ? -1 : GameManager.currentView.viewId);
+    }
+
+    public void exit() {
+        app.exit();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+}
