@@ -110,7 +110,7 @@ public class DesktopPlatformUtilities implements PlatformUtilities {
         for (FileHandle child : Gdx.files.internal(dir).list()) {
             if (child.isDirectory()) {
                 if (recursive) listFiles(child.path(), out, true);
-            } else {
+            } else if (child.extension().equals("png") || child.extension().equals("jpg")) {
                 out.add(child);
             }
         }

@@ -13,7 +13,7 @@ import com.taltavik.platform.Bitmap;
 /**
  * Base of the gameplay objects (player, enemies, bullets, pickups, spawners, effects). It gives an
  * Entity its collision, its motion state and combat flags, and links the entity to itself as its
- * gameObject. Updating goes through Entity.updateFrame: by default the logic step runs update(),
+ * gameObject. Updating goes through Entity.updateFrame: by default the visual step runs update(),
  * where such objects advance their own animation and collision. Collision, damage and message
  * callbacks are here for the subclasses to override.
  */
@@ -21,7 +21,7 @@ public abstract class GameObject extends Entity {
     public Collision collision;
     public CollisionPoly groundPoly;
     public Animation defaultAnimation;
-    public Bone bloodBone, boundingBox, muzzleBone;
+    public Bone boundingBox, muzzleBone;
     public ConfigrationAttributes config;
     public Object linkedNode, gridCells;
     public Entity target, lastAttacker;
@@ -54,11 +54,25 @@ public abstract class GameObject extends Entity {
 
     @Override
     public void updateLogic() {
-        update();
     }
 
     @Override
     public void updateVisuals() {
+        update();
+    }
+
+    @Override
+    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
+    }
+
+    /** Drawn as any entity, then through paint, where an object that draws itself (an enemy) does so. */
+    @Override
+    public void drawVisual(PolygonBatch batch, Point cameraOffset) {
+        super.drawVisual(batch, cameraOffset);
+        paint(batch, cameraOffset);
+    }
+
+    public void paint(PolygonBatch batch, Point cameraOffset) {
     }
 
     @Override
@@ -118,6 +132,12 @@ public abstract class GameObject extends Entity {
     }
 
     public void onMessage(int message, Entity sender) {
+    }
+
+    /** Event 10: hit by something harmful (a bullet, a touch), which deals its damage. */
+    @Override
+    public void onChildAdded(int event, Entity source) {
+        if (event == 10) applyDamage(source, source.damage);
     }
 
     public void refresh() {

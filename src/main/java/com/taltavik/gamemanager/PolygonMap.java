@@ -281,12 +281,15 @@ public class PolygonMap {
         return getCollisionPolyAt(x, y, CollisionPoly.groundMask);
     }
 
-    /** Draws the entities in the camera view by depth, then the draw queue. */
+    /** Draws the entities in the camera view by depth (each its background, then itself), then the draw queue. */
     public void paint(PolygonBatch batch) {
         sortDrawOrder();
         for (int i = 0; i < drawOrder.size(); i++) {
             Entity entity = drawOrder.get(i);
-            if (!entity.isRemoved() && entity.isDrawable && entity.isInRect(cameraRect)) entity.drawDebugInfo(batch, cameraOffset);
+            if (!entity.isRemoved() && entity.isDrawable && entity.isInRect(cameraRect)) {
+                entity.drawBackground(batch, cameraOffset);
+                entity.drawDebugInfo(batch, cameraOffset);
+            }
         }
         for (int i = 0; i < drawQueue.size(); i++) {
             drawQueue.get(i).drawEntity(batch, cameraOffset);

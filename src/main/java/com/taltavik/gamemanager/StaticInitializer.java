@@ -2,6 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Sound;
 import com.taltavik.platform.Storage;
 
 /**
@@ -12,6 +13,7 @@ public class StaticInitializer {
     public static void init() {
         Storage.init();
         Bitmap.initStatics();
+        Sound.initPool();
         BitmapCacher.loadScales("Configs/GameObjects/Scales.csv");
     }
 }

@@ -171,9 +171,12 @@ public class Utility
 		return value < min ? min : (value > max ? max : value);
 	}
 
+	// Eases from towards to by the factor t and settles on to once within 0.001 of it (tab
+	// offsets are then exactly 0 again).
 	public static float interpolate(float from, float to, float t)
 	{
-		return from + (to - from) * t;
+		float value = from + (to - from) * t;
+		return Math.abs(to - value) < 0.001f ? to : value;
 	}
 
 	// Eases towards 0 by the factor t and settles on 0 once within t of it.

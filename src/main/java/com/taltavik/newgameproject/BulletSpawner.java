@@ -1693,7 +1693,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // Fire the bullet
         CustomBullet newBullet = CustomBullet.spawn(bulletData);
         if (playerBullets && newBullet != null) {
-            newBullet.deactivate();
+            newBullet.convertToPlayerBullet();
             // Damage
             newBullet.damage = bulletData.damage;
             if (Debug.debugDamage) {

@@ -526,6 +526,7 @@ public class LevelInfo {
             levelIndexByKey.put("AREA" + level.getArea() + "_MISSION" + level.getMission(), i);
             levels.add(level);
         }
+        ViewLevelSelect.totalLevels = levels.size();
 
         // The unlocked level must be loaded before the unlock flags below are computed. The apply
         // calls come last because they look levels up with getLevelById.

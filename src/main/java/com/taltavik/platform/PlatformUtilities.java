@@ -33,7 +33,7 @@ public interface PlatformUtilities {
     float getDeviceRam();
 
     /**
-     * Adds the files under the asset folder dir to out, descending into subfolders when recursive.
+     * Adds the images (png, jpg) under the asset folder dir to out, descending into subfolders when recursive.
      */
     void listFiles(String dir, ArrayList<FileHandle> out, boolean recursive);
 

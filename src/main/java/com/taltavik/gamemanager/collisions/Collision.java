@@ -7,6 +7,7 @@ import com.esotericsoftware.spine.SkeletonBounds;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.debug.Debug;
 import com.taltavik.platform.Bitmap;
 
 /**
@@ -189,7 +190,9 @@ public abstract class Collision {
         return false;
     }
 
+    // Outlines the shape; a debug drawing, shown only with Debug.showBounds.
     public void paint(PolygonBatch batch, Point cameraOffset) {
+        if (!Debug.showBounds) return;
         int n = getVertexCount();
         for (int i = 0, j = n - 1; i < n; j = i++) {
             Bitmap.drawLine(batch, getVertexX(j) - cameraOffset.x, getVertexY(j) - cameraOffset.y,

@@ -196,7 +196,7 @@ public abstract class Enemy extends GameObject {
     public Enemy(int collisionType, EntityMapInfo mapInfo) {
         super(collisionType, mapInfo);
         isLocked = true;
-        self = this;
+        enemy = self = this;
         hasPlayerRide = false;
         readMapInfo(mapInfo);
         bulletData = new BulletData();
@@ -1101,7 +1101,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public void handleDamageState(Entity shooter, float damage) {
-        if (isDeathState()) {
+        if (isDeathState() || states == null) {
             return;
         }
         if (isHuman) {
@@ -1613,7 +1613,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void drawEntity(PolygonBatch batch, Point point) {
+    public void paint(PolygonBatch batch, Point point) {
         if (idleTimer != null) {
             paintBlinking(batch, point);
         } else {

@@ -191,8 +191,12 @@ public class Player extends GameObject {
     public void updateVisuals() {
         updateBase();
         if (rocketState) {
+            // Seated: it goes where the ride goes, and its states (a won level) still run.
             Player ride = ViewGameplay.playerManager.getActivePlayer();
+            bullets.set(ride.position.x, ride.position.y);
+            if (stateManager != null) stateManager.advanceState();
             position.set(ride.position.x, ride.position.y);
+            collision.update();
             return;
         }
         nearbyVehicle = null;

@@ -2,10 +2,10 @@ package com.taltavik.newgameproject.player;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.bullets.BulletData;
@@ -41,11 +41,12 @@ public class PlayerManager {
         }
         if (players.isEmpty()) {
             Player player = new Player(100, new BulletData(), null);
-            player.placeAt(CameraController.getCenterX(), CameraController.getBottom() - CameraController.getHeight() * 0.25f);
+            player.placeAt((PolygonMap.levelBounds.left + PolygonMap.levelBounds.right) / 2, PolygonMap.levelBounds.bottom - GameManager.screenHeight * 0.25f);
             map.addEntity(player);
             players.add(player);
         }
         activePlayer = players.get(0);
+        activePlayer.updateCameraTarget();
         for (int i = 0; i < map.entities.size(); i++) {
             Entity entity = map.entities.get(i);
             if (entity instanceof Player && entity.typeId != 100 && ((Player) entity).rocketState) {
@@ -81,15 +82,16 @@ public class PlayerManager {
         return object == activePlayer || players.contains(object);
     }
 
+    /** The player in control: the active one, or the rider of the active ride. */
     public boolean isActivePlayer(GameObject object) {
-        return object == activePlayer;
+        return object == activePlayer || object == getPlayer() && getPlayer().rocketState;
     }
 
     public TransferInfo getTransferInfo() {
         return transferInfo;
     }
 
-    /** The plane gets into the ride: hidden, it rides along while the ride takes the controls. */
+    /** The plane gets into the ride: hidden and with its guns resting, it rides along while the ride takes the controls and the hits. */
     public void transferPlayerTo(Player vehicle) {
         Player player = getPlayer();
         player.nearbyVehicle = null;
@@ -103,9 +105,18 @@ public class PlayerManager {
         player.releaseInput();
         player.rocketState = true;
         player.isHidden = true;
+        setGunsActive(player, false);
+        vehicle.collision.setCollisionLayer("playerLayer");
         activePlayer = vehicle;
         ControllerManager.attachPlayer(vehicle, vehicle.controls);
         vehicle.updateCameraTarget();
+    }
+
+    public static void setGunsActive(Player player, boolean active) {
+        for (int i = 0; player.bulletSpawnerList != null && i < player.bulletSpawnerList.size(); i++) {
+            if (active) player.bulletSpawnerList.get(i).activate();
+            else player.bulletSpawnerList.get(i).deactivate(false);
+        }
     }
 
     /**
@@ -120,6 +131,7 @@ public class PlayerManager {
         player.placeAt(exit.x, exit.y);
         player.rocketState = false;
         player.isHidden = false;
+        setGunsActive(player, true);
         activePlayer = player;
         ControllerManager.attachPlayer(player, player.controls);
         player.updateCameraTarget();

@@ -163,7 +163,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
         packScreen = new DynamicPackScreen(this);
         insufficientBlueprintsScreen = new ScreenInsufficientBluePrints(439, this);
         effectsList = new ArrayList<>();
-        BitmapCacher.passThroughFlag(false);
+        BitmapCacher.loadAdditiveVfx(false);
         AdditiveVFX.initPool();
         SoundManager.loadAll();
     }

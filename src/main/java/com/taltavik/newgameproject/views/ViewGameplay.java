@@ -24,6 +24,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.ScreenWarning;
+import com.taltavik.newgameproject.bullets.Bullet;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerManager;
@@ -99,14 +100,19 @@ public class ViewGameplay extends GameView {
         backgroundBlue = blue;
     }
 
-    /** The sizes of the gameplay objects, read before their skeletons load. */
+    /** The sizes of the gameplay objects and of the bullet pools, read before their skeletons load. */
     public static void loadConfig() {
         BitmapCacher.loadScales("Configs/GameObjects/Scales.csv");
+        Bullet.resetPoolCap(LevelInfo.getCurrentMapPath());
+        Bullet.machineGunPoolSize = Bullet.playerCustomPoolSize = Bullet.roundingPoolSize = Bullet.laserBulletPoolSize = 60;
+        Bullet.hammerPoolSize = Bullet.rocketPoolSize = Bullet.wideGunPoolSize = Bullet.grenadePoolSize = Bullet.homingPoolSize = Bullet.shotGunPoolSize = 40;
+        Bullet.weaponXPoolSize = Bullet.fireStreamPoolSize = Bullet.aircraftMissilePoolSize = Bullet.airStrikePoolSize = Bullet.sniperMarkerPoolSize = Bullet.blasterPoolSize = 40;
     }
 
-    /** The selected level's map, then its players. */
+    /** The selected level's map (the images in its folder packed first), then its players. */
     public static void loadMap() {
-        PolygonMap.create().loadMap(LevelInfo.getCurrentLevel().getLevelNumber(), new String[]{LevelInfo.getCurrentMapPath()}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+        String mapPath = LevelInfo.getCurrentMapPath();
+        PolygonMap.create().loadMap(LevelInfo.getCurrentLevel().getLevelNumber(), new String[]{mapPath}, mapPath.substring(0, mapPath.lastIndexOf('/')), ".tex", "gameData", new EntityCreatorAlphaGuns2());
         playerManager = new PlayerManager();
     }
 
@@ -238,7 +244,11 @@ public class ViewGameplay extends GameView {
         AbilityManager.updateTimers();
         HUDManager.update();
         ScoreManager.updateTimer();
+        if (r1dbg == 120) for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) { Entity e = PolygonMap.getInstance().entities.get(i); System.out.println("R1DBG ent " + e.getClass().getSimpleName() + " " + e.name + " " + e.position.x + "," + e.position.y + " z=" + e.zDepth + " draw=" + e.isDrawable + " rem=" + e.isRemoved() + " hid=" + e.isHidden + " anim=" + e.animation); }
+        if (r1dbg % 60 == 30) for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) { Entity e = PolygonMap.getInstance().entities.get(i); if (e instanceof com.taltavik.newgameproject.bullets.Bullet) { com.taltavik.newgameproject.bullets.Bullet b = (com.taltavik.newgameproject.bullets.Bullet) e; System.out.println("R1DBG bullet " + b.renderLayer + " dead=" + b.isDead + " inv=" + b.bullet.isInvulnerable + " inRect=" + b.isInRect(PolygonMap.cameraRect) + " drawable=" + b.isDrawable + " z=" + b.zDepth + " sk=" + b.animation.spineSkeleton.skeleton.getX() + "," + b.animation.spineSkeleton.skeleton.getY() + " a=" + b.animation.spineSkeleton.skeleton.getColor().a + " " + b.position.x + "," + b.position.y + " v=" + b.velocity.x + "," + b.velocity.y + " rot=" + b.rotation + " rem=" + b.isRemoved() + " anim=" + (b.animation == null ? null : b.animation.spineSkeleton == null ? "nosk" : b.animation.spineSkeleton.animationState.getCurrent(0))); } }
+        if (++r1dbg % 60 == 0) { Player p = playerManager.getPlayer(); System.out.println("R1DBG pos=" + p.position.x + "," + p.position.y + " tgt=" + p.bullets.x + "," + p.bullets.y + " in=" + p.inputEnabled + " rs=" + p.rocketState + " cam=" + CameraController.centerX + "," + CameraController.centerY + " ents=" + PolygonMap.getInstance().entities.size() + " spawners=" + (p.bulletSpawnerList == null ? -1 : p.bulletSpawnerList.size()) + " state=" + (p.stateManager.currentState == null ? null : p.stateManager.currentState.getClass().getSimpleName())); }
     }
+    static int r1dbg;
 
     @Override
     public void paint(PolygonBatch batch, float alpha) {
@@ -292,6 +302,7 @@ public class ViewGameplay extends GameView {
             return;
         }
         ControllerManager.pointerDragged(pointer, x, y);
+        System.out.println("R1DBG drag " + pointer + " " + dragPointer + " " + x + "," + y);
         if (pointer != dragPointer) return;
         Player player = playerManager.getPlayer();
         if (player.inputEnabled && !player.rocketState) {

@@ -447,7 +447,7 @@ public class CustomBullet extends Bullet {
             isInvulnerable = false;
         }
         if (animation.spineSkeleton != null)
-            bloodBone = animation.spineSkeleton.skeleton.findBone("bloodBone");
+            timelineAnim = animation.spineSkeleton.skeleton.findBone("bloodBone");
         applyData(data);
         rotation = baseSpeed = data.speed;
         owner = data.owner;

@@ -125,7 +125,7 @@ public class TabViewController {
      */
     public void onPointerDown(int lastTouchX, int lastTouchY, int pointerId) {
         for (int i = 0; i < views.size(); i++) {
-            views.get(i).pointerPressed(lastTouchX, lastTouchY, pointerId);
+            views.get(i).pointerDragged(lastTouchX, lastTouchY, pointerId);
         }
     }
 
@@ -133,7 +133,7 @@ public class TabViewController {
         for (int i = 0; i < views.size(); i++) {
             GameView view = views.get(i);
             if (view.tabOffset == 0) {
-                view.pointerDragged(lastTouchX, lastTouchY, pointerId);
+                view.pointerPressed(lastTouchX, lastTouchY, pointerId);
             }
         }
     }
