@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.taltavik.desktop.DesktopLauncher;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.GameGDX;
@@ -23,8 +24,12 @@ import java.util.function.BooleanSupplier;
 public class HeadlessGame {
     public final HeadlessApplication app;
 
-    public HeadlessGame() {
+    /** Starts the game with these stored values (key, value, key, value, ...) in fresh save data. */
+    public HeadlessGame(String... stored) {
         deleteTree(new File(System.getProperty("user.home"), ".prefs"));
+        HeadlessPreferences prefs = new HeadlessPreferences("com.taltavik.Chaotic_Skies", ".prefs/");
+        for (int i = 0; i < stored.length; i += 2) prefs.putString(stored[i], stored[i + 1]);
+        prefs.flush();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 120;
         GameGDX game = DesktopLauncher.createGame();
