@@ -89,6 +89,13 @@ public abstract class GameObject extends Entity {
         velocity.x = velocity.y = 0;
     }
 
+    /** Whether the bounds (the collision box, or the position without one) overlap the rect. */
+    @Override
+    public boolean isInRect(Rect r) {
+        updateBounds();
+        return boundsRight >= r.left && boundsLeft <= r.right && boundsBottom >= r.top && boundsTop <= r.bottom;
+    }
+
     @Override
     public void updateBounds() {
         if (collision == null) {

@@ -76,6 +76,8 @@ public class GameView {
         if (activeScreen != null) activeScreen.onPause();
     }
 
+    // Runs after update on every frame (the tabbed view updates its resting tabs here) and when
+    // the application resumes.
     public void onResume() {
         if (activeScreen != null) activeScreen.onResume();
     }

@@ -5,8 +5,8 @@ import com.esotericsoftware.spine.SkeletonBounds;
 import com.taltavik.gamemanager.GameObject;
 
 /**
- * Axis-aligned box around all Spine bounding-box attachments of a skeleton, with the offset and
- * padding of CollisionAABB.
+ * Axis-aligned box around all Spine bounding-box attachments of a skeleton, placed at the owner,
+ * with the offset and padding of CollisionAABB.
  */
 public class CollisionSpineAABB extends CollisionAABB {
 
@@ -21,6 +21,8 @@ public class CollisionSpineAABB extends CollisionAABB {
     public void update() {
         if (skeleton == null) return;
         updateFromSkeleton();
-        setBox(left, top, right, bottom);
+        // A skeleton posed elsewhere (a shared pose at the origin) is carried to the owner.
+        float dx = owner.position.x - skeleton.getX(), dy = owner.position.y - skeleton.getY();
+        setBox(left + dx, top + dy, right + dx, bottom + dy);
     }
 }

@@ -196,6 +196,7 @@ public class Player extends GameObject {
             bullets.set(ride.position.x, ride.position.y);
             if (stateManager != null) stateManager.advanceState();
             position.set(ride.position.x, ride.position.y);
+            animation.update();
             collision.update();
             return;
         }
@@ -508,16 +509,17 @@ public class Player extends GameObject {
 
     @Override
     public void onChildAdded(int event, Entity source) {
-        if (event == 10) takeDamage(source, source.damage, 1);
+        if (event == 10 && source.damage > 0) takeDamage(source, source.damage, 1);
     }
 
     /**
-     * 10: touched by something harmful; 612: the level's last enemy is down, the player wins; 617:
+     * 10: touched by something harmful (a touch dealing no damage is no hit; enemy bodies hurt through
+     * handleCollision); 612: the level's last enemy is down, the player wins; 617:
      * a bomb went off, which hurts a player it overlaps.
      */
     @Override
     public void onMessage(int message, Entity sender) {
-        if (message == 10) takeDamage(sender, sender.damage, 1);
+        if (message == 10 && sender.damage > 0) takeDamage(sender, sender.damage, 1);
         else if (message == 612 && stateManager != null) stateManager.victory();
         else if (message == 617 && sender.boundsLeft < boundsRight && sender.boundsRight > boundsLeft
                 && sender.boundsTop < boundsBottom && sender.boundsBottom > boundsTop) takeDamage(sender, sender.damage, 2);

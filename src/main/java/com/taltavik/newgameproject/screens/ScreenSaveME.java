@@ -298,8 +298,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
     @Override
     public void onAdFailed() {
-        // As in ScreenSaveMeExperiment, a failed ad still revives the player.
-        resumeGameplay();
+        // No ad watched (no network, no video): no revive, the countdown goes on.
     }
 
     @Override

@@ -49,7 +49,7 @@ public class RewardCard implements AnimationEventListener {
         this.tier = tier;
         this.position = position;
 
-        if (cardSkeletonResources == null) {
+        if (cardSkeletonResources == null || cardSkeletonResources.skeletonData == null) {
             cardSkeletonResources = new SkeletonResources("Images\\GUI\\LevelClearScreen\\streakRewardCard", 1.0f);
         }
 

@@ -53,7 +53,7 @@ public class PlayerCustomBullet extends Bullet {
         }
         bullet.pool = pool;
         bullet.initFromData(data);
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), bullet, null, null);System.out.println("R3DBG bullet " + bullet.position + " v " + bullet.velocity + " layer " + bullet.renderLayer + " removed " + bullet.isRemoved());
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), bullet, null, null);
         return bullet;
     }
 

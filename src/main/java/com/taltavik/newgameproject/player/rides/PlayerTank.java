@@ -1243,7 +1243,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void handleAnimationEvent(final int eventId, final float trackTime, final String eventName) { System.out.println("R3DBG ev " + eventId + " turret " + PolygonMap.entitiesByName.get("EnemyCustomAnim.1").health + " layer " + ((com.taltavik.gamemanager.GameObject) PolygonMap.entitiesByName.get("EnemyCustomAnim.1")).collision.layer + " plane " + ViewGameplay.playerManager.getPlayer().collision.left + "," + ViewGameplay.playerManager.getPlayer().collision.right + " cam " + CameraController.manualControl + " " + CameraController.focusEnabled + " " + CameraController.followTarget + " " + CameraController.centerX + " lb " + PolygonMap.levelBounds.left + "," + PolygonMap.levelBounds.right + " w " + CameraController.width + " tx " + CameraController.targetX + " pos " + position);
+    public void handleAnimationEvent(final int eventId, final float trackTime, final String eventName) {
         if (eventId == 15) {
             this.moveDirection = -this.moveDirection;
         } else if (eventId == 100) {
@@ -1328,7 +1328,7 @@ public class PlayerTank extends Player {
     }
 
     @Override
-    public void takeDamage(final Entity something, final float damage, final int hitAnimationState) { System.out.println("R3DBG tank dmg " + damage + " from " + something + " at " + (something == null ? null : something.position + " b " + something.boundsLeft + "," + something.boundsTop + "," + something.boundsRight + "," + something.boundsBottom) + " me " + position);
+    public void takeDamage(final Entity something, final float damage, final int hitAnimationState) {
         // HURT, dead and transition modes block damage. One hurt animation absorbs every hit until
         // it ends and handleInteraction returns to STAND.
         if (this.isInvincible || this.isDead || this.isImmuneTo(something) || this.isHurtMode() || this.isDead() || this.isTransitionMode()) {
