@@ -2,11 +2,15 @@ package com.taltavik;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.FloatArray;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.taltavik.desktop.DesktopLauncher;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameGDX;
 
 import java.io.File;
@@ -33,8 +37,8 @@ public class HeadlessGame {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 120;
         GameGDX game = DesktopLauncher.createGame();
-        app = new HeadlessApplication(game, config);
         Gdx.gl = Gdx.gl20 = acceptingGL();
+        app = new HeadlessApplication(game, config);
     }
 
     private static GL20 acceptingGL() {
@@ -80,6 +84,39 @@ public class HeadlessGame {
 
     public int viewId() throws Exception {
         return onGameThread(() -> GameManager.currentView == null ? -1 : GameManager.currentView.viewId);
+    }
+
+    /** Waits for the home hub of a later launch, its tabs built and its first input pause over. */
+    public TabbedViewBase waitForHub() throws Exception {
+        if (!waitFor(40, () -> TabbedViewBase.instance != null && TabbedViewBase.currentScreen == null)) throw new AssertionError("no home hub");
+        Thread.sleep(1000);
+        return TabbedViewBase.instance;
+    }
+
+    /** A player's tap at (x, y) in game coordinates: down, then up on the next frame. */
+    public void tap(int x, int y) throws Exception {
+        onGameThread(() -> { GameGDX.instance.gameManager.touchDown(0, x, y); return null; });
+        onGameThread(() -> { GameGDX.instance.gameManager.touchUp(0, x, y); return null; });
+    }
+
+    /** Taps the middle of the named bounding box of the skeleton as it is posed now. */
+    public void tapBox(Callable<Skeleton> skeleton, String box) throws Exception {
+        int[] at = onGameThread(() -> {
+            SkeletonBounds bounds = new SkeletonBounds();
+            bounds.update(skeleton.call(), true);
+            for (int i = 0; i < bounds.getBoundingBoxes().size; i++) {
+                if (!bounds.getBoundingBoxes().get(i).getName().equals(box)) continue;
+                FloatArray p = bounds.getPolygons().get(i);
+                float minX = p.get(0), maxX = minX, minY = p.get(1), maxY = minY;
+                for (int k = 2; k < p.size; k += 2) {
+                    minX = Math.min(minX, p.get(k)); maxX = Math.max(maxX, p.get(k));
+                    minY = Math.min(minY, p.get(k + 1)); maxY = Math.max(maxY, p.get(k + 1));
+                }
+                return new int[]{(int) ((minX + maxX) / 2), (int) ((minY + maxY) / 2)};
+            }
+            throw new AssertionError("no box " + box + " on screen");
+        });
+        tap(at[0], at[1]);
     }
 
     public void exit() {

@@ -79,8 +79,10 @@ public abstract class GameObject extends Entity {
     public void handleAnimationEvent(int event, float trackTime, String eventName) {
     }
 
+    /** An animation of the object ended: told to onAnimEvent. */
     @Override
     public void handleInteraction(int event) {
+        onAnimEvent(event);
     }
 
     @Override

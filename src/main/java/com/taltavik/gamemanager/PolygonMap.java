@@ -201,6 +201,7 @@ public class PolygonMap {
             ((GameObject) entity).onDestroy();
         }
         entity.markDestroyed();
+        entity.refreshState(); if (entity instanceof com.taltavik.newgameproject.enemies.Enemy) System.out.println("R1DBG rm " + entity.name + " hp=" + entity.health + " dance=" + ((com.taltavik.newgameproject.enemies.Enemy) entity).playerDanceOnDie + " attr=" + entity.mapInfo.attributes.get("playerDanceOnDie") + " kb=" + ((com.taltavik.newgameproject.enemies.Enemy) entity).killBulletsOnDie);
         entity.cleanup();
     }
 

@@ -478,7 +478,7 @@ public abstract class Enemy extends GameObject {
                 entryState = 3;
                 self.resetTargetAngle();
             } else if (!isAirState()) {
-                onAnimationCompleteHook(eventCode);
+                onAnimEvent(eventCode);
             }
         } else {
             // When a shake animation finishes, the bone position saved in playHitShake is restored

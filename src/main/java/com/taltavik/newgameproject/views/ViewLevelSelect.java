@@ -659,6 +659,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         reportLevelSelected(level);
         applyAbilityUnlocks();
         LevelInfo.saveLastUnlockedLevel(level);
+        LevelInfo.selectLevel(LevelInfo.getLevelById(level));
         Game.pushView(500);
     }
 
