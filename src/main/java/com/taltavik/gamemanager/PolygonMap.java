@@ -14,6 +14,7 @@ import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -201,7 +202,7 @@ public class PolygonMap {
             ((GameObject) entity).onDestroy();
         }
         entity.markDestroyed();
-        entity.refreshState(); if (entity instanceof com.taltavik.newgameproject.enemies.Enemy) System.out.println("R1DBG rm " + entity.name + " hp=" + entity.health + " dance=" + ((com.taltavik.newgameproject.enemies.Enemy) entity).playerDanceOnDie + " attr=" + entity.mapInfo.attributes.get("playerDanceOnDie") + " kb=" + ((com.taltavik.newgameproject.enemies.Enemy) entity).killBulletsOnDie);
+        entity.refreshState();
         entity.cleanup();
     }
 
@@ -298,11 +299,9 @@ public class PolygonMap {
         drawQueue.clear();
     }
 
-    /** Screen-space layer: entity frames (such as letterboxes) and floating texts. */
+    /** Screen-space layer: the frame (letterbox) of the entity controlling the view, and floating texts. */
     public void paintOverlay(PolygonBatch batch) {
-        for (int i = 0; i < drawOrder.size(); i++) {
-            if (!drawOrder.get(i).isRemoved()) drawOrder.get(i).drawFrame(batch);
-        }
+        if (ViewGameplay.controllingEntity != null && !ViewGameplay.controllingEntity.isRemoved()) ViewGameplay.controllingEntity.drawFrame(batch);
         textQueue.draw(batch);
     }
 

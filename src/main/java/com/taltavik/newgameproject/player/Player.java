@@ -486,8 +486,9 @@ public class Player extends GameObject {
         return attacker != null && (attacker == this || attacker.isFromPlayer);
     }
 
+    /** Nothing hurts a player that has won (victory is final). */
     public boolean canTakeDamage() {
-        return !isInvincible && !rocketState && !isInDropPod && !isBlinking() && !isDead();
+        return !isInvincible && !rocketState && !isInDropPod && !isBlinking() && !isDead() && (stateManager == null || stateManager.currentState.stateId != 24);
     }
 
     public boolean isVulnerable() {

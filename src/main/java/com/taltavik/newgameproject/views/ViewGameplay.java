@@ -252,12 +252,7 @@ public class ViewGameplay extends GameView {
         AbilityManager.updateTimers();
         HUDManager.update();
         ScoreManager.updateTimer();R3Dbg.dump();
-        if (r1dbg == 120) for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) { Entity e = PolygonMap.getInstance().entities.get(i); System.out.println("R1DBG ent " + e.getClass().getSimpleName() + " " + e.name + " " + e.position.x + "," + e.position.y + " z=" + e.zDepth + " draw=" + e.isDrawable + " rem=" + e.isRemoved() + " hid=" + e.isHidden + " anim=" + e.animation); }
-        if (r1dbg % 60 == 30) for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) { Entity e = PolygonMap.getInstance().entities.get(i); if (e instanceof com.taltavik.newgameproject.bullets.Bullet) { com.taltavik.newgameproject.bullets.Bullet b = (com.taltavik.newgameproject.bullets.Bullet) e; System.out.println("R1DBG bullet " + b.renderLayer + " dead=" + b.isDead + " inv=" + b.bullet.isInvulnerable + " inRect=" + b.isInRect(PolygonMap.cameraRect) + " drawable=" + b.isDrawable + " z=" + b.zDepth + " sk=" + b.animation.spineSkeleton.skeleton.getX() + "," + b.animation.spineSkeleton.skeleton.getY() + " a=" + b.animation.spineSkeleton.skeleton.getColor().a + " " + b.position.x + "," + b.position.y + " v=" + b.velocity.x + "," + b.velocity.y + " rot=" + b.rotation + " rem=" + b.isRemoved() + " anim=" + (b.animation == null ? null : b.animation.spineSkeleton == null ? "nosk" : b.animation.spineSkeleton.animationState.getCurrent(0))); } }
-        if (r1dbg % 120 == 60) { String hp = ""; for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) { Entity e = PolygonMap.getInstance().entities.get(i); if (e instanceof com.taltavik.newgameproject.enemies.Enemy || e instanceof com.taltavik.newgameproject.Coin || e instanceof com.taltavik.newgameproject.gs2.PowerUpNew) hp += e.name + "=" + e.health + "@" + (int) e.position.y + (e.health <= 0 && e.animation != null && e.animation.spineSkeleton != null ? "[" + e.animation.spineSkeleton.animationState.getCurrent(0) + " t=" + (e.animation.spineSkeleton.animationState.getCurrent(0) == null ? -1 : e.animation.spineSkeleton.animationState.getCurrent(0).getTrackTime()) + " lc=" + e.animation.spineSkeleton.loopCount + "]" : "") + " "; } System.out.println("R1DBG list " + hp + " score=" + com.taltavik.newgameproject.ScoreManager.class.getSimpleName() + " php=" + playerManager.getPlayer().health); }
-        if (++r1dbg % 60 == 0) { Player p = playerManager.getPlayer(); System.out.println("R1DBG pos=" + p.position.x + "," + p.position.y + " tgt=" + p.bullets.x + "," + p.bullets.y + " in=" + p.inputEnabled + " rs=" + p.rocketState + " cam=" + CameraController.centerX + "," + CameraController.centerY + " ents=" + PolygonMap.getInstance().entities.size() + " spawners=" + (p.bulletSpawnerList == null ? -1 : p.bulletSpawnerList.size()) + " state=" + (p.stateManager.currentState == null ? null : p.stateManager.currentState.getClass().getSimpleName())); }
     }
-    static int r1dbg;
 
     @Override
     public void paint(PolygonBatch batch, float alpha) {
@@ -311,7 +306,6 @@ public class ViewGameplay extends GameView {
             return;
         }
         ControllerManager.pointerDragged(pointer, x, y);
-        System.out.println("R1DBG drag " + pointer + " " + dragPointer + " " + x + "," + y);
         if (pointer != dragPointer) return;
         Player player = playerManager.getPlayer();
         if (player.inputEnabled && !player.rocketState) {
