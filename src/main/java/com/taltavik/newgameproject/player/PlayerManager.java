@@ -108,6 +108,7 @@ public class PlayerManager {
         setGunsActive(player, false);
         vehicle.collision.setCollisionLayer("playerLayer");
         activePlayer = vehicle;
+        ControllerManager.setVehicleControls();
         ControllerManager.attachPlayer(vehicle, vehicle.controls);
         vehicle.updateCameraTarget();
     }

@@ -84,7 +84,9 @@ public class ViewGameplay extends GameView {
         timeScale = 1;
         hudHealthBar1 = hudHealthBar2 = hudHealthBar3 = null;
         packScreen = new DynamicPackScreen(this);
-        // A level started without a chosen mode (level map, first launch, next level) is a story level.
+        // The level to play is the one saved last (level map, next level, first launch) unless a
+        // bonus mission was picked; started without a chosen mode, it is a story level.
+        if (LevelInfo.getCurrentLevel() == null || !LevelInfo.getCurrentLevel().modified) LevelInfo.selectLevel(LevelInfo.getSelectedLevel());
         if (LevelInfo.currentMode == null) LevelInfo.selectModeById(1001);
         screenLoading = new ScreenLoading(400, this);
         showScreen(screenLoading);
@@ -353,6 +355,11 @@ public class ViewGameplay extends GameView {
     @Override
     public void deallocate() {
         super.deallocate();
+        // The view change disposed the level's skeletons: the caches that hold them let them go
+        // (the cacher back to its start state, its sizes read again).
+        BitmapCacher.deallocate();
+        loadConfig();
+        EntityCreatorAlphaGuns2.skeletons.clear();
         if (instance == this) instance = null;
         playerManager = null;
         screenLoading = null;
