@@ -10,6 +10,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.taltavik.desktop.DesktopLauncher;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameGDX;
 
@@ -117,6 +120,41 @@ public class HeadlessGame {
             throw new AssertionError("no box " + box + " on screen");
         });
         tap(at[0], at[1]);
+    }
+
+    /** Waits until the level is loaded and being played (no screen over it); returns the plane. */
+    public Player waitForPlay() throws Exception {
+        if (!waitFor(90, () -> GameManager.currentView instanceof ViewGameplay && ViewGameplay.screenLoading != null
+                && ViewGameplay.screenLoading.assetsLoaded && GameManager.currentView.activeScreen == null)) throw new AssertionError("the level is not being played");
+        return onGameThread(() -> ViewGameplay.playerManager.getPlayer());
+    }
+
+    /** A player's finger drag by (dx, dy) from the middle of the screen, in ten moves. */
+    public void drag(int dx, int dy) throws Exception {
+        onGameThread(() -> { GameGDX.instance.gameManager.touchDown(0, 640, 420); return null; });
+        for (int i = 1; i <= 10; i++) {
+            int x = 640 + dx * i / 10, y = 420 + dy * i / 10;
+            onGameThread(() -> { GameGDX.instance.gameManager.touchDragged(0, x, y); return null; });
+        }
+        onGameThread(() -> { GameGDX.instance.gameManager.touchUp(0, 640 + dx, 420 + dy); return null; });
+    }
+
+    /** Drags the plane to (x, y) of the level, a screen's part at a time; false if it never got there. */
+    public boolean flyTo(Player plane, float x, float y) throws Exception {
+        long end = System.nanoTime() + 90_000_000_000L;
+        while (System.nanoTime() < end && onGameThread(() -> GameManager.currentView.activeScreen == null)) {
+            float[] at = onGameThread(() -> new float[]{plane.position.x, plane.position.y});
+            if (Math.abs(x - at[0]) < 15 && Math.abs(y - at[1]) < 15) return true;
+            drag((int) Math.max(-250, Math.min(250, x - at[0])), (int) Math.max(-250, Math.min(250, y - at[1])));
+            waitFor(5, () -> Math.abs(plane.position.x - plane.bullets.x) < 5 && Math.abs(plane.position.y - plane.bullets.y) < 5);
+        }
+        return false;
+    }
+
+    /** A lethal hit from an enemy, through the plane's damage path, once the plane can be hurt. */
+    public void killPlane(Player plane) throws Exception {
+        if (!waitFor(10, plane::canTakeDamage)) throw new AssertionError("the plane cannot be hurt");
+        onGameThread(() -> { plane.takeDamage(PolygonMap.getInstance().enemyList.get(0), plane.health); return null; });
     }
 
     public void exit() {

@@ -531,6 +531,8 @@ public class Player extends GameObject {
         isDead = false;
         updateHealthBar();
         if (stateManager != null) stateManager.initState();
+        // death switched the guns off (PlayerStateManager.die)
+        PlayerManager.setGunsActive(this, true);
         startBlink(3);
     }
 

@@ -1,0 +1,37 @@
+package com.taltavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.screens.ScreenLevelClearNew;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+
+/** Level clear: the coins, cash and blueprints the screen shows are credited, and the next level is unlocked. */
+public class LevelClearTest {
+
+    @Test
+    public void theRewardsShownAreCredited() throws Exception {
+        HeadlessGame game = new HeadlessGame("RC", "50", "PC", "5", "BP_COMMON", "10");
+        try {
+            Player plane = game.waitForPlay();
+            game.flyTo(plane, 980, 800);
+            assertTrue("no level clear", game.waitFor(60, () -> GameManager.currentView.activeScreen == ViewGameplay.screenLevelClear));
+            ScreenLevelClearNew clear = ViewGameplay.screenLevelClear;
+            assertTrue("the rewards were not shown", game.waitFor(20, () -> clear.hasCoinReward && clear.hasCashReward));
+            int[] wallet = game.onGameThread(() -> new int[]{PlayerWallet.getBalance(1), PlayerWallet.getBalance(0), PlayerWallet.getBalance(3)});
+            assertTrue(clear.coinCount > 0);
+            assertEquals(50 + clear.coinCount, wallet[0]);
+            assertEquals(5 + clear.cashCount, wallet[1]);
+            assertEquals(10 + clear.bluePrintCount, wallet[2]);
+            assertEquals("1", Storage.getValue("lastLevelUnlocked_NEW", "0"));
+        } finally {
+            game.exit();
+        }
+    }
+}
