@@ -253,7 +253,7 @@ public class ViewGameplay extends GameView {
         CustomBulletManager.getInstance().cachePoses();
         AbilityManager.updateTimers();
         HUDManager.update();
-        ScoreManager.updateTimer();R3Dbg.dump();
+        ScoreManager.updateTimer();
     }
 
     @Override
