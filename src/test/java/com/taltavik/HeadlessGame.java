@@ -12,7 +12,9 @@ import com.taltavik.desktop.DesktopLauncher;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.screens.ScreenLevelDifficultySelection;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameGDX;
 
@@ -155,6 +157,16 @@ public class HeadlessGame {
     public void killPlane(Player plane) throws Exception {
         if (!waitFor(10, plane::canTakeDamage)) throw new AssertionError("the plane cannot be hurt");
         onGameThread(() -> { plane.takeDamage(PolygonMap.getInstance().enemyList.get(0), plane.health); return null; });
+    }
+
+    /** On the home hub, taps the level's button on the map tab and PLAY on its difficulty card; returns the plane. */
+    public Player playFromMap(int level) throws Exception {
+        ViewLevelSelect map = (ViewLevelSelect) waitForHub().tabController.views.get(1);
+        tapBox(() -> map.levelButtons[level].skeleton.skeleton, "levelBox");
+        if (!waitFor(5, () -> ViewLevelSelect.activeScreen == map.difficultyScreen
+                && map.difficultyScreen.spine.currentAnimation == ScreenLevelDifficultySelection.IDLE_ANIM_ID)) throw new AssertionError("no difficulty card");
+        tapBox(() -> map.difficultyScreen.spine.skeleton, "play_box");
+        return waitForPlay();
     }
 
     public void exit() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.screens.ScreenLevelClearNew;
@@ -12,7 +13,7 @@ import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
-/** Level clear: the coins, cash and blueprints the screen shows are credited, and the next level is unlocked. */
+/** Level clear: the coins, cash and blueprints the screen shows are credited, and the next level is unlocked and played next. */
 public class LevelClearTest {
 
     @Test
@@ -30,6 +31,9 @@ public class LevelClearTest {
             assertEquals(5 + clear.cashCount, wallet[1]);
             assertEquals(10 + clear.bluePrintCount, wallet[2]);
             assertEquals("1", Storage.getValue("lastLevelUnlocked_NEW", "0"));
+            game.onGameThread(() -> { clear.advanceToNextLevel(); return null; });
+            game.waitForPlay();
+            assertEquals("NEXT did not play the next level", 1, LevelInfo.getCurrentLevel().getLevelNumber());
         } finally {
             game.exit();
         }

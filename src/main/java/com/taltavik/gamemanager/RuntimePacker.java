@@ -49,11 +49,13 @@ public class RuntimePacker {
         return atlas.findRegion(name);
     }
 
+    /** The pages that a view change disposed already (their pixmaps with them) are passed over. */
     public void dispose() {
         if (packer != null) {
             packer.dispose();
             packer = null;
         }
-        atlas.dispose();
+        for (Texture page : atlas.getTextures()) if (page.getTextureObjectHandle() != 0) page.dispose();
+        atlas.getTextures().clear();
     }
 }

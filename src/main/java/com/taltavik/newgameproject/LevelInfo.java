@@ -315,10 +315,11 @@ public class LevelInfo {
         // Writing the value back means the key exists after the first load, defaulting to 0.
         Storage.putValue("lastLevelUnlocked_NEW", ""+lastUnlockedLevel);
     }
+    /** The higher of the stored level and this one is kept: replaying a level lowers no progress. */
     public static void saveLastUnlockedLevel(int lastUnlockedLevel)
     {
-        LevelInfo.lastUnlockedLevel = lastUnlockedLevel;
-        Storage.putValue("lastLevelUnlocked_NEW", ""+lastUnlockedLevel);
+        LevelInfo.lastUnlockedLevel = Math.max(LevelInfo.lastUnlockedLevel, lastUnlockedLevel);
+        Storage.putValue("lastLevelUnlocked_NEW", ""+LevelInfo.lastUnlockedLevel);
     }
 
     public static void startLevelByAreaAndMission(String areaName, String missionNameOrNumber) {

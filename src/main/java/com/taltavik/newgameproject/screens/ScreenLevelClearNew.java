@@ -863,6 +863,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             }
             DynamicDifficulty.setModeIndex(maxUnlockedMode);
             LevelInfo.saveLastUnlockedLevel(LevelInfo.getNextLevel().getLevelNumber());
+            LevelInfo.selectLevel(LevelInfo.getNextLevel());
             Game.pushView(500);
         } else if (LevelInfo.getCurrentLevel().getLevelNumber() < ViewLevelSelect.totalLevels - 1 && !LevelInfo.getCurrentLevel().modified) {
             isRatePromptShown = false;

@@ -20,6 +20,7 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.HealthBar;
+import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ScoreManager;
@@ -84,9 +85,10 @@ public class ViewGameplay extends GameView {
         timeScale = 1;
         hudHealthBar1 = hudHealthBar2 = hudHealthBar3 = null;
         packScreen = new DynamicPackScreen(this);
-        // The level to play is the one saved last (level map, next level, first launch) unless a
-        // bonus mission was picked; started without a chosen mode, it is a story level.
-        if (LevelInfo.getCurrentLevel() == null || !LevelInfo.getCurrentLevel().modified) LevelInfo.selectLevel(LevelInfo.getSelectedLevel());
+        // The level to play is the one selected last (level map, next level, bonus mission, or at
+        // the start the one saved last); started without a chosen mode, it is a story level.
+        Level level = LevelInfo.getCurrentLevel() == null ? LevelInfo.getSelectedLevel() : LevelInfo.getCurrentLevel();
+        if (!level.modified) LevelInfo.selectLevel(level);
         if (LevelInfo.currentMode == null) LevelInfo.selectModeById(1001);
         screenLoading = new ScreenLoading(400, this);
         showScreen(screenLoading);
@@ -193,6 +195,7 @@ public class ViewGameplay extends GameView {
     public void exitToMenu() {
         MusicManager.stop();
         currentCheckpointInfo = null;
+        Game.enableTabs();
         Game.pushView(505);
     }
 
@@ -238,6 +241,7 @@ public class ViewGameplay extends GameView {
 
     @Override
     public void update() {
+        instance = this;
         if (activeScreen != null) {
             activeScreen.update();
             return;
