@@ -1,5 +1,6 @@
 package com.taltavik;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.FloatArray;
@@ -17,6 +18,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.Storage;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -36,7 +38,7 @@ public class HeadlessGame {
     /** Starts the game with these stored values (key, value, key, value, ...) in fresh save data. */
     public HeadlessGame(String... stored) {
         deleteTree(new File(System.getProperty("user.home"), ".prefs"));
-        HeadlessPreferences prefs = new HeadlessPreferences("com.taltavik.Chaotic_Skies", ".prefs/");
+        HeadlessPreferences prefs = new HeadlessPreferences(savedDataName(), ".prefs/");
         for (int i = 0; i < stored.length; i += 2) prefs.putString(stored[i], stored[i + 1]);
         prefs.flush();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -44,6 +46,19 @@ public class HeadlessGame {
         GameGDX game = DesktopLauncher.createGame();
         Gdx.gl = Gdx.gl20 = acceptingGL();
         app = new HeadlessApplication(game, config);
+    }
+
+    /** The name under which Storage.init opens the save data. */
+    public static String savedDataName() {
+        String[] name = new String[1];
+        Application app = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[]{Application.class}, (proxy, method, args) -> {
+            if (name[0] == null) name[0] = (String) args[0];
+            return new HeadlessPreferences((String) args[0], ".prefs/");
+        });
+        Storage.init();
+        Gdx.app = app;
+        return name[0];
     }
 
     private static GL20 acceptingGL() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.taltavik.HeadlessGame;
 import com.taltavik.newgameproject.Game;
 
 import org.junit.After;
@@ -15,9 +16,11 @@ import org.junit.Test;
 /** The save data job: values reach the preferences file at once, or, with deferred writes, at the next flush. */
 public class StorageTest {
     private HeadlessApplication gdx;
+    private String savedDataName;
 
     @Before
     public void setUp() {
+        savedDataName = HeadlessGame.savedDataName();
         gdx = new HeadlessApplication(new ApplicationAdapter() { });
         Storage.init();
     }
@@ -28,8 +31,8 @@ public class StorageTest {
         gdx.exit();
     }
 
-    private static String onDisk(String key) {
-        return new HeadlessPreferences("com.taltavik.Chaotic_Skies", ".prefs/").getString(key, "none");
+    private String onDisk(String key) {
+        return new HeadlessPreferences(savedDataName, ".prefs/").getString(key, "none");
     }
 
     @Test
