@@ -102,6 +102,17 @@ public class HeadlessGame {
         onGameThread(() -> { GameGDX.instance.gameManager.touchUp(0, x, y); return null; });
     }
 
+    /** A desktop key pressed down, through the game's input processor. */
+    public void keyDown(int key) throws Exception {
+        onGameThread(() -> GameGDX.instance.keyDown(key));
+    }
+
+    /** A desktop key pressed and released. */
+    public void press(int key) throws Exception {
+        keyDown(key);
+        onGameThread(() -> GameGDX.instance.keyUp(key));
+    }
+
     /** Taps the middle of the named bounding box of the skeleton as it is posed now. */
     public void tapBox(Callable<Skeleton> skeleton, String box) throws Exception {
         int[] at = onGameThread(() -> {

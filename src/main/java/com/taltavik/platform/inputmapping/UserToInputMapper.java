@@ -9,12 +9,17 @@ import com.taltavik.platform.DictionaryKeyValue;
 /**
  * Turns keyboard keys and gamepad input into key codes with their game action and hands them to
  * the current view as keyPressed/keyReleased(keyCode, action ordinal or -1). Gamepad buttons and
- * the left stick become the key codes of the matching keyboard keys.
+ * the left stick become the key codes of the matching keyboard keys. The menus listen for the
+ * game's own key codes (118 select and next tab, 119 previous tab, 114 and 115 faster and
+ * reversed credits, 101 leave the credits), so the keys in menuCodes reach the view as those
+ * codes, and a key whose own code is one of them reaches it as nothing; the action still follows
+ * the key itself.
  */
 public class UserToInputMapper {
     public static final float STICK_THRESHOLD = 0.5F;
     public GameManager gameManager;
     public DictionaryKeyValue<Integer, AG2Action> keyActions = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<Integer, Integer> menuCodes = new DictionaryKeyValue<>();
     public float stickX, stickY;
     public int heldX, heldY;
 
@@ -27,10 +32,26 @@ public class UserToInputMapper {
         map(AG2Action.JUMP, Input.Keys.SPACE, Input.Keys.K);
         map(AG2Action.SHOOT, Input.Keys.J, Input.Keys.CONTROL_LEFT);
         map(AG2Action.ENTER, Input.Keys.E, Input.Keys.ENTER);
+        mapMenu(118, Input.Keys.ENTER, Input.Keys.PAGE_DOWN);
+        mapMenu(119, Input.Keys.PAGE_UP);
+        mapMenu(114, Input.Keys.F);
+        mapMenu(115, Input.Keys.R);
+        mapMenu(101, Input.Keys.BACKSPACE);
     }
 
     public final void map(AG2Action action, int... keys) {
         for (int key : keys) keyActions.put(key, action);
+    }
+
+    public final void mapMenu(int menuCode, int... keys) {
+        for (int key : keys) menuCodes.put(key, menuCode);
+    }
+
+    /** The key code the views get for this key. */
+    public final int menuCode(int keyCode) {
+        Integer code = menuCodes.get(keyCode);
+        if (code != null) return code;
+        return menuCodes.map.containsValue(keyCode) ? Input.Keys.UNKNOWN : keyCode;
     }
 
     public void keyDown(int keyCode) {
@@ -72,6 +93,12 @@ public class UserToInputMapper {
 
     public final int buttonKey(ControllerMapping m, int button) {
         if (button == m.buttonA) return InputToGameMapper.menuMode ? Input.Keys.ENTER : Input.Keys.SPACE;
+        if (InputToGameMapper.menuMode) {
+            if (button == m.buttonR1) return Input.Keys.PAGE_DOWN;
+            if (button == m.buttonL1) return Input.Keys.PAGE_UP;
+            if (button == m.buttonR2) return Input.Keys.F;
+            if (button == m.buttonL2) return Input.Keys.R;
+        }
         if (button == m.buttonB || button == m.buttonBack || button == m.buttonStart) return Input.Keys.ESCAPE;
         if (button == m.buttonX || button == m.buttonR1) return Input.Keys.J;
         if (button == m.buttonY) return Input.Keys.E;
@@ -86,7 +113,9 @@ public class UserToInputMapper {
         if (InputToGameMapper.inputBlocked || keyCode == Input.Keys.UNKNOWN || GameManager.currentView == null) return;
         AG2Action action = InputToGameMapper.menuMode ? null : keyActions.get(keyCode);
         int code = action == null ? -1 : action.ordinal();
-        if (down) GameManager.currentView.keyPressed(keyCode, code);
-        else GameManager.currentView.keyReleased(keyCode, code);
+        int viewKeyCode = menuCode(keyCode);
+        if (viewKeyCode == Input.Keys.UNKNOWN) return;
+        if (down) GameManager.currentView.keyPressed(viewKeyCode, code);
+        else GameManager.currentView.keyReleased(viewKeyCode, code);
     }
 }
