@@ -89,6 +89,9 @@ public class ViewCredits extends GameView  {
         buttonSelector = new ButtonSelector();
         // Created last; paint draws it without a check, so it must exist before the first frame.
         this.backButton = createBackButton();
+        // Up and Down move the focus over the buttons shown, top to bottom.
+        if (showPrivacyButton) buttonSelector.buttons.add(privacyButton);
+        buttonSelector.buttons.add(backButton);
     }
 
     @Override
