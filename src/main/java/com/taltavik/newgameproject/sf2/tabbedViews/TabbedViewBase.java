@@ -51,7 +51,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     public static int skinsEntryAnimation = PlatformService.getIdFromName("skinsEntry");
     public static int pendingTab = -1;
     public static int currentTab = 1;
-    public static int replaceSlot;
+    public static int replaceSlot = -1;
     public int replaceDialogId = 1099;
     public SpineSkeleton mainSkeleton;
     private CollisionSpine collision;
