@@ -336,6 +336,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     @Override
     public void pointerDragged(int pointerId, int x, int y) {
         if (TutorialManager.getInstance().isTutorialActive()) return;
+        if (activeScreen != null) {
+            activeScreen.pointerDragged(pointerId, x, y);
+            return;
+        }
         if (isActive && activeScreen == null && activeTouchId == pointerId) {
             scrollByDrag(x, y);
         }

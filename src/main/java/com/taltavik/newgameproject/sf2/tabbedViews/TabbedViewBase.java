@@ -383,12 +383,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     @Override
     public void pointerDragged(int pointer, int x, int y) {
         // A drag is ignored during a tutorial, while a screen or info panel is up, while the
-        // selected view is ready, and while any of the three timers runs.
+        // idle, input or tap timer runs; a screen on the selected view gets it through the view.
         if (TutorialManager.isInstanceNull()) return;
 
         if (TutorialManager.getInstance().isTutorialActive()) return;
         if (currentScreen != null || infoPanel != null) return;
-        if (tabController.isSelectedReady()) return;
 
         if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
