@@ -51,7 +51,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     public static int skinsEntryAnimation = PlatformService.getIdFromName("skinsEntry");
     public static int pendingTab = -1;
     public static int currentTab = 1;
-    public static int replaceSlot;
+    public static int replaceSlot = -1;
     public int replaceDialogId = 1099;
     public SpineSkeleton mainSkeleton;
     private CollisionSpine collision;
@@ -383,12 +383,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     @Override
     public void pointerDragged(int pointer, int x, int y) {
         // A drag is ignored during a tutorial, while a screen or info panel is up, while the
-        // selected view is ready, and while any of the three timers runs.
+        // idle, input or tap timer runs; a screen on the selected view gets it through the view.
         if (TutorialManager.isInstanceNull()) return;
 
         if (TutorialManager.getInstance().isTutorialActive()) return;
         if (currentScreen != null || infoPanel != null) return;
-        if (tabController.isSelectedReady()) return;
 
         if ((idleTimer != null && idleTimer.isRunning()) || inputTimer.isRunning()) {
             return;
