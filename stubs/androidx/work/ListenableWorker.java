@@ -9,16 +9,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 public abstract class ListenableWorker {
-    private final Context context;
     private final WorkerParameters params;
 
     public ListenableWorker(Context context, WorkerParameters params) {
-        this.context = context;
         this.params = params;
-    }
-
-    public final Context getApplicationContext() {
-        return context;
     }
 
     public final Data getInputData() {

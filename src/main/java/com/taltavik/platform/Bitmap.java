@@ -259,11 +259,6 @@ public class Bitmap {
     public static void drawBitmapInternal(Batch sb, Bitmap bitmap, float posX, float posY, float sourceX, float sourceY, float sourceW, float sourceH, int r, int g, int b, int a, float anchorU, float anchorV, float rotation, float scaleX, float scaleY) {
 
 
-        // When GameSkeletonRenderer.bitmapDrawHook exists and is enabled, the call is passed to it and nothing below runs.
-        if (GameSkeletonRenderer.bitmapDrawHook != null && GameSkeletonRenderer.bitmapDrawHook.isEnabled()) {
-            GameSkeletonRenderer.bitmapDrawHook.draw(sb, bitmap, posX, posY, rotation, scaleX, scaleY, r, g, b, a);
-            return;
-        }
         // Only the first label decides whether the bitmap is hidden, and only while
         // Game.drawOriginalBitmaps is false.
         if (!Game.drawOriginalBitmaps) {

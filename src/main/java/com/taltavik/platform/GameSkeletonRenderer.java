@@ -17,8 +17,6 @@ import com.taltavik.gamemanager.Point;
  * a flashing GameSkeleton filled with its tint, and can draw a skeleton shifted by a camera offset.
  */
 public class GameSkeletonRenderer extends SkeletonRenderer {
-    public static BitmapDrawHook bitmapDrawHook;
-
     // Dark colour equal to the light one fills every pixel with the tint, keeping the alpha.
     private final VertexEffect flashEffect = new VertexEffect() {
         @Override

@@ -1,29 +1,13 @@
 package com.taltavik.newgameproject.player;
 
-import com.taltavik.newgameproject.shop.Information;
-import com.taltavik.newgameproject.shop.InformationCenter;
-import com.taltavik.newgameproject.shop.LootCrate;
-import com.taltavik.platform.ArrayList;
-
 /**
- * The pool a rare loot crate draws from: the rare, epic and legendary items of the store catalogue.
+ * The builder of rare loot crates. No view of this game opens a crate or reads a crate's item pool,
+ * so the start's calls build nothing.
  */
 public class RareLootCrateBuilder {
-    public static ArrayList<Information> pool = new ArrayList<>();
-
-    /**
-     * Empties the pool until the catalogue is read.
-     */
     public static void init() {
-        pool.clear();
     }
 
     public static void initialize() {
-        init();
-        Object[] catalogue = InformationCenter.items.getAllValues();
-        for (int i = 0; i < catalogue.length; i++) {
-            Information info = (Information) catalogue[i];
-            if (info.rarity != LootCrate.ItemRarity.Common) pool.add(info);
-        }
     }
 }
