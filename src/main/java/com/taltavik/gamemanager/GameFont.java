@@ -33,7 +33,7 @@ public class GameFont {
         try {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(AssetsBundleManager.getFileHandle(prefix + path + ".ttf"));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-            parameter.size = PIXEL_SIZE;
+            parameter.size = getPixelSize(path);
             parameter.flip = true;
             font = generator.generateFont(parameter);
             generator.dispose();
@@ -43,6 +43,25 @@ public class GameFont {
         font.setUseIntegerPositions(false);
         height = font.getLineHeight();
         lineSpacing = (int) font.getLineHeight();
+    }
+
+    /**
+     * The size the font at path is made at: the one its callers' scales are chosen for. The pause
+     * screen draws its orange title at 6 times; the other menu fonts fill buttons and panel parts
+     * at about 1. Fonts not named here are made at PIXEL_SIZE.
+     */
+    public static int getPixelSize(String path) {
+        switch (path) {
+            case "fonts/chaoticSkies/orangeFont/fonts":
+                return 11;
+            case "fonts/chaoticSkies/whiteFont/fonts":
+            case "fonts/chaoticSkies/numberFont/fonts":
+            case "fonts/new_white/fonts":
+            case "fonts/messageQueue/fonts":
+                return 24;
+            default:
+                return PIXEL_SIZE;
+        }
     }
 
     public int getStringWidth(String text) {
