@@ -13,12 +13,12 @@ import com.taltavik.platform.inputmapping.AG2Action;
 /**
  * Hands the player's actions to the controlled Player: from keys (through the view's keyPressed)
  * and from the on-screen controls, which are drawn while touch controls are on and no gamepad is
- * connected. The on-screen set is a d-pad, jump and shoot, the actions a ride adds, an enter/exit
- * button while a ride can be entered or left, and an aim area writing the aim direction into the
- * player's aim point.
+ * connected. The on-screen set is the actions the controlled player acts on (a ride's d-pad and
+ * buttons; the plane flies by drag and fires by itself), an enter/exit button while a ride can be
+ * entered or left, and an aim area writing the aim direction into the player's aim point.
  */
 public class ControllerManager {
-    public static final float RADIUS = 60;
+    public static final float RADIUS = 45, GAP = 12, LABEL_SCALE = 0.5f;
     public static Player player;
     public static Point aimLerp;
     public static boolean active = true;
@@ -50,19 +50,25 @@ public class ControllerManager {
         resetControls();
     }
 
-    /** Lays the buttons out along the bottom of the screen; ride actions stack above shoot. */
+    /**
+     * The d-pad's boxes stand apart in a cross at the bottom left; the other actions stand in a row
+     * from the bottom right corner, the enter/exit button above the first of them.
+     */
     public static void layout() {
-        float w = GameManager.screenWidth, h = GameManager.screenHeight;
+        float w = GameManager.screenWidth, h = GameManager.screenHeight, step = 2 * RADIUS + GAP;
+        float padX = GAP + RADIUS + step, padY = h - GAP - RADIUS - step, rowY = h - GAP - RADIUS;
         buttons.clear();
-        buttons.add(new Button(AG2Action.LEFT, 80, h - 120));
-        buttons.add(new Button(AG2Action.RIGHT, 220, h - 120));
-        buttons.add(new Button(AG2Action.UP, 150, h - 200));
-        buttons.add(new Button(AG2Action.DOWN, 150, h - 40));
-        buttons.add(new Button(AG2Action.JUMP, w - 120, h - 120));
-        buttons.add(new Button(AG2Action.SHOOT, w - 260, h - 120));
-        buttons.add(new Button(AG2Action.ENTER, w - 120, h - 260));
+        buttons.add(new Button(AG2Action.ENTER, w - GAP - RADIUS, rowY - step));
+        int inRow = 0;
         for (int i = 0; i < extraActions.size(); i++) {
-            buttons.add(new Button(extraActions.get(i), w - 260, h - 260 - i * 140));
+            AG2Action action = extraActions.get(i);
+            switch (action) {
+                case LEFT: buttons.add(new Button(action, padX - step, padY)); break;
+                case RIGHT: buttons.add(new Button(action, padX + step, padY)); break;
+                case UP: buttons.add(new Button(action, padX, padY - step)); break;
+                case DOWN: buttons.add(new Button(action, padX, padY + step)); break;
+                default: buttons.add(new Button(action, w - GAP - RADIUS - step * inRow++, rowY));
+            }
         }
     }
 
@@ -237,9 +243,9 @@ public class ControllerManager {
         for (int i = 0; i < buttons.size(); i++) {
             Button b = buttons.get(i);
             if (!isVisible(b)) continue;
-            Bitmap.drawFilledRect(batch, b.x - RADIUS, b.y - RADIUS, RADIUS * 2, RADIUS * 2, 255, 255, 255, b.pointer == -1 ? 60 : 140);
+            Bitmap.drawFilledRect(batch, b.x - RADIUS, b.y - RADIUS, RADIUS * 2, RADIUS * 2, 0, 0, 0, b.pointer == -1 ? 110 : 190);
             String label = b.action == AG2Action.ENTER && vehicleMode ? "EXIT" : b.action.name();
-            Bitmap.drawString(batch, label, b.x - RADIUS + 10, b.y);
+            Bitmap.font.drawString(label, batch, b.x - Bitmap.font.getStringWidth(label) * LABEL_SCALE / 2, b.y - Bitmap.font.height * LABEL_SCALE / 2, 255, 255, 255, 255, LABEL_SCALE);
         }
     }
 }
