@@ -21,11 +21,14 @@ import com.taltavik.newgameproject.player.rides.PlayerAircraft;
 import com.taltavik.newgameproject.player.rides.PlayerSubmarine;
 import com.taltavik.newgameproject.player.rides.PlayerTank;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.inputmapping.AG2Action;
 
 /**
  * Turns map entities into the classes their names start with ("EnemyCustomAnim.4" is an
  * EnemyCustomAnim), and adds objects made at run time to a map. Skeletons come from the folder
- * named by the attribute "skeleton" (default: the class name) in the map's data folder.
+ * named by the attribute "skeleton" (default: the class name) in the map's data folder. A ride
+ * gets the on-screen controls it acts on: on JUMP the aircraft fires a missile and the tank its
+ * cannon; the submarine uses JUMP only to leave, which its exit button does.
  */
 public class EntityCreatorAlphaGuns2 {
     public static DictionaryKeyValue<String, SkeletonResources> skeletons = new DictionaryKeyValue<>();
@@ -58,16 +61,19 @@ public class EntityCreatorAlphaGuns2 {
             PlayerAircraft aircraft = new PlayerAircraft(Integer.parseInt(info.attributes.getOrDefault("playerType", "41")), facing,
                     new BulletData(), Boolean.parseBoolean(info.attributes.getOrDefault("isUnmanned", "false")));
             aircraft.applyMapInfo(info, false);
+            aircraft.controls = new AG2Action[]{AG2Action.LEFT, AG2Action.RIGHT, AG2Action.UP, AG2Action.DOWN, AG2Action.JUMP, AG2Action.SHOOT};
             return aircraft;
         }
         if (n.startsWith("PlayerTank")) {
             PlayerTank tank = new PlayerTank(Integer.parseInt(info.attributes.getOrDefault("playerType", "85")), facing, new BulletData(), info);
             tank.applyMapInfo(info, false);
+            tank.controls = new AG2Action[]{AG2Action.LEFT, AG2Action.RIGHT, AG2Action.UP, AG2Action.DOWN, AG2Action.JUMP, AG2Action.SHOOT};
             return tank;
         }
         if (n.startsWith("PlayerSubmarine")) {
             PlayerSubmarine submarine = new PlayerSubmarine(Integer.parseInt(info.attributes.getOrDefault("playerType", "51")), facing, new BulletData());
             submarine.applyMapInfo(info, false);
+            submarine.controls = new AG2Action[]{AG2Action.LEFT, AG2Action.RIGHT, AG2Action.UP, AG2Action.DOWN, AG2Action.SHOOT};
             return submarine;
         }
         Debug.log("No entity class for map entity " + n);

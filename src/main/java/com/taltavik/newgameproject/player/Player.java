@@ -63,6 +63,7 @@ public class Player extends GameObject {
     public boolean leftPressed, rightPressed, upPressed, downPressed, jumpPressed, shootPressed;
     public boolean inputEnabled = true, movementLocked;
     public AG2Action[] tutorialActions;
+    /** The on-screen actions this player acts on: none for the plane, which flies by drag. */
     public AG2Action[] controls = new AG2Action[0];
     public Point aimLerp = new Point(1, 0);
 
