@@ -81,8 +81,6 @@ public class GameManager {
             return;
         }
         view.update();
-        // The per-frame hook after update: the tabbed view updates its resting tabs there.
-        view.onResume();
         for (int i = 0; i < view.popups.size(); i++) view.popups.get(i).update();
     }
 

@@ -76,8 +76,7 @@ public class GameView {
         if (activeScreen != null) activeScreen.onPause();
     }
 
-    // Runs after update on every frame (the tabbed view updates its resting tabs here) and when
-    // the application resumes.
+    // Runs when the application resumes (GameManager.resume).
     public void onResume() {
         if (activeScreen != null) activeScreen.onResume();
     }

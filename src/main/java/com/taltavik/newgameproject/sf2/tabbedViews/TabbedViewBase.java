@@ -850,6 +850,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         }
 
         changeRemovePanel.updatePanel();
+        // The resting tabs update after the hub itself, every frame.
+        if (tabController != null) tabController.updateAll();
     }
 
     @Override
