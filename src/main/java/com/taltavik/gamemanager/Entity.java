@@ -1568,14 +1568,18 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public PolygonFace[] getPolygonFaces() {
         return null;
     }
-    public abstract void handleAnimationEvent(int spineWEvent, float trackTime, String eventName);
+    public void handleAnimationEvent(int spineWEvent, float trackTime, String eventName) {
+    }
     public abstract void handleInteraction(int eventValue);
-    public abstract void resetState();
+    public void resetState() {
+    }
     public abstract void updateLogic();
 
-    public abstract void drawEntity(PolygonBatch g, Point cameraOffSet);
+    public void drawEntity(PolygonBatch g, Point cameraOffSet) {
+    }
 
-    public abstract void updateVisuals();
+    public void updateVisuals() {
+    }
 
     public void onFinalize() {
     }

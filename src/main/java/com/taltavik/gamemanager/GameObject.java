@@ -61,10 +61,6 @@ public abstract class GameObject extends Entity {
         update();
     }
 
-    @Override
-    public void drawEntity(PolygonBatch batch, Point cameraOffset) {
-    }
-
     /** Drawn as any entity, then through paint, where an object that draws itself (an enemy) does so. */
     @Override
     public void drawVisual(PolygonBatch batch, Point cameraOffset) {
@@ -73,10 +69,6 @@ public abstract class GameObject extends Entity {
     }
 
     public void paint(PolygonBatch batch, Point cameraOffset) {
-    }
-
-    @Override
-    public void handleAnimationEvent(int event, float trackTime, String eventName) {
     }
 
     /** An animation of the object ended: told to onAnimEvent. */

@@ -65,10 +65,6 @@ public class Switch_v2 extends GameObject {
     }
 
     @Override
-    public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
     }
 

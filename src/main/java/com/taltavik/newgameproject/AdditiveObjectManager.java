@@ -45,10 +45,6 @@ public class AdditiveObjectManager extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int event, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int event) {
     }
 
@@ -60,9 +56,5 @@ public class AdditiveObjectManager extends Entity {
 
     @Override
     public void updateLogic() {
-    }
-
-    @Override
-    public void updateVisuals() {
     }
 }

@@ -54,10 +54,6 @@ public class FormationBlasts extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int event, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int event) {
     }
 

@@ -54,18 +54,6 @@ public class TutorialPanel extends Entity {
     }
 
     @Override
-    public void updateVisuals() {
-    }
-
-    @Override
-    public void resetState() {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
-    }
-
-    @Override
-    public void handleAnimationEvent(int animationId, float trackTime, String eventName) {
     }
 }

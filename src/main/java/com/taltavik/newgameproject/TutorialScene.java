@@ -74,16 +74,4 @@ public class TutorialScene extends Entity {
     public void updateLogic() {
         update();
     }
-
-    @Override
-    public void updateVisuals() {
-    }
-
-    @Override
-    public void resetState() {
-    }
-
-    @Override
-    public void handleAnimationEvent(int animationId, float trackTime, String eventName) {
-    }
 }

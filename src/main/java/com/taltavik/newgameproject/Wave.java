@@ -1,9 +1,6 @@
 package com.taltavik.newgameproject;
 
-import com.badlogic.gdx.graphics.g2d.PolygonBatch;
-
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.platform.Iterator;
 
@@ -50,10 +47,6 @@ public class Wave extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
     }
 
@@ -65,13 +58,5 @@ public class Wave extends Entity {
 
     @Override
     public void updateLogic() {
-    }
-
-    @Override
-    public void drawEntity(PolygonBatch g, Point cameraOffSet) {
-    }
-
-    @Override
-    public void updateVisuals() {
     }
 }

@@ -1,8 +1,6 @@
 package com.taltavik.gamemanager.cinematic;
 
-import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.cinematic.timeLine.CinematicTimeLine;
@@ -82,10 +80,6 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
     }
 
@@ -96,13 +90,5 @@ public class Cinematic extends Entity {
 
     @Override
     public void updateLogic() {
-    }
-
-    @Override
-    public void drawEntity(PolygonBatch g, Point cameraOffSet) {
-    }
-
-    @Override
-    public void updateVisuals() {
     }
 }

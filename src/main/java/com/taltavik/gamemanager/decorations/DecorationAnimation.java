@@ -113,10 +113,6 @@ public class DecorationAnimation extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
     }
 }

@@ -51,23 +51,11 @@ public class BloodSplatter {
         }
 
         @Override
-        public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-        }
-
-        @Override
         public void handleInteraction(int eventValue) {
         }
 
         @Override
-        public void resetState() {
-        }
-
-        @Override
         public void updateLogic() {
-        }
-
-        @Override
-        public void updateVisuals() {
         }
     }
 }

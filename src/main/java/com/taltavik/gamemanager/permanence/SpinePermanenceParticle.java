@@ -54,15 +54,7 @@ public class SpinePermanenceParticle extends Entity {
     }
 
     @Override
-    public void handleAnimationEvent(int spineEvent, float trackTime, String eventName) {
-    }
-
-    @Override
     public void handleInteraction(int eventValue) {
-    }
-
-    @Override
-    public void resetState() {
     }
 
     @Override
