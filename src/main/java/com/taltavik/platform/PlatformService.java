@@ -205,10 +205,11 @@ public class PlatformService {
     }
 
     /**
-     * Only a store build has a page to rate the game on.
+     * The game's own rule on every platform: a launch that fits the remote "rateMePrompt", while
+     * the player has not rated yet. The desktop has no store page; its openRatingPage says so.
      */
     public static boolean isRatingPromptEnabled() {
-        return isAndroid();
+        return GameGDX.instance.shouldShowRateDialog();
     }
 
     public static int getMaxTextureSize() {
