@@ -10,6 +10,7 @@ import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
 
 import java.util.UUID;
 
@@ -104,9 +105,13 @@ public class GameManager {
         if (currentView != null) currentView.paintDebug(modelBatch);
     }
 
+    /**
+     * The app is left (home, another app, closing): the analytics events still queued are sent.
+     */
     public void pause() {
         soundsBlocked = true;
         if (currentView != null) currentView.onPause();
+        AnalyticsManager.flush();
     }
 
     public void resume() {
