@@ -8,9 +8,13 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient$4;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Storage;
+import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.appsflyer.AppsFlyerManager;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
 
 import java.util.UUID;
 
@@ -46,6 +50,19 @@ public class GameManager {
         uniqueId = Storage.getValue("UUID", null);
         if (uniqueId == null) generateUUID();
         Game.initializeGame();
+        startExtensions();
+    }
+
+    /**
+     * Attribution starts where the host gave its context (not on the desktop, where AppsFlyer has
+     * no dev key to read and no log to write to); the dynamic offers start; and the rewards of the
+     * notification the app was opened from are read, which on the desktop, without an activity,
+     * finds none.
+     */
+    public static void startExtensions() {
+        if (ExtensionManager.context != null) AppsFlyerManager.initialize();
+        DynamicConfigManager.init();
+        new DynamicConfigClient$4().run();
     }
 
     public static void generateUUID() {
@@ -114,9 +131,13 @@ public class GameManager {
         AnalyticsManager.flush();
     }
 
+    /**
+     * The app comes back, perhaps from a notification whose rewards are read now.
+     */
     public void resume() {
         soundsBlocked = false;
         if (currentView != null) currentView.onResume();
+        new DynamicConfigClient$4().run();
     }
 
     GuiSubGameView topPopup() {
