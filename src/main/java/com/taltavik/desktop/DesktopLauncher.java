@@ -21,6 +21,8 @@ public class DesktopLauncher {
         config.setForegroundFPS(60);
         config.setWindowListener(createWindowListener(game));
         new Lwjgl3Application(game, config);
+        // The window is closed: the game's worker threads (image packing, loading) end with the program.
+        System.exit(0);
     }
 
     /**
