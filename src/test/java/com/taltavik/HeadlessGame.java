@@ -102,6 +102,12 @@ public class HeadlessGame {
         onGameThread(() -> { GameGDX.instance.gameManager.touchUp(0, x, y); return null; });
     }
 
+    /** A key pressed and released, as the keyboard hands it to the game. */
+    public void pressKey(int keyCode) throws Exception {
+        onGameThread(() -> GameGDX.instance.keyDown(keyCode));
+        onGameThread(() -> GameGDX.instance.keyUp(keyCode));
+    }
+
     /** Taps the middle of the named bounding box of the skeleton as it is posed now. */
     public void tapBox(Callable<Skeleton> skeleton, String box) throws Exception {
         int[] at = onGameThread(() -> {

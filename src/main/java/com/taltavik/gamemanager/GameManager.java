@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
 import java.util.UUID;
@@ -141,6 +142,18 @@ public class GameManager {
         GuiSubGameView popup = topPopup();
         if (popup != null) popup.pointerMoved(x, y);
         else if (currentView != null) currentView.pointerMoved(x, y);
+    }
+
+    /**
+     * Back (Android) or Escape. A view that answers handleBack and handleExit with 1 has nothing left
+     * to go back from: the player is asked whether to leave the game (dialog 999, which the home hub
+     * answers). Any other view goes back itself.
+     */
+    public void onBackPressed() {
+        GameView view = currentView;
+        if (view == null) return;
+        if (view.handleBack() == 1 && view.handleExit() == 1) PlatformService.showDialog(999, "Exit Game?", "Do you want to exit the game?", new String[]{"Yes", "No"});
+        else view.onBackPressed();
     }
 
     public void onControllerChanged(Controller controller) {

@@ -200,8 +200,12 @@ public class GameView {
         if (activeScreen != null) activeScreen.onBackPressed();
     }
 
+    /**
+     * 1 when Back has nothing left to close here and asks to leave the game (GameManager.onBackPressed);
+     * -1, by default, when the view goes back itself (onBackPressed).
+     */
     public int handleBack() {
-        return activeScreen != null ? -1 : 1;
+        return -1;
     }
 
     public int handleExit() {

@@ -90,8 +90,10 @@ public class Screen implements AnimationEventListener {
     public void keyReleased(int keyCode) {
     }
 
+    /**
+     * Back (Android) or Escape while the screen is shown: nothing, unless the screen goes back itself.
+     */
     public void onBackPressed() {
-        close();
     }
 
     /**

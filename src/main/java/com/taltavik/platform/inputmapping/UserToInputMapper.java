@@ -8,8 +8,9 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Turns keyboard keys and gamepad input into key codes with their game action and hands them to
- * the current view as keyPressed/keyReleased(keyCode, action ordinal or -1). Gamepad buttons and
- * the left stick become the key codes of the matching keyboard keys.
+ * the current view as keyPressed/keyReleased(keyCode, action ordinal or -1); Back and Escape
+ * go to GameManager.onBackPressed instead of keyPressed. Gamepad buttons and the left stick become
+ * the key codes of the matching keyboard keys.
  */
 public class UserToInputMapper {
     public static final float STICK_THRESHOLD = 0.5F;
@@ -86,7 +87,8 @@ public class UserToInputMapper {
         if (InputToGameMapper.inputBlocked || keyCode == Input.Keys.UNKNOWN || GameManager.currentView == null) return;
         AG2Action action = InputToGameMapper.menuMode ? null : keyActions.get(keyCode);
         int code = action == null ? -1 : action.ordinal();
-        if (down) GameManager.currentView.keyPressed(keyCode, code);
+        if (down && (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE)) gameManager.onBackPressed();
+        else if (down) GameManager.currentView.keyPressed(keyCode, code);
         else GameManager.currentView.keyReleased(keyCode, code);
     }
 }

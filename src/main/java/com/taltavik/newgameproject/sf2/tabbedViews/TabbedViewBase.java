@@ -376,6 +376,23 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         return tabController.getSelectedView().isInputConsumed();
     }
 
+    // Back is the selected tab's: the home tab asks to leave the game (dialog 999, answered in
+    // receiveStrings) when nothing is open on it.
+    @Override
+    public int handleBack() {
+        return tabController == null ? -1 : tabController.getSelectedView().handleBack();
+    }
+
+    @Override
+    public int handleExit() {
+        return tabController == null ? -1 : tabController.getSelectedView().handleExit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (tabController != null) tabController.getSelectedView().onBackPressed();
+    }
+
     @Override
     public void paintDebug(ModelBatch renderer) {
     }
