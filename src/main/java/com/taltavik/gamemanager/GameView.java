@@ -13,7 +13,8 @@ import com.taltavik.platform.ArrayList;
  * current view: update, the world pass (paint with a value), the HUD pass (paintGUI, then
  * paintOverlay and paintEffects), the 3D pass (paintDebug), touch, key and string input.
  * A view may show one Screen over itself and keeps popups (sub views) drawn on top; the defaults
- * below hand input and drawing to them. Inside a tabbed view the same hooks are called by the
+ * below hand input and drawing to them: the screen's paintBackground in the world pass, its paint
+ * and paintGUI in paintOverlay. Inside a tabbed view the same hooks are called by the
  * tab controller, which slides the view sideways by tabOffset screens.
  * A view asks for a change with setNextView; GameManager performs it on its next update.
  */
@@ -144,13 +145,17 @@ public class GameView {
     }
 
     public void paint(PolygonBatch batch, float alpha) {
+        if (activeScreen != null) activeScreen.paintBackground(batch);
     }
 
     public void paintGUI(PolygonBatch batch) {
     }
 
     public void paintOverlay(PolygonBatch batch) {
-        if (activeScreen != null) activeScreen.paint(batch);
+        if (activeScreen != null) {
+            activeScreen.paint(batch);
+            activeScreen.paintGUI(batch);
+        }
         for (int i = 0; i < popups.size(); i++) popups.get(i).paintGUI(batch);
     }
 

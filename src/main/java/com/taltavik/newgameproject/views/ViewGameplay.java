@@ -259,6 +259,7 @@ public class ViewGameplay extends GameView {
     @Override
     public void paint(PolygonBatch batch, float alpha) {
         if (activeScreen == null) paintGameplay(batch);
+        else super.paint(batch, alpha);
     }
 
     public void paintGameplay(PolygonBatch batch) {
