@@ -57,6 +57,8 @@ public class PolygonMap {
     public EntityGrid entityGrid = new EntityGrid();
     public MessageQueue textQueue = new MessageQueue();
     public int savedSkeletonUpdates;
+    /** While the map's files are read; the objects made then spawn once all of them exist. */
+    public boolean loading;
 
     public static PolygonMap getInstance() {
         return instance;
@@ -74,6 +76,7 @@ public class PolygonMap {
      */
     public void loadMap(int mapId, String[] mapPaths, String spritesFolder, String textureExtension, String folderName, EntityCreatorAlphaGuns2 creator) {
         this.mapId = mapId;
+        loading = true;
         this.fileNames = mapPaths;
         this.textureExtension = textureExtension;
         this.folderName = folderName;
@@ -123,6 +126,17 @@ public class PolygonMap {
         for (int i = firstNew; i < entities.size(); i++) {
             entities.get(i).onAllObjectsCreated();
         }
+        for (int i = firstNew; i < entities.size(); i++) {
+            spawn(entities.get(i));
+        }
+        loading = false;
+    }
+
+    /** A game object joining the map: its placement (onSpawn), then what needs it placed and the map complete. */
+    public static void spawn(Entity entity) {
+        if (!(entity instanceof GameObject)) return;
+        ((GameObject) entity).onSpawn();
+        ((GameObject) entity).initAfterSpawn();
     }
 
     /** The written bounds, or the extent of all polygons. */
@@ -144,7 +158,7 @@ public class PolygonMap {
         }
     }
 
-    /** Adds an entity made at run time; it is updated and drawn from the next frame on. */
+    /** Adds an entity; one made at run time spawns at once. It is updated and drawn from the next frame on. */
     public void addEntity(Entity entity) {
         entities.add(entity);
         if (entity.name != null) entitiesByName.put(entity.name, entity);
@@ -154,6 +168,7 @@ public class PolygonMap {
             if (entity instanceof Enemy) enemyList.add((GameObject) entity);
             if (entity instanceof BulletSpawner && bulletSpawnerMap != null && entity.name != null) bulletSpawnerMap.put(entity.name, (BulletSpawner) entity);
         }
+        if (!loading) spawn(entity);
     }
 
     /** Draws the entity once more after all entities this frame. */
