@@ -183,7 +183,7 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
      * True when any unlocked card's skin is in the selected state.
      */
     @Override
-    public boolean isInputConsumed() {
+    public boolean hasNotification() {
         for (int i = 0; i < skinCards.size(); i++) {
             if (skinCards.get(i).isUnlocked() && skinCards.get(i).skin.isSelected()) {
                 return true;

@@ -163,7 +163,7 @@ public class ViewAbilities extends GameView implements AnimationEventListener, P
     }
 
     @Override
-    public boolean isInputConsumed()
+    public boolean hasNotification()
     {
         for (int i = 0; i < abilityButtons.size(); i++) {
             if (abilityButtons.get(i).isSelectable()) return true;
