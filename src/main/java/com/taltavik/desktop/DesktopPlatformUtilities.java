@@ -5,7 +5,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformUtilities;
-import com.taltavik.platform.Storage;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -28,7 +27,6 @@ public class DesktopPlatformUtilities implements PlatformUtilities {
 
     @Override
     public void initialize() {
-        Storage.init();
         // GameGDX waits at init step 2 until the platform is ready.
         GameGDX.initStep = 3;
     }
