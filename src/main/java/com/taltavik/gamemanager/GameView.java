@@ -144,8 +144,9 @@ public class GameView {
         view.deallocate();
     }
 
+    // Not while the view is being left: the screens that leave a level release its bullets at once.
     public void paint(PolygonBatch batch, float alpha) {
-        if (activeScreen != null) activeScreen.paintBackground(batch);
+        if (activeScreen != null && nextViewId == -1) activeScreen.paintBackground(batch);
     }
 
     public void paintGUI(PolygonBatch batch) {
