@@ -13,7 +13,8 @@ import com.taltavik.platform.ArrayList;
  * current view: update, the world pass (paint with a value), the HUD pass (paintGUI, then
  * paintOverlay and paintEffects), the 3D pass (paintDebug), touch, key and string input.
  * A view may show one Screen over itself and keeps popups (sub views) drawn on top; the defaults
- * below hand input and drawing to them. Inside a tabbed view the same hooks are called by the
+ * below hand input and drawing to them: the screen's paintBackground in the world pass, its paint
+ * and paintGUI in paintOverlay. Inside a tabbed view the same hooks are called by the
  * tab controller, which slides the view sideways by tabOffset screens.
  * A view asks for a change with setNextView; GameManager performs it on its next update.
  */
@@ -142,14 +143,19 @@ public class GameView {
         view.deallocate();
     }
 
+    // Not while the view is being left: the screens that leave a level release its bullets at once.
     public void paint(PolygonBatch batch, float alpha) {
+        if (activeScreen != null && nextViewId == -1) activeScreen.paintBackground(batch);
     }
 
     public void paintGUI(PolygonBatch batch) {
     }
 
     public void paintOverlay(PolygonBatch batch) {
-        if (activeScreen != null) activeScreen.paint(batch);
+        if (activeScreen != null) {
+            activeScreen.paint(batch);
+            activeScreen.paintGUI(batch);
+        }
         for (int i = 0; i < popups.size(); i++) popups.get(i).paintGUI(batch);
     }
 
@@ -199,8 +205,12 @@ public class GameView {
         if (activeScreen != null) activeScreen.onBackPressed();
     }
 
+    /**
+     * 1 when Back has nothing left to close here and asks to leave the game (GameManager.onBackPressed);
+     * -1, by default, when the view goes back itself (onBackPressed).
+     */
     public int handleBack() {
-        return activeScreen != null ? -1 : 1;
+        return -1;
     }
 
     public int handleExit() {

@@ -8,8 +8,9 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * Turns keyboard keys and gamepad input into key codes with their game action and hands them to
- * the current view as keyPressed/keyReleased(keyCode, action ordinal or -1). Gamepad buttons and
- * the left stick become the key codes of the matching keyboard keys. The menus listen for the
+ * the current view as keyPressed/keyReleased(keyCode, action ordinal or -1); Back and Escape
+ * go to GameManager.onBackPressed instead of keyPressed. Gamepad buttons and the left stick become
+ * the key codes of the matching keyboard keys. The menus listen for the
  * game's own key codes (118 select and next tab, 119 previous tab, 114 and 115 faster and
  * reversed credits, 101 leave the credits), so the keys in menuCodes reach the view as those
  * codes, and a key whose own code is one of them reaches it as nothing; the action still follows
@@ -113,6 +114,10 @@ public class UserToInputMapper {
         if (InputToGameMapper.inputBlocked || keyCode == Input.Keys.UNKNOWN || GameManager.currentView == null) return;
         AG2Action action = InputToGameMapper.menuMode ? null : keyActions.get(keyCode);
         int code = action == null ? -1 : action.ordinal();
+        if (down && (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE)) {
+            gameManager.onBackPressed();
+            return;
+        }
         int viewKeyCode = menuCode(keyCode);
         if (viewKeyCode == Input.Keys.UNKNOWN) return;
         if (down) GameManager.currentView.keyPressed(viewKeyCode, code);
