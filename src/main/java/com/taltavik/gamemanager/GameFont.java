@@ -64,10 +64,16 @@ public class GameFont {
         }
     }
 
+    /**
+     * Text is laid out from the loading thread as well as drawn on the game's: libGDX's glyph pools
+     * are shared by all fonts and take one thread at a time.
+     */
     public int getStringWidth(String text) {
-        font.getData().setScale(1);
-        layout.setText(font, text);
-        return (int) layout.width;
+        synchronized (GameFont.class) {
+            font.getData().setScale(1);
+            layout.setText(font, text);
+            return (int) layout.width;
+        }
     }
 
     public int getLineHeight() {
@@ -79,9 +85,11 @@ public class GameFont {
         if (scaleX == 0 || scaleY == 0) {
             return;
         }
-        font.getData().setScale(scaleX, scaleY);
-        font.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
-        font.draw(batch, text, x, y);
+        synchronized (GameFont.class) {
+            font.getData().setScale(scaleX, scaleY);
+            font.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
+            font.draw(batch, text, x, y);
+        }
     }
 
     public void drawString(String text, Batch batch, float x, float y, int r, int g, int b, int a, float scale) {
