@@ -15,16 +15,20 @@ import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Boosters;
 import com.taltavik.newgameproject.BulletSpawner;
 import com.taltavik.newgameproject.BulletSpawnerPowerUpVariants;
 import com.taltavik.newgameproject.ConfigrationAttributes;
+import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.DieExplosions;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.bullets.BulletData;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.gs2.activeAbilities.drones.PlayerDrones;
 import com.taltavik.newgameproject.gs2.activeAbilities.misc.TimedPassiveAbilities;
 import com.taltavik.newgameproject.gs2.activeAbilities.shields.ActiveAbility;
+import com.taltavik.newgameproject.gs2.activeAbilities.shields.ActiveShield;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.guns.Gun;
 import com.taltavik.newgameproject.sf2.AbilityInfo;
@@ -641,8 +645,24 @@ public class Player extends GameObject {
         PlayerInventory.setActiveGun(gun, this);
     }
 
+    /**
+     * The ability is on for duration seconds and off for recharge, again and again. The rotating
+     * shield (ActiveShield) and a drone's pair (PlayerDrones, left and right) also appear in the
+     * level with that cycle.
+     */
     public void activateAbility(AbilityInfo ability, float duration, float recharge) {
         activeAbilities.add(new TimedPassiveAbilities(ability, duration, recharge));
+        if (ability.abilityId.equals("rotatingShield")) {
+            ActiveShield shield = new ActiveShield();
+            shield.setActiveDuration(duration);
+            shield.setCooldownDuration(recharge);
+            PolygonMap.getInstance().addEntity(shield);
+        } else if (ability.getTier() == Constants.tier.drones) {
+            PlayerDrones left = Boosters.createDrone(ability.abilityId + "Left", -200, 100, duration, recharge);
+            PlayerDrones right = Boosters.createDrone(ability.abilityId + "Right", 200, 100, duration, recharge);
+            if (left != null) PolygonMap.getInstance().addEntity(left);
+            if (right != null) PolygonMap.getInstance().addEntity(right);
+        }
     }
 
     public void deactivateAbilities(boolean destroyShields) {

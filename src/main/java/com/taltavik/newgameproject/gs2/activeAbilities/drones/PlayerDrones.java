@@ -56,6 +56,8 @@ public class PlayerDrones extends BoosterParent {
 
     public PlayerDrones(int id, EntityMapInfo mapInfo, String droneType, float activeTime, float cooldownTime) {
         super(id, mapInfo);
+        // The id tells the side: 505050 left of the player, 606060 right.
+        side = id;
 
         BitmapCacher.loadAbilityPowerUps();
 
@@ -296,6 +298,18 @@ public class PlayerDrones extends BoosterParent {
             SpineSkeleton.renderSkeletonAtPoint(batch, animation.spineSkeleton.skeleton, cameraOffset);
             collision.paint(batch, cameraOffset);
         }
+    }
+
+    /** Every frame the drone moves, animates and runs its timers in updatePosition. */
+    @Override
+    public void updateVisuals() {
+        updatePosition();
+    }
+
+    /** An animation of the drone ended: onAnimEvent goes on from its entry or its exit. */
+    @Override
+    public void handleInteraction(int animationId) {
+        onAnimEvent(animationId);
     }
 
     @Override
