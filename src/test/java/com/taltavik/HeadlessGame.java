@@ -37,6 +37,8 @@ public class HeadlessGame {
         HeadlessPreferences prefs = new HeadlessPreferences("com.taltavik.Chaotic_Skies", ".prefs/");
         for (int i = 0; i < stored.length; i += 2) prefs.putString(stored[i], stored[i + 1]);
         prefs.flush();
+        // A test environment: a rewarded ad is granted at once, whether the machine has a network or not.
+        System.setProperty("game.testEnvironment", "true");
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 120;
         GameGDX game = DesktopLauncher.createGame();
