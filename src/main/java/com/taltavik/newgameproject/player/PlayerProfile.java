@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.player;
 import com.taltavik.newgameproject.menu.AreaInfo;
 import com.taltavik.newgameproject.menu.LevelSelect.LevelSelectArea;
 import com.taltavik.newgameproject.shop.StoreConstants;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.IAPPurchaseListener;
 import com.taltavik.platform.Storage;
@@ -160,9 +161,12 @@ public class PlayerProfile {
     }
 
     /**
-     * Grants the profile's part of a rewarded ad; the other rewards go to the ad's listener.
+     * Grants the reward of a watched rewarded ad by its name: a stamina point, or the level clear's
+     * extra coins, which the level clear screen credits and shows in its onAdFailed. The save-me
+     * revive ("saveMeAd") is granted by its screen, the ad's listener.
      */
     public static void giveReward(String rewardName) {
         if (StoreConstants.RewardsOnAdReturn.STAMINA.equals(rewardName)) addStamina(1);
+        else if ("levelClearDoubleCoins".equals(rewardName)) ViewGameplay.screenLevelClear.onAdFailed();
     }
 }
