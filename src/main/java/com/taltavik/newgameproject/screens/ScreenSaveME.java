@@ -38,6 +38,8 @@ import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.platform.DictionaryKeyValue;
 
+import org.json.JSONObject;
+
 public class ScreenSaveME extends Screen implements AdEventListener, PendingItemListener {
     public static boolean isAdVariant = false;
 
@@ -407,6 +409,11 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         previousScreen = ViewGameplay.getInstance().activeScreen;
         InputToGameMapper.setMenuMode(true);
         SoundManager.stopAll();
+
+        // The current level's save-me settings (saveMe_watchAd): its cost in coins and whether an
+        // ad can be watched; a level without them costs 100 coins, with no ad.
+        JSONObject settings = LevelInfo.getCurrentLevel().config;
+        configure(settings == null ? 100 : settings.optInt("cost", 100), settings != null && settings.optBoolean("watchAd"));
 
         // Lite builds and builds that skip ads never use the ad variant, so the type can then only
         // be 990 or 993.
