@@ -8,6 +8,7 @@ import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
 
 import org.junit.Test;
 
@@ -27,6 +28,7 @@ public class CoreLoopTest {
             game.waitForPlay();
             pauseAndGoHome(game);
             assertTrue("the hub never opened", game.waitFor(40, () -> GameManager.currentView instanceof TabbedViewBase));
+            assertTrue("pad buttons act as in a level on the hub", InputToGameMapper.menuMode);
             game.playFromMap(0);
             assertEquals(0, LevelInfo.getCurrentLevel().getLevelNumber());
             pauseAndGoHome(game);

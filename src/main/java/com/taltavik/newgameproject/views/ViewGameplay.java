@@ -41,6 +41,7 @@ import com.taltavik.newgameproject.sf2.AbilityManager;
 import com.taltavik.newgameproject.sf2.ScreenAbilitySelection;
 import com.taltavik.newgameproject.sf2.ScreenPowerUpSelection;
 import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
 
 /**
  * The level being played (view 500). It opens on the loading screen, which loads the map of the
@@ -195,6 +196,8 @@ public class ViewGameplay extends GameView {
     public void exitToMenu() {
         MusicManager.stop();
         currentCheckpointInfo = null;
+        // The hub is a menu, as after level clear and game over: pad buttons select and switch tabs.
+        InputToGameMapper.setMenuMode(true);
         Game.enableTabs();
         Game.pushView(505);
     }
