@@ -1,6 +1,7 @@
 package com.taltavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
@@ -13,7 +14,10 @@ import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
-/** Level clear: the coins, cash and blueprints the screen shows are credited, and the next level is unlocked and played next. */
+/**
+ * Level clear: the coins, cash and blueprints the screen shows are credited, the next level is unlocked, a watched
+ * double-coins ad credits the coins once more and its button is then gone, and NEXT plays the next level.
+ */
 public class LevelClearTest {
 
     @Test
@@ -31,6 +35,11 @@ public class LevelClearTest {
             assertEquals(5 + clear.cashCount, wallet[1]);
             assertEquals(10 + clear.bluePrintCount, wallet[2]);
             assertEquals("1", Storage.getValue("lastLevelUnlocked_NEW", "0"));
+            game.tapBox(() -> clear.panelSkeleton.skeleton, "doubleCoins_box");
+            assertTrue("no extra coins for the watched ad", game.waitFor(10, () -> PlayerWallet.getBalance(1) == wallet[0] + clear.coinCount));
+            assertTrue(game.waitFor(5, () -> clear.panelSkeleton.currentAnimation == clear.levelClearIdle3AnimId));
+            assertNull("the double-coins button is still there", game.onGameThread(() -> clear.panelSkeleton.skeleton.findSlot("doubleCoins_box").getAttachment()));
+            assertEquals(wallet[0] + clear.coinCount, (int) game.onGameThread(() -> PlayerWallet.getBalance(1)));
             game.onGameThread(() -> { clear.advanceToNextLevel(); return null; });
             game.waitForPlay();
             assertEquals("NEXT did not play the next level", 1, LevelInfo.getCurrentLevel().getLevelNumber());
