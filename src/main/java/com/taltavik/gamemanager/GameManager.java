@@ -56,14 +56,13 @@ public class GameManager {
 
     /**
      * Attribution starts where the host gave its context (not on the desktop, where AppsFlyer has
-     * no dev key to read and no log to write to); the dynamic offers start; and the rewards of the
-     * notification the app was opened from are read, which on the desktop, without an activity,
-     * finds none.
+     * no dev key to read and no log to write to); the dynamic offers start; and where the host gave
+     * its activity, the rewards of the notification the app was opened from are read.
      */
     public static void startExtensions() {
         if (ExtensionManager.context != null) AppsFlyerManager.initialize();
         DynamicConfigManager.init();
-        new DynamicConfigClient$4().run();
+        if (ExtensionManager.activity != null) new DynamicConfigClient$4().run();
     }
 
     public static void generateUUID() {
@@ -131,12 +130,13 @@ public class GameManager {
     }
 
     /**
-     * The app comes back, perhaps from a notification whose rewards are read now.
+     * The app comes back, perhaps from a notification whose rewards are read now (where the host
+     * gave its activity).
      */
     public void resume() {
         soundsBlocked = false;
         if (currentView != null) currentView.onResume();
-        new DynamicConfigClient$4().run();
+        if (ExtensionManager.activity != null) new DynamicConfigClient$4().run();
     }
 
     GuiSubGameView topPopup() {
