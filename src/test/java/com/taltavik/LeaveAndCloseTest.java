@@ -17,7 +17,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Leaving the game (its pause) and closing its window send the analytics events still queued to the server of the setting. */
+/** Leaving the game (its pause) and closing its window send the analytics events still queued to the server of the setting; coming back between them is no fault. */
 public class LeaveAndCloseTest {
 
     @Test
@@ -43,6 +43,7 @@ public class LeaveAndCloseTest {
             String body = received.poll(20, TimeUnit.SECONDS);
             assertTrue("nothing was sent on leaving", body != null);
             assertTrue(body, body.contains("\"event\":\"Level_Start\""));
+            game.onGameThread(() -> { GameGDX.instance.resume(); return null; });
 
             // Minimising the paused game's window is a press of the home key; then the window is closed.
             game.onGameThread(() -> { window.iconified(true); return window.closeRequested(); });
