@@ -48,7 +48,8 @@ public class DebugEntityEditor
 			selected.position.y += step;
 		else
 			return;
-		Debug.log("DebugEntityEditor: " + selected + " at " + selected.position);
+		if (selected != null)
+			Debug.log("DebugEntityEditor: " + selected + " at " + selected.position);
 	}
 
 	public void onKeyUp(int keycode, int modifiers)
