@@ -7,6 +7,7 @@ import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformUtilities;
 
 import java.awt.GraphicsEnvironment;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.management.ManagementFactory;
@@ -65,7 +66,7 @@ public class DesktopPlatformUtilities implements PlatformUtilities {
             if (handle.extension().equalsIgnoreCase("ogg")) {
                 return oggDuration(handle.file());
             }
-            try (AudioInputStream in = AudioSystem.getAudioInputStream(handle.read())) {
+            try (AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(handle.read()))) {
                 AudioFormat format = in.getFormat();
                 return (int) (in.getFrameLength() * 1000 / format.getFrameRate());
             }
