@@ -321,7 +321,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void destroyChildren() {
         if (children != null) {
-            for (int i = 0; i < children.size(); i++) {
+            for (int i = children.size() - 1; i >= 0; i--) {
                 children.get(i).detachFromParent();
             }
             children.clear();
@@ -364,7 +364,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
     public void removeAllChildren() {
         if (children != null) {
-            for (int i = 0; i < children.size(); i++) {
+            for (int i = children.size() - 1; i >= 0; i--) {
                 Entity kid = children.get(i);
                 // Enabled children are marked for removal along with this entity. Others are only
                 // unlinked. The lists are then dropped and recreated lazily by addChild.
@@ -1361,7 +1361,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             updateCounter++;
             // Logic runs once every updateInterval frames. With interval 3 it runs on frames 3, 6,
             // 9, and with the default 1 on every frame. Visuals still update every frame.
-            if (updateCounter == updateInterval) {
+            if (updateCounter >= updateInterval) {
                 updateCounter = 0;
                 updateLogic();
             }
