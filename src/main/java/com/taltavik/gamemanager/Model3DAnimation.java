@@ -46,7 +46,7 @@ public class Model3DAnimation extends Animation{
         // id.
         if (currentAnimation != aId || forceRestart){
             animator.setAnimation(PlatformService.getStringFromId(aId), animSpeed);
-            currentFrame = animSpeed;
+            currentFrame = getStartFrame();
         }
         currentAnimation = aId;
     }
@@ -64,6 +64,5 @@ public class Model3DAnimation extends Animation{
         animator.target.transform.scale(owner.getScaleValue(), owner.getScaleY(), owner.getScaleZ());
 
         animator.d();
-        throw null;
     }
 }
