@@ -42,6 +42,7 @@ public class Switch_v2 extends GameObject {
         for (int i = 0; mapInfo.attributes.containsKey("action" + i); i++) {
             String[] action = mapInfo.attributes.get("action" + i).split("\\|");
             Entity target = PolygonMap.entitiesByName.get(action[0]);
+            if (target == null) continue;
             try {
                 target.handleSwitchFloat(this, action[1], Float.parseFloat(action[2]));
             } catch (NumberFormatException e) {
