@@ -57,6 +57,10 @@ public class ControllerManager {
     public static void layout() {
         float w = GameManager.screenWidth, h = GameManager.screenHeight, step = 2 * RADIUS + GAP;
         float padX = GAP + RADIUS + step, padY = h - GAP - RADIUS - step, rowY = h - GAP - RADIUS;
+        for (int i = 0; i < buttons.size(); i++) {
+            Button held = buttons.get(i);
+            if (held.pointer != -1) sendAction(held.action, false);
+        }
         buttons.clear();
         buttons.add(new Button(AG2Action.ENTER, w - GAP - RADIUS, rowY - step));
         int inRow = 0;
