@@ -54,6 +54,10 @@ public class DecorationText extends Entity {
             // symbol.
             this.text = text.replace("|", GameFont.currencySymbol);
         }
+        if (this.text.contains("\\n")) {
+            isMultiLine = true;
+            textLines = Utility.splitString(this.text, "\\\\n");
+        }
     }
 
     /**
