@@ -14,14 +14,16 @@ import com.taltavik.platform.ArrayList;
 public class AirstrikeBooster extends BoosterParent {
 
     public static Timer strikeTimer;
+    private final Timer ownTimer;
     public float strikeDamage;
 
     public AirstrikeBooster(int boosterId, EntityMapInfo entityMapInfo) {
         super(boosterId, entityMapInfo);
         ConfigrationAttributes attributes = BitmapCacher.configAttributes;
-        strikeTimer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("AirstrikeTimer", attributes.attributes.get("AirstrikeTimer"))));
+        ownTimer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("AirstrikeTimer", attributes.attributes.get("AirstrikeTimer"))));
+        strikeTimer = ownTimer;
         strikeDamage = Float.parseFloat(mapInfo.attributes.getOrDefault("AirstrikeDamage", attributes.attributes.get("AirstrikeDamage")));
-        strikeTimer.start();
+        ownTimer.start();
     }
 
     @Override
@@ -32,8 +34,8 @@ public class AirstrikeBooster extends BoosterParent {
 
     @Override
     public void updateVisuals() {
-        if (strikeTimer.isRunning() && strikeTimer.update()) {
-            strikeTimer.stop();
+        if (ownTimer.isRunning() && ownTimer.update()) {
+            ownTimer.stop();
             ArrayList<GameObject> enemies = PolygonMap.getInstance().getEnemyObjects();
             for (int i = 0; i < enemies.size(); i++) {
                 GameObject enemy = enemies.get(i);
