@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.StreamUtils;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Storage;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,17 +88,24 @@ public class AssetsBundleManager {
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String root = Gdx.files.local(EXTRACTED).file().getCanonicalPath() + File.separator;
             while ((entry = in.getNextEntry()) != null) {
                 FileHandle target = Gdx.files.local(EXTRACTED + entry.getName());
+                if (!target.file().getCanonicalPath().startsWith(root)) {
+                    throw new IOException("Entry outside extraction folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
                 }
                 OutputStream out = target.write(false);
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         } finally {
             StreamUtils.closeQuietly(in);
@@ -175,11 +183,14 @@ public class AssetsBundleManager {
             if (zip.exists()) {
                 try {
                     ZipInputStream in = new ZipInputStream(zip.read());
-                    ZipEntry entry;
-                    while ((entry = in.getNextEntry()) != null) {
-                        Gdx.files.local(EXTRACTED + entry.getName()).delete();
+                    try {
+                        ZipEntry entry;
+                        while ((entry = in.getNextEntry()) != null) {
+                            Gdx.files.local(EXTRACTED + entry.getName()).delete();
+                        }
+                    } finally {
+                        StreamUtils.closeQuietly(in);
                     }
-                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
