@@ -1488,6 +1488,10 @@ public class BitmapCacher {
             BitmapCacher.levelClearSkeleton.dispose();
         BitmapCacher.levelClearSkeleton = null;
 
+        if(BitmapCacher.victoryDefeatedSkeleton!=null)
+            BitmapCacher.victoryDefeatedSkeleton.dispose();
+        BitmapCacher.victoryDefeatedSkeleton = null;
+
         if(BitmapCacher.abilitiesButtonsSkeleton!=null)
             BitmapCacher.abilitiesButtonsSkeleton.dispose();
         BitmapCacher.abilitiesButtonsSkeleton = null;
@@ -2082,6 +2086,10 @@ public class BitmapCacher {
             BitmapCacher.cachedBitmap11.dispose();
         BitmapCacher.cachedBitmap11 = null;
 
+        if(BitmapCacher.cachedBitmap12!=null)
+            BitmapCacher.cachedBitmap12.dispose();
+        BitmapCacher.cachedBitmap12 = null;
+
         if(BitmapCacher.cachedBitmap13!=null)
             BitmapCacher.cachedBitmap13.dispose();
         BitmapCacher.cachedBitmap13 = null;
@@ -2518,12 +2526,13 @@ public class BitmapCacher {
     }
 
     /**
-     * Not guarded by a null check. Each call builds a new SkeletonResources from bulletsScale and
-     * assigns it to enemyBulletSkeleton, then loads the trails package.
+     * Builds a SkeletonResources from bulletsScale only while enemyBulletSkeleton is null, then
+     * loads the trails package on every call.
      */
     public static void loadEnemyBullets(boolean fixedScale) {
         float scale = bulletsScale;
-        enemyBulletSkeleton = new SkeletonResources("Images/GameObjects/Bullets/enemyBullets", scale);
+        if (enemyBulletSkeleton == null)
+            enemyBulletSkeleton = new SkeletonResources("Images/GameObjects/Bullets/enemyBullets", scale);
 
         //trails package
         Bitmap.loadPackage("Images/trails/package");
@@ -2593,12 +2602,14 @@ public class BitmapCacher {
     }
 
     /**
-     * Not guarded. Each call creates a new list and ten new bitmaps, and replaces rainDropBitmaps.
+     * Loaded once until rainDropBitmaps is nulled; that call creates a new list and ten new bitmaps.
      * The order is fixed: indices 0 to 4 are the water drops 1 to 5, and indices 5 to 9 are the
      * snowflakes 1 to 5. Code that picks by index relies on this.
      */
     public static void loadRain(){
         Bitmap.loadPackage("Images/Rain/package");
+        if (rainDropBitmaps != null)
+            return;
 
         rainDropBitmaps = new ArrayList<>();
         rainDropBitmaps.add(new Bitmap("Images/Rain/waterDrop1.png"));
@@ -2826,6 +2837,7 @@ public class BitmapCacher {
             // The early return leaves playerSkeleton null and also skips the crGunSkeleton load
             // below. A later call will try both again.
             if (AssetsBundleManager.isUnavailable(path + "/skeleton.skel")) {
+                atlas.dispose();
                 return;
             }
             SkeletonData skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
@@ -2852,6 +2864,7 @@ public class BitmapCacher {
             json.setScale(scale);
             String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSelectedSkin() + "/skel/max_air/";
             if (AssetsBundleManager.isUnavailable(path + "/skeleton.skel")) {
+                atlas.dispose();
                 return;
             }
             SkeletonData skeletonData = json.readSkeletonData(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
