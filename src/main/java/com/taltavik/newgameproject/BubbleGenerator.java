@@ -137,7 +137,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         resetBubblePosition(index);
 
         if (pendingIndices != null && pendingIndices.contains(index)) {
-            pendingIndices.remove(index);
+            pendingIndices.remove(Integer.valueOf(index));
         }
     }
 
@@ -255,10 +255,11 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             return;
         }
 
-        // Follows the target every frame, so target must be set whenever this runs in state
-        // eleven.
-        this.position.x = target.getWorldX();
-        this.position.y = target.getWorldY();
+        // Follows the target every frame when there is one.
+        if (target != null) {
+            this.position.x = target.getWorldX();
+            this.position.y = target.getWorldY();
+        }
         if (owner instanceof Enemy) {
             Debug.log("bubbleGene: " + owner + " : " + owner.uniqueId);
         }
