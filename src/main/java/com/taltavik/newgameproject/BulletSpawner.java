@@ -661,6 +661,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         skeletonResources = CustomBulletManager.getInstance().getSkeletonResources(mapInfo.name);
+        bulletData.skeletonResources = skeletonResources;
     }
 
 
@@ -1072,7 +1073,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         String critDmgOnlyImpactVFX = getConfigString("critDmgOnlyImpactVFX");
-        String critImpactVfxName = impactAttributes.attributes.get(critDmgOnlyAnimation) != null ? impactsCsv : critDmgOnlyImpactVFX;
+        String critImpactVfxName = impactAttributes.attributes.get(critDmgOnlyAnimation) != null ? impactAttributes.attributes.get(critDmgOnlyAnimation) : critDmgOnlyImpactVFX;
 
         String muzzlesCsv = impactAttributes.attributes.get(animNames + "Muzzle");
         if (muzzlesCsv != null) {
