@@ -51,7 +51,7 @@ public class BulletSpawnerPowerUpVariants {
         ArrayList<BulletSpawner> bulletSpawners = new ArrayList<>();
 
         //set gun type based on level
-        level = (int) Utility.clamp(0, maxLevels.get(PlayerProfile.getSelectedSkin()), level);
+        level = (int) Utility.clamp(0, maxLevels.getOrDefault(PlayerProfile.getSelectedSkin(), 0), level);
 
         String bulletSpawnerNamespace = PlayerProfile.getSelectedSkin() + "-" + level;
 
