@@ -103,7 +103,7 @@ public class ChainLightiningManager
                     chainGOList.add(lastGameObject);
                     lastChainGameObject = lastGameObject;
                     addBolt(bolt);
-                    if (bolts.size() == 5) {
+                    if (chainCount >= maxChainCount) {
                         boltTimer.stop();
                     }
                 }
