@@ -204,12 +204,12 @@ public class Coin extends GameObject
         }
         bounceHeight  += bounceVelocity;
 
-        // On hitting the ground, the height is mirrored back above 0 and speeds are damped as v *
+        // On hitting the ground, the height is mirrored back above 0 and speeds are damped as |v| *
         // 0.4 - 0.7. For example, a fall at -10 rebounds at 3.3.
         if(bounceHeight < 0)
         {
-            velocity.x = velocity.x * 0.4f - 0.7f;
-            velocity.y = velocity.y * 0.4f - 0.7f;
+            velocity.x = Math.signum(velocity.x) * Math.max(0f, Math.abs(velocity.x) * 0.4f - 0.7f);
+            velocity.y = Math.signum(velocity.y) * Math.max(0f, Math.abs(velocity.y) * 0.4f - 0.7f);
 
             bounceHeight = -bounceHeight;
             if(bounceVelocity < 0)
