@@ -190,7 +190,7 @@ public class ConfigrationAttributes
             Integer.parseInt(attributes.get("clipSize"));
 
         if (attributes.containsKey("fireRate"))
-            Integer.parseInt(attributes.get("clipSize"));
+            Integer.parseInt(attributes.get("fireRate"));
 
         // This key must be an integer. A value such as "12.5" throws.
         if (attributes.containsKey("criticalChance"))
