@@ -39,15 +39,15 @@ public class DownloadPart
         resumed = false;
         try {
             // On resume the start moves forward by file.length(), e.g. range 0-999 with length() = 400
-            // requests 400-999. resumed is passed to file.write when the output is opened.
+            // requests 400-999. A 206 answer to a resumed request is appended to the file.
+            final long start = file.exists() ? rangeStart + file.length() : rangeStart;
             if(file.exists())
             {
                 System.out.println("DownloadPart file detected: resuming..." + file.length());
-                rangeStart += file.length();
                 resumed = true;
-                // A part whose start has reached or passed its end counts as downloaded without a
+                // A part whose start has passed its end counts as downloaded without a
                 // request.
-                if(rangeStart >= rangeEnd)
+                if(start > rangeEnd)
                 {
                     progress = 100;
                     state = 2;
@@ -57,7 +57,7 @@ public class DownloadPart
 
             final Net.HttpRequest request = new Net.HttpRequest("GET");
             // HTTP byte ranges include both end positions.
-            request.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
+            request.setHeader("Range", "Bytes=" + start + "-" + rangeEnd);
             request.setUrl(url);
 
             Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
@@ -75,9 +75,10 @@ public class DownloadPart
                             state = 3;
                             return;
                         }
-                        long total = rangeEnd - rangeStart;
+                        boolean append = resumed && statusCode == 206;
+                        long total = rangeEnd - (append ? start : rangeStart) + 1;
                         inputStream = httpResponse.getResultAsStream();
-                        outputStream = file.write(resumed);
+                        outputStream = file.write(append);
 
 
                         // write the response stream to the file
