@@ -245,8 +245,8 @@ public class EmptyObject extends GameObject {
             captureCameraOffset();
             position.x = CameraController.getCenterX() - cameraOffsetX;
             position.y = CameraController.getCenterY() - cameraOffsetY;
-        } else {
-            // Applied every frame even when a path is set, and not scaled by animationSpeed.
+        } else if (path == null) {
+            // Applied every frame when no path is set, and not scaled by animationSpeed.
             position.x += velocity.x;
             position.y += velocity.y;
         }
