@@ -57,14 +57,14 @@ public class GunSlotAndEquip {
     }
 
     /**
-     * Equips a pistol weapon by its ID in the first slot and always saves it;
-     * the given slot index and save flag are not used.
+     * Equips a pistol weapon by its ID in the first slot;
+     * the given slot index is not used.
      * @param id            ID of the pistol weapon.
      * @param slotIndex     Not used.
-     * @param shouldSave    Not used.
+     * @param shouldSave    Flag indicating whether to save equipped gear to storage.
      */
     public static void equipPistolGun(String id, int slotIndex, boolean shouldSave){
-        equipGunInSlot(id, 0, pistolGuns, true);
+        equipGunInSlot(id, 0, pistolGuns, shouldSave);
     }
 
     /**
