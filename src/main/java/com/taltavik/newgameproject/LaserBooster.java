@@ -119,8 +119,8 @@ public class LaserBooster extends BoosterParent {
         int w = (int) (beam.animation.getHeight() * mapInfo.scale[1]) / 4;
 
         float ang = Utility.arcTan((position.y - aimY) / (position.x - aimX));
-        float X = w * Utility.cosDegrees(ang);
-        float Y = w * Utility.sinDegrees(ang);
+        float X = w * Utility.sinDegrees(ang);
+        float Y = w * Utility.cosDegrees(ang);
 
         float lengthX = aimX - position.x;
         float lengthY = aimY - position.y;
