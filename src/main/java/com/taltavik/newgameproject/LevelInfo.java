@@ -58,9 +58,9 @@ public class LevelInfo {
     public static  boolean isLevelUnlocked(int levelNumber)
     {
 
-        // True for the stored level and every level after it. initLevels negates the result, and
+        // True for every level after the stored one. initLevels negates the result, and
         // unlockNextLevel saves only when this holds, so the stored value never moves backwards.
-        if(levelNumber>=lastUnlockedLevel)
+        if(levelNumber>lastUnlockedLevel)
             return true;
 
         return false;
@@ -427,8 +427,9 @@ public class LevelInfo {
     public static void startBonusMission()
     {
 
-        Debug.log(String.valueOf(bonusMissionPool.take()));
-        LevelInfo.startLevelById(bonusMissionPool.take());
+        Integer bonusLevel = bonusMissionPool.take();
+        Debug.log(String.valueOf(bonusLevel));
+        LevelInfo.startLevelById(bonusLevel);
 
         // This relies on startLevelById having just set currentLevel, which is then renamed as a
         // bonus mission.
@@ -754,7 +755,7 @@ public class LevelInfo {
     public static Level getLevelByAreaAndMission(int areaIndex, int missionIndex) {
         // The index map uses keys of the form "AREA<area>_MISSION<mission>". Small mission numbers
         // are looked up with a leading zero.
-        return missionIndex < 9?levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION0" + missionIndex)): levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION" + missionIndex));
+        return missionIndex < 10?levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION0" + missionIndex)): levels.get(levelIndexByKey.get("AREA" + areaIndex + "_MISSION" + missionIndex));
     }
 
     public static Level findLevelById(int id) {
