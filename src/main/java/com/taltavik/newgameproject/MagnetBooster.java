@@ -12,14 +12,16 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 public class MagnetBooster extends BoosterParent {
 
     public static Timer magnetTimer;
+    private final Timer timer;
     public int radius;
 
     public MagnetBooster(int boosterId, EntityMapInfo entityMapInfo) {
         super(boosterId, entityMapInfo);
         ConfigrationAttributes attributes = BitmapCacher.configAttributes;
-        magnetTimer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("MagnetTimer", attributes.attributes.get("MagnetTimer"))));
+        timer = new Timer(Float.parseFloat(mapInfo.attributes.getOrDefault("MagnetTimer", attributes.attributes.get("MagnetTimer"))));
+        magnetTimer = timer;
         radius = Integer.parseInt(mapInfo.attributes.getOrDefault("MagnetRadius", attributes.attributes.get("MagnetRadius")));
-        magnetTimer.start();
+        timer.start();
     }
 
     @Override
@@ -35,8 +37,8 @@ public class MagnetBooster extends BoosterParent {
         position.y = player.position.y;
         player.attractionRadius = radius;
 
-        if (magnetTimer.isRunning() && magnetTimer.update()) {
-            magnetTimer.stop();
+        if (timer.isRunning() && timer.update()) {
+            timer.stop();
             player.attractionRadius = 0;
             setRemoved(true);
             ViewGameplay.getInstance().resetState();
