@@ -290,11 +290,11 @@ public class ScoreManager {
         public float getAccuracy() {
             // Percentage rounded to two decimals: 7 hits of 9 shots gives round(7777.78) = 7778,
             // so 77.78. With no shots and no hits, 0/0 is NaN, reported as 100.
-            float accuracyRaw = Math.round(hits * 10000.0f /shots)/100.0f;
+            float accuracyRaw = hits * 10000.0f /shots;
             if (Float.isNaN(accuracyRaw)) {
-                accuracyRaw = 100;
+                accuracyRaw = 10000;
             }
-            return accuracyRaw;
+            return Math.round(accuracyRaw)/100.0f;
         }
     }
 }
