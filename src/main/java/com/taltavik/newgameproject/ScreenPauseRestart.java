@@ -62,12 +62,13 @@ public class ScreenPauseRestart extends GuiSubGameView {
         GameManager.currentView.removeSubView(this);
     }
     /**
-     * Releases the bitmaps and the font, nulling the bitmaps so a later destroy() skips them.
+     * Releases the bitmaps and drops the reference to the shared font, nulling the bitmaps so a
+     * later destroy() skips them.
      */
     @Override
     public void deallocate() {
         rechargePanel.dispose();
-        font.dispose();
+        font = null;
         closeButton.dispose();
         closePressedButton.dispose();
         energyButton.dispose();
