@@ -20,10 +20,11 @@ import com.taltavik.platform.SpineSkeleton;
 public class ShieldBooster extends BoosterParent {
 
     /**
-     * Static, so creating another shield replaces the timer every instance checks.
+     * Static, so creating another shield replaces it; each instance checks its own timer.
      */
     public static Timer shieldTimer;
     public ConfigrationAttributes attributes;
+    private Timer instanceTimer;
 
     public ShieldBooster(int ID, EntityMapInfo mapinfo) {
         super(ID, mapinfo);
@@ -61,9 +62,10 @@ public class ShieldBooster extends BoosterParent {
         // Map property "ShieldTimer" wins, otherwise the config value is used; parseFloat throws
         // if the chosen text is not numeric.
         float duration = Float.parseFloat(mapInfo.attributes.getOrDefault("ShieldTimer",attributes.attributes.get("ShieldTimer")));
-        shieldTimer = new Timer(duration);
+        instanceTimer = new Timer(duration);
+        shieldTimer = instanceTimer;
 
-        shieldTimer.start();
+        instanceTimer.start();
 
         Player actor = ViewGameplay.playerManager.getActivePlayer();
         // Provisional position; the first updateVisuals moves it to the body bone.
@@ -86,9 +88,9 @@ public class ShieldBooster extends BoosterParent {
         position.y = owner.animation.spineSkeleton.skeleton.findBone("body").getWorldY();
 
         // Deactivating on expiry makes the removal and resetState run only once.
-        if (shieldTimer.isRunning()) {
-            if (shieldTimer.update()) {
-                shieldTimer.stop();
+        if (instanceTimer.isRunning()) {
+            if (instanceTimer.update()) {
+                instanceTimer.stop();
                 setRemoved(true);
                 ViewGameplay.getInstance().resetState();
             }
