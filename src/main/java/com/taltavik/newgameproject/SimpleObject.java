@@ -193,6 +193,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
         if (name.equals("removeSpeed")) {
             velocity.setZero();
             initialSpeed.setZero();
+            onSwitchFloat(aSwitch, "speedX", 0);
         }
     }
 
@@ -218,6 +219,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     @Override
     public void onCameraUpdate() {
         if (followCamera){
+            if (initialCameraScaleX == 0 || initialCameraScaleY == 0) return;
             //calculate offset
             float cameraScaleXDifference = CameraController.getScaleX() / initialCameraScaleX;
             float updatedOffsetX = offsetX * cameraScaleXDifference;
