@@ -481,9 +481,9 @@ public class SpriteVFX extends GameObject {
         animationSpeed = 1f;
         // Follow the anchor if attached to one
         if (followsAnchor) {
-            // Snapping here discards the offsets added in configure.
-            position.x = anchor.getWorldX();
-            position.y = anchor.getWorldY();
+            // Snapping here reapplies the offsets added in configure.
+            position.x = anchor.getWorldX() + getHorizontalOffset((int) renderLayer);
+            position.y = anchor.getWorldY() + getVerticalOffset((int) renderLayer);
         }
         // Only horizontal velocity is applied.
         position.x += velocity.x * animationSpeed;
