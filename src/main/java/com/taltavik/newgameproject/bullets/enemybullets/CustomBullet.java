@@ -427,6 +427,7 @@ public class CustomBullet extends Bullet {
         resetState();
         bulletData = data;
         flipsWithDirection = data.flipsWithDirection;
+        renderLayer = data.canCrit ? 1 : 2;
         if (data.homing) {
             initTimers(data);
         }
@@ -626,7 +627,7 @@ public class CustomBullet extends Bullet {
             position.y += velocity.y * rotation;
             positionZ += 3.5f;
             // deflectTimer is only set by markExpired when health is above zero.
-            if (deflectTimer.update()) {
+            if (deflectTimer != null && deflectTimer.update()) {
                 deflectTimer.reset();
                 deactivate();
             }
