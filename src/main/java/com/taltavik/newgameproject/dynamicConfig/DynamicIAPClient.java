@@ -205,6 +205,7 @@ public class DynamicIAPClient implements AnimationEventListener{
         int minutes = seconds / 60;
         seconds = seconds - (minutes * 60);
         int days = hours / 24;
+        hours = hours - (days * 24);
         if (days == 0) {
             if (hours == 0) {
                 if (minutes == 0) {
