@@ -676,7 +676,7 @@ public class DynamicPackScreen extends Screen implements GUIObjectEventListener,
            gameView.showScreen(gameView.previousScreen);
         }
 
-        if (packs != null) {
+        if (packs != null && !loadFailed && !DynamicIAPManager.errorOccurred) {
             // Dispatch stops at the first palette that reports handling the release.
             for (int i = 0; i < packs.size(); i++) {
                 DynamicShopPallete pack = packs.get(i);
