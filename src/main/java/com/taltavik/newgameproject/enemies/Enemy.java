@@ -656,7 +656,7 @@ public abstract class Enemy extends GameObject {
         }
 
         if (mapInfo.attributes.get("directPlayerRide") != null) {
-            this.playerRideState = Integer.parseInt(mapInfo.attributes.get("playerRide").toLowerCase());
+            this.playerRideState = Integer.parseInt(mapInfo.attributes.get("directPlayerRide").toLowerCase());
         }
     }
 
