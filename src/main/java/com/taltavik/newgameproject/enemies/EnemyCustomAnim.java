@@ -2143,7 +2143,7 @@ public class EnemyCustomAnim extends Enemy {
 
                 if (Math.abs(position.x - parentBone.getWorldX()) < 1.0F && Math.abs(position.y - parentBone.getWorldY()) < 1.0F) {
                     if (immuneOnPath) {
-                        health = healthBeforePath;
+                        health = maxHealth = healthBeforePath;
                     }
 
                     activateBulletSpawners();
