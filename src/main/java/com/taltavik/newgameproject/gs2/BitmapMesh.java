@@ -163,7 +163,9 @@ public class BitmapMesh {
     }
 
     public void updateAnimation() {
-        this.rippleAnimation.update();
+        if (this.rippleAnimation != null) {
+            this.rippleAnimation.update();
+        }
     }
 
     /**
