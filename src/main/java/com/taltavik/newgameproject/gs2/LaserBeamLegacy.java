@@ -221,10 +221,10 @@ public class LaserBeamLegacy extends GameObject {
                 endImpactVfx = AdditiveVFX.createAdditiveVFX(aID, targetEntity.position, true, -1, 0, 1, false, targetEntity);
             }
         } else {
-            // Marked removed but still referenced, so the null checks above stop them from being
-            // recreated on reactivation.
+            // Marked removed and dropped, so the null checks above recreate them on reactivation.
             if (startImpactVfx != null) startImpactVfx.setRemoved(true);
             if (endImpactVfx != null) endImpactVfx.setRemoved(true);
+            startImpactVfx = endImpactVfx = null;
         }
 
         // An anchored end moves 10% of the remaining gap each frame; a gap of 200 becomes 180. The
@@ -328,7 +328,7 @@ public class LaserBeamLegacy extends GameObject {
             endPoint.dispose();
         }
         endPoint = null;
-        if (beamBitmap != null) {
+        if (beamBitmap != null && beamBitmap != BitmapCacher.laserBitmap) {
             beamBitmap.dispose();
         }
         beamBitmap = null;
