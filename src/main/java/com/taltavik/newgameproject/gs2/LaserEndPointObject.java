@@ -98,6 +98,7 @@ public class LaserEndPointObject extends GameObject {
 
             EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), obj, null, null);
         } else {
+            occupiedCells[gridX][gridY] = false;
             Bullet.logPoolEmpty("LaserEndPointPool");
         }
 
@@ -142,6 +143,7 @@ public class LaserEndPointObject extends GameObject {
 
             EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), obj, null, null);
         } else {
+            occupiedCells[gridX][gridY] = false;
             Bullet.logPoolEmpty("LaserEndPointPool");
         }
 
