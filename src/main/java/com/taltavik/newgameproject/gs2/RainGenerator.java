@@ -119,6 +119,7 @@ public class RainGenerator extends GameObject{
             positions[i].x = randomX(); // Random position in X
             positions[i].y = randomSpawnYAbove(); // Start higher above
             velocitiesY[i] = randomVelocityY(); // Random velocity Y for downward motion
+            velocitiesX[i] = randomVelocityX() * rainDirection; // Random velocity X for each rain particle
 
             scales[i] = randomScale(); // Random scale within the configured range
             rotations[i] = 0; // Store rotation for each rain particle
@@ -232,7 +233,7 @@ public class RainGenerator extends GameObject{
                     continue;// if outside of the bounding box don't draw the raindrops
                 // Draw the particle rotated about its centre
                 Bitmap.drawBitmapOffsetScaled(b, bitmaps[i], (positions[i].x - (bitmaps[i].getWidth() / 2) * scales[i]) - cameraPoint.x + camX,
-                        (positions[i].y - (bitmaps[i].getWidth() / 2) * scales[i]) - cameraPoint.y + camY, (bitmaps[i].getWidth() / 2),
+                        (positions[i].y - (bitmaps[i].getHeight() / 2) * scales[i]) - cameraPoint.y + camY, (bitmaps[i].getWidth() / 2),
                         (bitmaps[i].getHeight() / 2), rotations[i], scales[i], scales[i], alphas[i]);
             }
         }
