@@ -75,7 +75,7 @@ public class MarkerMissle extends GameObject {
             lockedToPlayer = true;
         }
         this.target = target;
-        if (!targetIsPlayer) {
+        if (!targetIsPlayer && !(target.typeId == 432 && ((EnemyCustomAnim) target).isBoss)) {
             // Leaves an enemy target just below the blast damage
             target.health = 998;
         }
@@ -198,7 +198,7 @@ public class MarkerMissle extends GameObject {
         // meanwhile.
         if (animId == lockAnimId || animId == enemyLockAnimId) {
             lockedToPlayer = false;
-            animation.setAnimation(idleAnimId, false, -1);
+            animation.setAnimation(animId == enemyLockAnimId ? enemyIdleAnimId : idleAnimId, false, -1);
             lockTimer.start();
 
         } else {
