@@ -198,6 +198,7 @@ public class ScaleRotateFormation implements Formation {
                     // Released bullets no longer belong here, so the loops below skip them; their
                     // points stay in currentPoints.
                     bullets.clear();
+                    finished = true;
                 } else {
                     // offset is center's move per update, applied only while speed is 0.
                     float targetAngle = EnemyUtils.getAngle(center.x, center.y, ViewGameplay.playerManager.getPlayer().position);
@@ -237,6 +238,7 @@ public class ScaleRotateFormation implements Formation {
                         bullet.formation = null;
                     }
                     bullets.clear();
+                    finished = true;
                 }
             }
 		// A nonzero speed makes the group grow in place instead of travelling.
