@@ -92,6 +92,7 @@ public class DebrisObject extends GameObject {
         gravity = 0.5f;
 
         spinSpeed = PlatformService.getRandomInt(5, 10);
+        bounceCount = 0;
         smokeTimer.reset();
 
         zDepth = 200.0f;
