@@ -39,7 +39,7 @@ public class DebrisPool {
         if (debrisObject == null) {
             Bullet.logPoolEmpty("Debris");
             // pool exhausted: recycle the oldest debris
-            release(activeDebris.poll());
+            if (!activeDebris.isEmpty()) activeDebris.poll().setRemoved(true);
             return null;
         }
         activeDebris.add(debrisObject);
@@ -114,6 +114,7 @@ public class DebrisPool {
     public static void release(DebrisObject debrisObject) {
         // Does nothing before loadResources has created the pool.
         if (objectPool == null) return;
+        activeDebris.remove(debrisObject);
         objectPool.release(debrisObject);
     }
 
