@@ -40,7 +40,7 @@ public class HUDSlots
      */
     public final void loadBitmaps()
     {
-        if(slotGoldenBitmap == null)slotBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/slotBG.png");
+        if(slotBitmap == null)slotBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/slotBG.png");
         if(slotGoldenBitmap == null)slotGoldenBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/slotBG_golden.png");
 
         try
@@ -85,11 +85,11 @@ public class HUDSlots
         quickBuyBitmap = null;
         slotBitmap.dispose();
         slotGoldenBitmap.dispose();
-        slotBarBitmap.dispose();
+        if(slotBarBitmap!=null) slotBarBitmap.dispose();
         slotBitmap = null;
         if(gunBitmap!=null) gunBitmap.dispose();
         gunBitmap = null;
-        slotBarBitmap.dispose();
+        slotBarBitmap = null;
         gunBitmap = null;
     }
 
