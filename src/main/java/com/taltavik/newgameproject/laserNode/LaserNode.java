@@ -448,11 +448,11 @@ public class LaserNode extends Enemy
         }
         if(this.slaveNode!=null)
         {
-            // A master points opposite its slave. A node with neither a master nor a slave would
-            // fail on the next branch.
+            // A master points opposite its slave. A node with neither a master nor a slave keeps
+            // its current angle.
             this.positionZ = this.slaveNode.positionZ+180;
         }
-        else
+        else if(masterNode!=null)
         {
             this.positionZ = (float)Utility.angleBetween(this.position,masterNode.position) - 90;
         }
