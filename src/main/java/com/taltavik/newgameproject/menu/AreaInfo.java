@@ -27,7 +27,7 @@ public class AreaInfo
         if(selectedArea.areaIndex==-999)
             return false;
 
-        return selectedArea.areaIndex<=areaNumber;
+        return areaNumber<=selectedArea.areaIndex;
     }
 
     public static Area getArea(int areaIndex){
