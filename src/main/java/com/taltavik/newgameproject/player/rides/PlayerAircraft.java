@@ -1361,7 +1361,9 @@ public class PlayerAircraft extends Player {
         // An unmanned aircraft dies outright. A manned one dies only on burstInFire; otherwise it
         // starts DESTRUCTING, leaving time to bail out.
         if (isUnmanned) {
-            setMode(Mode.DIE);
+            if (mode != Mode.DIE) {
+                setMode(Mode.DIE);
+            }
             return;
         }
         if (burstInFire) {
