@@ -1416,16 +1416,16 @@ public class PlayerTank extends Player {
         final float precheckupOffset = middle * 0.55f;
 
         final float upperY = py - precheckupOffset;
-        Utility.rotatePointX(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
-        Utility.rotatePointY(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
+        final float upperRotX = Utility.rotatePointX(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
+        final float upperRotY = Utility.rotatePointY(this.position.x, this.position.y, px, upperY, this.slopeAngle * dir);
 
-        CollisionPoly precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(px, py, CollisionPoly.groundMask);
+        CollisionPoly precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(upperRotX, upperRotY, CollisionPoly.groundMask);
         final float lowerY = precheckupOffset + py;
-        Utility.rotatePointX(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
-        Utility.rotatePointY(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
+        final float lowerRotX = Utility.rotatePointX(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
+        final float lowerRotY = Utility.rotatePointY(this.position.x, this.position.y, px, lowerY, this.slopeAngle * dir);
 
         if (precheckupPoly == null) {
-            precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(px, py, CollisionPoly.groundMask);
+            precheckupPoly = PolygonMap.getInstance().getCollisionPolyAt(lowerRotX, lowerRotY, CollisionPoly.groundMask);
         }
 
         if (precheckupPoly != null && !precheckupPoly.ignorePlayer && !precheckupPoly.ignoreVehicles && !precheckupPoly.isDisabled) {
