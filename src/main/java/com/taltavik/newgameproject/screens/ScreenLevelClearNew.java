@@ -560,10 +560,10 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
         if (levelSettings != null) {
             try {
                 JSONArray rewardsArray = levelSettings.getJSONArray("rewards");
-                // The index is the mode index, limited to the array length. If the lookup throws
+                // The index is the mode index, limited to the last entry. If the lookup throws
                 // JSONException, values parsed before the failure stay and the rest keep the
                 // defaults.
-                int index = Math.min(rewardsArray.length(), DynamicDifficulty.getModeIndex());
+                int index = Math.min(rewardsArray.length() - 1, DynamicDifficulty.getModeIndex());
                 JSONObject currentReward = rewardsArray.getJSONObject(index);
                 int coin = Integer.parseInt(currentReward.getString("reward"));
                 // A reward of 0 or less keeps the default of 200. Otherwise doubleCoins doubles
