@@ -113,12 +113,12 @@ public class ScreenLevelDifficultySelection extends Screen {
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + bluePrintReward, bluePrintBone);
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + coinReward, coinBone);
         Game.fontWhiteChaotic.drawStringAtBone(batch, "x" + cashReward, cashBone);
-        // Status 1 or higher dims the first two tasks to alpha 150; status 2 or higher also dims
-        // the third.
+        // Status 1 or higher dims the first task to alpha 150; the second and third are dimmed
+        // when their ticks are lit (status 1 or 3, and status 2 or 3).
         int statusMission3 = PlayerDataManager.getObjectiveStatus(levelIndex, difficulty);
         lockedTextBox.draw(batch, textBone.getWorldX(), textBone.getWorldY(), 1f, 255, 255, 255, 255);
         task1Box.draw(batch, task1Bone.getWorldX(), task1Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
-        task2Box.draw(batch, task2Bone.getWorldX(), task2Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 1 ? 150 : 255));
+        task2Box.draw(batch, task2Bone.getWorldX(), task2Bone.getWorldY(), 1f, 255, 255, 255, ((statusMission3 == 1 || statusMission3 == 3) ? 150 : 255));
         task3Box.draw(batch, task3Bone.getWorldX(), task3Bone.getWorldY(), 1f, 255, 255, 255, (statusMission3 >= 2 ? 150 : 255));
         for (int i = 0; i < TabbedViewBase.instance.abilityButtons.length; i++) {
             AbilityButtonSimplified current = TabbedViewBase.instance.abilityButtons[i];
