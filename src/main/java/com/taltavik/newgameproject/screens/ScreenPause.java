@@ -336,7 +336,7 @@ public class ScreenPause extends Screen {
         // back to gameplay.
         if (eventID == Constants.pauseAnimConstants.resume) {
             skeleton.setAnimationLoop(PlatformService.getIdFromName("countdown"), false);
-        } else if(eventID == Constants.pauseAnimConstants.exit) {
+        } else if(eventID == Constants.pauseAnimConstants.exit || (eventID == Constants.pauseAnimConstants.dialogClosed && pendingAction == 6)) {
             // Makes update run handlePendingAction from the next frame on.
             exiting = true;
         } else if (eventID == Constants.pauseAnimConstants.countdown) {
