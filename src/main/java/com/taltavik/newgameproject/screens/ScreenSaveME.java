@@ -331,6 +331,8 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if (timerSkeleton != null) timerSkeleton.dispose();
 
         timerSkeleton = null;
+        if (barSkeleton != null) barSkeleton.dispose();
+        barSkeleton = null;
         coinBone = null;
 
         super.dispose();
