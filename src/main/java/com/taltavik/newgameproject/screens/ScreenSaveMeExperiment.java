@@ -57,7 +57,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public static final int coinCoinPressedEvent = PlatformService.getIdFromName("coin_coinPressed");
 
     public static final int coinSaveMe2AbilityEnter = PlatformService.getIdFromName("coin_saveMe2Ability_enter");
-    public static final int coinSaveMe2AbilityIdle = PlatformService.getIdFromName("coin_saveMe2Ability_idle ");
+    public static final int coinSaveMe2AbilityIdle = PlatformService.getIdFromName("coin_saveMe2Ability_idle");
     public static final int coinSaveMe3XpFullEnter = PlatformService.getIdFromName("coin_saveMe3XpFull_enter");
     public static final int coinSaveMe3XpFullIdle = PlatformService.getIdFromName("coin_saveMe3XpFull_idle");
     public static final int coinSaveMe4XpHalfEnter = PlatformService.getIdFromName("coin_saveMe4XpHalf_enter");
@@ -66,7 +66,7 @@ public class ScreenSaveMeExperiment extends Screen implements AdEventListener, P
     public static final int coinSaveMe5ScoreIdle = PlatformService.getIdFromName("coin_saveMe5Score_idle");
 
     public static final int saveMe2AbilityEnter = PlatformService.getIdFromName("saveMe2Ability_enter");
-    public static final int saveMe2AbilityIdle = PlatformService.getIdFromName("saveMe2Ability_idle ");
+    public static final int saveMe2AbilityIdle = PlatformService.getIdFromName("saveMe2Ability_idle");
     public static final int saveMe3XpFullEnter = PlatformService.getIdFromName("saveMe3XpFull_enter");
     public static final int saveMe3XpFullIdle = PlatformService.getIdFromName("saveMe3XpFull_idle");
     public static final int saveMe4XpHalfEnter = PlatformService.getIdFromName("saveMe4XpHalf_enter");
