@@ -185,7 +185,7 @@ public class ScreenShopIapPack extends Screen {
                 Game.fontNewWhite.drawStringAtBone(b, "" + priceString, priceAnchor);
                 // The strike bitmap is centred on the price anchor, sized by the anchor's own
                 // values.
-                Bitmap.drawBitmapScaled(b, strikeImage, priceAnchor.getWorldX() - strikeImage.getWidth() * priceAnchor.getWorldScaleX() / 2f, priceAnchor.getWorldY() - strikeImage.getHeight() * priceAnchor.getWorldScaleY() / 2f, priceAnchor.getScaleX());
+                Bitmap.drawBitmapScaled(b, strikeImage, priceAnchor.getWorldX() - strikeImage.getWidth() * priceAnchor.getWorldScaleX() / 2f, priceAnchor.getWorldY() - strikeImage.getHeight() * priceAnchor.getWorldScaleY() / 2f, priceAnchor.getWorldScaleX());
             }
         }
 
