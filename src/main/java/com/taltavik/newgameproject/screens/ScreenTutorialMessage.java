@@ -68,15 +68,15 @@ public class ScreenTutorialMessage extends Screen {
 
     @Override
     public void paint(PolygonBatch gl) {
-        // Drawing is gated on alternateUnits, not on units. The skeleton is drawn before the units
+        // Drawing is gated on units. The skeleton is drawn before the units
         // so the units sit on top of it.
-        if (alternateUnits != null) {
+        if (units != null) {
             SpineSkeleton.renderSkeleton(gl,skeleton.skeleton);
             // Both lists are drawn at this same anchorBone point.
             float x = anchorBone.getWorldX() ;
             float y = anchorBone.getWorldY() ;
 
-            if (GameGDX.inputActive)
+            if (GameGDX.inputActive && alternateUnits != null)
                 renderUnits(gl, x, y, alternateUnits);
             else
                 renderUnits(gl, x, y, units);
