@@ -190,13 +190,12 @@ public class HomePopUp implements AnimationEventListener {
         if (animationId == enterAnimId) {
             skeleton.setAnimation(idleAnimId, -1);
         } else if (animationId == confirmAnimId) {
+            // Track quit button click
+            if (popupType == types.quit) logQuitClick("yes");
             // Both confirm paths dispose bullets and clear abilities before leaving or restarting.
             CustomBulletManager.getInstance().dispose();
             AbilityManager.clearAbilities();
             if (popupType == types.quit) {
-                // Track quit button click
-                logQuitClick("yes");
-                
                 ViewGameplay.getInstance().exitToMenu();
             } else {
                 // A restart refills lives first when none remain.
