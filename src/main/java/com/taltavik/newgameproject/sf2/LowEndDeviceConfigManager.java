@@ -111,7 +111,7 @@ public class LowEndDeviceConfigManager {
                 JSONObject deviceConfig = deviceRamConfigs.getJSONObject(i);
 
                 // The range is written as "min-max". For example, "2-4" gives min 2 and max 4.
-                String[] ramRanges = deviceConfig.getString("ramRange").split("-");
+                String[] ramRanges = deviceConfig.getString("ramRange").split("(?<=.)-");
                 float minRam = Float.parseFloat(ramRanges[0]);
                 float maxRam = Float.parseFloat(ramRanges[1]);
 
