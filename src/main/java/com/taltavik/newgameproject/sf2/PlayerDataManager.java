@@ -198,7 +198,7 @@ public class PlayerDataManager {
             return;
 
         currentXP += totalAmount;
-        lifetimeXP += currentXP;
+        lifetimeXP += totalAmount;
         saveIfLoaded();
     }
     public static void incrementSessionAttempts()
@@ -413,8 +413,8 @@ public class PlayerDataManager {
     }
     public static void saveIfLoaded()
     {
-        if(isDataLoaded)
-            isSaveBlocked();
+        if(isDataLoaded && !isSaveBlocked())
+            saveStats();
     }
     public static void unloadData()
     {
