@@ -201,6 +201,10 @@ public class TetherPowerUp extends GameObject {
 
         // The tether is removed together with its spawner.
         if (spawner.isRemoved()) {
+            if (linkedTarget != null) {
+                linkedTargetIds.remove(linkedTarget.uniqueIdObject);
+                linkedTarget = null;
+            }
             setRemoved(true);
         }
 
