@@ -409,6 +409,10 @@ public class ViewSkinSelect extends GameView implements AnimationEventListener, 
 
         // While the tutorial runs, only the buy box reacts. Every other release is swallowed.
         if (TutorialManager.getInstance().isTutorialActive()) {
+            if (activePointer == id) {
+                isScrolling = false;
+                activePointer = -999;
+            }
             pressed = collisionSpine.getBoundingBoxName(touchX, touchY);
             switch (pressed) {
                 case "buyBox":
