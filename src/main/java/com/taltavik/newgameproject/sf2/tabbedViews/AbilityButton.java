@@ -306,7 +306,8 @@ public class AbilityButton implements AnimationEventListener {
                         Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIP", useBone, (input.getScaleX() / 1.3f));
                     else if(showButtonLabel) Game.fontWhiteChaotic.drawStringAtBone(batch, "EQUIPPED", useBone, (input.getScaleX() / 1.3f));
 
-                    Game.fontWhiteChaotic.drawStringAtBone(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
+                    if (showButtonLabel)
+                        Game.fontWhiteChaotic.drawStringAtBone(batch, "UPGRADE", upgradeTopBone, (input.getScaleX() / 1.3f));
 
                     if (showPrice)
                         Game.fontNumberChaotic.drawStringAtBone(batch, "` " + UpgradeManager.getAbilityValue(abilityInfo.abilityId), upgradeDownBone, (input.getScaleX() / 1.3f));
