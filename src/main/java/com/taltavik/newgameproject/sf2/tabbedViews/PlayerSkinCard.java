@@ -120,6 +120,11 @@ public class PlayerSkinCard implements AnimationEventListener {
             collision.deallocate();
         }
         collision = null;
+
+        if (playerSkeleton != null) {
+            playerSkeleton.dispose();
+        }
+        playerSkeleton = null;
     }
 
     public void draw(PolygonBatch polyBatch) {
