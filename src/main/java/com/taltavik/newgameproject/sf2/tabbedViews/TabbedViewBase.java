@@ -744,7 +744,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
         instance = null;
 
         // Each view is freed in its own try, so one failure does not stop the rest.
-        for (int i = 0; i < tabController.views.size(); i++) {
+        for (int i = 0; tabController != null && i < tabController.views.size(); i++) {
             try {
                 tabController.views.get(i).deallocate();
             } catch (Exception e) {
@@ -752,7 +752,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
             }
         }
         // The views are cleared before the controller is freed and nulled.
-        tabController.views.clear();
+        if (tabController != null) {
+            tabController.views.clear();
+        }
         ViewAbilities.resetPanelCache();
         this.disposeResources();
         if (tabController != null) {
@@ -884,9 +886,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener, 
     @Override
     public void receiveString(int eventID, String name) {
         if (eventID == 111) {
-            // A name must be non-null, non-empty, free of spaces and ASCII letters or digits only.
-            // The regex alone accepts the empty string, hence the separate check.
-            boolean addName = name != null && !name.contains(" ") && isAlphanumeric(name) && !name.equals("");
+            // A name must be non-null, non-empty, at most 8 characters, free of spaces and ASCII
+            // letters or digits only. The regex alone accepts the empty string, hence the separate check.
+            boolean addName = name != null && !name.contains(" ") && isAlphanumeric(name) && !name.equals("") && name.length() <= 8;
             if (addName) {
                 PlayerDataManager.setPlayerName(name);
                 // Errors from the tutorial check are ignored, so a valid name is still kept.
