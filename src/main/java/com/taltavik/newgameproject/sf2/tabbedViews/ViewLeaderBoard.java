@@ -226,6 +226,7 @@ public class ViewLeaderBoard extends GameView implements Runnable {
             }
         }
         final String[] rawIdArray = levelIds.split("\\|");
+        ViewLeaderBoard.levelIds.clear();
         for (int j = 0; j < rawIdArray.length; ++j) {
             // Ids are appended, and the last loop reads them by position, so the id at position n
             // belongs to the panel at index n.
