@@ -150,7 +150,7 @@ public class InformationCenter {
     public static int getPriceForLevel(String itemId, int level, int currency, int minPrice) {
         Information info = items.get(itemId);
         float price = 0;
-        if (info != null && currency < info.prices.length && info.prices[currency].length > 0) {
+        if (info != null && currency < info.prices.length && info.prices[currency] != null && info.prices[currency].length > 0) {
             float[] byLevel = info.prices[currency];
             price = byLevel[Math.min(level, byLevel.length - 1)] * priceMultipliers.getOrDefault(itemId, 1f);
         }
