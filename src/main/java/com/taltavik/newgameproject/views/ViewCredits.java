@@ -274,12 +274,16 @@ public class ViewCredits extends GameView  {
         backgroundBitmap = null;
 
         if (privacyButton != null)
-            privacyButton.release();
+            privacyButton.deallocate();
         privacyButton = null;
 
         if (privacyButtonPosition != null)
             privacyButtonPosition.dispose();
         privacyButtonPosition = null;
+
+        if (backButton != null)
+            backButton.deallocate();
+        backButton = null;
 
         if (permissionCooldown != null)
             permissionCooldown.dispose();
@@ -305,6 +309,7 @@ public class ViewCredits extends GameView  {
             // the update rate. Decreasing the offset moves the list up.
             scrollOffset -= scrollSpeedMultiplier;
             scrollOffset += dragDeltaY * 1;
+            dragDeltaY = 0;
 
             creditsList.layout(scrollOffset);
 
