@@ -73,6 +73,7 @@ public class ViewGameplay extends GameView {
     public static int backgroundRed, backgroundGreen, backgroundBlue;
     public static float timeScale = 1;
     public static Timer slowMotionTimer = new Timer(1);
+    private static float slowMotionHold;
 
     public boolean isHudVisible = true, screenClosed, saveMeShown;
     public int dragPointer = -1, lastTouchX, lastTouchY;
@@ -158,6 +159,7 @@ public class ViewGameplay extends GameView {
     @Override
     public void showScreen(Screen screen) {
         super.showScreen(screen);
+        if (screen != null) dragPointer = -1;
         if (previousScreen == screenLoading && screen == null) playerManager.getPlayer().onStart();
     }
 
@@ -226,6 +228,7 @@ public class ViewGameplay extends GameView {
     /** The game runs at scale for duration seconds, then eases back to normal over fadeTime. */
     public static void startSlowMotion(float scale, float duration, float fadeTime) {
         timeScale = scale;
+        slowMotionHold = duration;
         slowMotionTimer.setDuration(duration + fadeTime);
         slowMotionTimer.start();
     }
@@ -235,7 +238,7 @@ public class ViewGameplay extends GameView {
         if (slowMotionTimer.update()) {
             slowMotionTimer.stop();
             timeScale = 1;
-        } else if (slowMotionTimer.getElapsedFrames() > Timer.secondsToFrames(slowMotionTimer.getDuration()) / 2) {
+        } else if (slowMotionTimer.getElapsedFrames() > Timer.secondsToFrames(slowMotionHold)) {
             timeScale += (1 - timeScale) * 0.1f;
         }
     }
