@@ -395,6 +395,10 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public void pointerReleased(int pointerId, int x, int y) {
         if (TutorialManager.getInstance().isTutorialActive()) return;
         if (activeScreen != null) {
+            if (activeTouchId == pointerId) {
+                isScrolling = false;
+                activeTouchId = -999;
+            }
             activeScreen.pointerReleased(pointerId, x, y);
             return;
         }
