@@ -165,7 +165,7 @@ public class Bitmap {
 
     public static void drawBitmapCentered(Batch sb, Bitmap bitmap, float posX, float posY, float rotation, float scaleX, float scaleY, Point cameraOffset) {
         // The anchor is half the size, using integer division: a 7 by 5 bitmap anchors at (3, 2).
-        drawBitmapOffsetScaled(sb, bitmap, posX, posY, bitmap.getWidth() / 2, bitmap.getHeight() / 2, rotation, scaleX, scaleY, 255);
+        drawBitmapOffsetScaled(sb, bitmap, posX - cameraOffset.x, posY - cameraOffset.y, bitmap.getWidth() / 2, bitmap.getHeight() / 2, rotation, scaleX, scaleY, 255);
     }
 
     public static void drawBitmapCenteredAlpha(Batch sb, Bitmap bitmap, float posX, float posY, int alpha) {
@@ -303,7 +303,7 @@ public class Bitmap {
             // Pixel and font images are never outlined. debugDraw is cleared while the outline and
             // label are drawn, so those nested draws are not outlined in turn, and it is set again
             // afterwards.
-            if (debugDraw && sb != null && !bitmap.path.contains("pixel.png") && !bitmap.path.contains("font")) {
+            if (debugDraw && sb != null && bitmap.path != null && !bitmap.path.contains("pixel.png") && !bitmap.path.contains("font")) {
                 debugDraw = false;
                 float[] vertices = sprite.getVertices();
                 if (sourceX != -1 || sourceY != -1 || sourceW != -1 || sourceH != -1) {
@@ -860,6 +860,7 @@ public class Bitmap {
             PlatformService.sleep(2);
         loadingAtlas = true;
         TextureAtlas textureAtlas = loadAtlasPackage(atlasName);
+        packedLoad = false;
 
         // If the page image is in neither the packer nor a package, the atlas is returned with its
         // own regions unchanged.
@@ -1306,7 +1307,9 @@ public class Bitmap {
 
         BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
-        return new Bitmap(new Texture(pixmap));
+        Texture texture = new Texture(pixmap);
+        pixmap.dispose();
+        return new Bitmap(texture);
 
     }
 
@@ -1338,6 +1341,7 @@ public class Bitmap {
         final long pathsTime = System.currentTimeMillis();
 
         final Pixmap[] pixmaps = new Pixmap[arrayList.size()];
+        final boolean[] failed = new boolean[arrayList.size()];
         // Slots 0 to 3 belong to the decoders and slot 4 to the packer; slot 0 is reused later for
         // the page update.
         final boolean[] completed = new boolean[5];
@@ -1359,7 +1363,12 @@ public class Bitmap {
                                   public void run() {
                                       for (int j = start * quarter; j < (start + 1 < 4 ? start * quarter + quarter : arrayList.size()); j++) {
                                           long startDecode = System.currentTimeMillis();
-                                          pixmaps[j] = new Pixmap(arrayList.get(j));
+                                          try {
+                                              pixmaps[j] = new Pixmap(arrayList.get(j));
+                                          } catch (Exception e) {
+                                              e.printStackTrace();
+                                              failed[j] = true;
+                                          }
                                           decodeTimes[0] += (System.currentTimeMillis() - startDecode);
                                       }
                                       completed[start] = true;
@@ -1377,9 +1386,10 @@ public class Bitmap {
                     long startTime = System.currentTimeMillis();
                     // The packer never gets ahead of decoding, because it waits for each slot to
                     // be filled.
-                    while (pixmaps[i] == null) {
+                    while (pixmaps[i] == null && !failed[i]) {
                         PlatformService.sleep(2);
                     }
+                    if (failed[i]) continue;
 
 
                     String name = arrayList.get(i).path();
@@ -1576,6 +1586,7 @@ public class Bitmap {
                                 setWrap(2, 2);
                                 loadDone = true;
                             } catch (Exception e) {
+                                e.printStackTrace();
                                 loadDone = true;
                             }
                         }
