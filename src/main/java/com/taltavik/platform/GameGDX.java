@@ -227,11 +227,11 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
      * instead of throwing.
      */
     public int getScaledWidth() {
-        return (int) ((float) Gdx.input.getX() * this.getDesignHeight() / this.screenWidth);
+        return (int) ((float) Gdx.input.getX() * this.getDesignWidth() / this.screenWidth);
     }
 
     public int getScaledHeight() {
-        return (int) ((float) Gdx.input.getY() * this.getDesignWidth() / this.screenHeight);
+        return (int) ((float) Gdx.input.getY() * this.getDesignHeight() / this.screenHeight);
     }
 
     public void startLoadingThread_old() {
@@ -312,6 +312,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
         int xHot = 0;
         int yHot = 0;
         Cursor cursor = Gdx.graphics.newCursor(cursorImage, xHot, yHot);
+        cursorImage.dispose();
         Gdx.graphics.setCursor(cursor);
     }
 
@@ -395,6 +396,12 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
 
     @Override
     public void dispose() {
+        if (this.renderer != null) {
+            this.renderer.dispose();
+        }
+        if (GameGDX.highpShader != null) {
+            GameGDX.highpShader.dispose();
+        }
         Gdx.app.exit();
     }
 
@@ -538,7 +545,7 @@ public class GameGDX extends ApplicationAdapter implements InputProcessor, com.b
             if (!Gdx.graphics.isFullscreen()) {
                 Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode(Gdx.graphics.getMonitor()));
             } else {
-                Gdx.graphics.setWindowedMode(this.getDesignHeight(), this.getDesignWidth());
+                Gdx.graphics.setWindowedMode(this.getDesignWidth(), this.getDesignHeight());
             }
         }
         GameGDX.inputMapper.keyDown(n);
