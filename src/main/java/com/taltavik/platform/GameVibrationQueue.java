@@ -29,9 +29,10 @@ public class GameVibrationQueue {
         for (int i = 0; i < events.length; i++) {
             if (events[i].isTimeUp()) {
                 events[i].reset();
-                // When a slot finishes, every sleeping slot resumes for its remaining time.
+                // When a slot finishes, one sleeping slot resumes for its remaining time.
                 for (int j = 0; j < events.length; j++) {
-                    events[j].wake();
+                    if (events[j].wake())
+                        break;
                 }
             }
         }
