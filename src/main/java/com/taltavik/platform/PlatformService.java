@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.sf2.LowEndDeviceConfigManager;
 import com.taltavik.newgameproject.sf2.NetworkResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -222,18 +223,28 @@ public class PlatformService {
      * Posts body as a form to url and returns the answer, or null when the request fails.
      */
     public static String sendPostRequest(String url, String body) {
+        HttpURLConnection connection = null;
+        OutputStream out = null;
+        InputStream in = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
+            out = connection.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            return StreamUtils.copyStreamToString(connection.getInputStream(), 1024, "UTF-8");
+            in = connection.getInputStream();
+            return StreamUtils.copyStreamToString(in, 1024, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            StreamUtils.closeQuietly(out);
+            StreamUtils.closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
