@@ -42,7 +42,7 @@ public class Storage {
             e.printStackTrace();
         }
 
-        return persistentStore.getString(key, value);
+        return (localKeys.contains(key) ? localStore : persistentStore).getString(key, value);
     }
 
 
@@ -54,6 +54,7 @@ public class Storage {
             localStore.flush();
         } else {
             persistentStore.remove(key);
+            cache.remove(key);
             persistentStore.flush();
         }
     }

@@ -55,4 +55,12 @@ public class StorageTest {
         assertEquals("7", onDisk("cash"));
         assertTrue(Storage.cache.isEmpty());
     }
+
+    @Test
+    public void aDeferredValueRemovedBeforeTheFlushIsGone() {
+        Game.isFeatureEnabled = true;
+        Storage.putValue("cash", "7");
+        Storage.removeValue("cash");
+        assertEquals("0", Storage.getValue("cash", "0"));
+    }
 }
