@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public class WorkManagerHelper {
 
     /**
-     * Returns false only when no worker capacity is left. Null data and exceptions both return
-     * true. scheduleAt is an initial delay in seconds, not an absolute time.
+     * Returns false when no worker capacity is left or the work could not be scheduled. Null data
+     * returns true. scheduleAt is an initial delay in seconds, not an absolute time.
      */
     public static boolean scheduleUpload(String data, String params,long scheduleAt,String url, String... tags){
         try {
@@ -75,6 +75,7 @@ public class WorkManagerHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
