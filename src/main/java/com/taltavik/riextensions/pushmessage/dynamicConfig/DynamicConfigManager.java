@@ -117,7 +117,7 @@ public abstract class DynamicConfigManager {
             String[] rewards = null;
             JSONObject object = null;
             int max_session = -1;
-            if (((Activity) ExtensionManager.activity).getIntent().getExtras() != null) {
+            if (((Activity) ExtensionManager.activity).getIntent().getExtras() != null && ((Activity) ExtensionManager.activity).getIntent().getExtras().containsKey("payload_data")) {
 
                 Bundle bundle = ((Activity) ExtensionManager.activity).getIntent().getExtras();
                 if (bundle != null && bundle.containsKey("payload_data")) {
@@ -169,6 +169,7 @@ public abstract class DynamicConfigManager {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -182,7 +183,7 @@ public abstract class DynamicConfigManager {
         iapConfig = null;
         listener = null;
         managers = new ArrayList();
-        iapOnlyRequestStates finished = iapOnlyRequestStates.finished;
+        iapOnlyRequestState = iapOnlyRequestStates.finished;
     }
 
     public static void init() {
@@ -198,7 +199,8 @@ public abstract class DynamicConfigManager {
     public static void notifyIapPack() {
 
         if (ExtensionManager.remoteConfig == null) {
-            iapPackListener.onIapPackReceived(null);
+            if (iapPackListener != null)
+                iapPackListener.onIapPackReceived(null);
             return;
         }
 
@@ -311,6 +313,11 @@ public abstract class DynamicConfigManager {
 
                                 if (dynamicIapRemoteCode != null) {
                                     responseObject = dynamicIapRemoteCode;
+
+                                    if (responseObject.has("iap"))
+                                        setIapConfig(responseObject.getJSONObject("iap"));
+                                    if (responseObject.has("iap_cloud_sync"))
+                                        setIapCloudSync(responseObject.getJSONArray("iap_cloud_sync"));
                                 }
 
                             }
