@@ -125,7 +125,6 @@ public class PowerUpNew extends GameObject {
     @Override
     public void onMessage(int message, Entity sender) {
         super.onMessage(message, sender);
-        super.onMessage(message, sender);
         // wave must be set for 606 and 607.
         switch (message) {
             case 606:
