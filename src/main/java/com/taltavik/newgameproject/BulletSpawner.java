@@ -1829,6 +1829,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (!followCamera || CameraController.isLocked()) {
             return;
         }
+        // Before updateCameraRatio records the camera size, the offset would come out as NaN.
+        if (cameraZoomX == 0 || cameraZoomY == 0) return;
         float x = (CameraController.getWidth() / cameraZoomX) * cameraOffsetX;
         if (this.position == null) {
             this.position = new Point();
