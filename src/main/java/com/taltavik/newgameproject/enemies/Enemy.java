@@ -1286,7 +1286,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void mixAnimations() {
-        // Humans whose skeleton.j().b("rollJumpStart") is null get the plain jump states, so a
+        // Humans whose skeleton.getData().findAnimation("rollJumpStart") is null get the plain jump states, so a
         // roll entry plays jump animations on those skeletons.
         if (isHuman && animation.spineSkeleton.skeleton.getData().findAnimation("rollJumpStart") == null) {
             loadJumpStates();
@@ -1300,7 +1300,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * With no shooter or no bone list, this falls back to skeleton.m(), the same bone initHeadBone
+     * With no shooter or no bone list, this falls back to skeleton.getRootBone(), the same bone initHeadBone
      * stores. Otherwise it picks the bone closest to the shooter, and ties keep the earlier bone.
      */
     public final Bone findNearestBone(Entity shooter, ArrayList<Bone> bones) {
