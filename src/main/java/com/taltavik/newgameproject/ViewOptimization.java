@@ -40,13 +40,13 @@ public class ViewOptimization extends Screen {
     }
 
     @Override
-    public void keyPressed(int keyCode) {
+    public void keyPressed(int deltaX) {
         // Any key press closes this screen by clearing the active gameplay screen.
         ViewGameplay.setActiveScreen(null);
     }
 
     @Override
-    public void keyReleased(int keyCode) {
+    public void keyReleased(int var0) {
 
     }
 
