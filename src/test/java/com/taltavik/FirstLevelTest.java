@@ -13,7 +13,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 
 import org.junit.Test;
 
-/** First launch, level 0 in the plane: it flies where the player drags, shoots an enemy dead, collects coins, and the last turret's death clears the level. */
+/** First launch, level 0 in the plane: it flies where the player drags, shoots an enemy dead, collects coins, and the last turret's death clears the level with the enemy goal met. */
 public class FirstLevelTest {
 
     @Test
@@ -34,6 +34,7 @@ public class FirstLevelTest {
             assertTrue("no level clear", game.waitFor(60, () -> GameManager.currentView.activeScreen == ViewGameplay.screenLevelClear));
             assertEquals(404, ViewGameplay.screenLevelClear.id);
             assertTrue(lastTurret.health <= 0);
+            assertTrue("enemies shot down, yet the enemy goal is not met", ViewGameplay.screenLevelClear.enemyGoalMet);
         } finally {
             game.exit();
         }

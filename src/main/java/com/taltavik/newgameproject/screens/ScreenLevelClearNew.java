@@ -673,7 +673,7 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
             if (level1.isBoss) {
                 return 1;
             }
-            return ScoreManager.getPickupCount() / ScoreManager.getHitCount();
+            return ScoreManager.getEnemyKills() / (float) ScoreManager.getTotalEnemies();
         } catch (Exception e) {
             e.printStackTrace();
         }
