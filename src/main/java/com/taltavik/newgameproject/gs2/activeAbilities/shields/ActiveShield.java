@@ -22,9 +22,9 @@ public class ActiveShield extends ActiveAbility {
 
     @Override
     public boolean onCollision(GameObject collidingEntity) {
-        // No active check, so ID 610 projectiles are removed during cooldown too. The cast assumes
+        // Removes ID 610 projectiles only while active, which includes the off animation. The cast assumes
         // every ID 610 object is a Bullet.
-        if (collidingEntity.typeId == 610) {
+        if (collidingEntity.typeId == 610 && active) {
             Bullet customProjectile = (Bullet) collidingEntity;
             customProjectile.deactivate();
         }
