@@ -452,6 +452,8 @@ public class ScreenLevelDifficultySelection extends Screen {
                 rewardTier = Constants.tier.common;
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
