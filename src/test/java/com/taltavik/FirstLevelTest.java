@@ -11,9 +11,10 @@ import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** First launch, level 0 in the plane: it flies where the player drags, shoots an enemy dead, collects coins, and the last turret's death clears the level with the enemy goal met. */
+/** First launch, level 0 in the plane: it flies where the player drags, shoots an enemy dead, collects coins, and the last turret's death clears the level with the enemy goal met; a reward that is not a whole number gives the default. */
 public class FirstLevelTest {
 
     @Test
@@ -22,6 +23,7 @@ public class FirstLevelTest {
         try {
             Player plane = game.waitForPlay();
             assertEquals(0, (int) game.onGameThread(() -> LevelInfo.getCurrentLevel().getLevelNumber()));
+            game.onGameThread(() -> LevelInfo.getCurrentLevel().settings = new JSONObject("{\"rewards\":[{\"reward\":\"250.5\",\"cash\":\"15\",\"bp_common\":\"50\"}]}"));
             float[] start = game.onGameThread(() -> new float[]{plane.position.x, plane.position.y});
             game.drag(150, -200);
             assertTrue("the plane did not follow the drag", game.waitFor(10, () -> Math.abs(plane.position.x - start[0] - 150) < 2 && Math.abs(plane.position.y - start[1] + 200) < 2));
@@ -35,6 +37,7 @@ public class FirstLevelTest {
             assertEquals(404, ViewGameplay.screenLevelClear.id);
             assertTrue(lastTurret.health <= 0);
             assertTrue("enemies shot down, yet the enemy goal is not met", ViewGameplay.screenLevelClear.enemyGoalMet);
+            assertEquals("a reward that is not a whole number gives the default", 200, ViewGameplay.screenLevelClear.coinCount);
         } finally {
             game.exit();
         }

@@ -574,6 +574,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                 ViewLevelSelect.setPendingLevel(LevelInfo.getCurrentLevel().getLevelNumber(), rewardTier);
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
