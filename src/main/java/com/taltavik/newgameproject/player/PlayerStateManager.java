@@ -212,6 +212,7 @@ public class PlayerStateManager
 		// Repeated calls are ignored, so the victory timer and the music stop are not triggered
 		// again.
 		if (currentState.stateId == 24) return;
+		if (isDead()) return;
 		PlayerState victory = getState(24);
 		changeState(victory);
 	}
