@@ -15,8 +15,9 @@ import com.taltavik.platform.Storage;
 import org.junit.Test;
 
 /**
- * Level clear: the coins, cash and blueprints the screen shows are credited, the next level is unlocked, a watched
- * double-coins ad credits the coins once more and its button is then gone, and NEXT plays the next level.
+ * Level clear: the coins, cash and blueprints the screen shows are credited, the next level is unlocked, a
+ * double-coins tap before the cards are shown is let go, a watched double-coins ad credits the coins once more and its
+ * button is then gone, and NEXT plays the next level.
  */
 public class LevelClearTest {
 
@@ -28,6 +29,7 @@ public class LevelClearTest {
             game.flyTo(plane, 980, 800);
             assertTrue("no level clear", game.waitFor(60, () -> GameManager.currentView.activeScreen == ViewGameplay.screenLevelClear));
             ScreenLevelClearNew clear = ViewGameplay.screenLevelClear;
+            game.tapBox(() -> clear.panelSkeleton.skeleton, "doubleCoins_box");
             assertTrue("the rewards were not shown", game.waitFor(20, () -> clear.hasCoinReward && clear.hasCashReward));
             int[] wallet = game.onGameThread(() -> new int[]{PlayerWallet.getBalance(1), PlayerWallet.getBalance(0), PlayerWallet.getBalance(3)});
             assertTrue(clear.coinCount > 0);
@@ -35,6 +37,7 @@ public class LevelClearTest {
             assertEquals(5 + clear.cashCount, wallet[1]);
             assertEquals(10 + clear.bluePrintCount, wallet[2]);
             assertEquals("1", Storage.getValue("lastLevelUnlocked_NEW", "0"));
+            assertTrue("the cards were not shown", game.waitFor(20, () -> clear.selectedCard != null || clear.cardsRevealed));
             game.tapBox(() -> clear.panelSkeleton.skeleton, "doubleCoins_box");
             assertTrue("no extra coins for the watched ad", game.waitFor(10, () -> PlayerWallet.getBalance(1) == wallet[0] + clear.coinCount));
             assertTrue(game.waitFor(5, () -> clear.panelSkeleton.currentAnimation == clear.levelClearIdle3AnimId));

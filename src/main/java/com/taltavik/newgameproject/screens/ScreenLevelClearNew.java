@@ -307,7 +307,9 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
                     panelSkeleton.setAnimation(nextClickIdle3AnimId, 1);
                 }
             } else if (collisionName.equals("doubleCoins_box")) {
-                panelSkeleton.setAnimation(doubleCoinsClickAnimId, 1);
+                // Only once the reveal has run its course: the click animation would cut it short.
+                if (selectedCard != null || cardsRevealed)
+                    panelSkeleton.setAnimation(doubleCoinsClickAnimId, 1);
             }
 
             if (abilityInfoPanel != null) {
