@@ -10,14 +10,19 @@ import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.screens.ScreenLevelClearNew;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.PlatformUtilities;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+
 /**
  * Level clear: the coins, cash and blueprints the screen shows are credited, the next level is unlocked, a
- * double-coins tap before the cards are shown is let go, a watched double-coins ad credits the coins once more and its
- * button is then gone, and NEXT plays the next level.
+ * double-coins tap before the cards are shown is let go, offline it credits nothing, a watched double-coins ad credits
+ * the coins once more and its button is then gone, and NEXT plays the next level.
  */
 public class LevelClearTest {
 
@@ -38,6 +43,17 @@ public class LevelClearTest {
             assertEquals(10 + clear.bluePrintCount, wallet[2]);
             assertEquals("1", Storage.getValue("lastLevelUnlocked_NEW", "0"));
             assertTrue("the cards were not shown", game.waitFor(20, () -> clear.selectedCard != null || clear.cardsRevealed));
+            PlatformUtilities online = GameGDX.instance.platformUtilities;
+            game.onGameThread(() -> {
+                PlatformService.testEnvironment = false;
+                GameGDX.instance.platformUtilities = (PlatformUtilities) Proxy.newProxyInstance(PlatformUtilities.class.getClassLoader(), new Class<?>[]{PlatformUtilities.class},
+                        (proxy, method, args) -> method.getName().equals("isInternetAvailable") ? Boolean.FALSE : method.invoke(online, args));
+                return null;
+            });
+            game.tapBox(() -> clear.panelSkeleton.skeleton, "doubleCoins_box");
+            assertTrue("the double-coins button is gone", game.waitFor(5, () -> clear.panelSkeleton.currentAnimation == clear.levelClearIdle2AnimId));
+            assertEquals("coins for an ad that could not be shown", wallet[0], (int) game.onGameThread(() -> PlayerWallet.getBalance(1)));
+            game.onGameThread(() -> { PlatformService.testEnvironment = true; GameGDX.instance.platformUtilities = online; return null; });
             game.tapBox(() -> clear.panelSkeleton.skeleton, "doubleCoins_box");
             assertTrue("no extra coins for the watched ad", game.waitFor(10, () -> PlayerWallet.getBalance(1) == wallet[0] + clear.coinCount));
             assertTrue(game.waitFor(5, () -> clear.panelSkeleton.currentAnimation == clear.levelClearIdle3AnimId));

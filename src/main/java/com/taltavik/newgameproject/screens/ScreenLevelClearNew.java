@@ -73,6 +73,8 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     public boolean hasCoinReward;
     public boolean hasBluePrintReward;
     public boolean hasCashReward;
+    /** Set when a rewarded ad was watched to its end; onAdFailed credits the extra coins only then. */
+    public boolean adRewarded;
     public int cashCount;
     public int coinCount;
     public int bluePrintCount;
@@ -897,8 +899,15 @@ public class ScreenLevelClearNew extends Screen implements AdEventListener, Rewa
     }
 
     @Override
+    public void onAdRewarded() {
+        adRewarded = true;
+    }
+
+    @Override
     public void onAdFailed() {
-        // Even when the ad fails, coinCount is credited a second time and logged as the
+        // An ad that could not be shown leaves the panel in its idle loop, with the button still there.
+        if (!adRewarded) return;
+        // Only after a watched ad, coinCount is credited a second time and logged as the
         // double-coins source.
         PlatformService.showDialog(1, "Congratulations", LocalizationManager.translate("You earned") + " " + coinCount + " " + LocalizationManager.translate("extra Coins") + ".");
         PlayerWallet.addCurrency(coinCount, 1);
