@@ -1477,6 +1477,7 @@ public class PlayerAircraft extends Player {
 
     @Override
     public boolean isInRect(Rect other) {
+        updateBounds();
         if (CameraController.isLocked()) {
             return this.boundsLeft < other.right && this.boundsRight > other.left && this.boundsTop < other.bottom && this.boundsBottom > other.top;
         } else {

@@ -1305,6 +1305,7 @@ public class PlayerTank extends Player {
 
     @Override
     public boolean isInRect(final Rect rect) {
+        this.updateBounds();
         // A ridden tank always counts as inside the rect.
         return this.isInVehicle() || (this.boundsLeft < rect.right && this.boundsRight > rect.left && this.boundsTop < rect.bottom && this.boundsBottom > rect.top);
     }
