@@ -3,7 +3,6 @@ package com.taltavik;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.PolygonMap;
-import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.rides.PlayerAircraft;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -24,11 +23,8 @@ public class AircraftExitTest {
             Player plane = game.waitForPlay();
             PlayerAircraft aircraft = game.onGameThread(() -> (PlayerAircraft) ViewGameplay.playerManager.activePlayer);
             assertTrue(game.waitFor(5, () -> aircraft.mode == PlayerAircraft.Mode.FLY));
-            game.onGameThread(() -> {
-                ControllerManager.keyPressed(0, AG2Action.DOWN.ordinal());
-                ControllerManager.keyPressed(0, AG2Action.JUMP.ordinal());
-                return null;
-            });
+            game.hold(AG2Action.DOWN, true);
+            game.hold(AG2Action.JUMP, true);
             assertTrue("the plane did not get out", game.waitFor(5, () -> !plane.isInVehicle()));
             assertTrue("the empty aircraft is out of sight", game.waitFor(5, () -> aircraft.mode == PlayerAircraft.Mode.READY_FOR_ENTER && aircraft.isInRect(PolygonMap.cameraRect)));
         } finally {

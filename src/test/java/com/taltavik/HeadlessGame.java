@@ -12,6 +12,7 @@ import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.taltavik.desktop.DesktopLauncher;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.screens.ScreenLevelDifficultySelection;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -19,6 +20,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.sf2.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
+import com.taltavik.platform.inputmapping.AG2Action;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -167,6 +169,15 @@ public class HeadlessGame {
             onGameThread(() -> { GameGDX.instance.gameManager.touchDragged(0, x, y); return null; });
         }
         onGameThread(() -> { GameGDX.instance.gameManager.touchUp(0, 640 + dx, 420 + dy); return null; });
+    }
+
+    /** Holds down (or lets go of) the controller button of the action, through the controller manager. */
+    public void hold(AG2Action action, boolean pressed) throws Exception {
+        onGameThread(() -> {
+            if (pressed) ControllerManager.keyPressed(0, action.ordinal());
+            else ControllerManager.keyReleased(0, action.ordinal());
+            return null;
+        });
     }
 
     /** Drags the plane to (x, y) of the level, a screen's part at a time; false if it never got there. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.PolygonMap;
-import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -40,22 +39,14 @@ public class LaterLevelClearTest {
 
     /** Holds shoot, and up until the ride is level with y, then right until it reaches x. */
     static void flyUnder(HeadlessGame game, Player ride, float x, float y) throws Exception {
-        hold(game, AG2Action.SHOOT, true);
+        game.hold(AG2Action.SHOOT, true);
         steer(game, AG2Action.UP, () -> ride.position.y < y);
         steer(game, AG2Action.RIGHT, () -> ride.position.x > x);
     }
 
     private static void steer(HeadlessGame game, AG2Action action, BooleanSupplier until) throws Exception {
-        hold(game, action, true);
+        game.hold(action, true);
         assertTrue("the ride did not get there", game.waitFor(20, until));
-        hold(game, action, false);
-    }
-
-    private static void hold(HeadlessGame game, AG2Action action, boolean pressed) throws Exception {
-        game.onGameThread(() -> {
-            if (pressed) ControllerManager.keyPressed(0, action.ordinal());
-            else ControllerManager.keyReleased(0, action.ordinal());
-            return null;
-        });
+        game.hold(action, false);
     }
 }

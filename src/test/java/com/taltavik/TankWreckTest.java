@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.PolygonMap;
-import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.rides.PlayerTank;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -29,11 +28,11 @@ public class TankWreckTest {
             PlayerTank tank = game.onGameThread(() -> (PlayerTank) ViewGameplay.playerManager.activePlayer);
             assertTrue(plane.isInVehicle());
             assertTrue(game.waitFor(5, () -> tank.mode == PlayerTank.Mode.STAND));
-            hold(game, AG2Action.DOWN, true);
-            hold(game, AG2Action.JUMP, true);
+            game.hold(AG2Action.DOWN, true);
+            game.hold(AG2Action.JUMP, true);
             assertTrue("the plane did not get out", game.waitFor(5, () -> !plane.isInVehicle()));
-            hold(game, AG2Action.DOWN, false);
-            hold(game, AG2Action.JUMP, false);
+            game.hold(AG2Action.DOWN, false);
+            game.hold(AG2Action.JUMP, false);
             assertTrue("the empty tank is out of sight", game.waitFor(5, () -> tank.mode == PlayerTank.Mode.READY_FOR_ENTER && tank.isInRect(PolygonMap.cameraRect)));
             game.press(Input.Keys.E);
             assertTrue("the plane did not get back in", game.waitFor(5, () -> plane.isInVehicle() && tank.mode == PlayerTank.Mode.STAND));
@@ -43,13 +42,5 @@ public class TankWreckTest {
         } finally {
             game.exit();
         }
-    }
-
-    private static void hold(HeadlessGame game, AG2Action action, boolean pressed) throws Exception {
-        game.onGameThread(() -> {
-            if (pressed) ControllerManager.keyPressed(0, action.ordinal());
-            else ControllerManager.keyReleased(0, action.ordinal());
-            return null;
-        });
     }
 }
